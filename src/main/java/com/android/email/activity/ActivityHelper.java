@@ -1,0 +1,22 @@
+package com.android.email.activity;
+
+import android.app.Activity;
+
+import com.android.email2.ui.MailActivityEmail;
+
+public final class ActivityHelper {
+
+    private ActivityHelper(){}
+
+    /**
+     * Clears hardware acceleration when sInhibitGraphicsAcceleration is set, otherwise enables it;
+     * the mask limits the change to that one flag.
+     */
+    public static void applyWindowFlag(Activity activity) {
+        if(MailActivityEmail.sInhibitGraphicsAcceleration){
+            activity.getWindow().setFlags(0, android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        }else{
+            activity.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        }
+    }
+}

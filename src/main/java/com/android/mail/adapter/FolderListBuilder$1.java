@@ -1,0 +1,4 @@
+package com.android.mail.adapter;
+
+/* synthetic */class FolderListBuilder$1 {
+}

@@ -1,0 +1,7 @@
+package com.android.mail.browse;
+
+/**
+ * Type with no fields or methods.
+ */
+public class MessageDetailRecipientView$FilterContactsResult {
+}

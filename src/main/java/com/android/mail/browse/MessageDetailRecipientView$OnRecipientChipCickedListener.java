@@ -1,0 +1,7 @@
+package com.android.mail.browse;
+
+/**
+ * Declares no methods. setOnRecipientChipCickedListener ignores its argument.
+ */
+public interface MessageDetailRecipientView$OnRecipientChipCickedListener {
+}

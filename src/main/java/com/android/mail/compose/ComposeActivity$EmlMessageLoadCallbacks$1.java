@@ -1,0 +1,21 @@
+package com.android.mail.compose;
+
+class ComposeActivity$EmlMessageLoadCallbacks$1 implements Runnable {
+   private ComposeActivity$EmlMessageLoadCallbacks callbacks;
+
+   ComposeActivity$EmlMessageLoadCallbacks$1(ComposeActivity$EmlMessageLoadCallbacks callbacks) {
+      this.callbacks = callbacks;
+   }
+
+   @Override
+   public void run() {
+      // 8 is View.GONE and 0 is View.VISIBLE. The content layout is shown only when showContent is
+      // set.
+      this.callbacks.activity.findViewById(2131821220).setVisibility(8);
+      if(this.callbacks.activity.showContent) {
+         this.callbacks.activity.contentLayout.setVisibility(0);
+      }
+
+      ComposeActivity.access$2400(this.callbacks.activity, this.callbacks.activity.bodyEditor);
+   }
+}

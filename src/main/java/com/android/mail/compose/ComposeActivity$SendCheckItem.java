@@ -1,0 +1,8 @@
+package com.android.mail.compose;
+
+enum ComposeActivity$SendCheckItem {
+   SEND_CHECK_ITEM_NO_ATTACHMENT_BUT_MENTION,
+   SEND_CHECK_ITEM_NO_CONTENT,
+   SEND_CHECK_ITEM_NO_SUBJECT,
+   SEND_CHECK_ITEM_CACHE_SETTING
+}

@@ -1,0 +1,27 @@
+package com.android.mail.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+/**
+ * Issues one query on a background thread. The query result is not used, and a null uri makes the
+ * task do nothing.
+ */
+public class AsyncRefreshTask extends AsyncTask {
+    private final Context mContext;
+    private final Uri uri;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        if (uri != null) {
+            mContext.getContentResolver().query(uri, null, null, null, null);
+        }
+        return null;
+    }
+
+    public AsyncRefreshTask(final Context context, final Uri _uri) {
+        mContext = context;
+        uri = _uri;
+    }
+}

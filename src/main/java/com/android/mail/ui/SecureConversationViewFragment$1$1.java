@@ -1,0 +1,42 @@
+package com.android.mail.ui;
+
+import com.android.mail.providers.Conversation;
+
+import java.util.Collection;
+
+/**
+ * Runs after the close animation's delay: restores the container, deletes the current
+ * conversation, then goes back.
+ */
+class SecureConversationViewFragment$1$1
+        implements Runnable {
+
+    private SecureConversationViewFragment$1 listener;
+
+    SecureConversationViewFragment$1$1(SecureConversationViewFragment$1 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        SecureConversationViewFragment.access$100(listener.fragment).cancelButton.setBackgroundResource(2130837822);
+        // The container is restored to full size, opacity and its stored position before the
+        // delete and back navigation.
+        listener.fragment.fragmentContainer.setScaleX(1.0f);
+        listener.fragment.fragmentContainer.setScaleY(1.0f);
+        listener.fragment.fragmentContainer.setAlpha(1.0f);
+        listener.fragment.fragmentContainer.setX(SecureConversationViewFragment.access$400(listener.fragment));
+        listener.fragment.fragmentContainer.setY(SecureConversationViewFragment.access$500(listener.fragment));
+        final MailActivity activityContext = ((MailActivity) listener.fragment.getActivity());
+        final AbstractActivityController activityController = AbstractActivityController.fromFragment(listener.fragment);
+        final ConversationUpdater conversationUpdater = AbstractActivityController.fromFragment(listener.fragment);
+
+        final Collection<Conversation> conversationList = Conversation.toCollection(activityController.getConversation());
+        // The same value is the action id for both delete and getDeferredAction, so both refer to
+        // one action.
+        conversationUpdater.delete(SecureConversationViewFragment.access$600(listener.fragment),
+                conversationList, conversationUpdater.getDeferredAction(SecureConversationViewFragment.access$600(listener.fragment), conversationList), true, false);
+        // Back navigation comes last, after the delete has been issued.
+        listener.fragment.mActivity.onBackPressed();
+    }
+}

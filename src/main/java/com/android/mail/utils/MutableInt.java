@@ -1,0 +1,7 @@
+package com.android.mail.utils;
+
+/**
+ * Declares no members.
+ */
+public final class MutableInt {
+}

@@ -1,0 +1,10 @@
+package com.android.mail.utils;
+
+/**
+ * Declares no members beyond its constructor.
+ */
+public class MutableObject {
+    public MutableObject() {
+        super();
+    }
+}

@@ -1,0 +1,25 @@
+package com.daltedex.smartdialer_plugin_oem;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.daltedex.smartdialer.aidl.IOemModule$Stub;
+
+/**
+ * Bind callback: wraps the binder as IOemModule and hands it to the owning module through
+ * access$100.
+ */
+class DalteDexSmartdialerOemModule$1 implements ServiceConnection {
+    private DalteDexSmartdialerOemModule module;
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        DalteDexSmartdialerOemModule.access$100(module, IOemModule$Stub.asInterface(service));
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.daltedex.smartdialer_plugin_oem;
+
+/**
+ * Implemented by callers that take caller ID query results.
+ */
+public interface DalteDexSmartdialerOemModule$ICallerIdResultReceiver {
+}

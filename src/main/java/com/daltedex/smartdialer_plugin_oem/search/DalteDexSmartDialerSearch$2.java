@@ -1,0 +1,35 @@
+package com.daltedex.smartdialer_plugin_oem.search;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class DalteDexSmartDialerSearch$2 extends AsyncTask {
+    private DalteDexSmartDialerSearch search;
+    private String query;
+    private int searchType;
+
+    @Override
+    protected Object doInBackground(Object... objs) {
+        List<SearchResult> results;
+        // searchType 0 calls searchContacts and 1 calls searchCallLogs; any other value yields an
+        // empty list, never null.
+        switch (searchType) {
+            case 0:
+                results = this.search.searchContacts(this.query);
+                break;
+            case 1:
+                results = this.search.searchCallLogs(this.query);
+                break;
+            default:
+                results = new ArrayList<SearchResult>();
+                break;
+        }
+        return results;
+    }
+
+    @Override
+    protected void onPostExecute(Object results) {
+    }
+}

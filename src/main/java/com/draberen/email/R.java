@@ -1,0 +1,4 @@
+package com.draberen.email;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.draberen.libmoreapps;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,35 @@
+package com.draberen.moreapps.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class DownloaderPref {
+
+    /**
+     * Package-private so DownloaderUtils can read the per-package "_ID" keys directly.
+     */
+    SharedPreferences prefs;
+
+    private static DownloaderPref instance;
+
+    private DownloaderPref() {
+    }
+
+    /**
+     * Get shared preference instance.
+     *
+     * @param context
+     *
+     * @return DownloaderPref instance
+     */
+    public static DownloaderPref getInstance(Context context) {
+        // Only the first caller's context opens "apk_download"; later contexts are ignored.
+        if (null == instance) {
+            instance = new DownloaderPref();
+            instance.prefs = context.getSharedPreferences("apk_download",
+                    Context.MODE_PRIVATE);
+        }
+        return instance;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.draberen.updater;
+
+public final class BuildConfig {
+}

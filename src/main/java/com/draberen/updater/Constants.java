@@ -1,0 +1,7 @@
+package com.draberen.updater;
+
+/**
+ * Has no members, so referencing it yields nothing beyond the type.
+ */
+public class Constants {
+}

@@ -1,0 +1,4 @@
+package mitara.widget;
+
+public final class BuildConfig {
+}

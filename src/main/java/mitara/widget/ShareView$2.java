@@ -1,0 +1,12 @@
+package mitara.widget;
+
+/** 刷新分享图标 */
+class ShareView$2 implements Runnable {
+    private ShareView shareView;
+
+    @Override
+    public void run() {
+        // Rebuilds the share icons from the activities installed right now.
+        ShareView.getShareInfos(shareView);
+    }
+}

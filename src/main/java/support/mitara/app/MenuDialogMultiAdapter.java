@@ -1,0 +1,46 @@
+package support.mitara.app;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Adapter that shows each list entry as the text of a row. Item ids are the positions.
+ */
+public class MenuDialogMultiAdapter extends BaseAdapter{
+	public MenuDialogMultiAdapter() {
+		super();
+		
+	}
+	public int getCount() {
+		return list.size();
+	}
+
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
+		// A recycled row is reused as it is, and only its text is replaced.
+		if (convertView == null) {
+			LayoutInflater inflater = null;
+			view = inflater.inflate(2130968701, null);
+		} else {
+			view = convertView;
+		}
+		TextView textView = (TextView) view;
+		textView.setText((CharSequence) list.get(position));
+		return textView;
+	}
+
+	private List list = null;
+}
