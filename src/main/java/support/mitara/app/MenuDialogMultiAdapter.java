@@ -1,5 +1,6 @@
 package support.mitara.app;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,10 @@ import java.util.List;
  * Adapter that shows each list entry as the text of a row. Item ids are the positions.
  */
 public class MenuDialogMultiAdapter extends BaseAdapter{
-	public MenuDialogMultiAdapter() {
+	public MenuDialogMultiAdapter(Context context, List list) {
 		super();
-		
+		this.list = list;
+		this.inflater = LayoutInflater.from(context);
 	}
 	public int getCount() {
 		return list.size();
@@ -32,7 +34,6 @@ public class MenuDialogMultiAdapter extends BaseAdapter{
 		View view;
 		// A recycled row is reused as it is, and only its text is replaced.
 		if (convertView == null) {
-			LayoutInflater inflater = null;
 			view = inflater.inflate(2130968701, null);
 		} else {
 			view = convertView;
@@ -43,4 +44,5 @@ public class MenuDialogMultiAdapter extends BaseAdapter{
 	}
 
 	private List list = null;
+	private LayoutInflater inflater;
 }

@@ -112,9 +112,9 @@ public class SwitchEx extends CheckBox {
         trackWidth = (float) trackBitmap.getWidth();
         trackHeight = (float) trackBitmap.getHeight();
         // Thumb centres at the two ends, half a thumb in from each track edge, for example thumb
-        // 40 and track 100 give 20 and 80.
-        checkedX = thumbWidth / 2;
-        uncheckedX = trackWidth - thumbWidth / 2;
+        // 40 and track 100 give 80 (checked) and 20 (unchecked).
+        checkedX = trackWidth - thumbWidth / 2;
+        uncheckedX = thumbWidth / 2;
 
         // checked is still false here, so the switch always starts at uncheckedX.
         thumbX = checked ? checkedX : uncheckedX;

@@ -69,7 +69,7 @@ public class ContactLeaveBehindItem extends FrameLayout implements View.OnClickL
 
                 // The listener reads this item's adapter, position and itemId only when it is
                 // clicked, not when the dialog is built.
-                menuDialog.a(2131296583, new DeleteConfirmListener(this));
+                menuDialog.setBottomButton(2131296583, new DeleteConfirmListener(this));
                 menuDialog.show();
             }
         }

@@ -161,7 +161,7 @@ public class ConversationHeaderView extends RelativeLayout implements View.OnCli
                     String confirmString = this.getResources().getString(R.string.delete_tips);
                     menuDialog = new MenuDialog(activity);
                     menuDialog.setTitle(confirmString);
-                    menuDialog.a(R.string.yes, new ConversationHeaderView$2(this, R.id.delete));
+                    menuDialog.setBottomButton(R.string.yes, new ConversationHeaderView$2(this, R.id.delete));
                     if(menuDialog != null && !menuDialog.isShowing()){
                         menuDialog.show();
                     }

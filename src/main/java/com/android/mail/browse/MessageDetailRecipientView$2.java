@@ -47,7 +47,7 @@ class MessageDetailRecipientView$2 implements View.OnLongClickListener {
         listeners.add(new MessageDetailRecipientView$2$2(this));
         listeners.add(new MessageDetailRecipientView$2$3(this, helper));
         listeners.add(new MessageDetailRecipientView$2$4(this, helper));
-        menuDialog.a(new MenuDialogListAdapter(recipientView.activity, menuTitles,
+        menuDialog.setListAdapter(new MenuDialogListAdapter(recipientView.activity, menuTitles,
                 listeners));
         menuDialog.show();
         // Returning true consumes the long press.

@@ -387,10 +387,10 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         items.add(getResources().getString(2131296985));
         ArrayList listeners = new ArrayList<>();
         listeners.add(new ComposeActivity$9(this));
-        dialog.a(2131296854, new ComposeActivity$10(this));
+        dialog.setBottomButton(2131296854, new ComposeActivity$10(this));
         MenuDialogListAdapter adapter = new MenuDialogListAdapter(this, items, listeners);
-        dialog.bGe.setBackgroundResource(2130838026);
-        dialog.a(adapter);
+        dialog.bottomButton.setBackgroundResource(2130838026);
+        dialog.setListAdapter(adapter);
         dialog.show();
     }
 

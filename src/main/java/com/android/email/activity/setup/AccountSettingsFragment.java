@@ -99,7 +99,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
                         AccountSettingsFragment.this.menuDialog = new MenuDialog(AccountSettingsFragment.this.getActivity());
                         AccountSettingsFragment.this.menuDialog.setTitle(R.string.menu_list_confirm_text);
                         AccountReconciler.setReconciling(false);
-                        AccountSettingsFragment.this.menuDialog.a(R.string.finish_action ,new View.OnClickListener() {
+                        AccountSettingsFragment.this.menuDialog.setBottomButton(R.string.finish_action ,new View.OnClickListener() {
                             public void onClick(View v) {
                                 if (AccountSettingsFragment.this.account == null || AccountSettingsFragment.this.getActivity() == null) {
                                     return;
