@@ -114,7 +114,7 @@ public class FetchBodyControler{
         // is skipped, because equals compares all four fields.
         for(String syncServerId : server_ids){
             FetchOperations fetchInfo = new FetchOperations(account, mailbox, isManualFetch, syncServerId);
-            LogUtils.c("Exchange", "Will append item to queue, fetchType:%s;" +
+            LogUtils.d("Exchange", "Will append item to queue, fetchType:%s;" +
                     " address:%s; mailbox:%s; syncServerId:%s;",
                     isManualFetch, account.pY, mailbox.Gc, syncServerId);
             // Single fetches go to the front, manual ones before automatic ones
@@ -148,7 +148,7 @@ public class FetchBodyControler{
         // A running worker keeps looping until all three lists are empty, so it will also process
         // the items just added.
         if(running){
-            LogUtils.c("Exchange", "Fetch thread is running, queue.size:%s.", queue.size());
+            LogUtils.d("Exchange", "Fetch thread is running, queue.size:%s.", queue.size());
             return;
         }else{
             // The previous worker has finished or never started, so a fresh thread is created to
@@ -228,10 +228,10 @@ public class FetchBodyControler{
                         // On network loss the thread exits and leaves the queue as it is. The next
                         // enqueue starts a new worker for the remaining items.
                         if (!SyncUtils.isNetworkConnected(mContext)) {
-                            LogUtils.c("Exchange", "Network unconnected, exit fetch body.");
+                            LogUtils.d("Exchange", "Network unconnected, exit fetch body.");
                             return;
                         }
-                        LogUtils.c("Exchange", "Fetch queue size:"+queue.size());
+                        LogUtils.d("Exchange", "Fetch queue size:"+queue.size());
                         // Take the next operation by priority; it leaves the queue once processed
                         FetchOperations info;
                         // The head of the highest-priority non-empty list is taken: single, then
@@ -255,7 +255,7 @@ public class FetchBodyControler{
                             int result = handle.mailbox != null && !TextUtils.isEmpty(handle.syncServerId)
                                     && handle.getLoadFlag(handle.mailbox, handle.syncServerId) == 2
                                     ? handle.performFetch() : 0;
-                            LogUtils.c("Exchange", "fetch item info is:"+info.toString()+";\n result:"+result);
+                            LogUtils.d("Exchange", "fetch item info is:"+info.toString()+";\n result:"+result);
                         } finally {
                             // Removing the operation in finally means a throwing fetch does not
                             // stay at the head for the next worker.
@@ -288,7 +288,7 @@ public class FetchBodyControler{
                 }
             } finally {
                 running = false;
-                LogUtils.c("Exchange", "Fetch thread is complete.");
+                LogUtils.d("Exchange", "Fetch thread is complete.");
             }
         }
         
@@ -302,7 +302,7 @@ public class FetchBodyControler{
             final List<Long> mailboxIds = findPendingMailboxKeys(mContext, Account.k(mContext, accountId));
             if(mailboxIds.size() > 0){  
                 for(final long mailboxId : mailboxIds){
-                    LogUtils.c("Exchange", "fetch item to continue MessageKeyList is:%s;", mailboxId);
+                    LogUtils.d("Exchange", "fetch item to continue MessageKeyList is:%s;", mailboxId);
                     queueFetch(accountId, mailboxId, FetchOperations.FETCH_TYPE_AUTO);
                 }
             }

@@ -45,7 +45,7 @@ public class SendFailedNotificationController {
             LogUtils.d("SendFailedHandler", "Move %d to DRAFTS,result: %d",  messageId , result);
         }
 
-        LogUtils.c("SendFailedHandler", "showSendFailedNotification, account:%d, message:%d, subjcet:%s",
+        LogUtils.d("SendFailedHandler", "showSendFailedNotification, account:%d, message:%d, subjcet:%s",
                 accountId, messageId, subject);
         Intent startIntent = new Intent("com.android.mail.action.notification.SHOW_SEND_FAILED_NOTIFICATION");
         // startService needs an explicit intent on Android 5.0 and later, so the target package is

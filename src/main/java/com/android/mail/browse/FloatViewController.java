@@ -90,7 +90,7 @@ public class FloatViewController {
         @Override
         public void onMinimizeEnd(long messageId, long accountId) {
             eventTrigger.runMatching(0, "trigger_prepare_done", true);
-            LogUtils.c("FloatViewController", "addMinimizeView --> save id to sp, messageId: %s, accountId: %s", messageId, accountId);
+            LogUtils.d("FloatViewController", "addMinimizeView --> save id to sp, messageId: %s, accountId: %s", messageId, accountId);
             // A negative messageId leaves preferences untouched. commit() writes synchronously, so
             // the ids are stored before this returns.
             if (messageId >= 0) {
