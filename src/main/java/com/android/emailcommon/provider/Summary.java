@@ -24,7 +24,7 @@ public class Summary extends EmailContent implements EmailContent$MessageColumns
             "timeStamp", "flags", "flagAttachment",
             "flagRead", "flagSeen",
             "flagFavorite", "fromList", "toList",
-            "ccList", "bccList", "bccList",
+            "ccList", "bccList", "replyToList",
             "mergeAddress", "mailboxKey", "accountKey",
             "displayName", "chatSize", "chatKey", "flagVIP",
             "flagBlocked"
@@ -183,11 +183,12 @@ public class Summary extends EmailContent implements EmailContent$MessageColumns
                 mailboxKey), String.valueOf(chatkey)});
         String[] values = null;
         try {
-            // Only the first result row is inserted. Other groups in the chat, such as ones with a
-            // different subject, are not written here.
+            // Every group of the chat gets its row, such as each subjectless message.
             if (cursor != null && cursor.moveToFirst()) {
-                values = readSummaryRow(cursor);
-                database.execSQL(insertSummarySql, values);
+                do {
+                    values = readSummaryRow(cursor);
+                    database.execSQL(insertSummarySql, values);
+                } while (cursor.moveToNext());
             }
         } finally {
             if (cursor != null) {

@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.EmailContent$Body;
+import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.exchange.EasResponse;
 import com.android.exchange.adapter.DeleteItemsParser;
@@ -36,7 +37,7 @@ public class EasDeleteItems extends EasOperation {
     /**
      * Local removals go to the same deleted-message table that loadDeleteItems reads from.
      */
-    private static Uri CONTENT_URI = EmailContent.Message.DELETED_CONTENT_URI;
+    private static Uri CONTENT_URI = EmailContent$Message.DELETED_CONTENT_URI;
 
     public EasDeleteItems(Context context, Account account) {
         super(context, account);
@@ -56,13 +57,13 @@ public class EasDeleteItems extends EasOperation {
         }
         for (Object obj : deleteItems) {
             DeleteItem item = (DeleteItem) obj;
-            mailbox = Mailbox.loadById(mContext, item.mailboxKey);
-            if (TextUtils.isEmpty(mailbox.syncKey)
+            mailbox = Mailbox.restoreMailboxWithId(mContext, item.mailboxKey);
+            if (TextUtils.isEmpty(mailbox.mSyncKey)
                     || TextUtils.isEmpty(item.serverId)) {
                 // delete invalid items.
                 LogUtils.warn("Exchange",
-                        "Invalid delete item Name:%s; SyncKey:%s; Message.ServerId:%s", mailbox.displayName,
-                        mailbox.syncKey, item.serverId);
+                        "Invalid delete item Name:%s; SyncKey:%s; Message.ServerId:%s", mailbox.mDisplayName,
+                        mailbox.mSyncKey, item.serverId);
                 // Items without a sync key or server id are removed locally without a request and
                 // leave status unchanged.
                 deleteMessage(mContext, item.messageId);
@@ -73,7 +74,7 @@ public class EasDeleteItems extends EasOperation {
             // last one.
             status = performOperation();
             LogUtils.info("Exchange", "Sync delete MailboxServerId:%s; MessageServerId:%s; Status:%s;",
-                    mailbox.serverId, messageServerId, status);
+                    mailbox.mServerId, messageServerId, status);
             // remove the local record once the server reports status 1
             if (status == 1) {
                 // Any other status keeps the row, so a later call sends the delete again.
@@ -95,7 +96,7 @@ public class EasDeleteItems extends EasOperation {
         String select = "accountKey=" + accountId;
         List deletes = new ArrayList<DeleteItem>();
         Cursor deleteItems = context.getContentResolver().query(
-                EmailContent.Message.DELETED_CONTENT_URI, EmailContent.Message.CONTENT_PROJECTION,
+                EmailContent$Message.DELETED_CONTENT_URI, EmailContent$Message.CONTENT_PROJECTION,
                 select, null, null);
         try {
             while (deleteItems.moveToNext()) {
@@ -115,7 +116,7 @@ public class EasDeleteItems extends EasOperation {
     }
 
     private static boolean hasBody(ContentResolver resolver, long messageId) {
-        Cursor body = resolver.query(EmailContent.Body.CONTENT_URI, EmailContent.Body.CONTENT_PROJECTION,
+        Cursor body = resolver.query(EmailContent$Body.CONTENT_URI, EmailContent$Body.CONTENT_PROJECTION,
                 "sourceMessageKey=?",
                 new String[]{Long.toString(messageId)}, null);
         try {
@@ -137,8 +138,8 @@ public class EasDeleteItems extends EasOperation {
         s.start(5)
             .start(28)
             .start(15)
-            .data(11, mailbox.syncKey)
-            .data(18, mailbox.serverId)
+            .data(11, mailbox.mSyncKey)
+            .data(18, mailbox.mServerId)
             .data(30, "0");
         // The protocol version is compared as a number, so 12.0 and every later version get this
         // extra element.
@@ -164,14 +165,14 @@ public class EasDeleteItems extends EasOperation {
             String serverId = parser.serverId;
             // Only a non-empty key that differs from the current one counts as a change.
             boolean syncKeyChanged = !TextUtils.isEmpty(syncKey)
-                    && !TextUtils.equals(mailbox.syncKey, syncKey);
+                    && !TextUtils.equals(mailbox.mSyncKey, syncKey);
             if (syncKeyChanged) {
                 // change in memory
-                mailbox.syncKey = syncKey;
+                mailbox.mSyncKey = syncKey;
             }
             // The database is written only when the response names this mailbox. Otherwise only
             // the in-memory copy changes, and the next item reloads the mailbox from the database.
-            if (syncKeyChanged && TextUtils.equals(mailbox.serverId, serverId)) {
+            if (syncKeyChanged && TextUtils.equals(mailbox.mServerId, serverId)) {
                 // change in database.
                 ContentValues cv = new ContentValues(1);
                 cv.put("syncKey", syncKey);
@@ -182,7 +183,7 @@ public class EasDeleteItems extends EasOperation {
                 LogUtils.warn("Exchange",
                         "Delete item handle response status is error, mailboxServerId:%s; "
                                 + "messageServerId:%s; code:%s;",
-                        mailbox.serverId, messageServerId, result);
+                        mailbox.mServerId, messageServerId, result);
             }
         } else {
             // An empty response yields 2, which is not 1, so the local row is kept.

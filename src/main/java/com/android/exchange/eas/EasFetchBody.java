@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.exchange.EasResponse;
 import com.android.exchange.adapter.FetchBodyParser;
@@ -57,7 +57,7 @@ public class EasFetchBody extends EasOperation{
         s.start(1285)
                 .start(1286)
                 .data(1287, "Mailbox")
-                .data(18, mailbox.serverId)
+                .data(18, mailbox.mServerId)
                 .data(13, serverId)
                 .start(1288);
         // Version 12.0 and later send a nested element with two values; older versions send two
@@ -85,9 +85,9 @@ public class EasFetchBody extends EasOperation{
      * Get the message flag loaded
      */
     public int getMessageFlagLoaded(Mailbox mailbox, String syncServerId) {
-        Cursor csr = mContext.getContentResolver().query(EmailContent.Message.CONTENT_URI, flagProjection,
+        Cursor csr = mContext.getContentResolver().query(EmailContent$Message.CONTENT_URI, flagProjection,
                 "mailboxKey=? AND syncServerId=?",
-                new String[]{Long.toString(mailbox.id), serverId}, null);
+                new String[]{Long.toString(mailbox.mId), serverId}, null);
         int res = 4;// returned when no matching message is found
         try {
             // A null cursor or no matching row keeps the default; only the first matching row is

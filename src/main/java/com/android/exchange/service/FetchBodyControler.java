@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.exchange.eas.EasFetchBody;
 import com.android.exchange.utility.SyncUtils;
@@ -71,7 +72,7 @@ public class FetchBodyControler{
      * @param isManual not used, the fetch is always queued as automatic
      */
     public final void queueFetch(long accountId, long mailboxId, int isManual) {
-        Account acct = Account.k(mContext, accountId);
+        Account acct = Account.restoreAccountWithId(mContext, accountId);
         queueMailboxFetch(acct, mailboxId, FetchOperations.FETCH_TYPE_AUTO);
     }
     
@@ -86,7 +87,7 @@ public class FetchBodyControler{
      * @param isManualFetch the fetch type
      */
     private void queueMailboxFetch(Account account, long mailboxId, int isManualFetch) {
-        Mailbox mailbox = Mailbox.y(mContext, mailboxId);
+        Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, mailboxId);
         // findPendingServerIds returns an empty list rather than null, so the size check is
         // enough.
         List<String> server_ids = findPendingServerIds(mContext, mailbox);
@@ -116,7 +117,7 @@ public class FetchBodyControler{
             FetchOperations fetchInfo = new FetchOperations(account, mailbox, isManualFetch, syncServerId);
             LogUtils.d("Exchange", "Will append item to queue, fetchType:%s;" +
                     " address:%s; mailbox:%s; syncServerId:%s;",
-                    isManualFetch, account.pY, mailbox.Gc, syncServerId);
+                    isManualFetch, account.emailAddress, mailbox.mDisplayName, syncServerId);
             // Single fetches go to the front, manual ones before automatic ones
             switch (isManualFetch) {
                 // A single fetch is inserted at index 0, so the most recent single request runs
@@ -169,10 +170,10 @@ public class FetchBodyControler{
      */
     private static ArrayList<String> findPendingServerIds(Context context, Mailbox mailbox) {
         ArrayList<String> list = new ArrayList<String>();
-        Uri uri = EmailContent.c(EmailContent.Message.CONTENT_URI, 20);
+        Uri uri = EmailContent.uriWithLimit(EmailContent$Message.CONTENT_URI, 20);
         Cursor c =
                 context.getContentResolver().query(uri, SERVER_ID_PROJECTION, "flagLoaded=2 AND mailboxKey=?",
-                        new String[] {Long.toString(mailbox.pf)}, "timeStamp desc");
+                        new String[] {Long.toString(mailbox.mId)}, "timeStamp desc");
         // A null cursor is treated as no pending messages and gives an empty list.
         if (c != null) {
             try {
@@ -193,9 +194,9 @@ public class FetchBodyControler{
      */
     static List<Long> findPendingMailboxKeys(Context context, Account account){
         List<Long> list = new ArrayList<Long>();
-        Uri uri = EmailContent.c(EmailContent.Message.CONTENT_URI, "mailboxKey");
+        Uri uri = EmailContent.uriWithGroupBy(EmailContent$Message.CONTENT_URI, "mailboxKey");
         Cursor c = context.getContentResolver().query(uri, MAILBOX_KEY_PROJECTION, "flagLoaded=2 AND accountKey=?",
-                new String[] { Long.toString(account.pf) }, null);
+                new String[] { Long.toString(account.id) }, null);
         // A null cursor gives an empty list. The method never returns null.
         if (c != null) {
             try {
@@ -263,8 +264,8 @@ public class FetchBodyControler{
                         }
                         // The account is recorded so that its remaining unloaded bodies can be
                         // queued once the queue is empty.
-                        if (!accountKeys.contains(info.account.pf)) {
-                            accountKeys.add(info.account.pf);
+                        if (!accountKeys.contains(info.account.id)) {
+                            accountKeys.add(info.account.id);
                         }
                     }else{
                         // When the queue is empty, each account fetched in this round is checked
@@ -299,7 +300,7 @@ public class FetchBodyControler{
          */
         private void continueFetch(final long accountId){
             //触发下一个需要下载正文的操作
-            final List<Long> mailboxIds = findPendingMailboxKeys(mContext, Account.k(mContext, accountId));
+            final List<Long> mailboxIds = findPendingMailboxKeys(mContext, Account.restoreAccountWithId(mContext, accountId));
             if(mailboxIds.size() > 0){  
                 for(final long mailboxId : mailboxIds){
                     LogUtils.d("Exchange", "fetch item to continue MessageKeyList is:%s;", mailboxId);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.emailcommon.provider.EmailContent.Message;
+import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.utils.LogUtils;
 
@@ -26,13 +26,13 @@ public class SendFailedNotificationController {
      * failure. With no drafts mailbox, the message stays where it is but the notification is still
      * sent.
      */
-    public final void showSendFailedNotification(Message msg) {
+    public final void showSendFailedNotification(EmailContent$Message msg) {
         final long accountId = msg.mAccountKey;
         final long messageId = msg.mId;
         final String subject = msg.mSubject;
 
         ContentValues cv = new ContentValues();
-        Uri uri = ContentUris.withAppendedId(Message.SYNCED_CONTENT_URI, messageId);
+        Uri uri = ContentUris.withAppendedId(EmailContent$Message.SYNCED_CONTENT_URI, messageId);
         // 3 is the drafts mailbox type
         Mailbox box = Mailbox.restoreMailboxOfType(mContext, accountId, 3);
         if(box == null) {

@@ -1596,7 +1596,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 : this.account != null ? this.account.emailAddress : null;
         String senderName = this.account != null ? this.account.senderName : null;
         Address sender = new Address(senderName, senderStr);
-        senderStr = sender.address;
+        senderStr = sender.mAddress;
         senderName = sender.mName;
         msg.setFrom(senderName == null ? "<" + senderStr + ">" : "<" + senderStr + ">" + '\u0002' + senderName);
         if (this.mRefMessage != null && this.replyFromAccount != null
@@ -2379,7 +2379,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     private void collectRecipients(Set addresses, String[] addressesToAdd) {
         for (String addr : addressesToAdd) {
-            if (!isSelfAddress(Address.parse(addr).address)) {
+            if (!isSelfAddress(Address.getEmailAddress(addr).mAddress)) {
                 addresses.add(addr.replace("\"\"", ""));
             }
         }

@@ -77,6 +77,9 @@ public class ContactsHelper {
 
     private ContactsHelper(Context context) {
         mContext = context;
+        // Changes in the system contacts reload the cache.
+        contentObserver = new ContactsHelper$ContactsObserver(this, mHandler);
+        context.getContentResolver().registerContentObserver(uri, true, contentObserver);
         // Creating the helper queues the first load. Until it finishes, every lookup misses.
         mHandler.obtainMessage(1).sendToTarget();
     }

@@ -95,6 +95,9 @@ public class SpecialContactsHelper {
     // Private constructor because it's a singleton.
     private SpecialContactsHelper(Context context) {
         mContext = context;
+        // Changes to the Contact table, from here or elsewhere, reload the cache.
+        contactsObserver = new SpecialContactsHelper$ContactsObserver(this, mHandler);
+        context.getContentResolver().registerContentObserver(uri, true, contactsObserver);
         // The load is asynchronous. Until it finishes the cache is empty, so isVip and isBlocked
         // return false and getContact returns null.
         mHandler.obtainMessage(1).sendToTarget(); // Load contacts first.
@@ -431,6 +434,35 @@ public class SpecialContactsHelper {
                 values,
                 "fromList LIKE ? ",
                 new String[] { "%" + contact.address + "%" });
+    }
+
+    /**
+     * Writes every cached contact's VIP and blocked marks to its Contact row, off the main thread.
+     */
+    public final void persist() {
+        final ContentValues[] rows;
+        synchronized (SpecialContactsHelper.class) {
+            rows = new ContentValues[contacts.size()];
+            int i = 0;
+            for (Object item : contacts.values()) {
+                Contact contact = (Contact) item;
+                rows[i] = new ContentValues();
+                rows[i].put("address", contact.address);
+                rows[i].put("displayName", contact.name);
+                rows[i].put("flagVIP", contact.vip ? 1 : 0);
+                rows[i++].put("flagBlocked", contact.blocked ? 1 : 0);
+            }
+        }
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                ContentResolver resolver = mContext.getContentResolver();
+                for (ContentValues row : rows) {
+                    resolver.update(uri, row, "address=?",
+                            new String[] {row.getAsString("address")});
+                }
+            }
+        });
     }
 
     /**

@@ -193,7 +193,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     Runnable mShowListRunnable = null;
     int mStatusCode = 3;
     private EventTrigger mEventTrigger = new EventTrigger();
-    private ContactsHelper.OnContactUpdateListener mContactUpdateListener = new ConversationListFragment$1(this);
+    private ContactsHelper$OnContactUpdateListener mContactUpdateListener = new ConversationListFragment$1(this);
     private final AccountObserver mAccountObserver = new ConversationListFragment$2(this);
     private final AllAccountObserver mAllAccountObserver = new ConversationListFragment$3(this);
     long mLastClickedId = -1L;
@@ -947,7 +947,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         }
         updateActionBarVisibility(false);
         ContactsHelper contactsHelper = ContactsHelper.getInstance(mActivity.getActivityContext());
-        contactsHelper.listeners.add(mContactUpdateListener);
+        contactsHelper.updateListeners.add(mContactUpdateListener);
         return rootView;
     }
 
@@ -1057,7 +1057,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
             mController.notifyListChanged(null, 9);
         }
         ContactsHelper contactsHelper = ContactsHelper.getInstance(mActivity.getActivityContext());
-        contactsHelper.listeners.remove(mContactUpdateListener);
+        contactsHelper.updateListeners.remove(mContactUpdateListener);
         super.onDestroyView();
     }
 

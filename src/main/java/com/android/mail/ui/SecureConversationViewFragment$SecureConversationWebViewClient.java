@@ -49,7 +49,7 @@ class SecureConversationViewFragment$SecureConversationWebViewClient extends Abs
         }
         // senders is a Set, so repeated email addresses collapse into one entry.
         for (Address addr : addresses) {
-            senders.add(addr.emailAddress);
+            senders.add(addr.mAddress);
         }
         ContactLoaderCallbacks contactLoaderCallbacks = fragment.getContactLoaderCallbacks();
         contactLoaderCallbacks.senders = senders;

@@ -248,7 +248,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
             // first. The thread pool executor keeps this load from queueing behind serial
             // AsyncTasks.
             if (accountId >= 0L && !this.loaded) {
-                Utility.cancelTask(this.mLoadTask);
+                Utility.cancel(this.mLoadTask, true);
                 this.mLoadTask = (new AccountSettingsFragment.LoadAccountTask(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Long[]{Long.valueOf(accountId)});
             }
         }
@@ -427,7 +427,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
         super.onDestroy();
         // A pending load result is discarded once the fragment is destroyed, because onPostExecute
         // checks isCancelled.
-        Utility.cancelTask(this.mLoadTask);
+        Utility.cancel(this.mLoadTask, true);
         this.mLoadTask = null;
     }
 

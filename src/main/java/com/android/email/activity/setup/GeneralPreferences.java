@@ -33,7 +33,7 @@ import com.android.email.service.EmailServiceUtils.EmailServiceInfo;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
-import com.android.emailcommon.provider.EmailContent.Contact;
+import com.android.emailcommon.provider.EmailContent$Contact;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.utils.LogUtils;
@@ -110,7 +110,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
         getPreferenceManager().setSharedPreferencesName("AndroidMail.Main");
         addPreferencesFromResource(R.xml.general_preferences);
         getPreferenceScreen();
-        accountObserver = new ContentObserver(Utility.getHandler()) {
+        accountObserver = new ContentObserver(Utility.getMainThreadHandler()) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 LogUtils.d(Logging.TAG, "GeneralPreferences mAccountObserver!!!! " + uri);
@@ -122,7 +122,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
         getActivity().getContentResolver().registerContentObserver(EmailProvider.ACCOUNT_URI, false, accountObserver);
         // Contact changes can alter both the blocked and the VIP flag, so both counts are
         // reloaded.
-        contactObserver = new ContentObserver(Utility.getHandler()) {
+        contactObserver = new ContentObserver(Utility.getMainThreadHandler()) {
             @Override
             public void onChange(boolean selfChange) {
                 loadBlockedCount();
@@ -247,10 +247,10 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             checkFrequencyPref.setValue(value);
             mailPrefs.setCheckFrequency(value);
             for (Account account : (ArrayList<Account>) accounts) {
-                String protocol = Account.getProtocol(mContext, account.mHostAuthKeyRecv);
+                String protocol = Account.getProtocol(mContext, account.id);
                 EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
                 android.accounts.Account androidAcct =
-                        new android.accounts.Account(account.mEmailAddress, info.accountType);
+                        new android.accounts.Account(account.emailAddress, info.accountType);
                 int freq = Integer.parseInt(value);
                 // Entry values must parse as integers, because parseInt above runs for every
                 // account, even in this branch. For "-2", EAS accounts store -2 and every other
@@ -258,15 +258,15 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
                 // automatic sync turned on.
                 if (value.equals("-2")) {
                     if ("eas".equals(info.protocol)) {
-                        account.mSyncInterval = -2;
+                        account.syncInterval = -2;
                     } else {
-                        account.mSyncInterval = 5;
+                        account.syncInterval = 5;
                     }
                     if (!info.usesSyncAdapter && !info.usesCalendarSync) {
                         ContentResolver.setSyncAutomatically(androidAcct, EmailContent.AUTHORITY, true);
                     }
                 } else if (info.usesSyncAdapter || info.usesCalendarSync) {
-                    account.mSyncInterval = freq;
+                    account.syncInterval = freq;
                 } else {
                     // -1 turns automatic sync off; any other value turns it on. The interval is
                     // stored in both cases.
@@ -275,7 +275,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
                     } else {
                         ContentResolver.setSyncAutomatically(androidAcct, EmailContent.AUTHORITY, true);
                     }
-                    account.mSyncInterval = freq;
+                    account.syncInterval = freq;
                 }
                 // Each account is written back on its own. An empty account list stores only the
                 // global frequency.
@@ -412,13 +412,13 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
         // Only tasks in the RUNNING state are cancelled here; pending or finished ones are left
         // alone.
         if (accountListTask != null && accountListTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-            Utility.cancel(accountListTask);
+            Utility.cancel(accountListTask, true);
         }
         if (vipCountTask != null && vipCountTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-            Utility.cancel(vipCountTask);
+            Utility.cancel(vipCountTask, true);
         }
         if (blockedCountTask != null && blockedCountTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
-            Utility.cancel(blockedCountTask);
+            Utility.cancel(blockedCountTask, true);
         }
 
     }
@@ -431,7 +431,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
 
         @Override
         protected Integer doInBackground(Object... params) {
-            Cursor cursor = mContext.getContentResolver().query(Contact.CONTENT_URI, Contact.PROJECTION, "flagBlocked=1", null, null);
+            Cursor cursor = mContext.getContentResolver().query(EmailContent$Contact.CONTENT_URI, EmailContent$Contact.PROJECTION, "flagBlocked=1", null, null);
             // A null cursor gives a null count, which onPostExecute shows as 0.
             Integer count = cursor != null ? Integer.valueOf(cursor.getCount()) : null;
             if (cursor != null) {
@@ -469,7 +469,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             Cursor cursor = null;
             int count;
             try {
-                cursor = mContext.getContentResolver().query(Contact.CONTENT_URI, Contact.PROJECTION, "flagVIP=1", null, null);
+                cursor = mContext.getContentResolver().query(EmailContent$Contact.CONTENT_URI, EmailContent$Contact.PROJECTION, "flagVIP=1", null, null);
                 if (cursor != null) {
                     count = cursor.getCount();
                 } else {

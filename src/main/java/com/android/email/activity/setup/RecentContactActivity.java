@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.mail.providers.Address;
 import com.android.mail.providers.Contact;
 import com.android.mail.utils.Utils;
@@ -198,7 +198,7 @@ public class RecentContactActivity
       try
       {
         // Senders of received mail and recipients of sent mail, newest first
-        cursor = resolver.query(EmailContent.Message.CONTENT_URI,
+        cursor = resolver.query(EmailContent$Message.CONTENT_URI,
             new String[] { "(CASE (SELECT type FROM Mailbox WHERE _id=mailboxKey) WHEN 0 THEN fromList WHEN 5 THEN toList ELSE '' END) AS name" },
             new StringBuilder().append("(flagBlocked IS NULL OR flagBlocked=0) AND flagVIP=0")
             .append(" GROUP BY name ").toString(), null, "MAX(timeStamp) DESC");
