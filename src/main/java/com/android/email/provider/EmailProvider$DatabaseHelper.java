@@ -13,6 +13,9 @@ class EmailProvider$DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
 
+    /** How many conversations a folder's list shows until the user loads more. */
+    static final int VISIBLE_LIMIT = 50;
+
     /** The columns shared by Message, Message_Deletes and Summary. */
     private static final String MESSAGE_COLUMNS = "subject TEXT, raw_subject TEXT DEFAULT '', "
             + "snippet TEXT, timeStamp INTEGER, flags INTEGER DEFAULT 0, "
@@ -23,7 +26,9 @@ class EmailProvider$DatabaseHelper extends SQLiteOpenHelper {
             + "flagVIP INTEGER DEFAULT 0, flagBlocked INTEGER DEFAULT 0";
 
     private static final String MESSAGE_TABLE_COLUMNS = " (" + ID + MESSAGE_COLUMNS
-            + ", syncServerId TEXT, flagLoaded INTEGER DEFAULT 0)";
+            + ", syncServerId TEXT, flagLoaded INTEGER DEFAULT 0, refMessageId TEXT, "
+            + "draftType INTEGER DEFAULT 0, appendRefMessageContent INTEGER DEFAULT 0, "
+            + "quotedTextStartPos INTEGER DEFAULT 0, alwaysShowImages INTEGER DEFAULT 0)";
 
     EmailProvider$DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);
@@ -39,7 +44,9 @@ class EmailProvider$DatabaseHelper extends SQLiteOpenHelper {
                 + "flags INTEGER, login TEXT, password TEXT, pathPrefix TEXT, certAlias TEXT)");
         db.execSQL("CREATE TABLE Mailbox (" + ID + "displayName TEXT, serverId TEXT, "
                 + "accountKey INTEGER, type INTEGER, syncKey TEXT, syncLookback INTEGER, "
-                + "syncInterval INTEGER)");
+                + "syncInterval INTEGER, parentKey INTEGER DEFAULT -1, syncStatus INTEGER DEFAULT 0, "
+                + "lastSyncResult INTEGER DEFAULT 0, syncTime INTEGER DEFAULT 0, "
+                + "visibleLimit INTEGER DEFAULT " + VISIBLE_LIMIT + ")");
         db.execSQL("CREATE TABLE Policy (" + ID + "maxEmailLookback INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE Message" + MESSAGE_TABLE_COLUMNS);
         db.execSQL("CREATE TABLE Message_Deletes" + MESSAGE_TABLE_COLUMNS);
@@ -50,7 +57,9 @@ class EmailProvider$DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE Body (" + ID + "messageKey INTEGER, htmlContent TEXT, "
                 + "textContent TEXT, sourceMessageKey INTEGER)");
         db.execSQL("CREATE TABLE Attachment (" + ID + "fileName TEXT, mimeType TEXT, "
-                + "size INTEGER, contentUri TEXT, messageKey INTEGER)");
+                + "size INTEGER, contentUri TEXT, messageKey INTEGER, uiState INTEGER DEFAULT 0, "
+                + "uiDestination INTEGER DEFAULT 0, uiDownloadedSize INTEGER DEFAULT 0, "
+                + "flags INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE Contact (" + ID + "address TEXT UNIQUE, displayName TEXT, "
                 + "flagVIP INTEGER DEFAULT 0, flagBlocked INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE SearchIndex (" + ID + "indexName TEXT, "

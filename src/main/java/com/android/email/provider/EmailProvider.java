@@ -1,12 +1,17 @@
 package com.android.email.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.Account;
@@ -21,6 +26,12 @@ import com.android.emailcommon.provider.Policy;
 import com.android.emailcommon.provider.SearchIndex;
 import com.android.emailcommon.provider.Summary$SummarySyncer;
 import com.android.mail.providers.Address;
+import com.android.mail.providers.Attachment;
+import com.android.mail.providers.Folder;
+import com.android.mail.providers.ListParams;
+import com.android.mail.providers.MessageModification;
+import com.android.mail.providers.UIProvider;
+import com.android.mail.providers.UIProvider$CursorStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +71,32 @@ public class EmailProvider extends ContentProvider {
     private static final int MESSAGES = 200;
     private static final int SYNCED_MESSAGE_ID = 201;
     private static final int SEARCH_INDEX = 202;
+    /** The uris the mail screens read, in UIProvider's projections. */
+    private static final String[] UI_PATHS = {"uiaccts", "uiaccount/#", "uifolders/#",
+            "uifolder/#", "uiconversations/#", "uiconversation/#", "uithread/#", "uimessages/#",
+            "uimessage/#", "uirefresh/#", "uiloadmore/#", "uisearchlocal", "uisearchlocalasync",
+            "uiquickresponse/#", "uiattachments/#", "uiattachment/#", "uiexpunge/#"};
+    private static final int UI = 300;
+    private static final int UI_ACCOUNTS = UI;
+    private static final int UI_ACCOUNT = UI + 1;
+    private static final int UI_FOLDERS = UI + 2;
+    private static final int UI_FOLDER = UI + 3;
+    private static final int UI_CONVERSATIONS = UI + 4;
+    private static final int UI_CONVERSATION = UI + 5;
+    private static final int UI_THREAD = UI + 6;
+    private static final int UI_MESSAGES = UI + 7;
+    private static final int UI_MESSAGE = UI + 8;
+    private static final int UI_REFRESH = UI + 9;
+    private static final int UI_LOAD_MORE = UI + 10;
+    private static final int UI_SEARCH = UI + 11;
+    private static final int UI_SEARCH_ASYNC = UI + 12;
+    private static final int UI_QUICK_RESPONSE = UI + 13;
+    private static final int UI_ATTACHMENTS = UI + 14;
+    private static final int UI_ATTACHMENT = UI + 15;
+    private static final int UI_EXPUNGE = UI + 16;
+
+    /** Every ui cursor but a message's is told of changes through this uri. */
+    static final Uri UI_NOTIFIER_URI = Uri.parse(NOTIFIER + "ui");
 
     private static final String[] TABLES = {Account.TABLE_NAME, HostAuth.TABLE_NAME,
             Mailbox.TABLE_NAME, Policy.TABLE_NAME, EmailContent$Message.TABLE_NAME,
@@ -83,6 +120,9 @@ public class EmailProvider extends ContentProvider {
         MATCHER.addURI(EmailContent.AUTHORITY, "messages", MESSAGES);
         MATCHER.addURI(EmailContent.AUTHORITY, "syncedMessage/#", SYNCED_MESSAGE_ID);
         MATCHER.addURI(EmailContent.AUTHORITY, "searchindex/*", SEARCH_INDEX);
+        for (int i = 0; i < UI_PATHS.length; i++) {
+            MATCHER.addURI(EmailContent.AUTHORITY, UI_PATHS[i], UI + i);
+        }
     }
 
     private static final String[] CHAT_PROJECTION = {"_id", "mailboxKey", "chatKey"};
@@ -101,8 +141,10 @@ public class EmailProvider extends ContentProvider {
     }
 
     public static String uiUriString(String type, long id) {
-        return "content://" + EmailContent.AUTHORITY + "/" + type + "/" + id;
+        return UI_PREFIX + type + "/" + id;
     }
+
+    private static final String UI_PREFIX = "content://" + EmailContent.AUTHORITY + "/";
 
     @Override
     public boolean onCreate() {
@@ -149,6 +191,9 @@ public class EmailProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         int match = match(uri);
+        if (match >= UI) {
+            return uiQuery(match, uri);
+        }
         SQLiteDatabase db = getDatabase();
         Cursor c;
         if (match == SEARCH_INDEX) {
@@ -199,6 +244,9 @@ public class EmailProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = match(uri);
+        if (match >= UI) {
+            return uiUpdate(match, uri, values);
+        }
         SQLiteDatabase db = getDatabase();
         int count;
         int table;
@@ -239,6 +287,9 @@ public class EmailProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = match(uri);
+        if (match >= UI) {
+            return uiDelete(match, uri);
+        }
         SQLiteDatabase db = getDatabase();
         int count;
         int table;
@@ -323,8 +374,9 @@ public class EmailProvider extends ContentProvider {
     }
 
     private void notifyChange(int table, boolean addedOrRemoved) {
-        android.content.ContentResolver resolver = getContext().getContentResolver();
+        ContentResolver resolver = getContext().getContentResolver();
         resolver.notifyChange(TABLE_URIS[table], null);
+        resolver.notifyChange(UI_NOTIFIER_URI, null);
         if (table == ACCOUNT) {
             resolver.notifyChange(UIPROVIDER_ALL_ACCOUNTS_NOTIFIER, null);
             if (addedOrRemoved) {
@@ -333,5 +385,517 @@ public class EmailProvider extends ContentProvider {
         } else if (table == MESSAGE) {
             resolver.notifyChange(MESSAGE_NOTIFIER_URI, null);
         }
+    }
+
+    // ---- The ui uris that the mail screens read ----
+
+    private static final String ACCOUNT_COLUMNS = "_id, displayName AS name, senderName, "
+            + "emailAddress AS accountManagerName, emailAddress, '" + UI_PREFIX
+            + "uiaccount/'||_id AS accountUri, 0 AS capabilities, '" + UI_PREFIX
+            + "uifolders/'||_id AS folderListUri, '" + UI_PREFIX
+            + "uicompose/'||_id AS composeUri, '" + UI_PREFIX
+            + "uiexpunge/'||_id AS expungeMessageUri, '" + UI_PREFIX
+            + "uiquickresponse/'||_id AS quickResponseUri, (SELECT '" + UI_PREFIX
+            + "uifolder/'||Mailbox._id FROM Mailbox WHERE Mailbox.accountKey=Account._id AND "
+            + "Mailbox.type=" + Mailbox.TYPE_INBOX + ") AS defaultInbox, 0 AS syncStatus, "
+            + "signature, 0 AS replyBehavior, 26214400 AS maxAttachmentSize, 1 AS listMode, "
+            + "0 AS displayMode, 0 AS useAccountFlag, 0 AS accountFlag, "
+            + "0 AS forceReplyFromDefault, 1 AS messageCacheEnabled";
+
+    /** Mailbox types as UIProvider folder types, and what each folder allows. */
+    private static final String FOLDER_COLUMNS = "_id, '" + UI_PREFIX
+            + "uifolder/'||_id AS folderUri, displayName AS name, "
+            + "EXISTS (SELECT 1 FROM Mailbox c WHERE c.parentKey=Mailbox._id) AS hasChildren, "
+            + "CASE type WHEN " + Mailbox.TYPE_DRAFTS + " THEN 4 WHEN " + Mailbox.TYPE_OUTBOX
+            + " THEN 0 ELSE 8 END AS capabilities, syncLookback AS syncWindow, '" + UI_PREFIX
+            + "uiconversations/'||_id AS conversationListUri, NULL AS childFoldersListUri, "
+            + "(SELECT COUNT(*) FROM Message WHERE mailboxKey=Mailbox._id AND flagRead=0 "
+            + "AND flagLoaded IN (1,2)) AS unreadCount, "
+            + "(SELECT COUNT(*) FROM Message WHERE mailboxKey=Mailbox._id AND flagSeen=0 "
+            + "AND flagLoaded IN (1,2)) AS unseenCount, "
+            + "(SELECT COUNT(*) FROM Message WHERE mailboxKey=Mailbox._id "
+            + "AND flagLoaded IN (1,2)) AS totalCount, '" + UI_PREFIX
+            + "uirefresh/'||_id AS refreshUri, syncStatus, lastSyncResult, "
+            + "CASE type WHEN " + Mailbox.TYPE_INBOX + " THEN " + UIProvider.FOLDER_TYPE_INBOX
+            + " WHEN " + Mailbox.TYPE_DRAFTS + " THEN " + UIProvider.FOLDER_TYPE_DRAFT
+            + " WHEN " + Mailbox.TYPE_OUTBOX + " THEN " + UIProvider.FOLDER_TYPE_OUTBOX
+            + " WHEN " + Mailbox.TYPE_SENT + " THEN " + UIProvider.FOLDER_TYPE_SENT
+            + " WHEN " + Mailbox.TYPE_TRASH + " THEN " + UIProvider.FOLDER_TYPE_TRASH
+            + " WHEN 7 THEN " + UIProvider.FOLDER_TYPE_SPAM
+            + " ELSE " + UIProvider.FOLDER_TYPE_DEFAULT + " END AS type, parentKey AS parentId, '"
+            + UI_PREFIX + "uiloadmore/'||_id AS loadMoreUri";
+
+    /** Columns of CONVERSATION_PROJECTION over a Summary row. */
+    private static final String CONVERSATION_COLUMNS = "mid AS _id, '" + UI_PREFIX
+            + "uiconversation/'||mid AS conversationUri, '" + UI_PREFIX
+            + "uithread/'||mid AS messageListUri, subject, snippet, NULL AS conversationInfo, "
+            + "timeStamp AS dateReceivedMs, flagAttachment AS hasAttachments, flagRead AS read, "
+            + "flagSeen AS seen, flagFavorite AS starred, NULL AS rawFolders, "
+            + "flags AS conversationFlags, '" + UI_PREFIX + "uiaccount/'||accountKey AS accountUri, "
+            + "NULL AS snippetHtml, timeStamp AS timestamp, snippet AS preview, "
+            + "mergeAddress AS senders, toList AS recipients, ccList AS cc, bccList AS bcc, "
+            + "replyToList AS replyTo, flagVIP, flagBlocked AS BLOCKED, 0 AS server_search, "
+            + "chatSize";
+
+    /** The same columns for each message of a conversation. */
+    private static final String THREAD_COLUMNS = "_id, '" + UI_PREFIX
+            + "uimessage/'||_id AS conversationUri, NULL AS messageListUri, subject, snippet, "
+            + "NULL AS conversationInfo, timeStamp AS dateReceivedMs, "
+            + "flagAttachment AS hasAttachments, flagRead AS read, flagSeen AS seen, "
+            + "flagFavorite AS starred, NULL AS rawFolders, flags AS conversationFlags, '"
+            + UI_PREFIX + "uiaccount/'||accountKey AS accountUri, NULL AS snippetHtml, "
+            + "timeStamp AS timestamp, snippet AS preview, fromList AS senders, "
+            + "toList AS recipients, ccList AS cc, bccList AS bcc, replyToList AS replyTo, "
+            + "flagVIP, flagBlocked AS BLOCKED, 0 AS server_search, 1 AS chatSize";
+
+    private static final String MESSAGE_COLUMNS = "m._id, syncServerId, '" + UI_PREFIX
+            + "uimessage/'||m._id, '" + UI_PREFIX + "uiconversation/'||m._id, subject, snippet, "
+            + "fromList, toList, ccList, bccList, replyToList, timeStamp, htmlContent, "
+            + "textContent, 0, refMessageId, draftType, appendRefMessageContent, flagAttachment, '"
+            + UI_PREFIX + "uiattachments/'||m._id, flags, alwaysShowImages, flagRead, flagSeen, "
+            + "flagFavorite, quotedTextStartPos, NULL, '" + UI_PREFIX
+            + "uiaccount/'||accountKey, mailboxKey";
+
+    private static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, "
+            + "size AS _size, '" + UI_PREFIX + "uiattachment/'||_id AS uri, "
+            + "mimeType AS contentType, uiState AS state, uiDestination AS destination, "
+            + "uiDownloadedSize AS downloadedSize, contentUri, NULL AS thumbnailUri, "
+            + "NULL AS previewIntentUri, NULL AS providerData, 1 AS supportsDownloadAgain, "
+            + "0 AS type, flags, messageKey AS messageId";
+
+    /**
+     * The messages of the conversation whose newest message is given three times: those of its
+     * mailbox with the same stripped subject, or the message alone when it has no subject.
+     */
+    private static final String CONVERSATION_WHERE = "mailboxKey=(SELECT mailboxKey FROM Message "
+            + "WHERE _id=?) AND flagLoaded IN (1,2) AND (_id=? OR (raw_subject<>'' AND "
+            + "raw_subject=(SELECT raw_subject FROM Message WHERE _id=?)))";
+
+    private static String[] conversationArgs(String id) {
+        return new String[] {id, id, id};
+    }
+
+    private static final String NOT_BLOCKED = "(flagBlocked IS NULL OR flagBlocked=0)";
+
+    private Cursor uiQuery(int match, Uri uri) {
+        SQLiteDatabase db = getDatabase();
+        String[] id = match == UI_ACCOUNTS || match == UI_SEARCH || match == UI_SEARCH_ASYNC
+                ? null : new String[] {uri.getLastPathSegment()};
+        Cursor c;
+        Uri notifier = UI_NOTIFIER_URI;
+        switch (match) {
+            case UI_ACCOUNTS:
+                c = db.rawQuery("SELECT " + ACCOUNT_COLUMNS + " FROM Account ORDER BY _id", null);
+                notifier = UIPROVIDER_ALL_ACCOUNTS_NOTIFIER;
+                break;
+            case UI_ACCOUNT:
+                c = db.rawQuery("SELECT " + ACCOUNT_COLUMNS + " FROM Account WHERE _id=?", id);
+                notifier = UIPROVIDER_ALL_ACCOUNTS_NOTIFIER;
+                break;
+            case UI_FOLDERS:
+                c = db.rawQuery("SELECT " + FOLDER_COLUMNS + " FROM Mailbox WHERE accountKey=? "
+                        + "ORDER BY _id", id);
+                break;
+            case UI_FOLDER:
+                c = db.rawQuery("SELECT " + FOLDER_COLUMNS + " FROM Mailbox WHERE _id=?", id);
+                break;
+            case UI_CONVERSATIONS:
+                return conversations(db, Long.parseLong(id[0]));
+            case UI_CONVERSATION:
+                c = db.rawQuery("SELECT " + CONVERSATION_COLUMNS + " FROM Summary WHERE mid=?", id);
+                break;
+            case UI_THREAD:
+                c = db.rawQuery("SELECT " + THREAD_COLUMNS + " FROM Message WHERE "
+                        + CONVERSATION_WHERE + " ORDER BY timeStamp DESC", conversationArgs(id[0]));
+                break;
+            case UI_MESSAGES:
+                ListParams params = ListParams.newInstance(uri.getQueryParameter("listParams"));
+                c = messages(db, CONVERSATION_WHERE, conversationArgs(id[0]),
+                        params == null ? -1 : params.limit);
+                notifier = MESSAGE_NOTIFIER_URI;
+                break;
+            case UI_MESSAGE:
+                c = messages(db, "m._id=?", id, -1);
+                notifier = MESSAGE_NOTIFIER_URI;
+                break;
+            case UI_REFRESH:
+                refresh(db, id);
+                return null;
+            case UI_LOAD_MORE:
+                db.execSQL("UPDATE Mailbox SET visibleLimit=visibleLimit+"
+                        + EmailProvider$DatabaseHelper.VISIBLE_LIMIT + " WHERE _id=?", id);
+                getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+                return null;
+            case UI_SEARCH:
+            case UI_SEARCH_ASYNC:
+                return search(db, uri);
+            case UI_QUICK_RESPONSE:
+                c = db.rawQuery("SELECT _id, quickResponse, '" + UI_PREFIX
+                        + "quickresponse/'||_id AS uri FROM QuickResponse WHERE accountKey=?", id);
+                break;
+            case UI_ATTACHMENTS:
+                c = db.rawQuery("SELECT " + ATTACHMENT_COLUMNS + " FROM Attachment "
+                        + "WHERE messageKey=? ORDER BY _id", id);
+                break;
+            case UI_ATTACHMENT:
+                c = db.rawQuery("SELECT " + ATTACHMENT_COLUMNS + " FROM Attachment WHERE _id=?", id);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown uri " + uri);
+        }
+        c.setNotificationUri(getContext().getContentResolver(), notifier);
+        return c;
+    }
+
+    /**
+     * The conversations of a mailbox, newest first, as many as the mailbox shows.
+     */
+    private Cursor conversations(SQLiteDatabase db, long mailboxId) {
+        Folder folder = folder(db, mailboxId);
+        String[] args = {Long.toString(mailboxId)};
+        Cursor c = db.rawQuery("SELECT " + CONVERSATION_COLUMNS + " FROM Summary WHERE "
+                + "mailboxKey=? AND " + NOT_BLOCKED + " ORDER BY timeStamp DESC LIMIT "
+                + "(SELECT visibleLimit FROM Mailbox WHERE _id=?)", new String[] {args[0], args[0]});
+        EmailProvider$EmailConversationCursor cursor =
+                new EmailProvider$EmailConversationCursor(getContext(), c, folder, mailboxId);
+        int size = 0;
+        for (c.moveToPosition(-1); c.moveToNext(); ) {
+            size += c.getInt(c.getColumnIndex("chatSize"));
+        }
+        c.moveToPosition(-1);
+        cursor.extras.putInt("cursor_conversation_size", size);
+        cursor.setNotificationUri(getContext().getContentResolver(), UI_NOTIFIER_URI);
+        return cursor;
+    }
+
+    private static Folder folder(SQLiteDatabase db, long mailboxId) {
+        Cursor c = db.rawQuery("SELECT " + FOLDER_COLUMNS + " FROM Mailbox WHERE _id=?",
+                new String[] {Long.toString(mailboxId)});
+        try {
+            return c.moveToFirst() ? new Folder(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * Messages in MESSAGE_PROJECTION, each with its attachments as JSON.
+     */
+    private static Cursor messages(SQLiteDatabase db, String where, String[] args, int limit) {
+        Cursor c = db.rawQuery("SELECT " + MESSAGE_COLUMNS + " FROM Message m LEFT JOIN Body b "
+                + "ON b.messageKey=m._id WHERE " + where + " ORDER BY timeStamp"
+                + (limit > 0 ? " LIMIT " + limit : ""), args);
+        MatrixCursor result = new MatrixCursor(UIProvider.MESSAGE_PROJECTION, c.getCount());
+        try {
+            while (c.moveToNext()) {
+                Object[] row = new Object[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = c.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getLong(i)
+                            : c.getString(i);
+                }
+                row[26] = attachmentsJson(db, c.getLong(0));
+                result.addRow(row);
+            }
+        } finally {
+            c.close();
+        }
+        return result;
+    }
+
+    private static String attachmentsJson(SQLiteDatabase db, long messageId) {
+        Cursor c = db.rawQuery("SELECT " + ATTACHMENT_COLUMNS + " FROM Attachment "
+                + "WHERE messageKey=? ORDER BY _id", new String[] {Long.toString(messageId)});
+        try {
+            List<Attachment> attachments = new ArrayList<Attachment>();
+            while (c.moveToNext()) {
+                attachments.add(new Attachment(c));
+            }
+            return Attachment.toJson(attachments);
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * A refresh of the folder: the time of the user's request is recorded and the folder's
+     * screens are told.
+     */
+    private void refresh(SQLiteDatabase db, String[] mailboxId) {
+        db.execSQL("UPDATE Mailbox SET syncTime=? WHERE _id=?",
+                new Object[] {System.currentTimeMillis(), mailboxId[0]});
+        getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+    }
+
+    /**
+     * Conversations of an account, or of all accounts, whose subject, senders or recipients hold
+     * the query. selection_keyword 1 looks at senders only, 2 at recipients and 3 at subjects.
+     */
+    private Cursor search(SQLiteDatabase db, Uri uri) {
+        String accountId = uri.getQueryParameter("selection_account_id");
+        String keyword = uri.getQueryParameter("selection_keyword");
+        String like = "%" + uri.getQueryParameter("query") + "%";
+        String[] columns = {"mergeAddress", "toList || ccList", "subject"};
+        int field = keyword == null ? 0 : Integer.parseInt(keyword);
+        StringBuilder where = new StringBuilder("(");
+        List<String> args = new ArrayList<String>();
+        for (int i = 0; i < columns.length; i++) {
+            if (field == 0 || field == i + 1) {
+                where.append(args.isEmpty() ? "" : " OR ").append(columns[i]).append(" LIKE ?");
+                args.add(like);
+            }
+        }
+        where.append(") AND ").append(NOT_BLOCKED);
+        if (accountId != null) {
+            where.append(" AND accountKey=?");
+            args.add(accountId);
+        }
+        Cursor local = db.rawQuery("SELECT " + CONVERSATION_COLUMNS + " FROM Summary WHERE "
+                + where + " ORDER BY timeStamp DESC", args.toArray(new String[args.size()]));
+        EmailProvider$SearchConversationCursor cursor = new EmailProvider$SearchConversationCursor(
+                getContext(), local, null, null, -1, true, db, false);
+        cursor.setNotificationUri(getContext().getContentResolver(), UI_NOTIFIER_URI);
+        return cursor;
+    }
+
+    /** Message columns that the screens change under their ui names. */
+    private static final String[][] UI_MESSAGE_COLUMNS = {{"read", "flagRead"},
+            {"seen", "flagSeen"}, {"starred", "flagFavorite"}, {"flagVIP", "flagVIP"},
+            {"BLOCKED", "flagBlocked"}, {"conversationFlags", "flags"},
+            {"alwaysShowImages", "alwaysShowImages"}, {"mailboxKey", "mailboxKey"}};
+
+    private static ContentValues messageValues(ContentValues ui) {
+        ContentValues values = new ContentValues();
+        for (String[] column : UI_MESSAGE_COLUMNS) {
+            if (ui.containsKey(column[0])) {
+                values.put(column[1], ui.getAsInteger(column[0]));
+            }
+        }
+        return values;
+    }
+
+    private int uiUpdate(int match, Uri uri, ContentValues values) {
+        String id = uri.getLastPathSegment();
+        switch (match) {
+            case UI_CONVERSATION:
+                return update(EmailContent$Message.MESSAGES_URI, messageValues(values),
+                        CONVERSATION_WHERE, conversationArgs(id));
+            case UI_MESSAGE:
+                return update(EmailContent$Message.MESSAGES_URI, messageValues(values), "_id=?",
+                        new String[] {id});
+            case UI_EXPUNGE:
+                // Discards a draft.
+                return delete(ContentUris.withAppendedId(EmailContent$Message.SYNCED_CONTENT_URI,
+                        values.getAsLong("_id")), null, null);
+            case UI_ATTACHMENT:
+                return downloadAttachment(Long.parseLong(id), values);
+            default:
+                throw new IllegalArgumentException("Unknown uri " + uri);
+        }
+    }
+
+    /**
+     * A download command for an attachment. Content already on the device makes it saved at
+     * once; otherwise it stays in the state asked for until the server's copy arrives.
+     */
+    private int downloadAttachment(long id, ContentValues command) {
+        SQLiteDatabase db = getDatabase();
+        ContentValues values = new ContentValues();
+        Integer state = command.getAsInteger("state");
+        if (state != null) {
+            boolean present = DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM Attachment "
+                    + "WHERE _id=? AND contentUri IS NOT NULL", new String[] {Long.toString(id)}) > 0;
+            boolean download = state == Attachment.STATE_DOWNLOADING
+                    || state == Attachment.STATE_REDOWNLOADING;
+            values.put("uiState", download && present ? Attachment.STATE_SAVED : state);
+        }
+        if (command.containsKey("destination")) {
+            values.put("uiDestination", command.getAsInteger("destination"));
+        }
+        if (values.size() == 0) {
+            return 0;
+        }
+        int count = db.update("Attachment", values, "_id=?", new String[] {Long.toString(id)});
+        notifyChange(ATTACHMENT, false);
+        getContext().getContentResolver().notifyChange(MESSAGE_NOTIFIER_URI, null);
+        return count;
+    }
+
+    private int uiDelete(int match, Uri uri) {
+        String id = uri.getLastPathSegment();
+        switch (match) {
+            case UI_ACCOUNT:
+                return deleteAccount(Long.parseLong(id));
+            case UI_CONVERSATION:
+                return trash(CONVERSATION_WHERE, conversationArgs(id));
+            case UI_MESSAGE:
+                return trash("_id=?", new String[] {id});
+            default:
+                throw new IllegalArgumentException("Unknown uri " + uri);
+        }
+    }
+
+    /**
+     * Moves the messages to their account's Trash; those already in the Trash, or of an account
+     * without one, are deleted.
+     */
+    private int trash(String where, String[] args) {
+        SQLiteDatabase db = getDatabase();
+        Cursor c = db.rawQuery("SELECT _id, (SELECT type FROM Mailbox WHERE Mailbox._id=mailboxKey), "
+                + "(SELECT t._id FROM Mailbox t WHERE t.accountKey=Message.accountKey AND t.type="
+                + Mailbox.TYPE_TRASH + ") FROM Message WHERE " + where, args);
+        int count = 0;
+        try {
+            while (c.moveToNext()) {
+                Uri message = ContentUris.withAppendedId(EmailContent$Message.SYNCED_CONTENT_URI,
+                        c.getLong(0));
+                if (c.getInt(1) == Mailbox.TYPE_TRASH || c.isNull(2)) {
+                    count += delete(message, null, null);
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("mailboxKey", c.getLong(2));
+                    count += update(message, values, null, null);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        return count;
+    }
+
+    private int deleteAccount(long accountId) {
+        SQLiteDatabase db = getDatabase();
+        String[] id = {Long.toString(accountId)};
+        int count;
+        db.beginTransaction();
+        try {
+            db.execSQL("DELETE FROM HostAuth WHERE _id IN (SELECT hostAuthKeyRecv FROM Account "
+                    + "WHERE _id=?) OR _id IN (SELECT hostAuthKeySend FROM Account WHERE _id=?)",
+                    new String[] {id[0], id[0]});
+            db.execSQL("DELETE FROM Policy WHERE _id IN (SELECT policyKey FROM Account "
+                    + "WHERE _id=?)", id);
+            db.execSQL("DELETE FROM Body WHERE messageKey IN (SELECT _id FROM Message "
+                    + "WHERE accountKey=?)", id);
+            db.execSQL("DELETE FROM Attachment WHERE messageKey IN (SELECT _id FROM Message "
+                    + "WHERE accountKey=?)", id);
+            for (String table : new String[] {"Message", "Message_Deletes", "Summary", "Mailbox",
+                    "QuickResponse"}) {
+                db.delete(table, "accountKey=?", id);
+            }
+            count = db.delete("Account", "_id=?", id);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange(ACCOUNT, true);
+        notifyChange(MESSAGE, true);
+        return count;
+    }
+
+    /**
+     * "send_message" puts a message in the account's Outbox to be sent; "save_message" writes it
+     * as a draft. The extras hold MessageModification's values and, for a message written
+     * before, its "_id"; "extra_resend_mail" sends that message again as it is. The result holds
+     * the message's "_id" and "messageUri".
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        boolean send = "send_message".equals(method);
+        if (!send && !"save_message".equals(method)) {
+            return null;
+        }
+        long accountId = Long.parseLong(Uri.parse(arg).getLastPathSegment());
+        long mailboxId = mailboxOfType(accountId, send ? Mailbox.TYPE_OUTBOX : Mailbox.TYPE_DRAFTS);
+        long id = extras.getLong("_id", -1);
+        ContentValues message = new ContentValues();
+        message.put("mailboxKey", mailboxId);
+        if (!extras.getBoolean("extra_resend_mail")) {
+            putMessage(accountId, extras, message);
+        }
+        if (id > 0) {
+            update(ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI, id), message, null,
+                    null);
+        } else {
+            id = ContentUris.parseId(insert(EmailContent$Message.CONTENT_URI, message));
+        }
+        if (!extras.getBoolean("extra_resend_mail")) {
+            putBodyAndAttachments(id, extras);
+        }
+        Bundle result = new Bundle();
+        result.putLong("_id", id);
+        result.putString("messageUri", uiUriString("uimessage", id));
+        return result;
+    }
+
+    /**
+     * The account's mailbox of the type, made when the account has none yet.
+     */
+    private long mailboxOfType(long accountId, int type) {
+        Mailbox mailbox = Mailbox.restoreMailboxOfType(getContext(), accountId, type);
+        if (mailbox == null) {
+            mailbox = new Mailbox();
+            mailbox.mAccountKey = accountId;
+            mailbox.mType = type;
+            mailbox.mDisplayName = type == Mailbox.TYPE_OUTBOX ? "Outbox" : "Drafts";
+            mailbox.save(getContext());
+        }
+        return mailbox.mId;
+    }
+
+    private static void putMessage(long accountId, Bundle extras, ContentValues message) {
+        String body = extras.getString(MessageModification.BODY_HTML, "");
+        message.put("accountKey", accountId);
+        message.put("subject", extras.getString(MessageModification.SUBJECT));
+        message.put("fromList", rfc822(extras.getString(MessageModification.CUSTOM_FROM)));
+        message.put("toList", extras.getString(MessageModification.TO));
+        message.put("ccList", extras.getString(MessageModification.CC));
+        message.put("bccList", extras.getString(MessageModification.BCC));
+        message.put("timeStamp", System.currentTimeMillis());
+        message.put("snippet", Html.fromHtml(body).toString().trim());
+        message.put("flagRead", 1);
+        message.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
+        message.put("flagAttachment", extras.getString(MessageModification.ATTACHMENTS) != null);
+        message.put("refMessageId", extras.getString(MessageModification.REF_MESSAGE_ID));
+        message.put("draftType", extras.getInt(MessageModification.DRAFT_TYPE));
+        message.put("appendRefMessageContent",
+                extras.getInt(MessageModification.APPEND_REF_MESSAGE_CONTENT));
+        message.put("quotedTextStartPos", extras.getInt(MessageModification.QUOTE_START_POS));
+    }
+
+    /**
+     * A sender written as "&lt;address&gt;" followed by \u0002 and the name, as the compose
+     * screen writes it, in the usual "Name &lt;address&gt;" form.
+     */
+    private static String rfc822(String from) {
+        if (from == null || from.indexOf('\u0002') < 0) {
+            return from;
+        }
+        int separator = from.indexOf('\u0002');
+        return new android.text.util.Rfc822Token(from.substring(separator + 1),
+                from.substring(0, separator).replace("<", "").replace(">", ""), null).toString();
+    }
+
+    private void putBodyAndAttachments(long messageId, Bundle extras) {
+        SQLiteDatabase db = getDatabase();
+        String[] id = {Long.toString(messageId)};
+        db.delete("Body", "messageKey=?", id);
+        ContentValues body = new ContentValues();
+        body.put("messageKey", messageId);
+        body.put("htmlContent", extras.getString(MessageModification.BODY_HTML));
+        db.insert("Body", null, body);
+        db.delete("Attachment", "messageKey=?", id);
+        for (Attachment attachment : Attachment.fromJSONArray(
+                extras.getString(MessageModification.ATTACHMENTS))) {
+            ContentValues values = new ContentValues();
+            values.put("messageKey", messageId);
+            values.put("fileName", attachment.name);
+            values.put("mimeType", attachment.getContentType());
+            values.put("size", attachment.size);
+            values.put("contentUri", attachment.contentUri == null ? null
+                    : attachment.contentUri.toString());
+            values.put("uiState", Attachment.STATE_SAVED);
+            values.put("flags", attachment.flags);
+            db.insert("Attachment", null, values);
+        }
+        getContext().getContentResolver().notifyChange(MESSAGE_NOTIFIER_URI, null);
     }
 }

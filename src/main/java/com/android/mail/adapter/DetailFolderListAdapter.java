@@ -78,17 +78,17 @@ public class DetailFolderListAdapter
         // Requires both the current folder and the row's folder to be non-null.
         Folder currentFolder = item.folder;
         // Disable the item for the current folder.
-        if ((folder.hasCapability(4096)
+        if ((folder.supportsCapability(4096)
                 && folder.type == currentFolder.type)
                 || folder.folderUri.equals(currentFolder.folderUri)
-                || currentFolder.hasFlag(4)
-                || currentFolder.hasFlag(8)
+                || currentFolder.isType(4)
+                || currentFolder.isType(8)
                 ) {
             return false;
         } else {
             // Some provider-specific folders are not selectable
             if (account != null && item != null) {
-                String email = account.email;
+                String email = account.emailAddress;
                 Context context = activity;
                 String display = item.getDisplayName();
                 // Matches on the email domain suffix and on localized label text, so the result

@@ -470,7 +470,7 @@ public class DrawerItem {
     public final int getAccountIconResource() {
         int accountIconResource = 2130837779;
         if (account != null) {
-            String accountname = account.email;
+            String accountname = account.emailAddress;
             accountname = accountname.trim();
             if (accountname != null && accountname.contains("@")) {
                 String domain = accountname.substring(accountname.lastIndexOf("@") + 1);

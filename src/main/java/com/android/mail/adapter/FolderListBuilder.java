@@ -60,8 +60,8 @@ public class FolderListBuilder {
             Folder folder = new Folder(cursor);
             // filter mode 1 skips folders carrying flag 128 or 2048
             if (filterMode == 1
-                    && (folder.hasFlag(128)
-                    || folder.hasFlag(2048))) {
+                    && (folder.isType(128)
+                    || folder.isType(2048))) {
                 // continue in a do-while still runs the moveToNext condition, so skipped rows do
                 // not stall the loop.
                 continue;

@@ -263,7 +263,7 @@ public class MessageFooterView extends LinearLayout implements
             }
 
             final Message message = messageHeaderItem.message;
-            final String serialized = Attachment.serialize(attachments);
+            final String serialized = Attachment.toJson(attachments);
             // Only a changed serialization resets cachedAttachments; an identical one leaves both
             // fields as they are.
             if (!TextUtils.equals(message.serializedAttachments, serialized)) {

@@ -415,7 +415,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
         if (conv != null) {
             // The star button is hidden when any folder of the conversation supports capability
             // 32.
-            final Iterator iterator = conv.folderList.folders.iterator();
+            final Iterator iterator = conv.folders.folders.iterator();
             while (iterator.hasNext()) {
                 if (((Folder) iterator.next()).supportsCapability(32)) {
                     showStarButton = false;

@@ -1211,8 +1211,8 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                     replyAcct = getDefaultReplyFrom(this.account);
                 } else {
                     List recipients = new ArrayList<>();
-                    recipients.addAll(Arrays.asList(this.mRefMessage.getToRecipients()));
-                    recipients.addAll(Arrays.asList(this.mRefMessage.getCcRecipients()));
+                    recipients.addAll(Arrays.asList(this.mRefMessage.getToAddresses()));
+                    recipients.addAll(Arrays.asList(this.mRefMessage.getCcAddresses()));
                     replyAcct = findReplyFromAccount(this.account, recipients);
                 }
                 this.replyFromAccount = replyAcct;

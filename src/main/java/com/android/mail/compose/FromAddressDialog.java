@@ -59,7 +59,7 @@ public class FromAddressDialog {
             // Cleared in place because the list is final and shared with the click listener.
             replyFromAccounts.clear();
             for (Account acct : accounts) {
-                replyFromAccounts.addAll(acct.getReplyFromAccounts());
+                replyFromAccounts.addAll(acct.getReplyFroms());
             }
             int N = replyFromAccounts.size();
             addresses = new String[N];

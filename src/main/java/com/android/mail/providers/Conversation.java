@@ -453,7 +453,7 @@ public class Conversation implements Parcelable {
      */
     public final ArrayList getScratchList() {
         if (scratchList == null) {
-            scratchList = Lists.dt(2);
+            scratchList = Lists.newArrayListWithCapacity(2);
         }
 
         return scratchList;

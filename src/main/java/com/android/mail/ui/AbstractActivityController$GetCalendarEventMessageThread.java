@@ -123,7 +123,7 @@ class AbstractActivityController$GetCalendarEventMessageThread extends Thread {
             return;
         }
 
-        Uri folderUri = folder.folderUri.fullUri;
+        Uri folderUri = folder.folderUri.uri;
         // This is a fresh bundle because the account bundle has already been handed to the
         // handler.
         data = new Bundle();

@@ -70,6 +70,8 @@ import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.Settings;
 import com.android.mail.providers.SpecialContactsHelper;
 import com.android.mail.providers.UIProvider;
+import com.android.mail.providers.UIProvider$CursorStatus;
+import com.android.mail.providers.UIProvider$SyncStatus;
 import com.android.mail.utils.ClickUtil;
 import com.android.mail.utils.EventTrigger;
 import com.android.mail.utils.LogTag;
@@ -757,7 +759,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                     return;
                 }
             }
-            account = MailAppProvider.getAccountFromAccountUri(accountUri);
+            account = MailAppProvider.getAccountFromUri(accountUri);
         }
         if (mController.isQuickSearchMode()) {
             for (Conversation conversation : (Collection<Conversation>) selection) {
@@ -1407,7 +1409,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
             showFooter = false;
         } else {
             Bundle extras = cursor.getExtras();
-            boolean isSyncing = UIProvider.SyncStatus.isSyncInProgress(controller.getFolder().syncStatus);
+            boolean isSyncing = UIProvider$SyncStatus.isSyncInProgress(controller.getFolder().syncStatus);
             boolean localSearch = (Boolean) cursor.getTagValue("tag-local-search", Boolean.valueOf(false));
             boolean remoteSearch = (Boolean) cursor.getTagValue("tag-remote-search", Boolean.valueOf(false));
             int error;
@@ -1516,7 +1518,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 }
                 mCursorHash = cursorHash;
                 if (conversationCursor != null && conversationCursor.getCount() > 0) {
-                    ConversationCursorOperationListener.OperationHelper.onCursorLoaded(conversationCursor.mUnderlyingCursor);
+                    ConversationCursorOperationListener$OperationHelper.onCursorLoaded(conversationCursor.mUnderlyingCursor);
                     restoreListState();
                 }
                 Conversation toBeOpened = mCallbacks.getCurrentConversation();
@@ -1544,7 +1546,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     private void updateEmptyState() {
-        if (mFolder != null && UIProvider.SyncStatus.isSyncInProgress(mFolder.syncStatus)) {
+        if (mFolder != null && UIProvider$SyncStatus.isSyncInProgress(mFolder.syncStatus)) {
             LogUtils.i(sLogTag, "CLF.checkSyncStatus still syncing");
         } else {
             LogUtils.i(sLogTag, "CLF.checkSyncStatus done syncing");
@@ -1569,11 +1571,11 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 : ((Boolean) cursor.getTagValue("tag-remote-search", Boolean.valueOf(false))).booleanValue();
         // The empty view is changed only for these statuses or when the folder has messages.
         // Otherwise whatever it showed before stays as it is.
-        if (status == 2 || status == 8 || status == 1 || UIProvider.CursorStatus.isWaitingForResults(status)
+        if (status == 2 || status == 8 || status == 1 || UIProvider$CursorStatus.isWaitingForResults(status)
                 || totalCount > 0) {
             // The progress spinner is never shown during quick search, even while results are
             // pending.
-            boolean loading = (status == 1 || UIProvider.CursorStatus.isWaitingForResults(status)) && !quickSearch;
+            boolean loading = (status == 1 || UIProvider$CursorStatus.isWaitingForResults(status)) && !quickSearch;
             if (loading) {
                 mEmptyProgressView.setVisibility(View.VISIBLE);
                 mEmptyListContainer.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class FolderDisplayer {
     public void collectFolders(Conversation conv, FolderUri ignoreFolder, int flagsToOmit) {
         // Cleared first so repeated calls do not pile up folders from earlier conversations.
         folderSet.clear();
-        for (Folder folder : (Iterable<Folder>) conv.rawFolders.folders) {
+        for (Folder folder : (Iterable<Folder>) conv.folders.folders) {
             // A negative flagsToOmit disables type filtering; a null ignoreFolder disables uri
             // filtering.
             if ((flagsToOmit >= 0 && folder.isType(flagsToOmit))

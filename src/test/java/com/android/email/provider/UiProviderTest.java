@@ -1,0 +1,200 @@
+package com.android.email.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.mail.browse.ConversationCursor;
+import com.android.mail.providers.Attachment;
+import com.android.mail.providers.Conversation;
+import com.android.mail.providers.MailAppProvider;
+import com.android.mail.providers.Message;
+import com.android.mail.providers.MessageModification;
+import com.android.mail.providers.UIProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class UiProviderTest {
+    private Context context;
+    private ContentResolver resolver;
+    private Account account;
+    private long inbox;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // Android creates the app's providers when it starts; Robolectric only when asked.
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        resolver = context.getContentResolver();
+        account = new Account();
+        account.displayName = "Work";
+        account.emailAddress = "me@example.com";
+        account.signature = "-- me";
+        account.save(context);
+        inbox = mailbox(Mailbox.TYPE_INBOX, "Inbox");
+    }
+
+    private long mailbox(int type, String name) {
+        Mailbox mailbox = new Mailbox();
+        mailbox.mAccountKey = account.id;
+        mailbox.mType = type;
+        mailbox.mDisplayName = name;
+        mailbox.save(context);
+        return mailbox.mId;
+    }
+
+    private ConversationCursor conversations(long mailboxId) {
+        return new ConversationCursor(resolver, EmailProvider.uiUri("uiconversations", mailboxId));
+    }
+
+    @Test
+    public void accountsListAndOneAccountReadBackWithSettings() {
+        Cursor c = resolver.query(MailAppProvider.getAccountsUri(), UIProvider.ACCOUNTS_PROJECTION,
+                null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        com.android.mail.providers.Account ui = MailAppProvider.getAccountFromUri(
+                EmailProvider.uiUri("uiaccount", account.id));
+        assertEquals("me@example.com", ui.emailAddress);
+        assertEquals("Work", ui.name);
+        assertEquals("-- me", ui.settings.signature);
+        assertEquals(Long.valueOf(account.id), ui.getAccountId());
+        assertTrue(ui.isAccountReady());
+        assertEquals(EmailProvider.uiUri("uifolder", inbox), ui.defaultInbox);
+        assertEquals("me@example.com", ui.getReplyFroms().get(0).address);
+        assertNull(MailAppProvider.getAccountFromUri(EmailProvider.uiUri("uiaccount", 999)));
+    }
+
+    @Test
+    public void conversationsOfAMailboxReadThroughTheCursor() {
+        EmailProviderTest.message(resolver, inbox, "Trip", "Ann <ann@example.com>", 1000, true);
+        EmailProviderTest.message(resolver, inbox, "Re: Trip", "Bob <bob@example.com>", 3000, false);
+        EmailProviderTest.message(resolver, inbox, "Invoice", "Cy <cy@example.com>", 2000, true);
+        ConversationCursor cursor = conversations(inbox);
+        assertEquals(2, cursor.getCount());
+        cursor.moveToFirst();
+        Conversation trip = cursor.getConversation();
+        assertEquals("Re: Trip", trip.subject);
+        assertEquals(3000, trip.date);
+        assertEquals(2, trip.size);
+        assertFalse(trip.read);
+        assertEquals(Arrays.asList("Bob <bob@example.com>", "Ann <ann@example.com>"),
+                Arrays.asList(trip.getParsedSenders()));
+        assertEquals(1, trip.folders.folders.size());
+        assertEquals(2, cursor.getExtras().getInt("cursor_status"));
+        assertEquals(3, cursor.getExtras().getInt("cursor_total_count"));
+        assertEquals(2, cursor.getConversationsInThread(trip).size());
+        cursor.moveToNext();
+        assertEquals("Invoice", cursor.getConversation().subject);
+        cursor.close();
+    }
+
+    @Test
+    public void starringAndMarkingReadChangeWhatTheCursorReturns() {
+        EmailProviderTest.message(resolver, inbox, "Trip", "Ann <ann@example.com>", 1000, false);
+        EmailProviderTest.message(resolver, inbox, "Re: Trip", "Bob <bob@example.com>", 2000, false);
+        ConversationCursor cursor = conversations(inbox);
+        cursor.moveToFirst();
+        Conversation trip = cursor.getConversation();
+        ContentValues values = new ContentValues();
+        values.put("starred", 1);
+        values.put("read", 1);
+        cursor.updateValues(Collections.singletonList(trip), values);
+        assertTrue(cursor.getConversation().starred);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cursor.refreshRequired);
+        cursor.sync();
+        cursor.moveToFirst();
+        Conversation synced = cursor.getCachedConversation();
+        assertTrue(synced.starred);
+        assertTrue(synced.read);
+        assertFalse(cursor.refreshRequired);
+        cursor.close();
+    }
+
+    @Test
+    public void localSearchReturnsTheMatchingConversations() {
+        EmailProviderTest.message(resolver, inbox, "Budget 2027", "Ann <ann@example.com>", 1000, true);
+        EmailProviderTest.message(resolver, inbox, "Lunch", "Bob <budget@example.com>", 2000, true);
+        EmailProviderTest.message(resolver, inbox, "Holiday", "Cy <cy@example.com>", 3000, true);
+        Uri subjects = Conversation.buildSearchUri("budget", account.id, 3, false);
+        Cursor c = resolver.query(subjects, UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Budget 2027", new Conversation(c).subject);
+        c.close();
+        Uri all = Conversation.buildSearchUri("budget", account.id, 0, false);
+        c = resolver.query(all, UIProvider.CONVERSATION_PROJECTION, null, null, null);
+        assertEquals(2, c.getCount());
+        c.close();
+    }
+
+    private Bundle draft(String subject) {
+        Bundle extras = new Bundle();
+        extras.putString(MessageModification.TO, "Ann <ann@example.com>");
+        extras.putString(MessageModification.SUBJECT, subject);
+        extras.putString(MessageModification.CUSTOM_FROM, "<me@example.com>\u0002Me");
+        extras.putString(MessageModification.BODY_HTML, "<p>See you</p>");
+        Attachment attachment = new Attachment();
+        attachment.name = "map.png";
+        attachment.size = 4;
+        attachment.setContentType("image/png");
+        attachment.contentUri = Uri.parse("file:///sdcard/map.png");
+        extras.putString(MessageModification.ATTACHMENTS,
+                Attachment.toJson(Collections.singletonList(attachment)));
+        return extras;
+    }
+
+    @Test
+    public void savedDraftReadsBackAndSendingQueuesToOutbox() {
+        Uri accountUri = EmailProvider.uiUri("uiaccount", account.id);
+        Bundle saved = resolver.call(accountUri, "save_message", accountUri.toString(), draft("Plan"));
+        Cursor c = resolver.query(Uri.parse(saved.getString("messageUri")),
+                UIProvider.MESSAGE_PROJECTION, null, null, null);
+        c.moveToFirst();
+        Message message = new Message(c);
+        c.close();
+        assertEquals("Plan", message.subject);
+        assertEquals("Ann <ann@example.com>", message.getToAddresses()[0]);
+        assertEquals("Me <me@example.com>", message.from);
+        assertEquals("<p>See you</p>", message.bodyHtml);
+        assertEquals("map.png", message.getAttachments().get(0).name);
+        assertTrue(message.getAttachments().get(0).isPresentLocally());
+        long drafts = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_DRAFTS).mId;
+        assertEquals(drafts, message.folderId);
+
+        Bundle send = draft("Plan v2");
+        send.putLong("_id", saved.getLong("_id"));
+        resolver.call(accountUri, "send_message", accountUri.toString(), send);
+        Mailbox outbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_OUTBOX);
+        Cursor queued = resolver.query(EmailProvider.uiUri("uimessage", saved.getLong("_id")),
+                UIProvider.MESSAGE_PROJECTION, null, null, null);
+        queued.moveToFirst();
+        Message sent = new Message(queued);
+        queued.close();
+        assertEquals(outbox.mId, sent.folderId);
+        assertEquals("Plan v2", sent.subject);
+        assertEquals(1, sent.getAttachments().size());
+    }
+}
