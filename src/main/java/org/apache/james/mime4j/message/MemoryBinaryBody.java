@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.james.mime4j.LogFactory;
+import org.apache.commons.logging.LogFactory;
 import org.apache.james.mime4j.util.TempStorage;
 
 class MemoryBinaryBody extends AbstractBody implements BinaryBody {
@@ -18,11 +18,11 @@ class MemoryBinaryBody extends AbstractBody implements BinaryBody {
     private byte[] bCX = null;
 
     static {
-        LogFactory.n(MemoryBinaryBody.class);
+        LogFactory.getLog(MemoryBinaryBody.class);
     }
 
     public MemoryBinaryBody(InputStream is) throws IOException {
-        TempStorage.Dk().Dj();
+        TempStorage.getInstance().getRootTempPath();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // The input is read to its end but not closed; the caller keeps it.
         IOUtils.copy(is, bos);
@@ -35,6 +35,13 @@ class MemoryBinaryBody extends AbstractBody implements BinaryBody {
      */
     @Override
     public void setParent(Entity parent) {
+    }
+
+    /**
+     * A fresh stream over the held bytes on each call.
+     */
+    public InputStream getInputStream() throws IOException {
+        return new ByteArrayInputStream(bCX);
     }
 
     @Override
