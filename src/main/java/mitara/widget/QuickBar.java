@@ -190,7 +190,7 @@ public class QuickBar extends View {
             surnameGridView.setLayoutParams(params);
             surnameGridView.setGravity(Gravity.CENTER);
             surnameGridView.setAdapter(adapter);
-            surnameGridView.setOnPressChangeListener(new SurnameGridView.OnPressChangeListener() {
+            surnameGridView.setOnPressChangeListener(new SurnameGridView$OnPressChangeListener() {
 
                 @Override
                 public void onPressChanged(int index) {
@@ -623,7 +623,8 @@ public class QuickBar extends View {
                     dismissedPopup = true;
                 }
                 if (longPressEnabled) {
-                    lastEvent = event;
+                    // A copy: the framework recycles the event once it is dispatched.
+                    lastEvent = MotionEvent.obtain(event);
                     postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 }
             }
@@ -978,7 +979,9 @@ public class QuickBar extends View {
         this.longPressEnabled = enable;
     }
 
-    private void cancelLongPress() {
+    @Override
+    public void cancelLongPress() {
+        super.cancelLongPress();
         removeCallbacks(longPressRunnable);
         lastEvent = null;
     }

@@ -465,7 +465,9 @@ public class RQuickBar extends View {
                                     surnameDismissed = true;
                                 }
                                 if (longPressEnabled) {
-                                    pendingTouchEvent = event;
+                                    // A copy: the framework recycles the event once it
+                                    // is dispatched.
+                                    pendingTouchEvent = MotionEvent.obtain(event);
                                     postDelayed(longPressRunnable,
                                             ViewConfiguration.getLongPressTimeout());
                                 }
@@ -776,7 +778,9 @@ public class RQuickBar extends View {
         this.longPressEnabled = longPressEnabled;
     }
 
-    private void cancelLongPress() {
+    @Override
+    public void cancelLongPress() {
+        super.cancelLongPress();
         removeCallbacks(longPressRunnable);
         pendingTouchEvent = null;
     }

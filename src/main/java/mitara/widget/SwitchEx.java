@@ -113,10 +113,10 @@ public class SwitchEx extends CheckBox {
         thumbWidth = unpressedBitmap.getWidth();
         maskWidth = maskBitmap.getWidth();
         maskHeight = maskBitmap.getHeight();
-        // Thumb centre positions. Example: thumb 40 px and mask 100 px give onPosition 20 and
-        // offPosition 80, so the resting drawOffsets are 0 and 60.
-        onPosition = thumbWidth / 2;
-        offPosition = maskWidth - thumbWidth / 2;
+        // Thumb centre positions. Example: thumb 40 px and mask 100 px give onPosition 80 and
+        // offPosition 20, so the resting drawOffsets are 60 and 0.
+        onPosition = maskWidth - thumbWidth / 2;
+        offPosition = thumbWidth / 2;
         initCachedBitmaps();
         tapTimeout = ViewConfiguration.getPressedStateDuration()
                 + ViewConfiguration.getTapTimeout();
