@@ -6,6 +6,10 @@ import android.view.View;
 class ShareView$1 implements View.OnClickListener {
     private ShareView shareView;
 
+    ShareView$1(ShareView shareView) {
+        this.shareView = shareView;
+    }
+
     @Override
     public void onClick(View v) {
         // Dismisses only while showing, so a repeated tap does nothing.

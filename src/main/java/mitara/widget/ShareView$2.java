@@ -4,6 +4,10 @@ package mitara.widget;
 class ShareView$2 implements Runnable {
     private ShareView shareView;
 
+    ShareView$2(ShareView shareView) {
+        this.shareView = shareView;
+    }
+
     @Override
     public void run() {
         // Rebuilds the share icons from the activities installed right now.

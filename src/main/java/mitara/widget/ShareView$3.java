@@ -9,6 +9,10 @@ class ShareView$3 implements View.OnClickListener {
 
 	private ShareView shareView;
 
+	ShareView$3(ShareView shareView) {
+		this.shareView = shareView;
+	}
+
 	@Override
     public void onClick(View v) {
         // The image file is prepared before the intent is built, so EXTRA_STREAM points at a file

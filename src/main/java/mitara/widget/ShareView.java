@@ -36,24 +36,63 @@ public class ShareView extends Dialog {
 
     private static String assetName = ""; // 分享图片在assets中的名字
 
-    protected ShareView() {
-        super(null);
+    /** The share targets in button order: weibo, weixin, twitter, qzone, weixin timeline, facebook. */
+    private static final ComponentName[] TARGETS = {
+            new ComponentName("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity"),
+            new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"),
+            new ComponentName("com.twitter.android", "com.twitter.android.composer.ComposerActivity"),
+            new ComponentName("com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity"),
+            new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"),
+            new ComponentName("com.facebook.katana", "com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias") };
+    /** Other names that a target's share activity has had in older versions; null where none. */
+    private static final String[] OTHER_CLASSES = { "com.sina.weibo.EditActivity", null,
+            "com.twitter.android.PostActivity", null, null, "com.facebook.katana.ShareLinkActivity" };
+    private static final int[] BUTTON_IDS = { R.id.share_weibo, R.id.share_weixin, R.id.share_twitter,
+            R.id.share_qzone, R.id.share_weixin_timeline, R.id.share_facebook };
+    private static final int[] ICONS = { R.drawable.weibo, R.drawable.wx, R.drawable.twitter,
+            R.drawable.qzone, R.drawable.pyq, R.drawable.fb };
+    /** Shown for a target that is not installed. */
+    private static final int[] ABSENT_ICONS = { R.drawable.weibo_invail, R.drawable.wx_invail,
+            R.drawable.twitter_invail, R.drawable.qzone_invail, R.drawable.pyq_invail, R.drawable.fb_invail };
+
+    private final Activity hostActivity;
+    private final String shareText;
+    private final ComponentName[] shareComponents = TARGETS.clone();
+
+    /**
+     * A dialog that shares the text, and the image named by asset in the activity's assets.
+     */
+    public ShareView(Activity activity, String text, String asset) {
+        super(activity, R.style.MenuDialogTheme);
+        hostActivity = activity;
+        shareText = text;
+        assetName = asset;
+        imagePath = storageDir + asset;
+        setContentView(R.layout.setting_share);
+        findViewById(R.id.share_cancel).setOnClickListener(new ShareView$1(this));
+    }
+
+    /** The icons follow the apps installed when the sheet is shown. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getWindow().getDecorView().post(new ShareView$2(this));
     }
 
     /** 查询可分享图片的activity，并设置对应的分享图标 */
     static void getShareInfos(ShareView view) {
         // 所有需要排序的activity
-        final ComponentName[] SHARE_COMPONENTS = null;
+        final ComponentName[] SHARE_COMPONENTS = view.shareComponents;
 
         // 需要排序的activity对应的图标
-        final int[] SHARE_VIEW_IDS = null;
+        final int[] SHARE_VIEW_IDS = ICONS;
         // canSort[j] records whether an installed activity matched SHARE_COMPONENTS[j]. It shares
         // its index with SHARE_VIEW_IDS, so both arrays must have the same length and order.
         boolean[] canSort = new boolean[SHARE_COMPONENTS.length];
         Arrays.fill(canSort, false);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        List<ResolveInfo> shareActivityInfos = ((Activity) null).getPackageManager()
+        List<ResolveInfo> shareActivityInfos = view.hostActivity.getPackageManager()
                 .queryIntentActivities(intent, 0);
         if (shareActivityInfos != null && shareActivityInfos.size() > 0) {
             for (int i = 0, count = shareActivityInfos.size(); i < count; i++) {
@@ -78,11 +117,11 @@ public class ShareView extends Dialog {
                             // 有些app在启动分享单元的时候,并不会完全相同,例如新浪分享微博
                             // 我们可以添加一些额外的比较校验逻辑
                             for (int k = 0; k < SHARE_COMPONENTS.length; k++) {
-                                if (tmp.name.equals(null)) {
+                                if (tmp.name.equals(OTHER_CLASSES[k])) {
                                     canSort[j] = true;
                                     // 更新该位置要启动的组件
-                                    if (j >= 0 && j < SHARE_COMPONENTS.length && !TextUtils.isEmpty(null)) {
-                                        SHARE_COMPONENTS[j] = new ComponentName(componentName.getPackageName(), null);
+                                    if (j >= 0 && j < SHARE_COMPONENTS.length && !TextUtils.isEmpty(tmp.name)) {
+                                        SHARE_COMPONENTS[j] = new ComponentName(componentName.getPackageName(), tmp.name);
                                     }
                                     break;
                                 }
@@ -92,26 +131,27 @@ public class ShareView extends Dialog {
                 }
             }
         }
-        // Each component index gets its icon and click handler, whether or not it was found.
+        // Each component index gets its click handler, whether or not it was found; the icon tells
+        // which targets are installed.
         for (int i = 0, count = SHARE_COMPONENTS.length; i < count; i++) {
             boolean found = canSort[i];
-            TextView shareTxView = (TextView) null;
+            TextView shareTxView = (TextView) view.findViewById(BUTTON_IDS[i]);
             shareTxView
-                    .setCompoundDrawablesWithIntrinsicBounds(0, SHARE_VIEW_IDS[i], 0, 0);
-            shareTxView.setOnClickListener(null);
+                    .setCompoundDrawablesWithIntrinsicBounds(0, found ? SHARE_VIEW_IDS[i] : ABSENT_ICONS[i], 0, 0);
+            shareTxView.setOnClickListener(new ShareView$3(view));
         }
     }
 
     static String getShareText(ShareView view) {
-        return null;
+        return view.shareText;
     }
 
     static ComponentName[] getShareComponents(ShareView view) {
-        return null;
+        return view.shareComponents;
     }
 
     static Activity getHostActivity(ShareView view) {
-        return null;
+        return view.hostActivity;
     }
 
     /**
@@ -129,7 +169,7 @@ public class ShareView extends Dialog {
                 new File(storageDir).mkdirs();
                 imageFile.createNewFile();
                 os = new BufferedOutputStream(new FileOutputStream(imageFile));
-                is = ((Activity) null).getAssets().open(
+                is = hostActivity.getAssets().open(
                         assetName);
                 // Copies in 1 KB chunks. read returns -1 at end of stream, which stops the loop.
                 byte[] buffer = new byte[1024];
