@@ -6,6 +6,11 @@ class MenuDialog$2 implements View.OnClickListener {
   private MenuDialog dialog;
   private View.OnClickListener listener;
 
+  MenuDialog$2(MenuDialog dialog, View.OnClickListener listener) {
+    this.dialog = dialog;
+    this.listener = listener;
+  }
+
   /**
    * The dialog is dismissed before the wrapped listener runs.
    */

@@ -14,13 +14,19 @@ import mitara.widget.R;
 
 public class MenuDialogListAdapter extends BaseAdapter {
     private Context mContext;
-    private Dialog mDialog;
+    Dialog mDialog;
     /**
      * mValues and mViewOnClickListeners are matched by position, so both must hold an entry for
      * every row.
      */
     private List mValues;
     private List mViewOnClickListeners;
+
+    public MenuDialogListAdapter(Context context, List values, List viewOnClickListeners) {
+        mContext = context;
+        mValues = values;
+        mViewOnClickListeners = viewOnClickListeners;
+    }
 
     @Override
     public int getCount() {

@@ -1,5 +1,6 @@
 package mitara.app;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,11 @@ import mitara.widget.R;
 public class MenuDialogMultiAdapter extends BaseAdapter {
     private List mList;
     private LayoutInflater mInflater;
+
+    public MenuDialogMultiAdapter(Context context, List list) {
+        mList = list;
+        mInflater = LayoutInflater.from(context);
+    }
 
     @Override
     public int getCount() {
