@@ -13,6 +13,10 @@ import com.daltedex.smartdialer.aidl.IOemModule$Stub;
 class DalteDexSmartdialerOemModule$1 implements ServiceConnection {
     private DalteDexSmartdialerOemModule module;
 
+    DalteDexSmartdialerOemModule$1(DalteDexSmartdialerOemModule module) {
+        this.module = module;
+    }
+
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         DalteDexSmartdialerOemModule.access$100(module, IOemModule$Stub.asInterface(service));

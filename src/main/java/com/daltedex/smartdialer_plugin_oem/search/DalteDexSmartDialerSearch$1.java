@@ -9,6 +9,10 @@ import com.daltedex.smartdialer.aidl.IOemModule$Stub;
 class DalteDexSmartDialerSearch$1 implements ServiceConnection {
     private DalteDexSmartDialerSearch search;
 
+    DalteDexSmartDialerSearch$1(DalteDexSmartDialerSearch search) {
+        this.search = search;
+    }
+
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Until this runs, searches hit a null oemModule and return empty lists.

@@ -9,6 +9,15 @@ class DalteDexSmartDialerSearch$2 extends AsyncTask {
     private DalteDexSmartDialerSearch search;
     private String query;
     private int searchType;
+    private ISearchResultCallback callback;
+
+    DalteDexSmartDialerSearch$2(DalteDexSmartDialerSearch search, String query, int searchType,
+            ISearchResultCallback callback) {
+        this.search = search;
+        this.query = query;
+        this.searchType = searchType;
+        this.callback = callback;
+    }
 
     @Override
     protected Object doInBackground(Object... objs) {
@@ -31,5 +40,6 @@ class DalteDexSmartDialerSearch$2 extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object results) {
+        callback.onSearchResult((List<SearchResult>) results);
     }
 }

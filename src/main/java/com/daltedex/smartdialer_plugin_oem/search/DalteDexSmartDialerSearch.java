@@ -1,6 +1,11 @@
 package com.daltedex.smartdialer_plugin_oem.search;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
 import com.daltedex.smartdialer.aidl.IOemModule;
+import com.daltedex.smartdialer_plugin_oem.DalteDexSmartdialerOemModule;
 import com.daltedex.smartdialer.aidl.ParcelableSearchResult;
 
 import java.util.ArrayList;
@@ -14,15 +19,38 @@ public class DalteDexSmartDialerSearch {
      * Set by DalteDexSmartDialerSearch$1 when the service connects, and null until then.
      */
     IOemModule oemModule;
+    private final Context mContext;
+    private final ServiceConnection mConnection = new DalteDexSmartDialerSearch$1(this);
 
     /**
-     * Calls searchCallerIds. Any exception, including a null oemModule before binding, is printed
-     * and gives an empty list, never null.
+     * Binds the host's module service, through which the searches run.
+     */
+    public DalteDexSmartDialerSearch(Context context) {
+        mContext = context;
+        mContext.bindService(new Intent().setComponent(DalteDexSmartdialerOemModule.COMPONENT),
+                mConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    public void unbind() {
+        mContext.unbindService(mConnection);
+    }
+
+    /**
+     * Searches the host's contacts (type 0) or call logs (type 1) off the main thread and hands
+     * the results to the callback.
+     */
+    public void search(String query, int type, ISearchResultCallback callback) {
+        new DalteDexSmartDialerSearch$2(this, query, type, callback).execute();
+    }
+
+    /**
+     * Calls searchContacts on the service. Any exception, including a null oemModule before
+     * binding, is printed and gives an empty list, never null.
      */
     final List<SearchResult> searchContacts(String query) {
         List<ParcelableSearchResult> results = null;
         try {
-            results = oemModule.searchCallerIds(query);
+            results = oemModule.searchContacts(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,12 +64,13 @@ public class DalteDexSmartDialerSearch {
     }
 
     /**
-     * Calls searchContacts on the service, with the same empty-list result on any exception.
+     * Calls searchCallerIds on the service (the host's call records), with the same empty-list
+     * result on any exception.
      */
     final List<SearchResult> searchCallLogs(String query) {
         List<ParcelableSearchResult> results = null;
         try {
-            results = oemModule.searchContacts(query);
+            results = oemModule.searchCallerIds(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
