@@ -7,12 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.gesture.Gesture;
+import android.gesture.GesturePoint;
+import android.gesture.GestureStroke;
+import android.provider.ContactsContract;
 
+import com.android.providers.contacts.PhoneDataProvider;
 import com.daltedex.smartdialer.CallerIdProvider;
 import com.daltedex.smartdialer.HostDatabase;
 import com.daltedex.smartdialer.TService;
+import com.daltedex.smartdialer_plugin_oem.gesture.DalteDexSmartDialerGesture;
+import com.daltedex.smartdialer_plugin_oem.gesture.IGestureResultCallback;
+import com.daltedex.smartdialer_plugin_oem.gesture.NamedGesture;
 import com.daltedex.smartdialer_plugin_oem.search.DalteDexSmartDialerSearch;
 import com.daltedex.smartdialer_plugin_oem.search.ISearchResultCallback;
 import com.daltedex.smartdialer_plugin_oem.search.SearchResult;
@@ -105,5 +114,63 @@ public class DialerPluginTest {
         assertEquals(1, found.get(1).get(0).type);
         assertEquals("13900000002", found.get(1).get(0).displayText);
         search.unbind();
+    }
+
+    @Test
+    public void gesturesAreStoredListedRemovedAndRecognised() {
+        Robolectric.setupContentProvider(PhoneDataProvider.class, ContactsContract.AUTHORITY);
+        for (String number : new String[] { "5551111", "5552222" }) {
+            ContentValues phone = new ContentValues();
+            phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, phone);
+        }
+        DalteDexSmartDialerGesture gestures = new DalteDexSmartDialerGesture(app);
+        gestures.addGesture("5551111", stroke(0, 0, 150, 300, 300, 0));        // V
+        gestures.addGesture("5552222", stroke(0, 0, 0, 300, 300, 300));        // L
+        gestures.addGesture("5553333", stroke(0, 300, 0, 0, 300, 300, 300, 0)); // N, not a contact
+
+        // A new instance reads what the first one saved.
+        Results results = new Results();
+        gestures = new DalteDexSmartDialerGesture(app);
+        gestures.recognizeGesture(stroke(10, 10, 160, 290, 290, 20), results);
+        gestures.queryGestures(null, results);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1_5551111", results.recognised.name);
+        assertEquals(2, results.queried.size());
+
+        gestures.removeGesture("5551111");
+        results = new Results();
+        gestures = new DalteDexSmartDialerGesture(app);
+        gestures.queryGestures(null, results);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, results.queried.size());
+        assertEquals("1_5552222", results.queried.get(0).name);
+    }
+
+    /** A single stroke through the points (x, y, x, y, ...), ten samples a segment. */
+    private static Gesture stroke(float... xy) {
+        ArrayList<GesturePoint> points = new ArrayList<>();
+        for (int s = 0; s + 3 < xy.length; s += 2) {
+            for (int i = 0; i < 10; i++) {
+                points.add(new GesturePoint(xy[s] + (xy[s + 2] - xy[s]) * i / 10,
+                        xy[s + 1] + (xy[s + 3] - xy[s + 1]) * i / 10, points.size() * 10L));
+            }
+        }
+        Gesture gesture = new Gesture();
+        gesture.addStroke(new GestureStroke(points));
+        return gesture;
+    }
+
+    private static class Results implements IGestureResultCallback {
+        List<NamedGesture> queried;
+        NamedGesture recognised;
+
+        public void onGesturesQueried(List<NamedGesture> gestures) {
+            queried = gestures;
+        }
+
+        public void onGestureRecognized(NamedGesture gesture) {
+            recognised = gesture;
+        }
     }
 }

@@ -7,6 +7,12 @@ import java.util.ArrayList;
 class DalteDexSmartDialerGesture$GestureQueryTask extends AsyncTask {
 
     private DalteDexSmartDialerGesture owner;
+    private IGestureResultCallback callback;
+
+    DalteDexSmartDialerGesture$GestureQueryTask(DalteDexSmartDialerGesture owner, IGestureResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
 
     @Override
     protected Object doInBackground(Object... params) {
@@ -21,5 +27,10 @@ class DalteDexSmartDialerGesture$GestureQueryTask extends AsyncTask {
             s.add(target);
             return s;
         }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        callback.onGesturesQueried((ArrayList) result);
     }
 }

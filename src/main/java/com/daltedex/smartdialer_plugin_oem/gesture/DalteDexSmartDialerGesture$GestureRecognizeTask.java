@@ -12,6 +12,12 @@ import java.util.Iterator;
 class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
 
     private DalteDexSmartDialerGesture owner;
+    private IGestureResultCallback callback;
+
+    DalteDexSmartDialerGesture$GestureRecognizeTask(DalteDexSmartDialerGesture owner, IGestureResultCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
 
     @Override
     protected Object doInBackground(Object... gestures) {
@@ -33,8 +39,8 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
                     }
                 }
                 // GestureStore.recognize returns predictions by descending score, so the loop
-                // stops at the first score not above access$300.
-                for (int i = 0; i < predictions.size() && ((Prediction) predictions.get(i)).score > DalteDexSmartDialerGesture.access$300(owner); i++) {
+                // stops at the first score not above access$300, or at the first match.
+                for (int i = 0; top == null && i < predictions.size() && ((Prediction) predictions.get(i)).score > DalteDexSmartDialerGesture.access$300(owner); i++) {
                     Prediction prediction = (Prediction) predictions.get(i);
                     String name = prediction.name;
                     if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask candidate", name);
@@ -44,10 +50,9 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
                         Gesture p1 = (Gesture) it.next();
                         if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask compare", p1.getStrokesCount() + " " + gesture.getStrokesCount());
                         // A prediction counts only if a stored gesture under its name has the same
-                        // stroke count. break ends just this name's scan, so a later qualifying
-                        // prediction replaces top.
+                        // stroke count; the best scoring such prediction is the result.
                         if (p1.getStrokesCount() == gesture.getStrokesCount()) {
-                            top = new NamedGesture();
+                            top = new NamedGesture(name, p1);
                             break;
                         }
                     }
@@ -55,5 +60,10 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
             }
         }
         return top;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        callback.onGestureRecognized((NamedGesture) result);
     }
 }

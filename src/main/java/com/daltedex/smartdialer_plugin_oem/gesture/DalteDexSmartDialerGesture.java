@@ -2,10 +2,12 @@ package com.daltedex.smartdialer_plugin_oem.gesture;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.gesture.Gesture;
 import android.gesture.GestureStore;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -36,6 +38,54 @@ public class DalteDexSmartDialerGesture {
      * are rewritten.
      */
     private ArrayList gestureOrder;
+    private final Context mContext;
+
+    /**
+     * Gestures are kept in the context's private files, read on first use.
+     */
+    public DalteDexSmartDialerGesture(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Stores the gesture for the number, in place of any earlier one, and saves both files.
+     */
+    public final void addGesture(String num, Gesture gesture) {
+        String entryKey = GESTURE_CONTACT_PREFIX + num;
+        GestureStore store = getGestureStore();
+        ArrayList order = getGestureOrder();
+        store.removeEntry(entryKey);
+        order.remove(entryKey);
+        store.addGesture(entryKey, gesture);
+        order.add(entryKey);
+        saveGestures();
+        saveGestureOrder();
+    }
+
+    /**
+     * Removes the number's gesture and saves both files.
+     */
+    public final void removeGesture(String num) {
+        String entryKey = GESTURE_CONTACT_PREFIX + num;
+        getGestureStore().removeEntry(entryKey);
+        getGestureOrder().remove(entryKey);
+        saveGestures();
+        saveGestureOrder();
+    }
+
+    /**
+     * Hands the number's gesture, or all gestures for a null or empty number, to the callback.
+     */
+    public final void queryGestures(String num, IGestureResultCallback callback) {
+        new DalteDexSmartDialerGesture$GestureQueryTask(this, callback).execute((Object[]) new String[] { num });
+    }
+
+    /**
+     * Hands the stored gesture that the drawn one matches to the callback.
+     */
+    public final void recognizeGesture(Gesture gesture, IGestureResultCallback callback) {
+        new DalteDexSmartDialerGesture$GestureRecognizeTask(this, callback).execute((Object[]) new Gesture[] { gesture });
+    }
 
     // Debug logging flag used by the recognize task.
     static boolean access$100(DalteDexSmartDialerGesture gesture) {
@@ -70,8 +120,7 @@ public class DalteDexSmartDialerGesture {
             // from the store and the order, and both are saved.
             boolean exist = isInContacts(entryKey);
             if (exist) {
-                namedGesture = new NamedGesture();
-                gestures.get(0);
+                namedGesture = new NamedGesture(entryKey, (Gesture) gestures.get(0));
             } else {
                 store.removeEntry(entryKey);
                 order.remove(entryKey);
@@ -100,8 +149,7 @@ public class DalteDexSmartDialerGesture {
                 NamedGesture gn;
                 boolean exist = isInContacts(entry);
                 if (exist) {
-                    gn = new NamedGesture();
-                    gestures.get(0);
+                    gn = new NamedGesture(entry, (Gesture) gestures.get(0));
                     tuples.add(gn);
                 } else notExistGestureContacts.add(entry);
 
@@ -132,7 +180,7 @@ public class DalteDexSmartDialerGesture {
                 type = Integer.parseInt(sss[0]);
                 if (type == 1) {
                     String num = sss[1];
-                    cursor = ((Context) null).getContentResolver().
+                    cursor = mContext.getContentResolver().
                             query(ContactsContract.Data.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.NUMBER + "=?", new String[]{num}, null);
                     if (cursor.getCount() > 0) {
                         return true;
@@ -140,7 +188,7 @@ public class DalteDexSmartDialerGesture {
                         cursor.close();
                         // Falls back to the SIM phonebook and scans every row, comparing its
                         // "number" column exactly.
-                        cursor = ((Context) null).getContentResolver().query(Uri.parse("content://icc/adn"), null, null, null, null);
+                        cursor = mContext.getContentResolver().query(Uri.parse("content://icc/adn"), null, null, null, null);
                         if (cursor != null && cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             do {
@@ -163,23 +211,41 @@ public class DalteDexSmartDialerGesture {
     }
 
     /**
-     * Created empty on first use; nothing is read from FILENAME_GESTURE_ORDER here.
+     * Read from FILENAME_GESTURE_ORDER on first use; empty when the file is missing.
      */
     private ArrayList getGestureOrder() {
         if (gestureOrder == null) {
             gestureOrder = new ArrayList();
+            DataInputStream in = null;
+            try {
+                in = new DataInputStream(mContext.openFileInput(FILENAME_GESTURE_ORDER));
+                while (true) {
+                    gestureOrder.add(in.readUTF());
+                }
+            } catch (IOException e) {
+                // EOFException ends the list; a missing file leaves it empty.
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return gestureOrder;
     }
 
     /**
-     * Created on first use; ORIENTATION_SENSITIVE makes a rotated stroke count as a different
-     * gesture.
+     * Created on first use from FILENAME_GESTURES, empty when the file is missing;
+     * ORIENTATION_SENSITIVE makes a rotated stroke count as a different gesture.
      */
     final GestureStore getGestureStore() {
         if (gestureStore == null) {
             gestureStore = new GestureStore();
             gestureStore.setOrientationStyle(android.gesture.GestureStore.ORIENTATION_SENSITIVE);
+            try {
+                gestureStore.load(mContext.openFileInput(FILENAME_GESTURES), true);
+            } catch (IOException e) {
+            }
         }
         return gestureStore;
     }
@@ -191,7 +257,7 @@ public class DalteDexSmartDialerGesture {
     private void saveGestures() {
         FileOutputStream fos = null;
         try {
-            fos = ((Context) null).openFileOutput(FILENAME_GESTURES, Context.MODE_PRIVATE);
+            fos = mContext.openFileOutput(FILENAME_GESTURES, Context.MODE_PRIVATE);
             GestureStore gestureStore = getGestureStore();
             // true asks GestureStore to close the stream itself; the close in finally covers paths
             // where save is not reached.
@@ -211,7 +277,7 @@ public class DalteDexSmartDialerGesture {
         try {
             // Each key is written with writeUTF and no count header, so a reader must read until
             // end of file. "1_123" takes 7 bytes: a 2-byte length plus 5 characters.
-            fos = new DataOutputStream(((Context) null).openFileOutput(FILENAME_GESTURE_ORDER, Context.MODE_PRIVATE));
+            fos = new DataOutputStream(mContext.openFileOutput(FILENAME_GESTURE_ORDER, Context.MODE_PRIVATE));
             ArrayList order = getGestureOrder();
             for (Iterator it = order.iterator(); it.hasNext(); ) {
                 String s = (String) it.next();
