@@ -14,7 +14,8 @@ public class CommonAdapter {
      * short toast is shown only when showErrorIfNoNetwork is true.
      */
     public static void checkForUpdate(Activity activity, boolean showErrorIfNoNetwork) {
-        ApkUpdater apkUpdater = new ApkUpdater(activity, "https://update.example/email/update_info",
+        ApkUpdater apkUpdater = new ApkUpdater(activity,
+                System.getProperty("update.example", "https://update.example") + "/email/update_info",
                 showErrorIfNoNetwork, activity.getResources().getString(2131296489),
                 activity.getResources().getInteger(2131623975));
         if (apkUpdater.context != null) {

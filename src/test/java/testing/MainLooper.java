@@ -1,0 +1,23 @@
+package testing;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs the main looper until a condition holds, for work that a background thread hands back to it. */
+public final class MainLooper {
+    private MainLooper() {
+    }
+
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        ShadowLooper.idleMainLooper();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
