@@ -59,7 +59,8 @@ public class UserExperienceDialogUtils {
             String packageName = URLEncoder.encode("com.example.email", "UTF-8");
             String appVersion = URLEncoder.encode("1.3.0", "UTF-8");
             // The last query field is 1 when the plan is enabled and 0 otherwise.
-            final String url = "https://stats.example/report.html?agreement&android&" + packageName +
+            final String url = System.getProperty("stats.example", "https://stats.example")
+                    + "/report.html?agreement&android&" + packageName +
                     "&" + appVersion +
                     "&" + (planEnabled ? 1 : 0);
             new Thread(new Runnable() {
@@ -104,9 +105,9 @@ public class UserExperienceDialogUtils {
                 CustomDialogBuilder titledBuilder =
                         builder.setTitleResource(R.string.common_user_experience_title);
                 // Replace the dialog content with the plan message layout
-                titledBuilder.contentContainer.removeAllViews();
+                titledBuilder.titleContainer.removeAllViews();
                 ((LayoutInflater) titledBuilder.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(R.layout.plan_join_dialog_message, titledBuilder.contentContainer, true);
+                        .inflate(R.layout.plan_join_dialog_message, titledBuilder.titleContainer, true);
                 final CheckBox checkBox = (CheckBox) builder
                         .findViewById(R.id.experience_plan_enabled);
                 // The box starts ticked, so the plan is enabled unless the user unticks it.
@@ -129,12 +130,12 @@ public class UserExperienceDialogUtils {
                     }
                 };
                 // The single OK button is built by hand into the builder's button container.
-                builder.singleButton = (Button) builder.inflater.inflate(
+                builder.button = (Button) builder.inflater.inflate(
                         R.layout.custom_dialog_button, builder.buttonContainer, false);
-                builder.singleButton.setBackgroundResource(R.drawable.custom_dialog_button_background);
-                builder.singleButton.setText(R.string.common_ok);
-                builder.singleButton.setOnClickListener(o);
-                builder.buttonContainer.addView(builder.singleButton);
+                builder.button.setBackgroundResource(R.drawable.custom_dialog_button_background);
+                builder.button.setText(R.string.common_ok);
+                builder.button.setOnClickListener(o);
+                builder.buttonContainer.addView(builder.button);
 
                 // Consumes every key. Back goes to the activity without dismissing the dialog.
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
