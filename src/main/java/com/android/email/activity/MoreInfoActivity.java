@@ -39,14 +39,14 @@ public class MoreInfoActivity extends Activity implements View.OnClickListener {
     private View feedbackView;
     private View userExperienceView;
     private AppsView appsView;
-    private int themeMode = 0;
+    private int localeIndex = 0;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The theme mode is applied before super.onCreate so views inflate with it, and it is kept
-        // so onResume can detect a change.
-        themeMode = MailPrefs.get(this).getThemeMode();
-        UiUtilities.applyLocale(this, themeMode);
+        // The chosen language is applied before super.onCreate so views inflate with it, and it is
+        // kept so onResume can detect a change.
+        localeIndex = MailPrefs.get(this).getLocaleIndex();
+        UiUtilities.applyLocale(this, localeIndex);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_info_activity);
         final View headTitle = findViewById(R.id.top_title);
@@ -91,11 +91,11 @@ public class MoreInfoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // If the theme mode changed while another screen was in front, apply it and recreate so
+        // If the language changed while another screen was in front, apply it and recreate so
         // the layout matches.
-        int newThemeMode = MailPrefs.get(this).getThemeMode();
-        if (themeMode != newThemeMode) {
-            UiUtilities.applyLocale(this, newThemeMode);
+        int newLocaleIndex = MailPrefs.get(this).getLocaleIndex();
+        if (localeIndex != newLocaleIndex) {
+            UiUtilities.applyLocale(this, newLocaleIndex);
             recreate();
         }
     }
