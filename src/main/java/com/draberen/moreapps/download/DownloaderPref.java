@@ -32,4 +32,18 @@ public class DownloaderPref {
         return instance;
     }
 
+    /**
+     * Keeps the DownloadManager id of a package's APK download under "<package>_ID".
+     */
+    public void setDownloadId(String packageName, long id) {
+        prefs.edit().putLong(packageName + "_ID", id).commit();
+    }
+
+    /**
+     * -1 when no download was recorded for the package.
+     */
+    public long getDownloadId(String packageName) {
+        return prefs.getLong(packageName + "_ID", -1);
+    }
+
 }
