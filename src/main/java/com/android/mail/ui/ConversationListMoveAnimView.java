@@ -193,7 +193,7 @@ public class ConversationListMoveAnimView extends View {
 
         shadowPaint.setColor(Color.GRAY);
         shadowPaint.setMaskFilter(blurFilter);
-        badgeBitmap = EmailBitmapUtils.loadBitmap(R.drawable.ic_cab_check, context);
+        badgeBitmap = EmailBitmapUtils.decodeResource(R.drawable.ic_cab_check, context);
 
         // The batch branch of onDraw is the only user of these paints, the icon and the label, so
         // any other type leaves them null.
@@ -207,7 +207,7 @@ public class ConversationListMoveAnimView extends View {
             textPaint.setAntiAlias(true);
             textPaint.setTextSize(context.getResources().getDimension(R.dimen.swipe_item_text_size));
             textPaint.setColor(Color.WHITE);
-            folderIcon = EmailBitmapUtils.loadBitmap(R.drawable.ic_grey_folder_40dp, context);
+            folderIcon = EmailBitmapUtils.decodeResource(R.drawable.ic_grey_folder_40dp, context);
             folderLabel = Utils.getFormattedString(context, R.string.move_folder_name, 0);
         }
         animListener = listener;
@@ -677,10 +677,10 @@ public class ConversationListMoveAnimView extends View {
         // Set the flag for this object to be released. This will prevent onDraw from drawing
         // the recycled bitmaps of this class.
         released = true;
-        EmailBitmapUtils.recycleBitmap(shadowBitmap);
-        EmailBitmapUtils.recycleBitmap(badgeBitmap);
-        EmailBitmapUtils.recycleBitmap(folderIcon);
-        EmailBitmapUtils.recycleBitmap(snapshot);
+        EmailBitmapUtils.recycle(shadowBitmap);
+        EmailBitmapUtils.recycle(badgeBitmap);
+        EmailBitmapUtils.recycle(folderIcon);
+        EmailBitmapUtils.recycle(snapshot);
         System.gc();
     }
 }

@@ -20,7 +20,7 @@ import com.android.mail.R;
 import com.android.mail.attachment.AttachmentValidator;
 import com.android.mail.utils.EventMultiTrigger;
 import com.android.mail.utils.EventTrigger;
-import com.android.mail.utils.view.DrawRelay$DrawSwitcher;
+import com.android.mail.utils.view.DrawRelay;
 import com.android.mail.utils.view.OnDrawListener;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Draggable view that draws backBitmap and frontBitmap through mMatrix, accepts dropped drawables
  * as a DropTarget and, on a short tap, reopens the draft held by MailSendView.
  */
-public class FloatMinimizeComposeView extends View implements DropTarget, DrawRelay$DrawSwitcher {
+public class FloatMinimizeComposeView extends View implements DropTarget, DrawRelay.DrawSwitcher {
 	public ControllableActivity activity;
 
 	public Paint paint = new Paint();

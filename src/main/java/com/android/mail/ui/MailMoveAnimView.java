@@ -40,7 +40,7 @@ public class MailMoveAnimView extends View {
         hidden = false;
         this.content = content;
         shadowDrawable = context.getResources().getDrawable(2130838005);
-        bitmap = EmailBitmapUtils.getBitmap(2130837771, context);
+        bitmap = EmailBitmapUtils.decodeResource(2130837771, context);
         shadowOffset = context.getResources().getDimensionPixelOffset(2131493003) * 0.18f;
 
         paint = new Paint();
