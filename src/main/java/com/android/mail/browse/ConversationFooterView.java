@@ -131,7 +131,7 @@ ConversationContainer$DetachListener, EmailFooterView {
         final int id = view.getId();
         // Drops a tap that comes within ClickUtil's default interval of the last one, and any tap
         // made while no message is set.
-        if (ClickUtil.isFastDoubleClick(ClickUtil.DEFAULT_INTERVAL) || this.message == null) {
+        if (ClickUtil.isFastClick(ClickUtil.DEFAULT_INTERVAL) || this.message == null) {
             return;
         }
         // Every action needs a current conversation; without one the tap is ignored.

@@ -63,7 +63,7 @@ public class ConversationHeaderView extends RelativeLayout implements View.OnCli
         final Intent intent = new Intent("android.intent.action.INSERT");
         intent.setData(CalendarContract.Events.CONTENT_URI);
         intent.setType("vnd.android.cursor.item/event");
-        if (Utils.canHandleIntent(this.getContext(), intent)) {
+        if (Utils.isIntentAvailable(this.getContext(), intent)) {
             this.calendarAvailable = true;
         }
         final ImageButton calendarButton = this.calendarButton;
@@ -134,7 +134,7 @@ public class ConversationHeaderView extends RelativeLayout implements View.OnCli
         final int id = view.getId();
         // Drops a tap that comes within ClickUtil's default interval of the last one, and any tap
         // made while no message is set.
-        if (ClickUtil.isFastDoubleClick(ClickUtil.DEFAULT_INTERVAL) || this.message == null) {
+        if (ClickUtil.isFastClick(ClickUtil.DEFAULT_INTERVAL) || this.message == null) {
             return;
         }
         if (id == R.id.back) {

@@ -310,7 +310,7 @@ public class MessageDetailRecipientView extends ViewGroup {
      */
     public final int getCollapsedLineCount() {
         if (this.collapsedLineCount == -1 && getParent() != null) {
-            Utils.measureView(this, (ViewGroup) getParent());
+            Utils.measureViewHeight(this, (ViewGroup) getParent());
         }
         return this.collapsedLineCount;
     }

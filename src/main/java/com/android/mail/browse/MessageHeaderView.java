@@ -231,8 +231,8 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
         starView = (ImageView) findViewById(R.id.header_star);
 
         // Vertically center the star against the sender summary line.
-        final int fromHeight = Utils.getViewHeight(summaryView, false);
-        final int starHeight = Utils.getViewHeight(starView, false);
+        final int fromHeight = Utils.measureView(summaryView, false);
+        final int starHeight = Utils.measureView(starView, false);
 
         final RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.header_star_container);
         final LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(

@@ -1436,7 +1436,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                             || now - ConversationListFooterView.sLastErrorToastTime > 3500L) {
                         // For error 1 with no network the toast is skipped, but the timestamp is
                         // still updated below, so the 3.5 second window restarts anyway.
-                        if (error != 1 || !Utils.isNetworkUnavailable(footer.getContext())) {
+                        if (error != 1 || Utils.isNetworkConnected(footer.getContext())) {
                             Toast.makeText(footer.getContext(), errorText, Toast.LENGTH_LONG).show();
                         }
                         ConversationListFooterView.sLastErrorToastTime = now;

@@ -158,7 +158,7 @@ public class FolderItemView extends RelativeLayout {
                 ? View.VISIBLE : View.GONE);
         // A zero count leaves the old text, but the view is hidden then.
         if (unreadCount > 0){
-            unreadCountView.setText(Utils.getUnreadCountString(getContext(), unreadCount));
+            unreadCountView.setText(Utils.getCountString(getContext(), unreadCount));
         }
         // Pick the background drawable from the folder type
         if (folder.isType(4)

@@ -74,7 +74,7 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
         final int id = v.getId();
         // A click within ClickUtil.DOUBLE_CLICK_INTERVAL of the previous one is ignored, so a
         // double tap cannot apply an action twice.
-        if (!ClickUtil.isFastDoubleClick(ClickUtil.DOUBLE_CLICK_INTERVAL)) {
+        if (!ClickUtil.isFastClick(ClickUtil.DOUBLE_CLICK_INTERVAL)) {
             if (id == R.id.undo_button) {
                 clearFocus();
                 // Undo notifies at once; the actions that change data notify after a 150 ms delay.

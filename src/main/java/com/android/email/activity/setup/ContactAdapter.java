@@ -55,7 +55,7 @@ public class ContactAdapter extends SimpleCursorAdapter {
         @Override
         public void onAnimationStart(Animation animation) {
             setAnimating(true);
-            ClickUtil.markClick(ClickUtil.CONTACT_REMOVE);
+            ClickUtil.blockClicks(ClickUtil.ANIMATION_BLOCK_TIME);
         }
 
         @Override

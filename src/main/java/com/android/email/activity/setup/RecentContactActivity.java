@@ -64,7 +64,7 @@ public class RecentContactActivity
     TextView titleView = (TextView)titleBar.findViewById(2131820897);
     titleView.setText(getString(2131296476));
     View titleContainer = titleBar.findViewById(2131820896);
-    if (Utils.measureTextWidth(titleView, true) > getResources().getDimensionPixelSize(2131493278))
+    if (Utils.getTextWidth(titleView, true) > getResources().getDimensionPixelSize(2131493278))
     {
       // A wide title is laid out to the right of the left-hand view
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleContainer.getLayoutParams();
