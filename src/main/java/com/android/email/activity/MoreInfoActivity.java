@@ -43,9 +43,9 @@ public class MoreInfoActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        // The theme mode is applied before super.onCreate so views inflate with it, and it is kept
-        // so onResume can detect a change.
-        themeMode = MailPrefs.get(this).getThemeMode();
+        // The locale index is applied before super.onCreate so views inflate with it, and it is
+        // kept so onResume can detect a change.
+        themeMode = MailPrefs.get(this).getLocaleIndex();
         UiUtilities.applyLocale(this, themeMode);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_info_activity);
@@ -91,9 +91,9 @@ public class MoreInfoActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // If the theme mode changed while another screen was in front, apply it and recreate so
+        // If the locale index changed while another screen was in front, apply it and recreate so
         // the layout matches.
-        int newThemeMode = MailPrefs.get(this).getThemeMode();
+        int newThemeMode = MailPrefs.get(this).getLocaleIndex();
         if (themeMode != newThemeMode) {
             UiUtilities.applyLocale(this, newThemeMode);
             recreate();

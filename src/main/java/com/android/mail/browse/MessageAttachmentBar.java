@@ -478,18 +478,18 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
         this.attachment = attachment;
         actionHandler.attachment = this.attachment;
 
-        // The image list is built only when ImageUtils.aR accepts the current attachment's type.
+        // The image list is built only when ImageUtils.isImageMimeType accepts the type.
         // It holds only locally present attachments with a content URI, with duplicate URIs
         // skipped.
         if (attachments == null || attachments.isEmpty() ||
-                !ImageUtils.aR(attachment.getContentType())) {
+                !ImageUtils.isImageMimeType(attachment.getContentType())) {
             imageUris = null;
         } else {
             imageUris = new ArrayList<Uri>();
             for (final Attachment att : attachments) {
                 if (att.contentUri != null && att.isPresentLocally()
                         && !imageUris.contains(att.contentUri) &&
-                        ImageUtils.aR(att.getContentType())) {
+                        ImageUtils.isImageMimeType(att.getContentType())) {
                     imageUris.add(att.contentUri);
                 }
             }
@@ -627,14 +627,14 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
         }
 
         // Load thumbnail if the attachment can be previewed.
-        if (ImageUtils.aR(attachment.getContentType())) {
+        if (ImageUtils.isImageMimeType(attachment.getContentType())) {
             // The returned task replaces the field so the next bind or layout hands it back to
             // loadThumbnail.
             thumbnailTask = ThumbnailLoadTask.loadThumbnail(thumbnailTask, this, attachment,
                     previousAttachment);
             // Attempt automatic download of image attachments.
             if (this.attachment.isDownloadable() && !this.attachment.isDownloading()
-                    && allowAutoDownload && MailPrefs.get(getContext()).isAutoDownloadEnabled() &&
+                    && allowAutoDownload && MailPrefs.get(getContext()).getBackgroundAttachments() &&
                     this.attachment.canAutoDownload()
                     && this.attachment.state != 7) {
 
@@ -762,7 +762,7 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
         } else if (viewId == R.id.new_download
                 || viewId == R.id.attachment_install_button) {
             // Downloads need a connection. When offline, a toast is shown and nothing is queued.
-            if (!Utils.isConnected(getContext())) {
+            if (!Utils.isNetworkConnected(getContext())) {
                 int message = R.string.not_online;
                 Toast.makeText(getContext(), getContext().getResources().getString(message),
                         Toast.LENGTH_LONG).show();
@@ -875,7 +875,7 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
         // The read grant lets the receiving app open a content URI it does not own.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The image list is attached only for image types and only when it is non-empty.
-        if (ImageUtils.aR(attachment.getContentType()) && imageUris != null &&
+        if (ImageUtils.isImageMimeType(attachment.getContentType()) && imageUris != null &&
                 !imageUris.isEmpty()) {
             intent.putParcelableArrayListExtra("ImageItemList", imageUris);
         }
@@ -944,7 +944,7 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (attachment != null && ImageUtils.aR(attachment.getContentType())) {
+        if (attachment != null && ImageUtils.isImageMimeType(attachment.getContentType())) {
             // The thumbnail is requested again on every layout, with no previous attachment passed
             // in.
             thumbnailTask = ThumbnailLoadTask.loadThumbnail(thumbnailTask, this, attachment, null);

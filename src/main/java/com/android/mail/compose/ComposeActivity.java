@@ -299,7 +299,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     // Adds a suggestion; names seen for an address already listed are merged into one "name/name" entry at the top.
     void addContactSuggestion(String rawName, String address) {
         String name = controlCharPattern.matcher(rawName).replaceAll("");
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(address) && Utils.isValidEmail(address)) {
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(address) && Utils.isValidEmailAddress(address)) {
             if (!this.addressNameMap.containsKey(address)) {
                 this.recentNames.add(name);
                 this.recentAddresses.add(address);
@@ -667,7 +667,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         Intent isContactIntent = new Intent("android.intent.action.PICK");
         isContactIntent.addCategory("android.intent.category.DEFAULT");
         isContactIntent.setType("vnd.android.cursor.dir/email_v2");
-        if (Utils.hasActivityForIntent(this.mContext, isContactIntent)) {
+        if (Utils.isIntentAvailable(this.mContext, isContactIntent)) {
             this.hasContactsApp = true;
         }
         String deviceType = Build.MODEL;
@@ -1040,7 +1040,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             } else {
                 account = null;
             }
-            if (account != null && Utils.isValidEmail(account.emailAddress)) {
+            if (account != null && Utils.isValidEmailAddress(account.emailAddress)) {
                 return account;
             }
             accountExtra = intent.hasExtra("account") ? intent.getStringExtra("account")
@@ -1052,7 +1052,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         }
         if (intent.getIntExtra("action", -1) == -1 && this.accounts != null && this.accounts.length > 0) {
             for (Account defaultAcct : this.accounts) {
-                if (defaultAcct.emailAddress.equals(this.prefs.getDefaultAccountEmail())) {
+                if (defaultAcct.emailAddress.equals(this.prefs.getDefaultAccount())) {
                     return defaultAcct;
                 }
             }
@@ -2839,7 +2839,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 this.shouldGoBack = true;
                 hideKeyboard();
                 runSendAnimation(1);
-                if (!Utils.isNetworkAvailable(this.mContext)) {
+                if (!Utils.isNetworkConnected(this.mContext)) {
                     new Handler().postDelayed(new ComposeActivity$16(this), 1000L);
                 }
             }

@@ -217,7 +217,7 @@ public class AccountSetupInOutServer extends AccountSetupActivity implements Acc
         }
 
         // "-2" falls back to 5 for every protocol except EAS
-        String syncInterval = MailPrefs.get(this).getDefaultSyncInterval();
+        String syncInterval = MailPrefs.get(this).getCheckFrequency();
         // Examples: "-2" on IMAP gives 5, "-2" on EAS gives -2, and "15" gives 15. A non-numeric
         // value makes Integer.valueOf throw NumberFormatException.
         if (syncInterval.equals("-2")
