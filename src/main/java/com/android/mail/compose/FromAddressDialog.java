@@ -20,7 +20,7 @@ public class FromAddressDialog {
     FromAddressDialog$OnAccountSelectListener accountSelectListener;
     public boolean showing;
     ReplyFromAccount selectedAccount;
-    final List<ReplyFromAccount> replyFromAccounts = Lists.yL();
+    final List<ReplyFromAccount> replyFromAccounts = Lists.newArrayList();
     int checkedItem;
 
     public FromAddressDialog(Context context) {

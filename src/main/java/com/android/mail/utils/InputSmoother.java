@@ -15,7 +15,7 @@ public class InputSmoother {
 
     public InputSmoother(Context context) {
         super();
-        this.samples = Lists.yM();
+        this.samples = Lists.newLinkedList();
         this.density = context.getResources().getDisplayMetrics().density;
     }
 }
