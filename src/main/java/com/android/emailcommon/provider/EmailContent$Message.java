@@ -23,7 +23,6 @@ public class EmailContent$Message extends EmailContent implements EmailContent$M
     public static final Uri DELETED_CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/deletedMessage");
 
     public static final int FLAG_LOADED_COMPLETE = 1;
-    public static final int FLAG_LOADED_PARTIAL = 2;
 
     public static final String[] CONTENT_PROJECTION = {ID, DISPLAY_NAME, TIMESTAMP, SUBJECT,
             FLAG_READ, FLAG_LOADED, FLAG_FAVORITE, FLAG_ATTACHMENT, FLAGS, MAILBOX_KEY,

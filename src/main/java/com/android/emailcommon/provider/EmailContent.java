@@ -21,8 +21,6 @@ public abstract class EmailContent {
     /** Query parameter that groups the rows by the given column. */
     public static final String PARAMETER_GROUP_BY = "groupBy";
 
-    public static final String[] ID_PROJECTION = {"_id"};
-
     public abstract ContentValues toContentValues();
 
     public abstract void restore(Cursor cursor);

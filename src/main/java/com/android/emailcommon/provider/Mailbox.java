@@ -15,7 +15,6 @@ public class Mailbox extends EmailContent implements Parcelable {
     public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/mailbox");
 
     public static final int TYPE_INBOX = 0;
-    public static final int TYPE_MAIL = 1;
     public static final int TYPE_DRAFTS = 3;
     public static final int TYPE_OUTBOX = 4;
     public static final int TYPE_SENT = 5;
