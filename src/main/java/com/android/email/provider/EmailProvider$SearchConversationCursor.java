@@ -32,9 +32,9 @@ class EmailProvider$SearchConversationCursor extends EmailProvider$EmailConversa
             this.extras.putInt("cursor_conversation_size", getConversationCount());
         }
         if (finished) {
-            this.extras.putInt("cursor_status", 1);
-        } else {
             this.extras.putInt("cursor_status", 8);
+        } else {
+            this.extras.putInt("cursor_status", 1);
         }
     }
 

@@ -494,7 +494,7 @@ public class EmailProvider extends ContentProvider {
                 break;
             case UI_FOLDERS:
                 c = db.rawQuery("SELECT " + FOLDER_COLUMNS + " FROM Mailbox WHERE accountKey=? "
-                        + "ORDER BY _id", id);
+                        + "AND type<>" + Mailbox.TYPE_SEARCH + " ORDER BY _id", id);
                 break;
             case UI_FOLDER:
                 c = db.rawQuery("SELECT " + FOLDER_COLUMNS + " FROM Mailbox WHERE _id=?", id);
@@ -528,7 +528,7 @@ public class EmailProvider extends ContentProvider {
                 return null;
             case UI_SEARCH:
             case UI_SEARCH_ASYNC:
-                return search(db, uri);
+                return search(db, uri, match == UI_SEARCH_ASYNC);
             case UI_QUICK_RESPONSE:
                 c = db.rawQuery("SELECT _id, quickResponse, '" + UI_PREFIX
                         + "quickresponse/'||_id AS uri FROM QuickResponse WHERE accountKey=?", id);
@@ -629,11 +629,14 @@ public class EmailProvider extends ContentProvider {
     /**
      * Conversations of an account, or of all accounts, whose subject, senders or recipients hold
      * the query. selection_keyword 1 looks at senders only, 2 at recipients and 3 at subjects.
+     * A server search also asks each IMAP account's server; its hits follow the local ones, and
+     * the cursor says it is complete once every server answered.
      */
-    private Cursor search(SQLiteDatabase db, Uri uri) {
+    private Cursor search(SQLiteDatabase db, Uri uri, boolean server) {
         String accountId = uri.getQueryParameter("selection_account_id");
         String keyword = uri.getQueryParameter("selection_keyword");
-        String like = "%" + uri.getQueryParameter("query") + "%";
+        String query = uri.getQueryParameter("query");
+        String like = "%" + query + "%";
         String[] columns = {"mergeAddress", "toList || ccList", "subject"};
         int field = keyword == null ? 0 : Integer.parseInt(keyword);
         StringBuilder where = new StringBuilder("(");
@@ -644,17 +647,92 @@ public class EmailProvider extends ContentProvider {
                 args.add(like);
             }
         }
-        where.append(") AND ").append(NOT_BLOCKED);
+        where.append(") AND ").append(NOT_BLOCKED).append(" AND mailboxKey NOT IN (SELECT _id FROM ")
+                .append("Mailbox WHERE type=").append(Mailbox.TYPE_SEARCH).append(")");
+        String inAccount = accountId == null ? "" : " AND accountKey=?";
         if (accountId != null) {
-            where.append(" AND accountKey=?");
             args.add(accountId);
         }
         Cursor local = db.rawQuery("SELECT " + CONVERSATION_COLUMNS + " FROM Summary WHERE "
-                + where + " ORDER BY timeStamp DESC", args.toArray(new String[args.size()]));
+                + where + inAccount + " ORDER BY timeStamp DESC", args.toArray(new String[0]));
+        Cursor remote = null;
+        boolean finished = true;
+        if (server) {
+            for (long account : accounts(db, accountId)) {
+                finished &= !serverSearch(account, query, field).token.pending;
+            }
+            remote = db.rawQuery("SELECT " + CONVERSATION_COLUMNS.replace("0 AS server_search",
+                    "1 AS server_search") + " FROM Summary WHERE mailboxKey IN (SELECT _id FROM "
+                    + "Mailbox WHERE type=" + Mailbox.TYPE_SEARCH + ")" + inAccount
+                    + " ORDER BY accountKey, timeStamp DESC",
+                    accountId == null ? null : new String[] {accountId});
+        }
         EmailProvider$SearchConversationCursor cursor = new EmailProvider$SearchConversationCursor(
-                getContext(), local, null, null, -1, true, db, false);
+                getContext(), local, remote, null, -1, finished, db, false);
+        cursor.extras.putBoolean("tag-search-all-folder", server);
         cursor.setNotificationUri(getContext().getContentResolver(), UI_NOTIFIER_URI);
         return cursor;
+    }
+
+    private static List<Long> accounts(SQLiteDatabase db, String accountId) {
+        List<Long> ids = new ArrayList<Long>();
+        Cursor c = accountId == null ? db.rawQuery("SELECT _id FROM Account", null)
+                : db.rawQuery("SELECT _id FROM Account WHERE _id=?", new String[] {accountId});
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        } finally {
+            c.close();
+        }
+        return ids;
+    }
+
+    /** The latest server search of each account, by account id, with its key. */
+    private final java.util.Map<Long, Object[]> serverSearches =
+            new java.util.HashMap<Long, Object[]>();
+
+    /**
+     * The account's server search for the query, started when it is new: the account's search
+     * mailbox is emptied and its server is asked in the background. An account without an IMAP
+     * server has nothing to search and is done at once.
+     */
+    private synchronized EmailProvider$ServerSearch serverSearch(long accountId, String query,
+            int field) {
+        String key = query + "\n" + field;
+        Object[] latest = serverSearches.get(accountId);
+        if (latest != null && latest[0].equals(key)) {
+            return (EmailProvider$ServerSearch) latest[1];
+        }
+        long mailboxId = mailboxOfType(accountId, Mailbox.TYPE_SEARCH);
+        delete(EmailContent$Message.MESSAGES_URI, "mailboxKey=?",
+                new String[] {Long.toString(mailboxId)});
+        Account account = Account.restoreAccountWithId(getContext(), accountId);
+        HostAuth recv = account.getOrCreateHostAuthRecv(getContext());
+        EmailProvider$ServerSearch search = new EmailProvider$ServerSearch(this, recv, accountId,
+                mailboxId, query, field);
+        serverSearches.put(accountId, new Object[] {key, search});
+        if (recv.protocol != null && recv.protocol.startsWith("imap")) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    search.token.await();
+                }
+            }, "ServerSearch").start();
+        } else {
+            search.token.finish();
+        }
+        return search;
+    }
+
+    /**
+     * Whether the account has the server's message with this id outside its search mailbox.
+     */
+    boolean hasMessage(long accountId, String serverId) {
+        return DatabaseUtils.longForQuery(getDatabase(), "SELECT COUNT(*) FROM Message WHERE "
+                + "accountKey=? AND syncServerId=? AND mailboxKey NOT IN (SELECT _id FROM Mailbox "
+                + "WHERE type=" + Mailbox.TYPE_SEARCH + ")",
+                new String[] {Long.toString(accountId), serverId}) > 0;
     }
 
     /** Message columns that the screens change under their ui names. */
@@ -835,7 +913,8 @@ public class EmailProvider extends ContentProvider {
             mailbox = new Mailbox();
             mailbox.mAccountKey = accountId;
             mailbox.mType = type;
-            mailbox.mDisplayName = type == Mailbox.TYPE_OUTBOX ? "Outbox" : "Drafts";
+            mailbox.mDisplayName = type == Mailbox.TYPE_OUTBOX ? "Outbox"
+                    : type == Mailbox.TYPE_DRAFTS ? "Drafts" : "Search";
             mailbox.save(getContext());
         }
         return mailbox.mId;

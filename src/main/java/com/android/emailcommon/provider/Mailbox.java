@@ -19,6 +19,8 @@ public class Mailbox extends EmailContent implements Parcelable {
     public static final int TYPE_OUTBOX = 4;
     public static final int TYPE_SENT = 5;
     public static final int TYPE_TRASH = 6;
+    /** Holds the messages a server search found that are not on the device. */
+    public static final int TYPE_SEARCH = 8;
 
     public static final String[] CONTENT_PROJECTION = {"_id", "displayName", "serverId",
             "accountKey", "type", "syncKey", "syncLookback", "syncInterval"};

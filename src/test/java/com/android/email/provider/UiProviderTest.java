@@ -24,6 +24,12 @@ import com.android.mail.providers.Message;
 import com.android.mail.providers.MessageModification;
 import com.android.mail.providers.UIProvider;
 
+import com.android.emailcommon.provider.HostAuth;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -196,5 +202,51 @@ public class UiProviderTest {
         assertEquals(outbox.mId, sent.folderId);
         assertEquals("Plan v2", sent.subject);
         assertEquals(1, sent.getAttachments().size());
+    }
+
+    @Test
+    public void serverSearchAddsTheServersHitsAfterTheLocalOnes() throws Exception {
+        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
+        server.start();
+        try {
+            server.setUser("me@example.com", "me", "secret");
+            GreenMailUser user = server.getManagers().getUserManager().getUser("me");
+            user.deliver(GreenMailUtil.createTextEmail("me@example.com", "Ann <ann@example.com>",
+                    "Budget draft", "Numbers inside", server.getImap().getServerSetup()));
+            user.deliver(GreenMailUtil.createTextEmail("me@example.com", "bob@example.com",
+                    "Lunch", "At noon", server.getImap().getServerSetup()));
+            HostAuth recv = account.getOrCreateHostAuthRecv(context);
+            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            recv.setLogin("me", "secret");
+            account.save(context);
+            EmailProviderTest.message(resolver, inbox, "Budget 2027", "Cy <cy@example.com>", 1000, true);
+
+            Uri uri = Conversation.buildSearchUri("budget", account.id, 0, true);
+            Cursor c = resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
+            assertTrue(c.getExtras().getBoolean("tag-search-all-folder"));
+            c.close();
+            long deadline = System.currentTimeMillis() + 10000;
+            do {
+                Thread.sleep(50);
+                c = resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
+                if (c.getExtras().getInt("cursor_status") == 8 || System.currentTimeMillis() > deadline) {
+                    break;
+                }
+                c.close();
+            } while (true);
+            assertEquals(8, c.getExtras().getInt("cursor_status"));
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("Budget 2027", new Conversation(c).subject);
+            assertFalse(new Conversation(c).serverSearch);
+            c.moveToNext();
+            Conversation hit = new Conversation(c);
+            assertEquals("Budget draft", hit.subject);
+            assertTrue(hit.serverSearch);
+            assertEquals("Ann <ann@example.com>", hit.getParsedSenders()[0]);
+            c.close();
+        } finally {
+            server.stop();
+        }
     }
 }
