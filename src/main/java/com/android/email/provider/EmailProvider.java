@@ -32,6 +32,7 @@ import com.android.mail.providers.ListParams;
 import com.android.mail.providers.MessageModification;
 import com.android.mail.providers.UIProvider;
 import com.android.mail.providers.UIProvider$CursorStatus;
+import com.android.mail.providers.UIProvider$SyncStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -616,13 +617,29 @@ public class EmailProvider extends ContentProvider {
         }
     }
 
+    private com.android.email.service.SyncFailureHistory syncFailureHistory;
+
     /**
-     * A refresh of the folder: the time of the user's request is recorded and the folder's
-     * screens are told.
+     * A refresh of the folder: the time of the user's request is recorded, and a mailbox of an
+     * IMAP account that is not held back by its failures is synced with its server.
      */
-    private void refresh(SQLiteDatabase db, String[] mailboxId) {
+    private synchronized void refresh(SQLiteDatabase db, String[] mailboxId) {
         db.execSQL("UPDATE Mailbox SET syncTime=? WHERE _id=?",
                 new Object[] {System.currentTimeMillis(), mailboxId[0]});
+        Mailbox mailbox = Mailbox.restoreMailboxWithId(getContext(), Long.parseLong(mailboxId[0]));
+        Account account = mailbox == null ? null
+                : Account.restoreAccountWithId(getContext(), mailbox.mAccountKey);
+        HostAuth recv = account == null ? null : account.getOrCreateHostAuthRecv(getContext());
+        if (syncFailureHistory == null) {
+            syncFailureHistory = new com.android.email.service.SyncFailureHistory(getContext());
+        }
+        if (recv != null && recv.protocol != null && recv.protocol.startsWith("imap")
+                && !syncFailureHistory.shouldBackOff(mailbox.mId)) {
+            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
+                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
+            new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
+                    "FolderSync").start();
+        }
         getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
     }
 
@@ -709,8 +726,9 @@ public class EmailProvider extends ContentProvider {
                 new String[] {Long.toString(mailboxId)});
         Account account = Account.restoreAccountWithId(getContext(), accountId);
         HostAuth recv = account.getOrCreateHostAuthRecv(getContext());
+        Mailbox inbox = Mailbox.restoreMailboxOfType(getContext(), accountId, Mailbox.TYPE_INBOX);
         EmailProvider$ServerSearch search = new EmailProvider$ServerSearch(this, recv, accountId,
-                mailboxId, query, field);
+                inbox == null ? -1 : inbox.mId, mailboxId, query, field);
         serverSearches.put(accountId, new Object[] {key, search});
         if (recv.protocol != null && recv.protocol.startsWith("imap")) {
             new Thread(new Runnable() {
@@ -726,13 +744,12 @@ public class EmailProvider extends ContentProvider {
     }
 
     /**
-     * Whether the account has the server's message with this id outside its search mailbox.
+     * Whether the mailbox has the server's message with this id.
      */
-    boolean hasMessage(long accountId, String serverId) {
+    boolean hasMessage(long mailboxId, String serverId) {
         return DatabaseUtils.longForQuery(getDatabase(), "SELECT COUNT(*) FROM Message WHERE "
-                + "accountKey=? AND syncServerId=? AND mailboxKey NOT IN (SELECT _id FROM Mailbox "
-                + "WHERE type=" + Mailbox.TYPE_SEARCH + ")",
-                new String[] {Long.toString(accountId), serverId}) > 0;
+                + "mailboxKey=? AND syncServerId=?",
+                new String[] {Long.toString(mailboxId), serverId}) > 0;
     }
 
     /** Message columns that the screens change under their ui names. */

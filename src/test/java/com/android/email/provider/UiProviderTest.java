@@ -19,6 +19,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.browse.ConversationCursor;
 import com.android.mail.providers.Attachment;
 import com.android.mail.providers.Conversation;
+import com.android.mail.providers.Folder;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.Message;
 import com.android.mail.providers.MessageModification;
@@ -204,36 +205,48 @@ public class UiProviderTest {
         assertEquals(1, sent.getAttachments().size());
     }
 
-    @Test
-    public void serverSearchAddsTheServersHitsAfterTheLocalOnes() throws Exception {
+    /** A mail server on this machine with two messages for me@example.com, which the account reads. */
+    private GreenMail mailServer(String password) {
         GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
         server.start();
-        try {
-            server.setUser("me@example.com", "me", "secret");
-            GreenMailUser user = server.getManagers().getUserManager().getUser("me");
-            user.deliver(GreenMailUtil.createTextEmail("me@example.com", "Ann <ann@example.com>",
-                    "Budget draft", "Numbers inside", server.getImap().getServerSetup()));
-            user.deliver(GreenMailUtil.createTextEmail("me@example.com", "bob@example.com",
-                    "Lunch", "At noon", server.getImap().getServerSetup()));
-            HostAuth recv = account.getOrCreateHostAuthRecv(context);
-            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            recv.setLogin("me", "secret");
-            account.save(context);
-            EmailProviderTest.message(resolver, inbox, "Budget 2027", "Cy <cy@example.com>", 1000, true);
+        server.setUser("me@example.com", "me", "secret");
+        GreenMailUser user = server.getManagers().getUserManager().getUser("me");
+        user.deliver(GreenMailUtil.createTextEmail("me@example.com", "Ann <ann@example.com>",
+                "Budget draft", "Numbers inside", server.getImap().getServerSetup()));
+        user.deliver(GreenMailUtil.createTextEmail("me@example.com", "bob@example.com",
+                "Lunch", "At noon", server.getImap().getServerSetup()));
+        HostAuth recv = account.getOrCreateHostAuthRecv(context);
+        recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+        recv.setLogin("me", password);
+        account.save(context);
+        return server;
+    }
 
+    /** Queries the uri until the condition holds on its cursor, for up to ten seconds. */
+    private Cursor await(Uri uri, String[] projection, java.util.function.Predicate<Cursor> done)
+            throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            Cursor c = resolver.query(uri, projection, null, null, null);
+            if (done.test(c) || System.currentTimeMillis() > deadline) {
+                return c;
+            }
+            c.close();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void serverSearchAddsTheServersHitsAfterTheLocalOnes() throws Exception {
+        GreenMail server = mailServer("secret");
+        try {
+            EmailProviderTest.message(resolver, inbox, "Budget 2027", "Cy <cy@example.com>", 1000, true);
             Uri uri = Conversation.buildSearchUri("budget", account.id, 0, true);
             Cursor c = resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
             assertTrue(c.getExtras().getBoolean("tag-search-all-folder"));
             c.close();
-            long deadline = System.currentTimeMillis() + 10000;
-            do {
-                Thread.sleep(50);
-                c = resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-                if (c.getExtras().getInt("cursor_status") == 8 || System.currentTimeMillis() > deadline) {
-                    break;
-                }
-                c.close();
-            } while (true);
+            c = await(uri, UIProvider.CONVERSATION_PROJECTION,
+                    cursor -> cursor.getExtras().getInt("cursor_status") == 8);
             assertEquals(8, c.getExtras().getInt("cursor_status"));
             assertEquals(2, c.getCount());
             c.moveToFirst();
@@ -245,6 +258,44 @@ public class UiProviderTest {
             assertTrue(hit.serverSearch);
             assertEquals("Ann <ann@example.com>", hit.getParsedSenders()[0]);
             c.close();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void refreshBringsTheServersNewMailOnce() throws Exception {
+        GreenMail server = mailServer("secret");
+        try {
+            Uri folder = EmailProvider.uiUri("uifolder", inbox);
+            for (int i = 0; i < 2; i++) {
+                resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
+                await(folder, UIProvider.FOLDERS_PROJECTION,
+                        cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0).close();
+            }
+            ConversationCursor list = conversations(inbox);
+            java.util.Set<String> subjects = new java.util.HashSet<String>();
+            while (list.moveToNext()) {
+                subjects.add(list.getConversation().subject);
+            }
+            list.close();
+            assertEquals(new java.util.HashSet<String>(Arrays.asList("Budget draft", "Lunch")), subjects);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void refreshThatCannotSignInReportsTheFailure() throws Exception {
+        GreenMail server = mailServer("wrong");
+        try {
+            resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
+            Cursor c = await(EmailProvider.uiUri("uifolder", inbox), UIProvider.FOLDERS_PROJECTION,
+                    cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0);
+            c.moveToFirst();
+            assertEquals(1, new Folder(c).lastSyncResult);
+            c.close();
+            assertEquals(0, conversations(inbox).getCount());
         } finally {
             server.stop();
         }

@@ -1,0 +1,92 @@
+package com.android.email.provider;
+
+import android.content.ContentValues;
+import android.text.TextUtils;
+
+import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.HostAuth;
+
+import jakarta.mail.Address;
+import jakarta.mail.Flags;
+import jakarta.mail.Message;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Multipart;
+import jakarta.mail.Part;
+import jakarta.mail.Session;
+import jakarta.mail.Store;
+import jakarta.mail.internet.InternetAddress;
+
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * The IMAP side of the provider's server search and folder refresh, through Jakarta Mail.
+ */
+class EmailProvider$Imap {
+    /**
+     * A store connected to the account's receive server; HostAuth flag 1 asks for SSL.
+     */
+    static Store connect(HostAuth server) throws MessagingException {
+        String protocol = (server.flags & 1) != 0 ? "imaps" : "imap";
+        Store store = Session.getInstance(new Properties()).getStore(protocol);
+        store.connect(server.address, server.port, server.login, server.password);
+        return store;
+    }
+
+    static void close(Store store) {
+        try {
+            if (store != null) {
+                store.close();
+            }
+        } catch (MessagingException e) {
+            // Closing failed: the connection is dropped anyway.
+        }
+    }
+
+    /**
+     * The Message row of a server message with the given uid.
+     */
+    static ContentValues values(Message message, String uid, long mailboxId, long accountId)
+            throws MessagingException, IOException {
+        ContentValues values = new ContentValues();
+        values.put("subject", message.getSubject());
+        values.put("fromList", addresses(message.getFrom()));
+        values.put("toList", addresses(message.getRecipients(Message.RecipientType.TO)));
+        values.put("ccList", addresses(message.getRecipients(Message.RecipientType.CC)));
+        java.util.Date date = message.getSentDate() != null ? message.getSentDate()
+                : message.getReceivedDate();
+        values.put("timeStamp", date == null ? 0 : date.getTime());
+        values.put("flagRead", message.isSet(Flags.Flag.SEEN) ? 1 : 0);
+        values.put("flagFavorite", message.isSet(Flags.Flag.FLAGGED) ? 1 : 0);
+        values.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
+        values.put("mailboxKey", mailboxId);
+        values.put("accountKey", accountId);
+        values.put("syncServerId", uid);
+        String text = text(message, "text/plain");
+        values.put("snippet", text == null ? null : text.substring(0, Math.min(200, text.length())));
+        return values;
+    }
+
+    private static String addresses(Address[] addresses) {
+        return addresses == null ? null : InternetAddress.toUnicodeString(addresses);
+    }
+
+    /**
+     * The first part of the message of the given type, as text, or null.
+     */
+    static String text(Part part, String mimeType) throws MessagingException, IOException {
+        if (part.isMimeType(mimeType)) {
+            return ((String) part.getContent()).trim();
+        }
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) {
+                String text = text(multipart.getBodyPart(i), mimeType);
+                if (!TextUtils.isEmpty(text)) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
