@@ -90,9 +90,9 @@ class MessageAttachmentBar$1
                     AnimatorSet set = new AnimatorSet();
                     set.playTogether(animators);
                     set.addListener(new MessageFooterView$5(footerView, startDrag));
-                    layer.animationPending = true;
+                    layer.dragging = true;
                     DragLayer$1 pending = new DragLayer$1(layer, set);
-                    layer.setPendingAnimation(pending);
+                    layer.addTouchListener(pending);
                     set.addListener(new DragLayer$2(layer, pending));
                     set.start();
                 } else {

@@ -82,7 +82,7 @@ class MessageFooterView$4
             animators.add(animY);
             animY.addUpdateListener(new DragLayer$3(dragLayer));
             DragLayer$4 drawUpdateListener = new DragLayer$4(dragLayer, animX, x, i, drawables, animY, y);
-            dragLayer.addDrawListener(drawUpdateListener);
+            dragLayer.addTouchListener(drawUpdateListener);
             DragLayer$5 drawEndListener = new DragLayer$5(dragLayer, drawable, imgBounds, animX, animY);
             dragLayer.addDrawListener(drawEndListener);
             animY.addListener(new DragLayer$6(dragLayer, drawUpdateListener, drawEndListener));
@@ -103,12 +103,12 @@ class MessageFooterView$4
             animator.start();
         }
         controlAnimator.addListener(new DragLayer$10(dragLayer, touchListener, triggered, drawables, updateListener));
-        dragLayer.dropTargets = (ArrayList) dragTargets;
+        dragLayer.items = (ArrayList) dragTargets;
         // Only the first drop target is told the drag started, and it receives the whole list.
         ArrayList targets = dragLayer.getDropTargets();
         if (targets.size() > 0)
         {
-            ((DropTarget) targets.get(0)).onDragStarted(dragLayer.dropTargets);
+            ((DropTarget) targets.get(0)).onDragStarted(dragLayer.items);
         }
     }
 

@@ -319,13 +319,13 @@ public class FloatMinimizeComposeView extends View implements DropTarget, DrawRe
 	}
 
 	@Override
-	public final boolean setAttachments(List l) {
+	public final boolean onDragStarted(List l) {
 		attachments = (ArrayList) l;
 		return true;
 	}
 
 	@Override
-	public final boolean onDragHover(Drawable drag, float x, float y) {
+	public final boolean onDragOver(Drawable drag, float x, float y) {
 		boolean intersects = drawableIntersectsBounds(drag, x, y);
 		animateScale(intersects, 0);
 
