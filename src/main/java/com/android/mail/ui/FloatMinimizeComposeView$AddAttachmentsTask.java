@@ -1,17 +1,21 @@
 package com.android.mail.ui;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.android.emailcommon.provider.EmailContent$Attachment;
+import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.mail.R;
 import com.android.mail.attachment.AttachmentValidator$ValidationResult;
 import com.android.mail.utils.AttachmentUtils;
 
 /**
- * Validates each selected attachment in the background, then shows one toast naming every kind of
- * failure found.
+ * Validates each selected attachment in the background and adds those that pass to the draft,
+ * then shows one toast naming every kind of failure found.
  */
 class FloatMinimizeComposeView$AddAttachmentsTask extends AsyncTask {
     private FloatMinimizeComposeView view;
@@ -41,6 +45,15 @@ class FloatMinimizeComposeView$AddAttachmentsTask extends AsyncTask {
             boolean isInvalid = result.sizeTooLarge || result.notAllowed || result.totalSizeTooLarge || !result.valid || result.limitReached;
             if (isInvalid) {
                 publishProgress(new AttachmentValidator$ValidationResult[]{result});
+            } else {
+                // A copy of the file's row joins the draft, which is marked as having attachments.
+                ContentResolver resolver = view.activity.getFeedbackContext().getContentResolver();
+                selectedAttachment.mMessageKey = view.draftMessageId;
+                resolver.insert(EmailContent$Attachment.CONTENT_URI, selectedAttachment.toContentValues());
+                ContentValues flag = new ContentValues();
+                flag.put(EmailContent$Message.FLAG_ATTACHMENT, 1);
+                resolver.update(ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI,
+                        view.draftMessageId), flag, null, null);
             }
         }
 
