@@ -14,8 +14,8 @@ import com.android.mail.R;
 import com.android.mail.ui.ControllableActivity;
 import com.android.mail.ui.DragLayer;
 import com.android.mail.ui.FloatMinimizeComposeView;
-import com.android.mail.ui.FloatMinimizeComposeView$3;
 import com.android.mail.ui.MailSendView;
+import com.android.mail.ui.PrepareAttachmentsTask;
 import com.android.mail.utils.EventMultiTrigger;
 import com.android.mail.utils.LogUtils;
 import com.android.mail.utils.MultiTrigger;
@@ -51,8 +51,8 @@ public class FloatViewController {
             ArrayList<MultiTrigger> triggers = new ArrayList<>();
             triggers.add(new MultiTrigger("trigger_prepare_done", false));
             triggers.add(new MultiTrigger("trigger_trigger", false));
-            view.multiTrigger.setTriggers(0, view.triggerAction, triggers);
-            new FloatMinimizeComposeView$3(view).execute(AsyncTask.THREAD_POOL_EXECUTOR);
+            view.multiTrigger.register(0, view.addAttachmentsRunnable, triggers);
+            new PrepareAttachmentsTask(view).execute(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     };
 
@@ -154,7 +154,7 @@ public class FloatViewController {
 	public final void removeMinimizeView() {
 		if (minimizeView != null && dragLayer != null) {
 		    minimizeView.mHandler.sendEmptyMessage(2);
-		    minimizeView.multiTrigger.clearTriggers(0);
+		    minimizeView.multiTrigger.removeCallbacks(0);
 			dragLayer.removeView(minimizeView);
 			eventTrigger.resetTriggers(0);
 			minimizeView = null;
@@ -175,7 +175,7 @@ public class FloatViewController {
 		minimizeView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		minimizeView.activity = activity;
 		minimizeView.loaderManager = minimizeView.activity.getLoaderManager();
-		minimizeView.animationListener = animationListener;
+		minimizeView.minimizeListener = animationListener;
 		Resources res = minimizeView.getResources();
 		minimizeView.originX = res.getDimensionPixelOffset(R.dimen.compose_minimized_ic_margin_right);
 		minimizeView.originY = res.getDimensionPixelOffset(R.dimen.compose_minimized_ic_margin_bottom);
@@ -212,10 +212,10 @@ public class FloatViewController {
         }
 
         minimizeView.paint.setAlpha(255);
-        minimizeView.iconBitmap = ((BitmapDrawable) res.getDrawable(2130838050)).getBitmap();
-        minimizeView.altIconBitmap = ((BitmapDrawable) res.getDrawable(2130838051)).getBitmap();
-        minimizeView.iconHeight = minimizeView.iconBitmap.getHeight();
-        minimizeView.iconWidth = minimizeView.iconBitmap.getWidth();
+        minimizeView.backBitmap = ((BitmapDrawable) res.getDrawable(2130838050)).getBitmap();
+        minimizeView.frontBitmap = ((BitmapDrawable) res.getDrawable(2130838051)).getBitmap();
+        minimizeView.bottomMargin = minimizeView.backBitmap.getHeight();
+        minimizeView.rightMargin = minimizeView.backBitmap.getWidth();
         minimizeView.mMatrix = new Matrix();
         // The matrix starts at the origin. moveBy then adds any saved drag offset.
         minimizeView.mMatrix.postTranslate(minimizeView.originX, minimizeView.originY);

@@ -19,7 +19,7 @@ class DeleteAnimatorListener implements Animator.AnimatorListener{
             view.isLoadingAttachments = false;
             view.isDeleteAnimRunning = false;
             if (!MailSendView.getInstance(view.activity.getApplicationContext()).dismissMinimize()) {
-                view.minimizeListener.onRemoved();
+                view.minimizeListener.onResetStatus();
             }
         }
 

@@ -47,7 +47,7 @@ public class FloatMinimizeComposeView extends View implements DropTarget, DrawRe
 	AttachmentValidator attachmentValidator;
 	long draftMessageId;
 	public LoaderManager loaderManager;
-	public MailSendView$MinimizeMailAnimationListener minimizeListener;
+	public MailSendView.MinimizeMailAnimationListener minimizeListener;
 	public EventMultiTrigger multiTrigger = new EventMultiTrigger();
 	private EventTrigger layoutTrigger = new EventTrigger();
 	final FloatMinimizeComposeView$DraftMessageLoaderCallbacks draftLoaderCallbacks =
@@ -103,7 +103,7 @@ public class FloatMinimizeComposeView extends View implements DropTarget, DrawRe
 		// For example, origin 100, matrix X 160 and mOffsetX 20 give 80.
 		mailSendView.mTranslationX = offsetX + mailSendView.mOffsetX;
 		mailSendView.mMailerTranslation = offsetY + mailSendView.mOffsetY;
-		minimizeListener.onMoved();
+		minimizeListener.onPositionSaved();
 	}
 
 	@Override

@@ -156,8 +156,20 @@ public class MailSendView
         return sInstance;
     }
 
+    /**
+     * At the end of type 2 the minimize listener takes the mailer over, and at the end of type 3
+     * the trigger set by setEventTrigger runs its event 0 (the draft is opened).
+     */
     private void onSendAnimationEnd(boolean canceled)
     {
+        if(mAnimationType == 2 && mMinimizeListener != null)
+        {
+            mMinimizeListener.onMinimizeStart();
+        }
+        if(mAnimationType == 3 && mTrigger != null)
+        {
+            mTrigger.runCallbacks(0);
+        }
         if(mSendListener != null && !canceled)
         {
             mSendListener.onAnimationEnd();
@@ -581,7 +593,7 @@ public class MailSendView
         if(mMinimizeListener != null)
         {
             mMinimizing = false;
-            mMinimizeListener.onDismissMinimize();
+            mMinimizeListener.onMaximizeEnd();
             dismiss = true;
         }
         return dismiss;
@@ -642,7 +654,7 @@ public class MailSendView
     public final void setEventTrigger(EventTrigger trigger)
     {
         mTrigger = trigger;
-        mMinimizeListener.onEventTriggerSet();
+        mMinimizeListener.onMaximizeStart();
     }
     EventTrigger mTrigger;
     MailSendView.SendMailAnimationListener mSendListener;
@@ -654,7 +666,7 @@ public class MailSendView
         LogUtils.info("MailSendView", "setMessageAndAccount messageId:%d accountId:%d", Long.valueOf(messageId), Long.valueOf(accountId));
         mMessageId = messageId;
         mAccountId = accountId;
-        mMinimizeListener.onMessageAndAccountSet(mMessageId, mAccountId);
+        mMinimizeListener.onMinimizeEnd(mMessageId, mAccountId);
     }
     public void setAnimationListener(MailSendView.SendMailAnimationListener listener)
     {
@@ -823,6 +835,36 @@ public class MailSendView
     }
 
     public MailSendView.MinimizeMailAnimationListener mMinimizeListener;
+
+    /**
+     * Told when the letter goes into the minimized mailer and when it comes back. Minimize: start
+     * at the end of the type 2 animation, end once the draft and its account are known. Maximize:
+     * start when the minimized mailer is tapped, end when it is dismissed.
+     */
+    public interface MinimizeMailAnimationListener
+    {
+        void onMinimizeStart();
+        void onMinimizeEnd(long messageId, long accountId);
+        void onMaximizeStart();
+        void onMaximizeEnd();
+        /** The minimized mailer went away on its own; the stored draft is forgotten. */
+        void onResetStatus();
+        /** The minimized mailer was moved; its offset is stored. */
+        void onPositionSaved();
+    }
+
+    /**
+     * Told when an animation sequence has ended.
+     */
+    public interface SendMailAnimationListener
+    {
+        void onAnimationEnd();
+    }
+
+    /**
+     * Set while MailSendView$RestoreAsyncTask reads back the snapshot of a minimized draft.
+     */
+    boolean restoring = false;
 
     /**
      * && binds before ||. The view is active while minimizing, or while in the window for any type
@@ -1208,6 +1250,8 @@ public class MailSendView
             // mMailerScaleAnimator.
             case 2:
             {
+                // Kept on disk so a minimized draft can be shown again after a restart.
+                saveRootBitmapInBackground();
                 mSecondAnimators.clear();
                 mDrawState = 0;
                 mBackgroundAlpha = 0x80;
