@@ -42,41 +42,41 @@ public class ActivityControllerStack {
         floatViewController.activity = mailActivity;
         floatViewController.dragLayer = (DragLayer) mailActivity.findViewById(2131820965);
         MailSendView.getInstance(floatViewController.activity.getApplicationContext())
-                .setMinimizeAnimationListener(floatViewController.minimizeAnimationListener);
+                .setMinimizeAnimationListener(floatViewController.animationListener);
         // Group 0 holds two named triggers, both starting false.
-        floatViewController.multiTrigger = new EventMultiTrigger();
+        floatViewController.eventTrigger = new EventMultiTrigger();
         ArrayList triggers = new ArrayList();
         triggers.add(new MultiTrigger("trigger_trigger", false));
         triggers.add(new MultiTrigger("trigger_prepare_done", false));
-        floatViewController.multiTrigger.addTriggerGroup(0, floatViewController.multiTriggerCallback, triggers);
-        floatViewController.minimizedMailPrefs = floatViewController.activity.getContext()
+        floatViewController.eventTrigger.register(0, floatViewController.minimizeRunnable, triggers);
+        floatViewController.preferences = floatViewController.activity.getActivityContext()
                 .getSharedPreferences("sp_minimized_mail", 0);
         // Restore a mail that was minimized before the activity was recreated.
-        if (floatViewController.minimizedMailPrefs.getBoolean("sp_minimized_mail_existed", false)) {
+        if (floatViewController.preferences.getBoolean("sp_minimized_mail_existed", false)) {
             // A missing id reads as -1, so absent or corrupt stored state ends up in the failure
             // branch below.
-            long messageId = floatViewController.minimizedMailPrefs.getLong("sp_minimized_mail_message_id", -1L);
-            long accountId = floatViewController.minimizedMailPrefs.getLong("sp_minimized_mail_account_id", -1L);
+            long messageId = floatViewController.preferences.getLong("sp_minimized_mail_message_id", -1L);
+            long accountId = floatViewController.preferences.getLong("sp_minimized_mail_account_id", -1L);
             // Only a positive message id counts as restorable. Otherwise the stored minimized
             // state is cleared so the restore is not tried again.
             if (messageId > 0L) {
-                floatViewController.setMinimized(true);
+                floatViewController.addMinimizeView(true);
                 MailSendView sendView = MailSendView.getInstance(floatViewController.activity.getApplicationContext());
                 LogUtils.info("MailSendView", "onRestore messageId: %d, accountId: %d",
                         Long.valueOf(messageId), Long.valueOf(accountId));
                 // The camera, window manager and layout are set up before the message is assigned
                 // and the restore task is started in the background.
-                sendView.camera = new Camera();
-                sendView.windowManager = (WindowManager) sendView.mContext.getSystemService("window");
-                sendView.initLayout();
-                sendView.displayMode = 2;
+                sendView.mCamera = new Camera();
+                sendView.mWindowManager = (WindowManager) sendView.mContext.getSystemService("window");
+                sendView.updateLayoutParams();
+                sendView.mAnimationType = 2;
                 sendView.setMessageAndAccount(messageId, accountId);
                 sendView.restoring = true;
                 new MailSendView$RestoreAsyncTask(sendView)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
             } else {
                 LogUtils.error("FloatViewController", "Restore minimize mail failed, meesageId:%d", messageId);
-                floatViewController.clearMinimizedMail();
+                floatViewController.resetSpStatus();
             }
         }
         // Event 1 is fired when an animation starts, event 2 when it ends.
@@ -127,7 +127,7 @@ public class ActivityControllerStack {
             final View newView = nextFragment.getView();
             // The revealed view must be visible before the animation draws it over the old one.
             newView.setVisibility(View.VISIBLE);
-            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView$SurfaceAnimListener() {
+            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView.SurfaceAnimListener() {
                 @Override
                 public void onAnimationStart() {
                 }
@@ -188,7 +188,7 @@ public class ActivityControllerStack {
                         public void run() {
                             final View newView = fragment.getView();
                             final View oldView = pushFragment.getView();
-                            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView$SurfaceAnimListener() {
+                            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView.SurfaceAnimListener() {
                                 @Override
                                 public void onAnimationStart() {
                                 }
