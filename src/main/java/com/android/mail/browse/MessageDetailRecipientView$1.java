@@ -54,6 +54,6 @@ class MessageDetailRecipientView$1 implements View.OnClickListener {
         // Requires the recipient view's activity to be a MailActivity.
         ActivityControllerStack$ShowContact showContact =
             new ActivityControllerStack$ShowContact(accountInfoForUri, contact);
-        ((MailActivity) this.recipientView.activity).controllerStack.push(showContact);
+        ((MailActivity) this.recipientView.activity).controllerStack.pushController(showContact);
     }
 }
