@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.DataSetObservable;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
+import android.provider.CalendarContract;
 import android.view.View;
 
 import com.android.email.provider.EmailProvider;
@@ -493,6 +495,17 @@ public class AbstractActivityController implements ActivityController, Conversat
         values.put("read", 0);
         for (Uri uri : (Set<Uri>) messageUris) {
             mContext.getContentResolver().update(uri, values, null, null);
+        }
+    }
+
+    /** Opens the calendar's new-event screen with the message's subject and text. */
+    public void addEventToCalendar(ConversationMessage message) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
+                .putExtra(CalendarContract.Events.TITLE, message.subject)
+                .putExtra(CalendarContract.Events.DESCRIPTION, message.snippet);
+        mActivity.getActivityContext().startActivity(intent);
+        if (calendarResultListener != null) {
+            calendarResultListener.onCalendarResult();
         }
     }
 
