@@ -422,15 +422,15 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
     }
 
-    /** Back leaves edit mode, then quick search, then a thread's message list. */
+    /** Back leaves edit mode, then a thread's message list, then quick search. */
     boolean onBackPressed() {
         ConversationListFragment list = getListFragment();
         if (list != null && mEditMode) {
             list.setSelectionMode(false, false);
-        } else if (list != null && mQuickSearchMode) {
-            list.closeSearch(true);
         } else if (mFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             mFragment.getChildFragmentManager().popBackStack();
+        } else if (list != null && mQuickSearchMode) {
+            list.closeSearch(true);
         } else {
             return false;
         }
