@@ -49,7 +49,7 @@ public class ActivityControllerStack {
         triggers.add(new MultiTrigger("trigger_trigger", false));
         triggers.add(new MultiTrigger("trigger_prepare_done", false));
         floatViewController.eventTrigger.register(0, floatViewController.minimizeRunnable, triggers);
-        floatViewController.preferences = floatViewController.activity.getContext()
+        floatViewController.preferences = floatViewController.activity.getActivityContext()
                 .getSharedPreferences("sp_minimized_mail", 0);
         // Restore a mail that was minimized before the activity was recreated.
         if (floatViewController.preferences.getBoolean("sp_minimized_mail_existed", false)) {
@@ -127,7 +127,7 @@ public class ActivityControllerStack {
             final View newView = nextFragment.getView();
             // The revealed view must be visible before the animation draws it over the old one.
             newView.setVisibility(View.VISIBLE);
-            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView$SurfaceAnimListener() {
+            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView.SurfaceAnimListener() {
                 @Override
                 public void onAnimationStart() {
                 }
@@ -188,7 +188,7 @@ public class ActivityControllerStack {
                         public void run() {
                             final View newView = fragment.getView();
                             final View oldView = pushFragment.getView();
-                            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView$SurfaceAnimListener() {
+                            EmailSurfaceView.startAnim(surfaceView, floatViewController, newView, oldView, new EmailSurfaceView.SurfaceAnimListener() {
                                 @Override
                                 public void onAnimationStart() {
                                 }
