@@ -29,7 +29,7 @@ public class SwipeableContactItemView extends FrameLayout implements ToggleableI
      * Always reports that nothing was toggled.
      */
     @Override
-    public final boolean toggle() {
+    public final boolean toggleSelectedState() {
         return false;
     }
 }

@@ -73,7 +73,7 @@ class AttachmentComposeView extends LinearLayout implements AttachmentInterface,
         if (attachment != null
                 && ImageUtils.isImageMimeType(attachment.getContentType())
                 && thumbnailTask == null) {
-            thumbnailTask = ThumbnailLoadTask.setupThumbnailPreview(
+            thumbnailTask = ThumbnailLoadTask.loadThumbnail(
                     thumbnailTask, this, attachment, null);
         }
     }
