@@ -24,6 +24,7 @@ import com.android.mail.adapter.AdapterUtils;
 import com.android.mail.adapter.HeaderShadowAdapter;
 import com.android.mail.browse.ConversationItemView;
 import com.android.mail.browse.EditItemView;
+import com.android.mail.browse.EditItemView$OnClosedListener;
 import com.android.mail.providers.Account;
 import com.android.mail.providers.Conversation;
 import com.android.mail.providers.EditAnimHelper;
@@ -86,7 +87,7 @@ public class ContactSwipeableListView extends ListView implements AbsListView.On
     public ContactSwipeableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // The listener is created but never registered
-        new EditItemView.OnClosedListener() {
+        new EditItemView$OnClosedListener() {
             public final void onClosed() {
                 boolean anyOpen = false;
                 ContactSwipeableListView view = ContactSwipeableListView.this;
@@ -224,7 +225,7 @@ public class ContactSwipeableListView extends ListView implements AbsListView.On
                 EditItemView child = (EditItemView) getChildAt(i);
                 Iterator it = collection.iterator();
                 while (it.hasNext()) {
-                    if (((Conversation) it.next()).id == child.conversationItem.model.conversation.id) {
+                    if (((Conversation) it.next()).id == child.conversationItem.mHeader.conversation.id) {
                         child.conversationItem.aboutToStartReadAnim();
                     }
                 }

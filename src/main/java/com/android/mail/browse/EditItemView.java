@@ -18,7 +18,7 @@ import com.android.mail.R;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.ui.ConversationListFragment$OnButtonSelectListener;
 import com.android.mail.ui.LeaveBehindItem;
-import com.android.mail.ui.LeaveBehindItem$OnItemSelectListener;
+import com.android.mail.ui.SwipeableItemView;
 import com.android.mail.utils.Utils;
 
 /**
@@ -27,7 +27,7 @@ import com.android.mail.utils.Utils;
  * restLeft is where layout placed it.
  */
 public class EditItemView extends FrameLayout implements ConversationListFragment$OnButtonSelectListener,
-        LeaveBehindItem$OnItemSelectListener {
+        LeaveBehindItem.OnItemSelectListener, SwipeableItemView {
     public LeaveBehindItem leaveBehindItem;
     public ConversationItemView conversationItem;
     private Context mContext;
@@ -557,7 +557,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
         // swipes, tapConsumed makes onTouchEvent ignore the rest of the sequence.
         if (Utils.isFragmentValid(leaveBehindItem.listFragment)) {
             if (leaveBehindItem.listFragment.isSearchMode() ||
-                    leaveBehindItem.listFragment.mListView.getSwipeState().swiping) {
+                    leaveBehindItem.listFragment.mListView.isSwiping()) {
                 tapConsumed = true;
             } else {
                 if (onItem && !scroller.isScrollDone()) {
@@ -636,6 +636,12 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                 itemView.conversationItem.selectItem();
             }
         }, 200L);
+    }
+
+    /** Selection and the multi-select drag act on the conversation row. */
+    @Override
+    public final SwipeableView getSwipeableView() {
+        return SwipeableView.from(conversationItem);
     }
 
     @Override

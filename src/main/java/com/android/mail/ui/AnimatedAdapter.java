@@ -285,7 +285,7 @@ public class AnimatedAdapter extends SimpleCursorAdapter implements AdapterChild
             changed = true;
         }
         mAccount = account;
-        mAccountFlagOne = mAccount.settings.accountFlag;
+        mAccountFlagOne = mAccount.settings.accountFlag != 0;
         mAccountFlagTwo = mAccount.supportsCapability(16384);
         Analytics.getInstance();
         boolean swipeEnabled = account.settings.listMode == 1;
@@ -629,8 +629,10 @@ public class AnimatedAdapter extends SimpleCursorAdapter implements AdapterChild
                     leaveBehindItem.adapter = this;
                     leaveBehindItem.folder = leaveBehindFolder;
                     leaveBehindItem.setData(conv);
-                    leaveBehindItem.isStarred = conv.starred;
-                    leaveBehindItem.isRead = conv.read;
+                    // LeaveBehindItem's star names stand for the read action and its read names
+                    // for the star action (buttons, icons and calls alike).
+                    leaveBehindItem.isStarred = conv.read;
+                    leaveBehindItem.isRead = conv.starred;
                     leaveBehindItem.selectedConversations = Conversation.toCollection(leaveBehindItem.conversation);
                     leaveBehindItem.contentView = leaveBehindItem.findViewById(R.id.leavebehind_item_content);
                     leaveBehindItem.activity = leaveBehindActivity;

@@ -85,7 +85,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class ConversationListFragment extends ListFragment implements AdapterView.OnItemLongClickListener,
-        SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, ConversationListView.OnStatusChangeListener,
+        SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, ConversationListView$OnStatusChangeListener,
         SwipeableListView.ListItemSwipedListener, ViewMode.ModeChangeListener {
     static final int BACK = 0;
     static final int FORWARD = 1;
@@ -213,7 +213,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     private final AnimatedAdapter.ConversationListListener mListConversationListener = new ConversationListFragment$25(this);
     boolean mNeedsRefresh = true;
     View.OnLayoutChangeListener mLayoutChangeListener = new ConversationListFragment$26(this);
-    final SwipeableListView.ListItemsRemovedListener mItemsRemovedListener = new ConversationListFragment$27(this);
+    final SwipeableListView$ListItemsRemovedListener mItemsRemovedListener = new ConversationListFragment$27(this);
     int mSavedListTop = 0;
     int mSavedListPosition = 0;
     int mDeletingCount = 0;
@@ -465,8 +465,8 @@ public final class ConversationListFragment extends ListFragment implements Adap
         mSelectionSet = mActivity.getSelectedSet(this);
         mListView.setSelectionSet(mSelectionSet);
         mListAdapter.setHasFooter(false);
-        mConversationListView.mActivity = mActivity;
-        mConversationListView.mFooterView = mFooterView;
+        mConversationListView.activity = mActivity;
+        mConversationListView.footerView = mFooterView;
         mFolderObserver = new ConversationListFragment$4(this);
         mFolderObserver.initialize(mActivity.getFolderController(this));
         mCursorObserver = new ConversationListFragment$ConversationCursorObserver(this, (byte) 0);
@@ -625,8 +625,8 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // Entering selection mode while already in edit mode does nothing. Leaving always runs.
         // Each change clears the selection set.
         if (!enabled || !mController.isEditMode()) {
-            if (mConversationListView.selectScroller.isShowing) {
-                mConversationListView.selectScroller.hide();
+            if (mConversationListView.selectScroller.scrolling) {
+                mConversationListView.selectScroller.stop();
             }
             if (!enabled && mSelectionCountView != null) {
                 mSelectionCountView.setText(Utils.formatPlural(getActivity(), 2131427328, 0));
@@ -840,9 +840,9 @@ public final class ConversationListFragment extends ListFragment implements Adap
         mEmptyTitleView = (TextView) mEmptyView.findViewById(2131820786);
         mEmptySubtitleView = (TextView) mEmptyView.findViewById(2131820787);
         mConversationListView = (ConversationListView) rootView.findViewById(2131820811);
-        ConversationListContext listContext = mConversationListView.mListContext = mListContext;
+        ConversationListContext listContext = mConversationListView.conversationListContext = mListContext;
         AccountPreferences.get(mConversationListView.getContext(), listContext.account.emailAddress);
-        mConversationListView.mController = mController;
+        mConversationListView.activityController = mController;
         mListView = (SwipeableListView) rootView.findViewById(android.R.id.list);
         mListView.setHeaderDividersEnabled(false);
         mAccount.supportsCapability(16384);
@@ -1148,7 +1148,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     @Override
     public final void onResume() {
         super.onResume();
-        mConversationListView.mStatusListeners.add(this);
+        mConversationListView.statusChangeListeners.add(this);
         ConversationCursor cursor = getConversationCursor();
         if (cursor != null) {
             cursor.resume();
@@ -1162,11 +1162,11 @@ public final class ConversationListFragment extends ListFragment implements Adap
         ConversationListView conversationListView = mConversationListView;
         // Unless the list status is 2, tracking and refreshing are reset and the status is forced
         // to 3.
-        if (conversationListView.mStatus != 2) {
-            conversationListView.mIsTracking = false;
-            conversationListView.mIsRefreshing = false;
-            conversationListView.mStatus = 3;
-            conversationListView.setStatus(conversationListView.mStatus);
+        if (conversationListView.refreshState != 2) {
+            conversationListView.pullRefreshTracking = false;
+            conversationListView.refreshing = false;
+            conversationListView.refreshState = 3;
+            conversationListView.setStatus(conversationListView.refreshState);
         }
         mSelectionSet.addObserver(mSelectionSetObserver);
         updateSelectionButtons();
@@ -1207,7 +1207,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     @Override
     public final void onPause() {
         super.onPause();
-        mConversationListView.mStatusListeners.remove(this);
+        mConversationListView.statusChangeListeners.remove(this);
         ConversationSelectionSet selectionSet = mSelectionSet;
         // The observer is removed under the set's own observer lock. onResume adds it back through
         // addObserver.
@@ -1681,7 +1681,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     protected final void setSyncStatusBarVisible(boolean visible) {
-        mConversationListView.setSyncStatusBarVisible(false);
+        mConversationListView.hideSyncStatusBar();
     }
 
     private void saveListState() {
@@ -1957,7 +1957,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         SwipeableListView listView = mListView;
         // Cursor position to child index: list position minus the first visible position. If that
         // row is off screen, a detached view is built below instead.
-        int childIndex = listView.getListPosition(lastPosition) - listView.getFirstVisiblePosition();
+        int childIndex = listView.toListPosition(lastPosition) - listView.getFirstVisiblePosition();
         View child;
         if (childIndex >= 0 && childIndex < mListView.getChildCount()) {
             child = mListView.getChildAt(childIndex);

@@ -201,6 +201,16 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
         }
     }
 
+    /**
+     * Sets the refresh state, updates the header text and tells the listeners.
+     */
+    final void setStatus(int status)
+    {
+        refreshState = status;
+        updateRefreshText();
+        notifyStatusChanged(status);
+    }
+
     public ConversationListView(Context context)
     {
         this(context, null);

@@ -75,22 +75,23 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
         // A click within ClickUtil.DOUBLE_CLICK_INTERVAL of the previous one is ignored, so a
         // double tap cannot apply an action twice.
         if (!ClickUtil.isFastClick(ClickUtil.DOUBLE_CLICK_INTERVAL)) {
-            if (id == R.id.undo_button) {
+            if (id == R.id.leavebehind_item_content) {
                 clearFocus();
                 // Undo notifies at once; the actions that change data notify after a 150 ms delay.
                 notifyItemSelected(false);
-            } else if (id == R.id.remove_button) {
+            } else if (id == R.id.leavebehind_delete_text) {
                 notifyItemSelected(true);
                 isDismissed = true;
-            } else if (id == R.id.star_button) {
+            } else if (id == R.id.leavebehind_star_text) {
                 // The request carries the new state (!isStarred), and the field flips only
                 // afterwards, so the local flag ends up matching what was sent.
                 listFragment.updateConversationsFlag(!isStarred, selectedConversations);
                 notifyItemSelected(true);
                 isStarred = !isStarred;
                 updateButtonBackgrounds();
-            } else if (id == R.id.read_button) {
-                // In folders with capability 128, outside conversation mode, the read action removes the item
+            } else if (id == R.id.leavebehind_mark_read_text) {
+                // isRead holds the starred state: in folders with capability 128, outside
+                // conversation mode, unstarring removes the item.
                 if (folder.supportsCapability(128) && isRead
                         && !ViewMode.isConversationMode(adapter.getViewMode())) {
                     listFragment.deleteConversations(2131820824, selectedConversations);
@@ -103,7 +104,7 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
                 // item was removed.
                 isRead = !isRead;
                 updateButtonBackgrounds();
-            } else if (id == R.id.delete_button) {
+            } else if (id == R.id.leavebehind_delete_always_text) {
                 listFragment.performDestructiveAction(
                         R.id.delete_button,
                         selectedConversations,
@@ -112,7 +113,7 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
                                         R.id.delete_button,
                                         selectedConversations));
                 adapter.removePendingRemoval(getConversationId());
-            } else if (id == R.id.move_button) {
+            } else if (id == R.id.leavebehind_change_folders_text) {
                 listFragment.showFolderSelectionDialog(selectedConversations, true);
                 isPending = false;
             }
