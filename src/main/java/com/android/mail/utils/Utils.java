@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.mail.R;
+import com.android.mail.providers.Address;
+import com.android.mail.providers.Contact;
 
 import java.util.Locale;
 
@@ -142,6 +144,12 @@ public class Utils {
     public static boolean isIntentAvailable(Context context, Intent intent) {
         return intent != null && !context.getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /** The address and name of a text such as "Ann &lt;ann@example.com&gt;" or a bare address. */
+    public static Contact parseContact(String text) {
+        Address address = Address.getEmailAddress(text);
+        return new Contact(address.mAddress == null ? "" : address.mAddress.trim(), address.mName);
     }
 
     public static boolean isValidEmailAddress(String address) {
