@@ -164,8 +164,8 @@ class AttachmentComposeView extends LinearLayout implements AttachmentInterface,
     }
 
     @Override
-    public final boolean isUsingDefaultThumbnail() {
-        return usingDefaultThumbnail;
+    public final boolean hasThumbnail() {
+        return !usingDefaultThumbnail;
     }
 
     @Override

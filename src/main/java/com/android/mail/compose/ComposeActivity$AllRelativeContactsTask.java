@@ -39,7 +39,7 @@ class ComposeActivity$AllRelativeContactsTask extends AsyncTask {
                // Rows are added under addressLock, the lock the suggestion click handler also
                // takes. Cancellation is checked on every row, so a stopped search adds nothing
                // more.
-               synchronized(this.activity.addressLock) {
+               synchronized(this.activity.contactsLock) {
                   if(this.isCancelled()) {
                      break;
                   }

@@ -37,7 +37,7 @@ class ComposeActivity$EmailContactsByKeywordTask extends AsyncTask {
             while(cursor.moveToNext()) {
                // Same locking and per-row cancellation as the index search, so both stages add
                // rows only under addressLock.
-               synchronized(this.activity.addressLock) {
+               synchronized(this.activity.contactsLock) {
                   if(this.isCancelled()) {
                      break;
                   }

@@ -12,7 +12,7 @@ class ComposeActivity$EmlMessageLoadCallbacks$1 implements Runnable {
       // 8 is View.GONE and 0 is View.VISIBLE. The content layout is shown only when showContent is
       // set.
       this.callbacks.activity.findViewById(2131821220).setVisibility(8);
-      if(this.callbacks.activity.showContent) {
+      if(this.callbacks.activity.contentLayoutVisible) {
          this.callbacks.activity.contentLayout.setVisibility(0);
       }
 

@@ -27,7 +27,7 @@ class ComposeActivity$OnContactsItemClickListener implements AdapterView.OnItemC
    public void onItemClick(AdapterView parent, View view, int position, long id) {
       // Holds addressLock so the background searches cannot add rows while recentMaps is read by
       // position.
-      synchronized(this.activity.addressLock) {
+      synchronized(this.activity.contactsLock) {
          this.activity.contactsList.setVisibility(8);
          this.activity.scrollView.setCanScroll(true);
          this.activity.contactListVisible = false;

@@ -59,7 +59,6 @@ import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.utility.AttachmentUtilities;
 import com.android.emailcommon.utility.EmailAsyncTask;
 import com.android.emailcommon.utility.Htmls;
-import com.android.ex.chips.RecipientEditTextView;
 import com.android.ex.photo.util.ImageUtils;
 import com.android.mail.analytics.Analytics;
 import com.android.mail.browse.WebViewContextMenu;
@@ -116,7 +115,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         TextWatcher, View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener,
         AttachmentsView$AttachmentAddedOrDeletedListener, ChooseContactsHelper$OnContactsChooseListener,
         CustomScrollView$OnScrollViewSizeChangedListener, FromAddressDialog$OnAccountSelectListener,
-        QuotedTextView$RespondInlineListener, RecipientView$OnRecipientViewSizeChangedListener, FeedbackEnabledActivity {
+        QuotedTextView$RespondInlineListener, RecipientView.OnRecipientViewSizeChangedListener, FeedbackEnabledActivity {
     @VisibleForTesting
     protected static final String EXTRA_TO = "to";
     private static int maxInputLength;
@@ -370,13 +369,13 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     void commitFocusedRecipient(boolean value) {
         if (this.toRecipients.hasFocus()) {
-            this.toRecipients.commitText(true, value);
+            this.toRecipients.formatText(true, value);
         }
         if (this.ccRecipients.hasFocus()) {
-            this.ccRecipients.commitText(true, value);
+            this.ccRecipients.formatText(true, value);
         }
         if (this.bccRecipients.hasFocus()) {
-            this.bccRecipients.commitText(true, value);
+            this.bccRecipients.formatText(true, value);
         }
     }
 
@@ -728,7 +727,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.toRecipients = (RecipientView) findViewById(2131820766);
         ScrollView scrollView = (ScrollView) findViewById(2131820765);
         this.toRecipients.setScrollView(scrollView);
-        this.toRecipients.initialize();
+        this.toRecipients.initEditText();
         this.toRecipients.setRecipientEditTextViewId(2131820554);
         this.toRecipients.setOnRecipientViewSizeChangedListener(this);
         this.toRecipients.setHintNumView(toRecipientCount);
@@ -736,7 +735,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.bccRecipients = (RecipientView) findViewById(2131820723);
         ScrollView scrollViewBcc = (ScrollView) findViewById(2131820722);
         this.bccRecipients.setScrollView(scrollViewBcc);
-        this.bccRecipients.initialize();
+        this.bccRecipients.initEditText();
         this.bccRecipients.setRecipientEditTextViewId(2131820544);
         this.bccRecipients.setOnRecipientViewSizeChangedListener(this);
         this.bccRecipients.setHintNumView(bccRecipientCount);
@@ -744,7 +743,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.ccRecipients = (RecipientView) findViewById(2131820715);
         ScrollView scrollViewCc = (ScrollView) findViewById(2131820714);
         this.ccRecipients.setScrollView(scrollViewCc);
-        this.ccRecipients.initialize();
+        this.ccRecipients.initEditText();
         this.ccRecipients.setRecipientEditTextViewId(2131820545);
         this.ccRecipients.setOnRecipientViewSizeChangedListener(this);
         this.ccRecipients.setHintNumView(ccRecipientCount);
@@ -882,7 +881,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 && this.account != null) {
             this.fromEmail = TextUtils.equals(intent.getData().getScheme(), this.account.composeIntentUri.getScheme());
         }
-        if (this.fromEmail && this.sendView.sendingBitmap != null) {
+        if (this.fromEmail && this.sendView.mMailerBodyBitmap != null) {
             this.modeLabel.setVisibility(View.INVISIBLE);
         } else {
             this.saveButton.setVisibility(View.INVISIBLE);
@@ -1613,9 +1612,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         msg.conversationUri = null;
         msg.subject = this.subjectView.getText().toString();
         msg.snippet = null;
-        msg.setTo(formatRecipients(this.toRecipients.recipientMap));
-        msg.setCc(formatRecipients(this.ccRecipients.recipientMap));
-        msg.setBcc(formatRecipients(this.bccRecipients.recipientMap));
+        msg.setTo(formatRecipients(this.toRecipients.recipientNames));
+        msg.setCc(formatRecipients(this.ccRecipients.recipientNames));
+        msg.setBcc(formatRecipients(this.bccRecipients.recipientNames));
         msg.setReplyTo(null);
         msg.dateReceivedMs = 0L;
         String body = save
@@ -1744,7 +1743,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     final void applyAction(int action) {
         setSubjectForAction(action);
-        if (this.mRefMessage != null && this.ccRecipients.recipients.size() > 0 && action == 1) {
+        if (this.mRefMessage != null && this.ccRecipients.recipientAddresses.size() > 0 && action == 1) {
             this.ccBccView.show(false, true, true);
             this.fromAddressRow.setVisibility(View.VISIBLE);
             this.ccBccToggleRow.setVisibility(View.GONE);
@@ -2278,7 +2277,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     @VisibleForTesting
     protected void addCcAddressesToList(List ccRecipients, List existingToAddresses,
-            RecipientEditTextView addrTextView) {
+            EditText addrTextView) {
         if (existingToAddresses == null) {
             for (Rfc822Token[] tokens : (List<Rfc822Token[]>) ccRecipients) {
                 for (int i = 0; i < tokens.length; i++) {
@@ -2309,7 +2308,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     }
 
     @VisibleForTesting
-    void addAddressesToList(Collection addressList, RecipientEditTextView addrTextView) {
+    void addAddressesToList(Collection addressList, EditText addrTextView) {
         for (String address : (Collection<String>) addressList) {
             if (address != null && addrTextView != null) {
                 Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(address);
@@ -2334,8 +2333,8 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             if (TextUtils.isEmpty(displayName)) {
                 displayName = contact.name;
             }
-            if (email.length() > 0 && !RecipientView.containsAddress(email, rec.recipients)) {
-                rec.addRecipient(displayName, displayName, email, rec.getChildCount() - 1);
+            if (email.length() > 0 && !RecipientView.contains(email, rec.recipientAddresses)) {
+                rec.addChip(displayName, displayName, email, rec.getChildCount() - 1);
             }
             if (!this.hasSavedRecipients) {
                 if (rec == this.toRecipients) {
@@ -2401,13 +2400,13 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 onBackPressed();
             } else if (id == 2131820740) {
                 if (this.toRecipients != null && this.toRecipients.getEditText().isFocused()) {
-                    this.toRecipients.finishEditing();
+                    this.toRecipients.commitText();
                 }
                 if (this.bccRecipients != null && this.bccRecipients.getEditText().isFocused()) {
-                    this.bccRecipients.finishEditing();
+                    this.bccRecipients.commitText();
                 }
                 if (this.ccRecipients != null && this.ccRecipients.getEditText().isFocused()) {
-                    this.ccRecipients.finishEditing();
+                    this.ccRecipients.commitText();
                 }
                 validateAndSend(false, true, false, false);
                 trackSend(false);
@@ -2427,11 +2426,11 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                         new Handler().postDelayed(new ComposeActivity$17(this, "*/*"), 300L);
                     }
                 } else if (id == 2131820764) {
-                    launchContactPicker(3, this.toRecipients.recipients);
+                    launchContactPicker(3, this.toRecipients.recipientAddresses);
                 } else if (id == 2131820712) {
-                    launchContactPicker(4, this.ccRecipients.recipients);
+                    launchContactPicker(4, this.ccRecipients.recipientAddresses);
                 } else if (id == 2131820720) {
-                    launchContactPicker(5, this.bccRecipients.recipients);
+                    launchContactPicker(5, this.bccRecipients.recipientAddresses);
                 } else if (id == 2131820754) {
                     if (this.account != null && this.accounts != null && this.mRefMessage != null) {
                         this.accounts = AccountUtils.getSyncingAccounts(this);
@@ -2441,7 +2440,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                     fromDialog.accountSelectListener.onAccountSelected();
                     AlertDialog.Builder builder = new AlertDialog.Builder(fromDialog.mContext);
                     builder.setTitle(fromDialog.mContext.getResources().getString(2131296565));
-                    builder.setSingleChoiceItems(fromDialog.items,
+                    builder.setSingleChoiceItems(fromDialog.addresses,
                             fromDialog.showing ? fromDialog.checkedItem : fromDialog.selectedPosition,
                             new FromAddressDialog$1(fromDialog));
                     builder.setNegativeButton(fromDialog.mContext.getResources().getString(2131296566),
@@ -2476,13 +2475,13 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     private void clearRecipientFocus() {
         if (this.toRecipients != null && this.toRecipients.getEditText().isFocused()) {
-            this.toRecipients.commitText(false, false);
+            this.toRecipients.formatText(false, false);
         }
         if (this.bccRecipients != null && this.bccRecipients.getEditText().isFocused()) {
-            this.bccRecipients.commitText(false, false);
+            this.bccRecipients.formatText(false, false);
         }
         if (this.ccRecipients != null && this.ccRecipients.getEditText().isFocused()) {
-            this.ccRecipients.commitText(false, false);
+            this.ccRecipients.formatText(false, false);
         }
     }
 
@@ -2561,9 +2560,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 int num2 = this.bccAddressList.size();
                 boolean recipientsChanged = false;
                 if (this.toRecipients != null && this.ccRecipients != null && this.bccRecipients != null) {
-                    ArrayList recips = this.toRecipients.recipients;
-                    ArrayList recipsCc = this.ccRecipients.recipients;
-                    ArrayList recipsBcc = this.bccRecipients.recipients;
+                    ArrayList recips = this.toRecipients.recipientAddresses;
+                    ArrayList recipsCc = this.ccRecipients.recipientAddresses;
+                    ArrayList recipsBcc = this.bccRecipients.recipientAddresses;
                     if (recips.size() == num && recipsCc.size() == num1 && recipsBcc.size() == num2) {
                         if (num != 0 || num1 != 0 || num2 != 0) {
                             if (num != 0) {
@@ -2650,9 +2649,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             }
             return false;
         }
-        String[] recipientStr = this.toRecipients.getAddresses();
-        String[] ccList = this.ccRecipients.getAddresses();
-        String[] bccList = this.bccRecipients.getAddresses();
+        String[] recipientStr = this.toRecipients.getRecipientAddresses();
+        String[] ccList = this.ccRecipients.getRecipientAddresses();
+        String[] bccList = this.bccRecipients.getRecipientAddresses();
         if (!save && recipientStr.length == 0 && ccList.length == 0 && bccList.length == 0) {
             showRecipientError(2131296964, false, null);
             return false;
@@ -2858,7 +2857,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 this.isSending = true;
                 ComposeActivity$13 l = new ComposeActivity$13(this);
                 this.sendView.setAnimationListener(l);
-                this.sendView.post(new ComposeActivity$14(this, flag));
+                this.uiHandler.post(new ComposeActivity$14(this, flag));
             }
             this.sendStarted = false;
         }
@@ -2902,8 +2901,8 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 shouldOpenCc = false;
             }
             if (this.mRefMessage != null) {
-                shouldOpenCc = this.ccRecipients.recipients != null && this.ccRecipients.recipients.size() > 0;
-                shouldOpenBcc = this.bccRecipients.recipients != null && this.bccRecipients.recipients.size() > 0;
+                shouldOpenCc = this.ccRecipients.recipientAddresses != null && this.ccRecipients.recipientAddresses.size() > 0;
+                shouldOpenBcc = this.bccRecipients.recipientAddresses != null && this.bccRecipients.recipientAddresses.size() > 0;
             }
             if (shouldOpenCc || shouldOpenBcc) {
                 this.fromAddressRow.setVisibility(View.VISIBLE);
@@ -3080,9 +3079,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 showKeyboard(this.toRecipients.getEditText());
                 this.toRecipients.setSingleLine(false);
             } else {
-                this.toRecipients.commitText(true, false);
-                this.toRecipients.collapse();
-                this.toRecipients.setSingleLine(!this.toRecipients.needsMultipleLines());
+                this.toRecipients.formatText(true, false);
+                this.toRecipients.clearSelectedChips();
+                this.toRecipients.setSingleLine(!this.toRecipients.hasRecipientText());
             }
             this.addToButton.setVisibility(!(this.hasContactsApp & hasFocus) ? View.GONE : View.VISIBLE);
         } else if (v == this.bccRecipients.getEditText()) {
@@ -3090,9 +3089,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 showKeyboard(this.bccRecipients.getEditText());
                 this.bccRecipients.setSingleLine(false);
             } else {
-                this.bccRecipients.commitText(true, false);
-                this.bccRecipients.collapse();
-                this.bccRecipients.setSingleLine(!this.bccRecipients.needsMultipleLines());
+                this.bccRecipients.formatText(true, false);
+                this.bccRecipients.clearSelectedChips();
+                this.bccRecipients.setSingleLine(!this.bccRecipients.hasRecipientText());
             }
             this.addBccButton.setVisibility(!(this.hasContactsApp & hasFocus) ? View.GONE : View.VISIBLE);
         } else if (v == this.ccRecipients.getEditText()) {
@@ -3100,9 +3099,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 showKeyboard(this.ccRecipients.getEditText());
                 this.ccRecipients.setSingleLine(false);
             } else {
-                this.ccRecipients.commitText(true, false);
-                this.ccRecipients.collapse();
-                this.ccRecipients.setSingleLine(!this.ccRecipients.needsMultipleLines());
+                this.ccRecipients.formatText(true, false);
+                this.ccRecipients.clearSelectedChips();
+                this.ccRecipients.setSingleLine(!this.ccRecipients.hasRecipientText());
             }
             this.addCcButton.setVisibility(!(this.hasContactsApp & hasFocus) ? View.GONE : View.VISIBLE);
         }
@@ -3159,7 +3158,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     }
 
     @Override
-    public final void onScrollViewResized() {
+    public final void onSizeChanged() {
         scheduleOrientationFix(100);
     }
 
@@ -3194,5 +3193,34 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             }
         }
         return this.accountManagerName;
+    }
+
+    static void access$2400(ComposeActivity activity, EditText target) {
+        activity.showKeyboard(target);
+    }
+
+    static void access$2600(ComposeActivity activity, String name, String address) {
+        activity.addContactSuggestion(name, address);
+    }
+
+    static void access$2700(ComposeActivity activity, boolean save, boolean showChecksDialog,
+            int messageRes, int index) {
+        activity.onSendCheckConfirmed(save, showChecksDialog, messageRes, index);
+    }
+
+    static void access$3200(ComposeActivity activity, boolean pending) {
+        activity.contactsSearchPending = pending;
+    }
+
+    static void access$3500(ComposeActivity activity) {
+        activity.positionContactsList();
+    }
+
+    static void access$5700(ComposeActivity activity) {
+        activity.focusToRecipients();
+    }
+
+    static void access$6600(ComposeActivity activity) {
+        activity.discardDraft();
     }
 }

@@ -1,0 +1,23 @@
+package com.android.mail.compose;
+
+import android.widget.EditText;
+
+/**
+ * A tap on a chip of the Cc row: the caret goes before the row's text, where Delete removes
+ * the chips selected.
+ */
+class ComposeActivity$22 implements RecipientView.OnRecipientChipCickedListener {
+    private final ComposeActivity activity;
+
+    ComposeActivity$22(ComposeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRecipientChipClicked() {
+        EditText editText = activity.ccRecipients.getEditText();
+        editText.requestFocus();
+        editText.setSelection(0);
+        ComposeActivity.access$2400(activity, editText);
+    }
+}
