@@ -297,7 +297,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     // Adds a suggestion; names seen for an address already listed are merged into one "name/name" entry at the top.
     void addContactSuggestion(String rawName, String address) {
-        String name = controlCharPattern.matcher(rawName).replaceAll("");
+        String name = rawName == null ? null : controlCharPattern.matcher(rawName).replaceAll("");
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(address) && Utils.isValidEmailAddress(address)) {
             if (!this.addressNameMap.containsKey(address)) {
                 this.recentNames.add(name);
@@ -415,6 +415,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         }
         Toast.makeText(this, 2131296808, 0).show();
         clearChangeFlags();
+        this.skipUnsavedCheck = true;
         this.isSentOrDiscarded = true;
         finish();
     }
@@ -493,8 +494,8 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             case 4:
                 if (hasLoadedAttachments && cursor != null && cursor.moveToFirst()) {
                     Message newMsg = new Message(cursor);
-                    boolean attachmentsAreChanged = !Attachment.toJson(getAttachments())
-                            .equals(Attachment.toJson(newMsg.getAttachments()));
+                    boolean attachmentsAreChanged = !TextUtils.equals(Attachment.toJson(getAttachments()),
+                            Attachment.toJson(newMsg.getAttachments()));
                     if (attachmentsAreChanged) {
                         List newMsgAttachments = newMsg.getAttachments();
                         if (this.attachmentsView != null) {
