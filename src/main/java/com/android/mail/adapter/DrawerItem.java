@@ -2,7 +2,7 @@ package com.android.mail.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.text.BidiFormatter;
+import android.text.BidiFormatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -279,15 +279,15 @@ public class DrawerItem {
                 final Folder f = folder;
                 folderItem.folder = f;
                 folderItem.activity = activity;
-                folderItem.folderTextView.setText(formatter.unicodeWrap(f.name));
+                folderItem.nameView.setText(formatter.unicodeWrap(f.name));
                 // When counts are hidden, both the unread count and the badge are hidden. A
                 // positive badge count replaces the unread count; otherwise the unread count is
                 // shown.
-                if (!folderItem.isCountVisible()) {
-                    folderItem.unreadCountTextView.setVisibility(View.GONE);
+                if (!folderItem.shouldShowUnreadCount()) {
+                    folderItem.unreadCountView.setVisibility(View.GONE);
                     folderItem.badgeTextView.setVisibility(View.GONE);
                 } else if (folderItem.folder.badgeCount > 0) {
-                    folderItem.unreadCountTextView.setVisibility(View.GONE);
+                    folderItem.unreadCountView.setVisibility(View.GONE);
                     int badgeColor = folderItem.folder.getBackgroundColor(Color.BLACK);
                     int badgeCount = folderItem.folder.badgeCount;
                     folderItem.badgeTextView.setVisibility(badgeCount > 0 ? View.VISIBLE : View.GONE);
@@ -298,7 +298,7 @@ public class DrawerItem {
                     }
                 } else {
                     folderItem.badgeTextView.setVisibility(View.GONE);
-                    folderItem.setUnreadCount(Utils.getUnreadCount(folderItem.folder));
+                    folderItem.setUnreadCount(folderItem.folder.unreadCount);
                 }
                 Folder.bindFolderIcon(folder,
                         folderItem.findViewById(R.id.folder_icon));
@@ -329,8 +329,8 @@ public class DrawerItem {
                 final View imgView = convertView.findViewById(R.id.current_account_item_image);
                 final TextView accountTextView = (TextView) convertView
                         .findViewById(R.id.current_account_item_text);
-                // A missing account or a local URI shows the local mailbox label with no icon.
-                if (account == null || EmailProvider.isLocalUri(account.getUri())) {
+                // No account, or the combined one, shows the all-accounts label with no icon.
+                if (account == null || EmailProvider.isCombinedAccount(account.getAccountId())) {
                     imgView.setVisibility(View.GONE);
                     accountTextView.setText(R.string.local_mailbox_name);
                 } else {

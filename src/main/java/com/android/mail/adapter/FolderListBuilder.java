@@ -1,7 +1,7 @@
 package com.android.mail.adapter;
 
 import android.database.Cursor;
-import android.support.v4.text.BidiFormatter;
+import android.text.BidiFormatter;
 
 import com.android.mail.providers.Folder;
 import com.android.mail.ui.ControllableActivity;

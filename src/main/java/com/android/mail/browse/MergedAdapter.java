@@ -116,7 +116,7 @@ public class MergedAdapter extends BaseAdapter implements AdapterChild, AdapterP
     }
 
     @Override
-    public final int getItemPositionOf(Adapter targetAdapter, int positionInAdapter) {
+    public final int getPositionOf(Adapter targetAdapter, int positionInAdapter) {
         // Inverse of getPositionInfo, matching children by identity. Returns -1 when targetAdapter
         // is not a child. positionInAdapter is not range-checked.
         int itemPosition = 0;

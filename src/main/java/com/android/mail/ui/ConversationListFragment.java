@@ -49,7 +49,7 @@ import com.android.mail.adapter.AdapterUtils;
 import com.android.mail.adapter.DrawerItem;
 import com.android.mail.analytics.Analytics;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.browse.ConversationCursorOperationListener;
+import com.android.mail.browse.ConversationCursorOperationListener$OperationHelper;
 import com.android.mail.browse.ConversationItemView;
 import com.android.mail.browse.ConversationItemViewModel;
 import com.android.mail.browse.ConversationListFooterView;
@@ -63,6 +63,7 @@ import com.android.mail.providers.AccountObserver;
 import com.android.mail.providers.AllAccountObserver;
 import com.android.mail.providers.Contact;
 import com.android.mail.providers.ContactsHelper;
+import com.android.mail.providers.ContactsHelper$OnContactUpdateListener;
 import com.android.mail.providers.Conversation;
 import com.android.mail.providers.Folder;
 import com.android.mail.providers.FolderObserver;
@@ -74,6 +75,7 @@ import com.android.mail.providers.UIProvider$CursorStatus;
 import com.android.mail.providers.UIProvider$SyncStatus;
 import com.android.mail.utils.ClickUtil;
 import com.android.mail.utils.EventTrigger;
+import com.android.mail.utils.EventTrigger$CallbackState;
 import com.android.mail.utils.LogTag;
 import com.android.mail.utils.LogUtils;
 import com.android.mail.utils.Utils;
@@ -85,7 +87,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class ConversationListFragment extends ListFragment implements AdapterView.OnItemLongClickListener,
-        SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, ConversationListView.OnStatusChangeListener,
+        SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, ConversationListView$OnStatusChangeListener,
         SwipeableListView.ListItemSwipedListener, ViewMode.ModeChangeListener {
     static final int BACK = 0;
     static final int FORWARD = 1;
@@ -179,7 +181,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     View mFolderDrawerView;
     RoundCornerListView mAccountList;
     RoundCornerListView mFolderList;
-    SingleFolderSelectionDialog.MailMoveAnimListener mMailMoveAnimListener;
+    SingleFolderSelectionDialog$MailMoveAnimListener mMailMoveAnimListener;
     private ConversationItemView mEditingItemView;
     Button mCancelButton;
     ConversationSelectionSet mSelectionSet;
@@ -210,10 +212,10 @@ public final class ConversationListFragment extends ListFragment implements Adap
     int mSelectedAccountPosition = -1;
     int mSelectedFolderPosition = -1;
     boolean mIsFetchingConversation = false;
-    private final AnimatedAdapter.ConversationListListener mListConversationListener = new ConversationListFragment$25(this);
+    private final AnimatedAdapter$ConversationListListener mListConversationListener = new ConversationListFragment$25(this);
     boolean mNeedsRefresh = true;
     View.OnLayoutChangeListener mLayoutChangeListener = new ConversationListFragment$26(this);
-    final SwipeableListView.ListItemsRemovedListener mItemsRemovedListener = new ConversationListFragment$27(this);
+    final SwipeableListView$ListItemsRemovedListener mItemsRemovedListener = new ConversationListFragment$27(this);
     int mSavedListTop = 0;
     int mSavedListPosition = 0;
     int mDeletingCount = 0;
@@ -252,11 +254,11 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     static void restoreListPosition(ConversationListFragment fragment) {
-        // The saved position is corrected by the rows already gone. Only rows whose delete
-        // animation has finished count. Example: first visible position 20, 3 rows being deleted,
-        // 1 still animating gives 20 - (3 - 1) = 18, at the saved pixel offset.
+        // The saved position is corrected by the deleted rows above the first visible one: those
+        // not counted in mVisibleAnimCount. Example: first visible position 20, 3 rows deleted, 1
+        // of them at or below position 20 gives 20 - (3 - 1) = 18, at the saved pixel offset.
         fragment.mListView.setSelectionFromTop(
-                fragment.mSavedListPosition - (fragment.mDeletingCount - fragment.mListAdapter.animatingCount),
+                fragment.mSavedListPosition - (fragment.mDeletingCount - fragment.mListAdapter.mVisibleAnimCount),
                 fragment.mSavedListTop);
     }
 
@@ -465,8 +467,8 @@ public final class ConversationListFragment extends ListFragment implements Adap
         mSelectionSet = mActivity.getSelectedSet(this);
         mListView.setSelectionSet(mSelectionSet);
         mListAdapter.setHasFooter(false);
-        mConversationListView.mActivity = mActivity;
-        mConversationListView.mFooterView = mFooterView;
+        mConversationListView.activity = mActivity;
+        mConversationListView.footerView = mFooterView;
         mFolderObserver = new ConversationListFragment$4(this);
         mFolderObserver.initialize(mActivity.getFolderController(this));
         mCursorObserver = new ConversationListFragment$ConversationCursorObserver(this, (byte) 0);
@@ -625,8 +627,8 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // Entering selection mode while already in edit mode does nothing. Leaving always runs.
         // Each change clears the selection set.
         if (!enabled || !mController.isEditMode()) {
-            if (mConversationListView.selectScroller.isShowing) {
-                mConversationListView.selectScroller.hide();
+            if (mConversationListView.selectScroller.scrolling) {
+                mConversationListView.selectScroller.stop();
             }
             if (!enabled && mSelectionCountView != null) {
                 mSelectionCountView.setText(Utils.formatPlural(getActivity(), 2131427328, 0));
@@ -840,9 +842,9 @@ public final class ConversationListFragment extends ListFragment implements Adap
         mEmptyTitleView = (TextView) mEmptyView.findViewById(2131820786);
         mEmptySubtitleView = (TextView) mEmptyView.findViewById(2131820787);
         mConversationListView = (ConversationListView) rootView.findViewById(2131820811);
-        ConversationListContext listContext = mConversationListView.mListContext = mListContext;
+        ConversationListContext listContext = mConversationListView.conversationListContext = mListContext;
         AccountPreferences.get(mConversationListView.getContext(), listContext.account.emailAddress);
-        mConversationListView.mController = mController;
+        mConversationListView.activityController = mController;
         mListView = (SwipeableListView) rootView.findViewById(android.R.id.list);
         mListView.setHeaderDividersEnabled(false);
         mAccount.supportsCapability(16384);
@@ -1071,7 +1073,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // ToggleableItem, such as headers.
         if ((!ClickUtil.isFastClick(ClickUtil.CLICK_INTERVAL) || selectionMode)
                 && !ViewMode.isTransitionMode(mController.getViewMode().mode) && view instanceof ToggleableItem) {
-            AdapterPosition adapterPosition = AdapterUtils.getAdapterPosition(mListView.getAdapter(), position);
+            AdapterPosition adapterPosition = AdapterUtils.resolvePosition(mListView.getAdapter(), position);
             int conversationPosition;
             // The merged adapter also holds a header adapter. Only rows from the AnimatedAdapter
             // map to a conversation position, and any other row gives -1.
@@ -1122,7 +1124,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
             ConversationItemView itemView = (ConversationItemView) view;
             EventTrigger trigger = mEventTrigger;
             if (trigger.callbacks.size() > 0) {
-                for (EventTrigger.CallbackState state : (ArrayList<EventTrigger.CallbackState>) trigger.callbacks) {
+                for (EventTrigger$CallbackState state : (ArrayList<EventTrigger$CallbackState>) trigger.callbacks) {
                     if (state.triggerId == 0 && state.callback == runnable) {
                         trigger.callbacks.remove(state);
                     }
@@ -1148,7 +1150,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     @Override
     public final void onResume() {
         super.onResume();
-        mConversationListView.mStatusListeners.add(this);
+        mConversationListView.statusChangeListeners.add(this);
         ConversationCursor cursor = getConversationCursor();
         if (cursor != null) {
             cursor.resume();
@@ -1162,11 +1164,12 @@ public final class ConversationListFragment extends ListFragment implements Adap
         ConversationListView conversationListView = mConversationListView;
         // Unless the list status is 2, tracking and refreshing are reset and the status is forced
         // to 3.
-        if (conversationListView.mStatus != 2) {
-            conversationListView.mIsTracking = false;
-            conversationListView.mIsRefreshing = false;
-            conversationListView.mStatus = 3;
-            conversationListView.setStatus(conversationListView.mStatus);
+        if (conversationListView.refreshState != 2) {
+            conversationListView.pullRefreshTracking = false;
+            conversationListView.refreshing = false;
+            conversationListView.refreshState = 3;
+            conversationListView.updateRefreshText();
+            conversationListView.notifyStatusChanged(conversationListView.refreshState);
         }
         mSelectionSet.addObserver(mSelectionSetObserver);
         updateSelectionButtons();
@@ -1207,7 +1210,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     @Override
     public final void onPause() {
         super.onPause();
-        mConversationListView.mStatusListeners.remove(this);
+        mConversationListView.statusChangeListeners.remove(this);
         ConversationSelectionSet selectionSet = mSelectionSet;
         // The observer is removed under the set's own observer lock. onResume adds it back through
         // addObserver.
@@ -1681,7 +1684,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     protected final void setSyncStatusBarVisible(boolean visible) {
-        mConversationListView.setSyncStatusBarVisible(false);
+        mConversationListView.hideSyncStatusBar();
     }
 
     private void saveListState() {
@@ -1906,7 +1909,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
 
     public final void notifyButtonSelect() {
         if (mButtonSelectListener != null) {
-            mButtonSelectListener.onButtonSelected();
+            mButtonSelectListener.onSelectionReset();
         }
     }
 
@@ -1992,15 +1995,15 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 moveAnimView.contentWidth = moveAnimView.snapshot.getWidth();
                 moveAnimView.contentHeight = moveAnimView.snapshot.getHeight();
                 moveAnimView.folderLabel = Utils.formatPlural(moveAnimView.getContext(), 2131427328, selectedCount);
-                // scratchY holds the label width and scratchX the line height here. Example:
+                // textWidth holds the label width and textHeight the line height. Example:
                 // content width 300 and label width 120 give textX = 90. textYOffset centers the
                 // text vertically around its baseline.
                 if (moveAnimView.folderLabel != null && moveAnimView.textPaint != null) {
-                    moveAnimView.scratchY = moveAnimView.textPaint.measureText(moveAnimView.folderLabel);
-                    moveAnimView.textX = (moveAnimView.contentWidth - moveAnimView.scratchY) / 2.0F;
+                    moveAnimView.textWidth = moveAnimView.textPaint.measureText(moveAnimView.folderLabel);
+                    moveAnimView.textX = (moveAnimView.contentWidth - moveAnimView.textWidth) / 2.0F;
                     Paint.FontMetrics fontMetrics = moveAnimView.textPaint.getFontMetrics();
-                    moveAnimView.scratchX = fontMetrics.bottom - fontMetrics.top;
-                    moveAnimView.textYOffset = moveAnimView.scratchX / 2.0F - fontMetrics.bottom;
+                    moveAnimView.textHeight = fontMetrics.bottom - fontMetrics.top;
+                    moveAnimView.textYOffset = moveAnimView.textHeight / 2.0F - fontMetrics.bottom;
                 }
                 mMoveAnimView.setClipBottom(getClipBottom());
                 mMoveAnimView.setClipTop(0.0F);
@@ -2024,15 +2027,15 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 // The start Y is in window coordinates: top bar height plus search bar height plus
                 // the item's Y inside the list. Example: 48 + 56 + 200 = 304.
                 float startY = mTopBarLayout.getHeight() + mSearchBar.getHeight() + mEditingItemView.getY();
-                moveAnimView.targetView = itemView;
-                moveAnimView.alphaBitmap = ConversationListMoveAnimView.getViewBitmap(moveAnimView.targetView)
+                moveAnimView.itemView = itemView;
+                moveAnimView.shadowBitmap = ConversationListMoveAnimView.captureView(moveAnimView.itemView)
                         .extractAlpha(moveAnimView.shadowPaint, null);
-                moveAnimView.startY = startY;
+                moveAnimView.startTransY = startY;
                 // The 15 px shift to the left is applied to the start X only. Width and height
                 // come from the item view itself.
-                moveAnimView.startX = startX - 15.0F;
-                moveAnimView.contentWidth = moveAnimView.targetView.getWidth();
-                moveAnimView.contentHeight = moveAnimView.targetView.getHeight();
+                moveAnimView.startTransX = startX - 15.0F;
+                moveAnimView.contentWidth = moveAnimView.itemView.getWidth();
+                moveAnimView.contentHeight = moveAnimView.itemView.getHeight();
                 moveAnimView.showBadge = false;
                 mWindowManager.addView(mMoveAnimView, createMoveAnimParams());
                 mMoveAnimView.setFinalTargetY(mFinalTargetY);

@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.android.mail.R;
 import com.android.mail.browse.ConversationItemView;
 import com.android.mail.utils.EmailBitmapUtils;
 import com.android.mail.utils.Utils;

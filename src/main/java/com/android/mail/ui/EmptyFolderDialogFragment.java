@@ -23,6 +23,18 @@ public class EmptyFolderDialogFragment extends DialogFragment {
         public void onConfirm();
     }
 
+    /** A confirmation to empty a folder of the given type holding numConversations. */
+    public static EmptyFolderDialogFragment newInstance(int numConversations, int folderType,
+            EmptyFolderDialogFragmentListener listener) {
+        EmptyFolderDialogFragment fragment = new EmptyFolderDialogFragment();
+        Bundle args = new Bundle(2);
+        args.putInt("numConversations", numConversations);
+        args.putInt("folderType", folderType);
+        fragment.setArguments(args);
+        fragment.listenerRef = new WeakReference(listener);
+        return fragment;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Both arguments are required; Bundle.getInt yields 0 for a missing key.

@@ -36,6 +36,10 @@ public class FolderItemView extends RelativeLayout {
     public TextView nameView;
     public TextView subtitleView;
     public TextView unreadCountView;
+    /** Shows the folder's badge count in place of the unread count. */
+    public TextView badgeTextView;
+    /** The activity whose drawer shows this row. */
+    public ControllableActivity activity;
 
     /**
      * A view that displays the left icon of a folder.
@@ -86,6 +90,7 @@ public class FolderItemView extends RelativeLayout {
         nameView = (TextView) findViewById(R.id.folder_name);
         unreadCountView = (TextView) findViewById(R.id.unread_count_box);
         subtitleView = (TextView) findViewById(R.id.folder_description);
+        badgeTextView = (TextView) findViewById(R.id.folder_badge);
 
         // Icons
         leftIconView = findViewById(R.id.letter_tile_view);

@@ -23,7 +23,7 @@ import com.android.mail.adapter.AdapterParent;
 import com.android.mail.adapter.AdapterPosition;
 import com.android.mail.adapter.HeaderShadowAdapter;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.browse.MergedAdapter$ListSpinnerAdapter;
+import com.android.mail.browse.MergedAdapter;
 import com.android.mail.providers.Account;
 import com.android.mail.providers.MailAppProvider;
 
@@ -32,7 +32,7 @@ import com.android.mail.providers.MailAppProvider;
  * results and one header each time the account URL changes. List positions count headers; cursor
  * positions don't.
  */
-public class ServerSearchAdapter extends DataSetObserver implements WrapperListAdapter, AdapterChild, AdapterParent, HeaderShadowAdapter, MergedAdapter$ListSpinnerAdapter, StickyHeaderListView$HeaderIndexer {
+public class ServerSearchAdapter extends DataSetObserver implements WrapperListAdapter, AdapterChild, AdapterParent, HeaderShadowAdapter, MergedAdapter.ListSpinnerAdapter, StickyHeaderListView$HeaderIndexer {
     private Context mContext;
     private Drawable headerDivider;
     /** The adapter that wraps around this adapter */
@@ -52,7 +52,7 @@ public class ServerSearchAdapter extends DataSetObserver implements WrapperListA
     public ServerSearchAdapter(Context context, AnimatedAdapter adapter) {
         mContext = context;
         wrappedAdapter = adapter;
-        adapter.parent = this;
+        adapter.setParent(this);
         rebuildSectionHeaders((ConversationCursor) wrappedAdapter.getCursor());
         // Every wrapped-adapter change rebuilds the headers through onChanged and onInvalidated.
         wrappedAdapter.registerDataSetObserver(this);

@@ -19,7 +19,7 @@ class SingleFolderSelectionDialog$1
     ArrayList operations = new ArrayList();
     operations.add(new FolderOperation(this.owner.mCurrentFolder, Boolean.valueOf(false)));
     operations.add(new FolderOperation(folder, Boolean.valueOf(true)));
-    this.owner.mUpdater.applyFolderOperations(operations, this.owner.mTarget, this.owner.mBatch, true, true, this.owner.mMoveContext);
+    this.owner.mUpdater.applyFolderOperations(operations, this.owner.mTarget, this.owner.mLaunchedByConversation, true, true, this.owner.mContext);
     if (this.owner.mLaunchedByConversation)
       this.owner.mActivity.onBackPressed();
   }

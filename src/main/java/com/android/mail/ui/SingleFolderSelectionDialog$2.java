@@ -34,8 +34,8 @@ class SingleFolderSelectionDialog$2 implements Animation.AnimationListener {
         ops.add(new FolderOperation(SingleFolderSelectionDialog$2.this.owner.mCurrentFolder, false));
         ops.add(new FolderOperation(folder, true));
         SingleFolderSelectionDialog$2.this.owner.mUpdater.applyFolderOperations(ops,
-                SingleFolderSelectionDialog$2.this.owner.mTarget, SingleFolderSelectionDialog$2.this.owner.mBatch, false, true,
-                SingleFolderSelectionDialog$2.this.owner.mMoveContext);
+                SingleFolderSelectionDialog$2.this.owner.mTarget, SingleFolderSelectionDialog$2.this.owner.mLaunchedByConversation, false, true,
+                SingleFolderSelectionDialog$2.this.owner.mContext);
         SingleFolderSelectionDialog$2.this.owner.mDialog.dismiss();
       }
     }, 100);

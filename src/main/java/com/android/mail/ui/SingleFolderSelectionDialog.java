@@ -53,9 +53,9 @@ public class SingleFolderSelectionDialog extends FolderSelectionDialog implement
                 initialFolder, showAccounts, activity, forceHierarchialView);
         // The cast requires the activity to be a MailActivity; any other activity throws
         // ClassCastException here.
-        mAdapter.mActivity = (MailActivity) activity;
-        mAdapter.mCurrentFolder = initialFolder;
-        mAdapter.mAccount = account;
+        mAdapter.activity = (MailActivity) activity;
+        mAdapter.folder = initialFolder;
+        mAdapter.account = account;
 
         mBuilder.setTitle(R.string.move_to_dialog_title);
         initDialog(activity);
@@ -97,7 +97,7 @@ public class SingleFolderSelectionDialog extends FolderSelectionDialog implement
 
         // Convert the list position to an adapter position by dropping the header rows.
         position = position - mListView.getHeaderViewsCount();
-        selectedItem = mAdapter.getDrawerItem(position);
+        selectedItem = mAdapter.getItemAt(position);
         if (!(selectedItem instanceof DrawerItem)
                 || !(view instanceof FolderItemView)) {
             return;
@@ -123,7 +123,7 @@ public class SingleFolderSelectionDialog extends FolderSelectionDialog implement
         if (mLaunchedByConversation) {
             mUpdater.startMoveAnimation(startLocationOnScreen[1], animation);
         } else {
-            mUpdater.startMoveAnimationForTarget(startLocationOnScreen[1], animation, mTarget, mMoveContext);
+            mUpdater.startMoveAnimationForTarget(startLocationOnScreen[1], animation, mTarget, mContext);
         }
 
         selectedItemView.leftIconView.setVisibility(View.VISIBLE);
