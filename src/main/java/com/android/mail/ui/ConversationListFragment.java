@@ -497,7 +497,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // No empty view at first, so "empty" is not shown before data arrives. updateEmptyState
         // sets it once a result is known.
         mListView.setEmptyView(null);
-        setFolder(mActivity.getFolderController(this).getFolder());
+        setFolder(mActivity.getFolderController(this).getCurrentFolder());
         updateCursorState();
         // Starts the service that deletes temporary .eml files each time the list is created.
         Intent intent = new Intent("com.draberen.email.action.DELETE_ALL");
@@ -1168,8 +1168,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
             conversationListView.pullRefreshTracking = false;
             conversationListView.refreshing = false;
             conversationListView.refreshState = 3;
-            conversationListView.updateRefreshText();
-            conversationListView.notifyStatusChanged(conversationListView.refreshState);
+            conversationListView.setStatus(conversationListView.refreshState);
         }
         mSelectionSet.addObserver(mSelectionSetObserver);
         updateSelectionButtons();
@@ -1960,7 +1959,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         SwipeableListView listView = mListView;
         // Cursor position to child index: list position minus the first visible position. If that
         // row is off screen, a detached view is built below instead.
-        int childIndex = listView.getListPosition(lastPosition) - listView.getFirstVisiblePosition();
+        int childIndex = listView.toListPosition(lastPosition) - listView.getFirstVisiblePosition();
         View child;
         if (childIndex >= 0 && childIndex < mListView.getChildCount()) {
             child = mListView.getChildAt(childIndex);
