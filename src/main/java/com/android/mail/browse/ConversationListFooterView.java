@@ -31,7 +31,7 @@ public class ConversationListFooterView extends LinearLayout implements View.OnC
     private TextView loadMoreText;
     private View loadingView;
     private Folder folder;
-    private ConversationListFooterView$FooterViewClickListener clickListener;
+    private View.OnClickListener clickListener;
 
     public ConversationListFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +47,7 @@ public class ConversationListFooterView extends LinearLayout implements View.OnC
         setState(0);
     }
 
-    public void setClickListener(ConversationListFooterView$FooterViewClickListener listener) {
+    public void setClickListener(View.OnClickListener listener) {
         clickListener = listener;
     }
 
@@ -88,10 +88,13 @@ public class ConversationListFooterView extends LinearLayout implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if ((currentState == 1 || currentState == 2) && clickListener != null) {
-            mLoadingCount++;
-            setState(3);
-            clickListener.onFooterViewLoadMoreClick(folder);
+        if ((currentState == 1 || currentState == 2 || currentState == 4) && clickListener != null) {
+            // Load more shows the loading state; after a local search the tap asks the server.
+            if (currentState != 4) {
+                mLoadingCount++;
+                setState(3);
+            }
+            clickListener.onClick(this);
         }
     }
 }
