@@ -74,19 +74,19 @@ class EmailProvider$ServerSearch implements Runnable {
     }
 
     /**
-     * Senders, recipients, subject, or all three (selection_keyword 1, 2, 3 or 0).
+     * Subject, recipients, senders, or all three (selection_keyword 1, 2, 3 or 0).
      */
     private SearchTerm term() {
         List<SearchTerm> terms = new ArrayList<SearchTerm>();
         if (field == 0 || field == 1) {
-            terms.add(new FromStringTerm(query));
+            terms.add(new SubjectTerm(query));
         }
         if (field == 0 || field == 2) {
             terms.add(new RecipientStringTerm(Message.RecipientType.TO, query));
             terms.add(new RecipientStringTerm(Message.RecipientType.CC, query));
         }
         if (field == 0 || field == 3) {
-            terms.add(new SubjectTerm(query));
+            terms.add(new FromStringTerm(query));
         }
         return terms.size() == 1 ? terms.get(0) : new OrTerm(terms.toArray(new SearchTerm[0]));
     }

@@ -281,7 +281,9 @@ public class EmailProvider extends ContentProvider {
                 count = 1;
             }
         }
-        notifyChange(table, false);
+        if (count > 0) {
+            notifyChange(table, false);
+        }
         return count;
     }
 
@@ -645,7 +647,8 @@ public class EmailProvider extends ContentProvider {
 
     /**
      * Conversations of an account, or of all accounts, whose subject, senders or recipients hold
-     * the query. selection_keyword 1 looks at senders only, 2 at recipients and 3 at subjects.
+     * the query. selection_keyword 1 looks at subjects only, 2 at recipients and 3 at senders,
+     * the scopes HighlightBuilder marks.
      * A server search also asks each IMAP account's server; its hits follow the local ones, and
      * the cursor says it is complete once every server answered.
      */
@@ -654,7 +657,7 @@ public class EmailProvider extends ContentProvider {
         String keyword = uri.getQueryParameter("selection_keyword");
         String query = uri.getQueryParameter("query");
         String like = "%" + query + "%";
-        String[] columns = {"mergeAddress", "toList || ccList", "subject"};
+        String[] columns = {"subject", "toList || ccList", "mergeAddress"};
         int field = keyword == null ? 0 : Integer.parseInt(keyword);
         StringBuilder where = new StringBuilder("(");
         List<String> args = new ArrayList<String>();

@@ -80,7 +80,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                 boolean animating = itemView.scroller.computeScrollOffset();
                 itemView.setCurrentLeft(itemView.scroller.getCurrX());
                 if (animating) {
-                    itemView.post(this);
+                    itemView.postOnAnimation(this);
                 } else {
                     if (itemView.leaveBehindItem.isDismissed && itemView.isClosed()) {
                         LeaveBehindItem item = itemView.leaveBehindItem;
@@ -121,7 +121,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                 boolean animating = itemView.scroller.computeScrollOffset();
                 itemView.setCurrentLeft(itemView.scroller.getCurrX());
                 if (animating) {
-                    itemView.post(this);
+                    itemView.postOnAnimation(this);
                 } else {
                     if (itemView.leaveBehindItem.isDismissed && itemView.isClosed()) {
                         LeaveBehindItem item = itemView.leaveBehindItem;
@@ -162,7 +162,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                 boolean animating = itemView.scroller.computeScrollOffset();
                 itemView.setCurrentLeft(itemView.scroller.getCurrX());
                 if (animating) {
-                    itemView.post(this);
+                    itemView.postOnAnimation(this);
                 } else {
                     if (itemView.leaveBehindItem.isDismissed && itemView.isClosed()) {
                         LeaveBehindItem item = itemView.leaveBehindItem;

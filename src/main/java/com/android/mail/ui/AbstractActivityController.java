@@ -626,7 +626,8 @@ public class AbstractActivityController implements ActivityController, Conversat
             list.mMoveAnimView.setFinalTargetY(y);
             list.mMoveAnimView.doMoveToFolderAnim();
         } else {
-            listener.startFolderAnimations();
+            // The dialog builds its folder animations after this call returns.
+            mHandler.post(listener::startFolderAnimations);
         }
     }
 

@@ -2,12 +2,14 @@ package com.android.mail.ui;
 
 import android.view.View;
 
+import com.android.mail.compose.ComposeActivity;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
  * Taps on the list's bars. Top bar: Folders (left) opens the folder list, Edit (right) starts
- * selecting, Back (third) leaves a thread's message list or a contact's list, Cancel ends
+ * selecting, Compose writes a new message, Back (third) leaves a thread's message list or a contact's list, Cancel ends
  * selecting. Bottom bar: Refresh, Empty folder and Search; while selecting, read/unread,
  * star/unstar, delete and move. Search bar: the field and its icon open the search; its Cancel and
  * the mask over the list close it; the sent filter, account and field switches open their popups.
@@ -27,6 +29,8 @@ class ConversationListFragment$11 implements View.OnClickListener {
             FolderListFragment.showDialog(fragment.getParentFragment());
         } else if (view == fragment.mRightActionButton) {
             fragment.setSelectionMode(true, false);
+        } else if (view == fragment.mComposeButton) {
+            ComposeActivity.compose(fragment.getActivity(), fragment.mAccount);
         } else if (view == fragment.mThirdActionButton) {
             fragment.getActivity().onBackPressed();
         } else if (view == fragment.mCancelButton) {

@@ -145,7 +145,7 @@ public class UiProviderTest {
         EmailProviderTest.message(resolver, inbox, "Budget 2027", "Ann <ann@example.com>", 1000, true);
         EmailProviderTest.message(resolver, inbox, "Lunch", "Bob <budget@example.com>", 2000, true);
         EmailProviderTest.message(resolver, inbox, "Holiday", "Cy <cy@example.com>", 3000, true);
-        Uri subjects = Conversation.buildSearchUri("budget", account.id, 3, false);
+        Uri subjects = Conversation.buildSearchUri("budget", account.id, 1, false);
         Cursor c = resolver.query(subjects, UIProvider.CONVERSATION_PROJECTION, null, null, null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
