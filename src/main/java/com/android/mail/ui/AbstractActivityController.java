@@ -337,6 +337,12 @@ public class AbstractActivityController implements ActivityController, Conversat
                 cursor.sync();
             }
         }
+        // The list's adapter takes no notice of its cursor: it is told of the new rows first, so
+        // that no layout the observers make meets a count the list has not heard of.
+        ConversationListFragment list = getListFragment();
+        if (list != null && list.mListAdapter != null) {
+            list.mListAdapter.requestNotify();
+        }
         notifyListObservers();
     }
 

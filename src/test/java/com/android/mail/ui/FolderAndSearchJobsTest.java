@@ -1,0 +1,253 @@
+package com.android.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.email2.ui.MailActivityEmail;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.mail.R;
+import com.android.mail.browse.ConversationCursor;
+import com.android.mail.browse.ConversationItemView;
+import com.android.mail.providers.MailAppProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 5's jobs on folders and search, each from the launcher on mail written through the provider. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderAndSearchJobsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = context.getContentResolver();
+    private Account work;
+    private long inbox;
+    private MailActivityEmail activity;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        work = account("Work", "me@example.com");
+        inbox = mailbox(work, Mailbox.TYPE_INBOX, "Inbox");
+    }
+
+    private Account account(String name, String address) {
+        Account account = new Account();
+        account.displayName = name;
+        account.emailAddress = address;
+        account.save(context);
+        return account;
+    }
+
+    private long mailbox(Account account, int type, String name) {
+        Mailbox mailbox = new Mailbox();
+        mailbox.mAccountKey = account.id;
+        mailbox.mType = type;
+        mailbox.mDisplayName = name;
+        mailbox.save(context);
+        return mailbox.mId;
+    }
+
+    private void message(Account account, long mailbox, String subject, String from, long time) {
+        ContentValues values = new ContentValues();
+        values.put("subject", subject);
+        values.put("fromList", from);
+        values.put("toList", account.emailAddress);
+        values.put("timeStamp", time);
+        values.put("flagRead", 1);
+        values.put("flagLoaded", 1);
+        values.put("mailboxKey", mailbox);
+        values.put("accountKey", account.id);
+        resolver.insert(EmailContent$Message.CONTENT_URI, values);
+    }
+
+    private int messages(long mailbox) {
+        Cursor c = resolver.query(EmailContent$Message.CONTENT_URI, new String[] {"_id"},
+                "mailboxKey=?", new String[] {Long.toString(mailbox)}, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the launcher and returns the list it shows. */
+    private ConversationListFragment start() {
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true)
+                .get();
+        idle();
+        return list();
+    }
+
+    private AbstractActivityController controller() {
+        return (AbstractActivityController) activity.controllerStack.getTopController();
+    }
+
+    private ConversationListFragment list() {
+        return controller().getListFragment();
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view of type T in the view or inside it. */
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the conversation with the subject, as it shows on screen. */
+    private static void tapConversation(ConversationListFragment list, String subject) {
+        ListView listView = list.mListView;
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
+            if (item instanceof ConversationCursor
+                    && subject.equals(((ConversationCursor) item).getConversation().subject)) {
+                find(listView.getChildAt(i), ConversationItemView.class).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no conversation " + subject);
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(ListView listView, String text) {
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            if (shows(row, text)) {
+                listView.performItemClick(row, i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The texts of the list's rows: a conversation's subject, or what a header row shows. */
+    private static List<String> rows(ConversationListFragment list) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter adapter = list.mListView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ConversationCursor) {
+                rows.add(((ConversationCursor) item).getConversation().subject);
+            } else if (adapter.getItemViewType(i) != ListView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                TextView text = find(adapter.getView(i, null, list.mListView), TextView.class);
+                if (text != null) {
+                    rows.add(text.getText().toString());
+                }
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void emptyingTheTrashDeletesItsMessagesForGood() {
+        long trash = mailbox(work, Mailbox.TYPE_TRASH, "Trash");
+        message(work, inbox, "Kept", "Ann <ann@example.com>", 3000);
+        message(work, trash, "Old offer", "Bob <bob@example.com>", 2000);
+        message(work, trash, "Older offer", "Cy <cy@example.com>", 1000);
+        ConversationListFragment list = start();
+
+        list.mLeftActionButton.performClick();
+        idle();
+        Dialog folders = ShadowDialog.getLatestDialog();
+        tapRow((ListView) folders.findViewById(R.id.folder_dialog_list), "Trash");
+        list = list();
+        assertEquals("Trash", ((TextView) list.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("[Old offer, Older offer]", rows(list).toString());
+
+        list.mNavButtonTwo.performClick();
+        idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, messages(trash));
+        assertEquals(1, messages(inbox));
+        assertEquals("[]", rows(list).toString());
+    }
+
+    @Test
+    public void sentFilterSwitchesTheSentFolderToTheMailNotSentYet() {
+        long sent = mailbox(work, Mailbox.TYPE_SENT, "Sent");
+        long outbox = mailbox(work, Mailbox.TYPE_OUTBOX, "Outbox");
+        message(work, sent, "Report", "me@example.com", 2000);
+        message(work, outbox, "Waiting reply", "me@example.com", 1000);
+        ConversationListFragment list = start();
+        list.mLeftActionButton.performClick();
+        idle();
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_dialog_list), "Sent");
+        list = list();
+        assertEquals("[Report]", rows(list).toString());
+
+        list.mSentFilterCheckbox.performClick();
+        idle();
+        assertEquals(list.mSentFilterView, list.mPopupWindow.getContentView());
+        tapRow(list.mSentFilterList, "Not sent");
+        assertEquals("[Waiting reply]", rows(list).toString());
+    }
+
+    @Test
+    public void tappingAThreadOpensTheListOfItsMessages() {
+        message(work, inbox, "Trip", "Ann <ann@example.com>", 1000);
+        message(work, inbox, "Re: Trip", "Bob <bob@example.com>", 3000);
+        message(work, inbox, "Invoice", "Cy <cy@example.com>", 2000);
+        ConversationListFragment list = start();
+        assertEquals("[Re: Trip, Invoice]", rows(list).toString());
+
+        tapConversation(list, "Re: Trip");
+        ConversationListFragment messages = list();
+        assertEquals("tag-conversation-message-list", messages.getTag());
+        assertEquals("[Re: Trip, Re: Trip, Trip]", rows(messages).toString());
+
+        messages.mThirdActionButton.performClick();
+        idle();
+        assertEquals("tag-conversation-list", list().getTag());
+        assertEquals("[Re: Trip, Invoice]", rows(list()).toString());
+    }
+}
