@@ -140,23 +140,6 @@ public class UiProviderTest {
         cursor.close();
     }
 
-    @Test
-    public void localSearchReturnsTheMatchingConversations() {
-        EmailProviderTest.message(resolver, inbox, "Budget 2027", "Ann <ann@example.com>", 1000, true);
-        EmailProviderTest.message(resolver, inbox, "Lunch", "Bob <budget@example.com>", 2000, true);
-        EmailProviderTest.message(resolver, inbox, "Holiday", "Cy <cy@example.com>", 3000, true);
-        Uri subjects = Conversation.buildSearchUri("budget", account.id, 1, false);
-        Cursor c = resolver.query(subjects, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("Budget 2027", new Conversation(c).subject);
-        c.close();
-        Uri all = Conversation.buildSearchUri("budget", account.id, 0, false);
-        c = resolver.query(all, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-        assertEquals(2, c.getCount());
-        c.close();
-    }
-
     private Bundle draft(String subject) {
         Bundle extras = new Bundle();
         extras.putString(MessageModification.TO, "Ann <ann@example.com>");

@@ -33,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Issue 5's jobs on folders and search, each from the launcher on mail written through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +188,26 @@ public class FolderAndSearchJobsTest {
         return rows;
     }
 
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** Opens the search bar and types the query; returns when the local results show. */
+    private ConversationListFragment search(String query) throws InterruptedException {
+        ConversationListFragment list = list();
+        list.mSearchEditText.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        list.mSearchEditText.setText(query);
+        await(() -> !controller().isLocalSearchLoading());
+        return list;
+    }
+
     @Test
     public void emptyingTheTrashDeletesItsMessagesForGood() {
         long trash = mailbox(work, Mailbox.TYPE_TRASH, "Trash");
@@ -249,5 +271,57 @@ public class FolderAndSearchJobsTest {
         idle();
         assertEquals("tag-conversation-list", list().getTag());
         assertEquals("[Re: Trip, Invoice]", rows(list()).toString());
+    }
+
+    @Test
+    public void quickSearchFindsTheAccountsMailInTheChosenFields() throws Exception {
+        message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
+        message(work, inbox, "Lunch", "Budget Office <office@example.com>", 2000);
+        message(work, inbox, "Holiday", "Ann <ann@example.com>", 1000);
+        Account home = account("Home", "me@example.net");
+        message(home, mailbox(home, Mailbox.TYPE_INBOX, "Inbox"), "Budget at home", "Dad <dad@example.net>", 4000);
+        start();
+
+        ConversationListFragment list = search("budget");
+        assertEquals("[Budget 2027, Lunch, No more local results]", rows(list).toString());
+
+        list.mFolderSwitchButton.performClick();
+        idle();
+        assertEquals(list.mFolderDrawerView, list.mPopupWindow.getContentView());
+        tapRow(list.mFolderList, "Subject");
+        await(() -> !controller().isLocalSearchLoading());
+        assertEquals("[Budget 2027, No more local results]", rows(list).toString());
+
+        list.mSearchCloseView.performClick();
+        idle();
+        assertEquals("[Budget 2027, Lunch, Holiday]", rows(list).toString());
+    }
+
+    @Test
+    public void theAccountPopupAndTheFolderListSwitchAccounts() throws Exception {
+        message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
+        Account home = account("Home", "me@example.net");
+        long homeInbox = mailbox(home, Mailbox.TYPE_INBOX, "Inbox");
+        message(home, homeInbox, "Budget at home", "Dad <dad@example.net>", 2000);
+        message(home, homeInbox, "Garden", "Mum <mum@example.net>", 1000);
+        start();
+
+        ConversationListFragment list = search("budget");
+        assertEquals("[Budget 2027, No more local results]", rows(list).toString());
+        list.mAccountSwitchButton.performClick();
+        idle();
+        assertEquals(list.mAccountDrawerView, list.mPopupWindow.getContentView());
+        tapRow(list.mAccountList, "Home");
+        await(() -> !controller().isLocalSearchLoading());
+        assertEquals("Home", list.mAccountNameView.getText().toString());
+        assertEquals("[Budget at home, No more local results]", rows(list).toString());
+        list.mSearchCloseView.performClick();
+        idle();
+
+        list.mLeftActionButton.performClick();
+        idle();
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_dialog_list), "Home");
+        assertEquals("Home", list().mAccountDisplayName.getText().toString());
+        assertEquals("[Budget at home, Garden]", rows(list()).toString());
     }
 }
