@@ -76,7 +76,6 @@ public class ConversationListFooterView extends LinearLayout implements View.OnC
         }
         loadMoreView.setVisibility(state == 1 || state == 2 || state == 4 ? VISIBLE : GONE);
         loadingView.setVisibility(state == 3 ? VISIBLE : GONE);
-        loadMoreView.setEnabled(state != 4);
         if (state == 1) {
             loadMoreText.setText(R.string.load_more);
         } else if (state == 2) {

@@ -220,33 +220,6 @@ public class UiProviderTest {
     }
 
     @Test
-    public void serverSearchAddsTheServersHitsAfterTheLocalOnes() throws Exception {
-        GreenMail server = mailServer("secret");
-        try {
-            EmailProviderTest.message(resolver, inbox, "Budget 2027", "Cy <cy@example.com>", 1000, true);
-            Uri uri = Conversation.buildSearchUri("budget", account.id, 0, true);
-            Cursor c = resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-            assertTrue(c.getExtras().getBoolean("tag-search-all-folder"));
-            c.close();
-            c = await(uri, UIProvider.CONVERSATION_PROJECTION,
-                    cursor -> cursor.getExtras().getInt("cursor_status") == 8);
-            assertEquals(8, c.getExtras().getInt("cursor_status"));
-            assertEquals(2, c.getCount());
-            c.moveToFirst();
-            assertEquals("Budget 2027", new Conversation(c).subject);
-            assertFalse(new Conversation(c).serverSearch);
-            c.moveToNext();
-            Conversation hit = new Conversation(c);
-            assertEquals("Budget draft", hit.subject);
-            assertTrue(hit.serverSearch);
-            assertEquals("Ann <ann@example.com>", hit.getParsedSenders()[0]);
-            c.close();
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
     public void refreshBringsTheServersNewMailOnce() throws Exception {
         GreenMail server = mailServer("secret");
         try {

@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,11 +21,17 @@ import android.widget.TextView;
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
 import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationItemView;
+import com.android.mail.browse.ConversationListFooterView;
 import com.android.mail.providers.MailAppProvider;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +196,14 @@ public class FolderAndSearchJobsTest {
         return rows;
     }
 
+    /** A finger's tap on the view, which only an enabled view takes. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
@@ -295,6 +311,34 @@ public class FolderAndSearchJobsTest {
         list.mSearchCloseView.performClick();
         idle();
         assertEquals("[Budget 2027, Lunch, Holiday]", rows(list).toString());
+    }
+
+    @Test
+    public void serverSearchAddsTheServersHitsUnderTheirAccountsHeader() throws Exception {
+        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
+        server.start();
+        try {
+            server.setUser("me@example.com", "me", "secret").deliver(GreenMailUtil.createTextEmail(
+                    "me@example.com", "Ann <ann@example.com>", "Budget draft", "Numbers inside",
+                    server.getImap().getServerSetup()));
+            HostAuth recv = work.getOrCreateHostAuthRecv(context);
+            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            recv.setLogin("me", "secret");
+            work.save(context);
+            message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
+            start();
+            ConversationListFragment list = search("budget");
+            assertEquals("[Budget 2027, No more local results]", rows(list).toString());
+
+            ConversationListFooterView footer = (ConversationListFooterView) list.mListAdapter.listFooter;
+            assertEquals(4, footer.currentState);
+            touch(footer.loadMoreView);
+            await(() -> rows(list).size() == 4);
+            assertEquals("[Results on this phone in Work, Budget 2027, Results from Work, Budget draft]",
+                    rows(list).toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
