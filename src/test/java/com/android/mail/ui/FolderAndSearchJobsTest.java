@@ -1,6 +1,7 @@
 package com.android.mail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -236,6 +237,7 @@ public class FolderAndSearchJobsTest {
         idle();
         Dialog folders = ShadowDialog.getLatestDialog();
         tapRow((ListView) folders.findViewById(R.id.folder_dialog_list), "Trash");
+        assertFalse(folders.isShowing());
         list = list();
         assertEquals("Trash", ((TextView) list.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("[Old offer, Older offer]", rows(list).toString());
@@ -257,11 +259,15 @@ public class FolderAndSearchJobsTest {
         message(work, sent, "Report", "me@example.com", 2000);
         message(work, outbox, "Waiting reply", "me@example.com", 1000);
         ConversationListFragment list = start();
+        assertEquals(0, list.mSentFilterCheckbox.getTranslationX(), 0);
         list.mLeftActionButton.performClick();
         idle();
         tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_dialog_list), "Sent");
         list = list();
         assertEquals("[Report]", rows(list).toString());
+        // The filter slides in from beyond the search bar's right edge.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(-list.mSentFilterCheckbox.getWidth(), list.mSentFilterCheckbox.getTranslationX(), 0);
 
         list.mSentFilterCheckbox.performClick();
         idle();
