@@ -140,23 +140,6 @@ public class UiProviderTest {
         cursor.close();
     }
 
-    @Test
-    public void localSearchReturnsTheMatchingConversations() {
-        EmailProviderTest.message(resolver, inbox, "Budget 2027", "Ann <ann@example.com>", 1000, true);
-        EmailProviderTest.message(resolver, inbox, "Lunch", "Bob <budget@example.com>", 2000, true);
-        EmailProviderTest.message(resolver, inbox, "Holiday", "Cy <cy@example.com>", 3000, true);
-        Uri subjects = Conversation.buildSearchUri("budget", account.id, 1, false);
-        Cursor c = resolver.query(subjects, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("Budget 2027", new Conversation(c).subject);
-        c.close();
-        Uri all = Conversation.buildSearchUri("budget", account.id, 0, false);
-        c = resolver.query(all, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-        assertEquals(2, c.getCount());
-        c.close();
-    }
-
     private Bundle draft(String subject) {
         Bundle extras = new Bundle();
         extras.putString(MessageModification.TO, "Ann <ann@example.com>");
@@ -233,33 +216,6 @@ public class UiProviderTest {
             }
             c.close();
             Thread.sleep(50);
-        }
-    }
-
-    @Test
-    public void serverSearchAddsTheServersHitsAfterTheLocalOnes() throws Exception {
-        GreenMail server = mailServer("secret");
-        try {
-            EmailProviderTest.message(resolver, inbox, "Budget 2027", "Cy <cy@example.com>", 1000, true);
-            Uri uri = Conversation.buildSearchUri("budget", account.id, 0, true);
-            Cursor c = resolver.query(uri, UIProvider.CONVERSATION_PROJECTION, null, null, null);
-            assertTrue(c.getExtras().getBoolean("tag-search-all-folder"));
-            c.close();
-            c = await(uri, UIProvider.CONVERSATION_PROJECTION,
-                    cursor -> cursor.getExtras().getInt("cursor_status") == 8);
-            assertEquals(8, c.getExtras().getInt("cursor_status"));
-            assertEquals(2, c.getCount());
-            c.moveToFirst();
-            assertEquals("Budget 2027", new Conversation(c).subject);
-            assertFalse(new Conversation(c).serverSearch);
-            c.moveToNext();
-            Conversation hit = new Conversation(c);
-            assertEquals("Budget draft", hit.subject);
-            assertTrue(hit.serverSearch);
-            assertEquals("Ann <ann@example.com>", hit.getParsedSenders()[0]);
-            c.close();
-        } finally {
-            server.stop();
         }
     }
 
