@@ -362,6 +362,18 @@ public class SwipeableListView extends ListView implements AbsListView.OnScrollL
         }
     }
 
+    /**
+     * A finger may pull the list up to 150dp past either end (the list springs back on release):
+     * the pull past the last row is what loads more.
+     */
+    @Override
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int rangeX,
+            int rangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, rangeX, rangeY, maxOverScrollX,
+                isTouchEvent ? (int) (150 * getResources().getDisplayMetrics().density) : maxOverScrollY,
+                isTouchEvent);
+    }
+
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);

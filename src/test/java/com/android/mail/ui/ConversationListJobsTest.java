@@ -1,0 +1,181 @@
+package com.android.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.email2.ui.MailActivityEmail;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.utility.Utility;
+import com.android.mail.browse.EditItemView;
+import com.android.mail.providers.MailAppProvider;
+
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The inbox's list jobs, each started from the launcher on messages written through the provider. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListJobsTest {
+    /** 1 March 2020, shown as a date. */
+    private static final long DATE = 1583064000000L;
+
+    private Context context;
+    private Account account;
+    private Mailbox inbox;
+
+    /** Keeps the texts drawn on it. */
+    static class TextCanvas extends Canvas {
+        final List<String> texts = new ArrayList<>();
+
+        TextCanvas() {
+            super(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+            texts.add(text.subSequence(start, end).toString());
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        account = new Account();
+        account.displayName = "Work";
+        account.emailAddress = "me@example.com";
+        account.save(context);
+        inbox = mailbox(Mailbox.TYPE_INBOX, "Inbox");
+    }
+
+    private Mailbox mailbox(int type, String name) {
+        Mailbox mailbox = new Mailbox();
+        mailbox.mAccountKey = account.id;
+        mailbox.mType = type;
+        mailbox.mDisplayName = name;
+        mailbox.save(context);
+        return mailbox;
+    }
+
+    private void message(String subject, String from, long time, boolean read, boolean starred) {
+        ContentValues values = new ContentValues();
+        values.put("subject", subject);
+        values.put("fromList", from);
+        values.put("toList", "me@example.com");
+        values.put("timeStamp", time);
+        values.put("flagRead", read ? 1 : 0);
+        values.put("flagFavorite", starred ? 1 : 0);
+        values.put("flagLoaded", 1);
+        values.put("mailboxKey", inbox.mId);
+        values.put("accountKey", account.id);
+        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+    }
+
+    /** Starts the launcher and returns the inbox's list once its rows are laid out. */
+    private ConversationListFragment startList() throws InterruptedException {
+        // A phone that is touched is in touch mode: rows are not selected as by a keypad.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        MailActivityEmail activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        AbstractActivityController controller =
+                (AbstractActivityController) activity.controllerStack.getTopController();
+        testing.MainLooper.idleUntil(() -> controller.getListFragment() != null
+                && controller.getListFragment().mListView.getChildCount() > 0);
+        return controller.getListFragment();
+    }
+
+    /** Drags a finger over the view from (x, fromY) to (x, toY) in steps of 10 px, and lifts it. */
+    private static void drag(View view, float x, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        float step = Math.signum(toY - fromY) * 10;
+        for (float y = fromY + step; Math.abs(toY - y) >= 10; y += step) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y, 0));
+            idle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    private long syncTime() {
+        return Utility.getFirstRowLong(context, Mailbox.CONTENT_URI, new String[] {"syncTime"},
+                "_id=" + inbox.mId, null, null, 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void inboxListShowsSubjectsSendersDatesUnreadAndStar() throws Exception {
+        message("Lunch on Friday", "Ann Lee <ann@example.com>", DATE, false, true);
+        message("Report", "Bob <bob@example.com>", DATE - DateUtils.DAY_IN_MILLIS, true, false);
+        ConversationListFragment list = startList();
+
+        List<String> rows = new ArrayList<>();
+        TextCanvas canvas = new TextCanvas();
+        for (int i = 0; i < list.mListView.getChildCount(); i++) {
+            View row = list.mListView.getChildAt(i);
+            if (row instanceof EditItemView) {
+                ((EditItemView) row).conversationItem.draw(canvas);
+                rows.add(((EditItemView) row).conversationItem.getContentDescription().toString());
+            }
+        }
+        assertEquals(rows.toString(), 2, rows.size());
+        String date = DateUtils.formatDateTime(context, DATE,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH);
+        assertTrue(canvas.texts.toString(), canvas.texts.containsAll(List.of("Ann Lee",
+                "Lunch on Friday", date, "Bob", "Report")));
+        assertTrue(rows.get(0), rows.get(0).contains("unread") && rows.get(0).contains("starred"));
+        assertTrue(rows.get(1), !rows.get(1).contains("unread") && !rows.get(1).contains("starred"));
+    }
+
+    @Test
+    public void pullDownRefreshesTheFolderAndPullUpLoadsMore() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            message("Subject " + i, "Ann <ann@example.com>", DATE + i * 1000, true, false);
+        }
+        ConversationListFragment list = startList();
+        ConversationListView view = list.mConversationListView;
+        testing.MainLooper.idleUntil(() -> view.arrowDrawablesLoaded);
+
+        assertEquals(0, syncTime());
+        drag(view, 100, 150, 450);
+        testing.MainLooper.idleUntil(() -> syncTime() > 0);
+        assertTrue(view.refreshing);
+
+        assertEquals(50, list.getConversationCursor().getCount());
+        list.mListView.setSelection(list.mListView.getCount() - 1);
+        idle();
+        drag(view, 100, 250, 30);
+        testing.MainLooper.idleUntil(() -> list.getConversationCursor().getCount() == 60);
+    }
+}
