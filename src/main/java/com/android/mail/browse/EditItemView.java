@@ -71,7 +71,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
         tapConsumed = false;
         // Steps the scroller each frame and reposts until it stops. A finished settle at rest with
         // a pending dismissal reports it once and clears the flag. Otherwise, search mode animates
-        // to rest and normal mode notifies the closed listener.
+        // to rest when away from it, and the closed listener is told.
         settleRunnable = new Runnable() {
             private EditItemView itemView = EditItemView.this;
 
@@ -88,7 +88,8 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                         itemView.leaveBehindItem.isDismissed = false;
                     } else {
                         boolean dismiss = itemView.leaveBehindItem.isPending;
-                        if (itemView.leaveBehindItem.listFragment.isSearchMode()) {
+                        if (itemView.leaveBehindItem.listFragment.isSearchMode()
+                                && itemView.currentLeft != itemView.restLeft) {
                             itemView.scrollTo(itemView.restLeft, 200);
                         } else if (itemView.closedListener != null) {
                             itemView.closedListener.onClosed();
@@ -129,7 +130,8 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                         itemView.leaveBehindItem.isDismissed = false;
                     } else {
                         boolean dismiss = itemView.leaveBehindItem.isPending;
-                        if (itemView.leaveBehindItem.listFragment.isSearchMode()) {
+                        if (itemView.leaveBehindItem.listFragment.isSearchMode()
+                                && itemView.currentLeft != itemView.restLeft) {
                             itemView.scrollTo(itemView.restLeft, 200);
                         } else if (itemView.closedListener != null) {
                             itemView.closedListener.onClosed();
@@ -170,7 +172,8 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
                         itemView.leaveBehindItem.isDismissed = false;
                     } else {
                         boolean dismiss = itemView.leaveBehindItem.isPending;
-                        if (itemView.leaveBehindItem.listFragment.isSearchMode()) {
+                        if (itemView.leaveBehindItem.listFragment.isSearchMode()
+                                && itemView.currentLeft != itemView.restLeft) {
                             itemView.scrollTo(itemView.restLeft, 200);
                         } else if (itemView.closedListener != null) {
                             itemView.closedListener.onClosed();

@@ -2,9 +2,12 @@ package com.android.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -13,28 +16,31 @@ import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.TranslateAnimation;
 
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
+import com.android.mail.R;
 import com.android.mail.browse.EditItemView;
 import com.android.mail.providers.MailAppProvider;
+import com.android.mail.utils.ClickUtil;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.util.function.BooleanSupplier;
 
 /** The inbox's list jobs, each started from the launcher on messages written through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,7 @@ public class ConversationListJobsTest {
 
     @Before
     public void setUp() {
+        resetClicks();
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
         account = new Account();
@@ -74,6 +81,18 @@ public class ConversationListJobsTest {
         account.emailAddress = "me@example.com";
         account.save(context);
         inbox = mailbox(Mailbox.TYPE_INBOX, "Inbox");
+    }
+
+    /** Robolectric keeps the touch mode and statics from one test to the next, not the clock. */
+    @After
+    public void tearDown() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        resetClicks();
+    }
+
+    private static void resetClicks() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
     }
 
     private Mailbox mailbox(int type, String name) {
@@ -130,6 +149,17 @@ public class ConversationListJobsTest {
                 "_id=" + inbox.mId, null, null, 0);
     }
 
+    /** Idles until the condition holds, drawing the screen as the display would: Robolectric draws no frames. */
+    private static void drawUntil(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        testing.MainLooper.idleUntil(() -> {
+            screen.draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -177,5 +207,51 @@ public class ConversationListJobsTest {
         idle();
         drag(view, 100, 250, 30);
         testing.MainLooper.idleUntil(() -> list.getConversationCursor().getCount() == 60);
+    }
+
+    @Test
+    public void editBarStarsMarksReadAndUnreadAndDeletesTheSelectedRows() throws Exception {
+        Mailbox trash = mailbox(Mailbox.TYPE_TRASH, "Trash");
+        message("First", "Ann <ann@example.com>", DATE, false, false);
+        message("Second", "Bob <bob@example.com>", DATE - 1000, true, false);
+        message("Third", "Cat <cat@example.com>", DATE - 2000, true, false);
+        ConversationListFragment list = startList();
+
+        list.mRightActionButton.performClick();
+        idle();
+        // A drag down the left edge selects the first two rows.
+        View first = list.mListView.getChildAt(1);
+        drag(list.mConversationListView, 10, first.getTop() + 20, first.getBottom() + 20);
+        assertEquals(2, list.mSelectionSet.size());
+
+        list.mActionButtonTwo.performClick();
+        idle();
+        assertEquals("[1, 1, 0]", column("flagFavorite"));
+        list.mActionButtonOne.performClick();
+        idle();
+        assertEquals("[0, 0, 1]", column("flagRead"));
+        list.mActionButtonOne.performClick();
+        idle();
+        assertEquals("[1, 1, 1]", column("flagRead"));
+
+        list.mActionButtonThree.performClick();
+        assertTrue(first.getAnimation() instanceof TranslateAnimation);
+        Activity activity = list.getActivity();
+        drawUntil(activity, () -> list.getConversationCursor().getCount() == 1);
+        assertEquals("[" + trash.mId + ", " + trash.mId + ", " + inbox.mId + "]", column("mailboxKey"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toast_bar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toast_bar_undo).getVisibility());
+    }
+
+    /** The column of the messages, newest first. */
+    private String column(String name) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = context.getContentResolver().query(EmailContent$Message.CONTENT_URI,
+                new String[] {name}, null, null, "timeStamp DESC")) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values.toString();
     }
 }
