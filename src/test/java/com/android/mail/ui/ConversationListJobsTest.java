@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,9 +15,12 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
+import android.widget.ListView;
 
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
@@ -35,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,8 +155,9 @@ public class ConversationListJobsTest {
                 "_id=" + inbox.mId, null, null, 0);
     }
 
-    /** Idles until the condition holds, drawing the screen as the display would: Robolectric draws no frames. */
-    private static void drawUntil(Activity activity, BooleanSupplier condition) throws InterruptedException {
+    /** Idles until the condition holds, drawing the screen as the display would: Robolectric does not. */
+    private static void drawUntil(Activity activity, BooleanSupplier condition)
+            throws InterruptedException {
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
                 Bitmap.Config.ARGB_8888));
@@ -241,6 +248,63 @@ public class ConversationListJobsTest {
         assertEquals("[" + trash.mId + ", " + trash.mId + ", " + inbox.mId + "]", column("mailboxKey"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toast_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toast_bar_undo).getVisibility());
+    }
+
+    @Test
+    public void selectedRowsMoveThroughTheFolderDialogAndByADropOnAFolderRow() throws Exception {
+        Mailbox archive = mailbox(1, "Archive");
+        message("First", "Ann <ann@example.com>", DATE, false, false);
+        message("Second", "Bob <bob@example.com>", DATE - 1000, true, false);
+        ConversationListFragment list = startList();
+        list.mRightActionButton.performClick();
+        idle();
+        ((EditItemView) list.mListView.getChildAt(1)).conversationItem.performClick();
+        idle();
+
+        list.mActionButtonFour.performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView folders =
+                (ListView) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        FolderItemView row = folderRow(folders, "Archive");
+        folders.performItemClick(row, folders.getPositionForView(row), 0);
+        drawUntil(list.getActivity(), () -> !dialog.isShowing()
+                && list.getConversationCursor().getCount() == 1);
+        assertEquals("[" + archive.mId + ", " + inbox.mId + "]", column("mailboxKey"));
+
+        // Nothing in the app starts a drag of conversations and the Folders button is hidden while
+        // selecting: the folder list opens as that button opens it, and gets a drop as Android
+        // delivers one.
+        list.mRightActionButton.performClick();
+        idle();
+        ((EditItemView) list.mListView.getChildAt(1)).conversationItem.performClick();
+        FolderListFragment.showDialog(list.getParentFragment());
+        idle();
+        FolderListFragment folderList = (FolderListFragment) list.getParentFragment()
+                .getChildFragmentManager().findFragmentByTag("folder-list-dialog");
+        ListView folderRows =
+                (ListView) folderList.mDialog.dialog.findViewById(R.id.folder_dialog_list);
+        row = folderRow(folderRows, "Archive");
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
+                DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            folderRows.dispatchDragEvent(
+                    DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).build());
+        }
+        testing.MainLooper.idleUntil(() -> list.getConversationCursor().getCount() == 0);
+        assertEquals("[" + archive.mId + ", " + archive.mId + "]", column("mailboxKey"));
+    }
+
+    private static FolderItemView folderRow(ListView folders, String name) {
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            View row = folders.getChildAt(i);
+            if (row instanceof FolderItemView
+                    && name.equals(((FolderItemView) row).nameView.getText().toString())) {
+                return (FolderItemView) row;
+            }
+        }
+        throw new AssertionError("no folder row " + name);
     }
 
     /** The column of the messages, newest first. */
