@@ -71,7 +71,8 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
         tapConsumed = false;
         // Steps the scroller each frame and reposts until it stops. A finished settle at rest with
         // a pending dismissal reports it once and clears the flag. Otherwise, search mode animates
-        // to rest when away from it, and the closed listener is told.
+        // to rest when away from it, and a row at rest or in normal mode notifies the closed
+        // listener.
         settleRunnable = new Runnable() {
             private EditItemView itemView = EditItemView.this;
 
