@@ -466,6 +466,10 @@ public class AbstractActivityController implements ActivityController, Conversat
 
     /** Shows the values at once through the list's cursor and writes them to the provider. */
     private void updateConversations(Collection target, ContentValues values) {
+        // The selection's own copies change too, so a second press of a toggle undoes the first.
+        for (Conversation conversation : (Collection<Conversation>) target) {
+            conversation.applyCachedValues(values);
+        }
         ConversationCursor cursor = getConversationListCursor(mListTag);
         if (cursor != null) {
             cursor.updateValues(target, values);

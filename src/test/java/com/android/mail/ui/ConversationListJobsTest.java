@@ -234,6 +234,9 @@ public class ConversationListJobsTest {
         list.mActionButtonTwo.performClick();
         idle();
         assertEquals("[1, 1, 0]", column("flagFavorite"));
+        list.mActionButtonTwo.performClick();
+        idle();
+        assertEquals("[0, 0, 0]", column("flagFavorite"));
         list.mActionButtonOne.performClick();
         idle();
         assertEquals("[0, 0, 1]", column("flagRead"));
