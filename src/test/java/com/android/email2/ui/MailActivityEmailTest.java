@@ -1,0 +1,66 @@
+package com.android.email2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.android.email.activity.setup.AccountSettingPreset;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.mail.preferences.MailPrefs;
+import com.android.mail.providers.MailAppProvider;
+import com.android.mail.ui.AbstractActivityController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Where the launcher leads: a new user to the add-account screen, others to an inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class MailActivityEmailTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+    }
+
+    private void account(String address) {
+        Account account = new Account();
+        account.displayName = address;
+        account.emailAddress = address;
+        account.save(context);
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = account.id;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mDisplayName = "Inbox";
+        inbox.save(context);
+    }
+
+    @Test
+    public void withoutAnAccountTheLauncherOpensTheAddAccountScreen() {
+        MailActivityEmail launcher = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertEquals(AccountSettingPreset.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLauncherShowsTheDefaultAccountsInbox() throws Exception {
+        account("first@example.com");
+        account("second@example.com");
+        MailPrefs.get(context).setDefaultAccount("second@example.com");
+        MailActivityEmail launcher = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        AbstractActivityController controller =
+                (AbstractActivityController) launcher.controllerStack.getTopController();
+        testing.MainLooper.idleUntil(() -> controller.getFolder() != null);
+        assertEquals("second@example.com", controller.getAccount().emailAddress);
+        assertEquals("Inbox", controller.getFolder().name);
+    }
+}
