@@ -658,7 +658,7 @@ public class QuickBar extends View {
             }
             if (state == state_idle && qbListener != null) {
                 if (letterIndex >= 0 && letterIndex < letters.size()
-                        && qbListener.canSelectLetter()) {
+                        && qbListener.canSelectLetter((String) letters.get(letterIndex))) {
                     selectedIndex = letterIndex;
                 }
             }
@@ -677,7 +677,7 @@ public class QuickBar extends View {
                 if (index == LETTERS.length) {
                     hideLetterGridWithAnim(0);
                 } else if (qbListener != null && index >= 0 && index < LETTERS.length) {
-                    if (qbListener.canSelectLetter()) {
+                    if (qbListener.canSelectLetter(LETTERS[index - 1])) {
                         selectedIndex = index - letterOffset;
                         invalidate();
                     }
@@ -791,7 +791,7 @@ public class QuickBar extends View {
             if ((state != state_showing && state != state_move) || getX() > screenWidth - 100) {
                 if (currentSelection != letterIndex && qbListener != null) {
                     if (letterIndex >= 0 && letterIndex < letters.size()
-                            && qbListener.canSelectLetter()) {
+                            && qbListener.canSelectLetter((String) letters.get(letterIndex))) {
                         selectedIndex = letterIndex;
                     }
                 }
@@ -955,7 +955,8 @@ public class QuickBar extends View {
     }
 
     public interface QBListener {
-        public boolean canSelectLetter();
+        /** The touched letter; true lets the bar highlight it. */
+        public boolean canSelectLetter(String letter);
     }
 
     public interface QBTouchListener {

@@ -13,8 +13,9 @@ public interface RQuickBar$QBListener {
     /**
      * This method is called when RQuickBar's letter selected.
      *
+     * @param letter the touched letter.
      * @return true to change the RQuickBar's selectedIndex, false to cancel the change.
      */
-    boolean onLetterSelect();
+    boolean onLetterSelect(String letter);
     
 }

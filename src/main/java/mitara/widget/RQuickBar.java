@@ -563,10 +563,9 @@ public class RQuickBar extends View {
                             if (allowSelectLetter) {
                                 if (oldIndex != index && qbListener != null) {
                                     if (index >= 0 && index < letters.size()) {
-                                        letters.get(index);
                                         // The listener can veto the change. A veto leaves
                                         // selectedIndex unchanged.
-                                        if (qbListener.onLetterSelect()) {
+                                        if (qbListener.onLetterSelect((String) letters.get(index))) {
                                             selectedIndex = index;
                                         }
                                     }
@@ -605,8 +604,7 @@ public class RQuickBar extends View {
                             }
                             if (state == 3 && qbListener != null) {
                                 if (index >= 0 && index < letters.size()) {
-                                    letters.get(index);
-                                    if (qbListener.onLetterSelect()) {
+                                    if (qbListener.onLetterSelect((String) letters.get(index))) {
                                         selectedIndex = index;
                                     }
                                 }
@@ -628,7 +626,7 @@ public class RQuickBar extends View {
                                             hideLetterGridWithAnim(0);
                                         } else if (qbListener != null) {
                                             if (indexAtDown >= 0 && indexAtDown < alphabet.length) {
-                                                if (qbListener.onLetterSelect()) {
+                                                if (qbListener.onLetterSelect(alphabet[indexAtDown - 1])) {
                                                     selectedIndex = indexAtDown - drawStartIndex;
                                                     invalidate();
                                                 }

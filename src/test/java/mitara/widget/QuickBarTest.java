@@ -30,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The A–Z strip of both side bars: highlight under the finger, surname grid on a long press. */
+/** The A–Z strip of both side bars: highlight under the finger, the touched letter handed to the
+ * host, surname grid on a long press. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickBarTest {
@@ -40,6 +41,8 @@ public class QuickBarTest {
     private Activity activity;
     private FrameLayout root;
     private long time;
+    /** The letters the bar handed to its host. */
+    private final List<String> touched = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
@@ -58,8 +61,8 @@ public class QuickBarTest {
     public void quickBar() throws Exception {
         final QuickBar bar = new QuickBar(activity, Robolectric.buildAttributeSet().build());
         bar.setQBListener(new QuickBar.QBListener() {
-            public boolean canSelectLetter() {
-                return true;
+            public boolean canSelectLetter(String letter) {
+                return touched.add(letter);
             }
         });
         bar.setSurnameListener(new QuickBar.SurnameListener() {
@@ -79,8 +82,8 @@ public class QuickBarTest {
     public void rQuickBar() throws Exception {
         final RQuickBar bar = new RQuickBar(activity, Robolectric.buildAttributeSet().build());
         bar.setQBListener(new RQuickBar$QBListener() {
-            public boolean onLetterSelect() {
-                return true;
+            public boolean onLetterSelect(String letter) {
+                return touched.add(letter);
             }
         });
         bar.setSurnameListener(new RQuickBar$SurnameListener() {
@@ -112,6 +115,7 @@ public class QuickBarTest {
         assertFalse(highlighted(bar, 2));
         touch(MotionEvent.ACTION_UP, strip, letterY(10));
         assertFalse(highlighted(bar, 10));
+        assertEquals(Arrays.asList("K", "K"), touched);
 
         // Drag the grid fully out, then long-press the cell of "Z" (row 8, middle column); a tap
         // there picks the letter and slides the grid back.
@@ -127,6 +131,7 @@ public class QuickBarTest {
         touch(MotionEvent.ACTION_UP, zX, zY);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(strip - stripWidth / 2, (int) bar.getX());
+        assertEquals("Z", touched.get(touched.size() - 1));
 
         Locale.setDefault(Locale.CHINA);
         openGrid(strip);
