@@ -10,6 +10,7 @@ import android.os.StrictMode;
 
 import com.android.email.Preferences;
 import com.android.email.activity.setup.AccountSettingPreset;
+import com.android.email.activity.setup.UserExperienceDialogUtils;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.ui.MailActivity;
@@ -29,6 +30,10 @@ public class MailActivityEmail extends MailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         updateLoggingFlags(this);
         super.onCreate(savedInstanceState);
+        if (!isFinishing()) {
+            // The consent dialog on the first start; later starts only retry its report.
+            UserExperienceDialogUtils.showUserExperienceDialog(this);
+        }
     }
 
     @Override

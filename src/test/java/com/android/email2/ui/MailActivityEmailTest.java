@@ -1,10 +1,16 @@
 package com.android.email2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.android.email.R;
 
 import com.android.email.activity.setup.AccountSettingPreset;
 import com.android.emailcommon.provider.Account;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Where the launcher leads: a new user to the add-account screen, others to an inbox. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,22 @@ public class MailActivityEmailTest {
         testing.MainLooper.idleUntil(() -> controller.getFolder() != null);
         assertEquals("second@example.com", controller.getAccount().emailAddress);
         assertEquals("Inbox", controller.getFolder().name);
+    }
+
+    @Test
+    public void theConsentDialogShowsOnTheFirstStartOnly() throws Exception {
+        account("first@example.com");
+        try (servers.StatsServer server = new servers.StatsServer()) {
+            Robolectric.buildActivity(MailActivityEmail.class).setup();
+            android.app.Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue(consent.isShowing());
+            ((CheckBox) consent.findViewById(R.id.experience_plan_enabled)).performClick();
+            ((ViewGroup) consent.findViewById(R.id.custom_dialog_buttons)).getChildAt(0).performClick();
+            testing.MainLooper.idleUntil(() -> server.count("agreement&android&com.example.email&1.3.0&0") == 1);
+
+            Robolectric.buildActivity(MailActivityEmail.class).setup();
+            assertSame(consent, ShadowDialog.getLatestDialog());
+            assertFalse(consent.isShowing());
+        }
     }
 }
