@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import servers.FeedbackServer;
@@ -64,6 +65,16 @@ public class FeedbackActivityTest {
             assertArrayEquals(second, parts.get("screenshot1").data);
             assertEquals(5, parts.size());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedScreenshotIsTakenUnderNativeGraphics() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        pick(activity, png(40, 30));
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) activity.findViewById(R$id.feedback_screenshots);
+        assertEquals(2, grid.getChildCount());
     }
 
     /** Taps the grid's add cell and answers the picker with a picture. */
