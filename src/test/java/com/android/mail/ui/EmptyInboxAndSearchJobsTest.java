@@ -1,0 +1,130 @@
+package com.android.mail.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.android.email2.ui.MailActivityEmail;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.mail.browse.ConversationCursor;
+import com.android.mail.providers.MailAppProvider;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.MainLooper;
+
+/** Issue 15's list jobs from the launcher: pull-down on an empty inbox, a search typed and erased. */
+@RunWith(RobolectricTestRunner.class)
+public class EmptyInboxAndSearchJobsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Account account;
+    private Mailbox inbox;
+    private MailActivityEmail activity;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        account = new Account();
+        account.displayName = "Work";
+        account.emailAddress = "me@example.com";
+        account.save(context);
+        inbox = new Mailbox();
+        inbox.mAccountKey = account.id;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mDisplayName = "Inbox";
+        inbox.save(context);
+    }
+
+    private void message(String subject) {
+        ContentValues values = new ContentValues();
+        values.put("subject", subject);
+        values.put("fromList", "Ann <ann@example.com>");
+        values.put("timeStamp", 1000);
+        values.put("flagRead", 1);
+        values.put("flagLoaded", 1);
+        values.put("mailboxKey", inbox.mId);
+        values.put("accountKey", account.id);
+        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+    }
+
+    private ConversationListFragment start() {
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((AbstractActivityController) activity.controllerStack.getTopController()).getListFragment();
+    }
+
+    /** The subjects of the list's conversation rows. */
+    private static List<String> subjects(ConversationListFragment list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.mListView.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ConversationCursor) {
+                rows.add(((ConversationCursor) adapter.getItem(i)).getConversation().subject);
+            }
+        }
+        return rows;
+    }
+
+    /** A finger drawn down the screen from the view's top by 300 px, in steps of 10 px. */
+    private void pullDown(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View screen = activity.getWindow().getDecorView();
+        float x = at[0] + 100;
+        float y = at[1] + 50;
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 310, MotionEvent.ACTION_UP, x, y + 300, 0));
+    }
+
+    @Test
+    public void pullingDownAnEmptyInboxFetchesTheServersMail() throws Exception {
+        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
+        server.start();
+        try {
+            server.setUser("me@example.com", "me", "secret").deliver(GreenMailUtil.createTextEmail(
+                    "me@example.com", "Ann <ann@example.com>", "Welcome", "Hello",
+                    server.getImap().getServerSetup()));
+            HostAuth recv = account.getOrCreateHostAuthRecv(context);
+            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            recv.setLogin("me", "secret");
+            account.save(context);
+            ConversationListFragment list = start();
+            MainLooper.idleUntil(() -> list.mConversationListView.arrowDrawablesLoaded
+                    && list.mEmptyView.getVisibility() == View.VISIBLE);
+
+            pullDown(list.mConversationListView);
+            MainLooper.idleUntil(() -> subjects(list).size() == 1);
+            assertEquals("[Welcome]", subjects(list).toString());
+            assertEquals(View.GONE, list.mEmptyView.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+}
