@@ -290,9 +290,12 @@ public class AbstractActivityController implements ActivityController, Conversat
         mFolderCursor = openCursor(uri);
     }
 
+    /** The lists are told of the new cursor, and swap it in, before the one they showed closes. */
     private void setSearchCursor(ConversationCursor cursor) {
-        closeCursor(mSearchCursor);
+        ConversationCursor shown = mSearchCursor;
         mSearchCursor = cursor;
+        notifyListObservers();
+        closeCursor(shown);
     }
 
     private void notifyListObservers() {
@@ -746,7 +749,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         if (mQuickSearchKeyWord == null || mQuickSearchKeyWord.trim().length() == 0) {
             mSearchCount++;
             setSearchCursor(null);
-            notifyListObservers();
         } else {
             search(false);
         }
@@ -784,7 +786,6 @@ public class AbstractActivityController implements ActivityController, Conversat
                 cursor.setTag(server ? "tag-remote-search" : "tag-local-search", true);
                 cursor.registerContentObserver(mCursorObserver);
                 setSearchCursor(cursor);
-                notifyListObservers();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         notifyListObservers();
@@ -800,7 +801,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         mServerSearchLoading = false;
         mFolderForMove = null;
         setSearchCursor(null);
-        notifyListObservers();
     }
 
     private void restartSearch() {

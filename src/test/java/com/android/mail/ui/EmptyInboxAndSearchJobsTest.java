@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -23,6 +24,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +63,7 @@ public class EmptyInboxAndSearchJobsTest {
         ContentValues values = new ContentValues();
         values.put("subject", subject);
         values.put("fromList", "Ann <ann@example.com>");
-        values.put("timeStamp", 1000);
+        values.put("timeStamp", 1000 - subject.length()); // shorter subjects are newer
         values.put("flagRead", 1);
         values.put("flagLoaded", 1);
         values.put("mailboxKey", inbox.mId);
@@ -126,5 +128,31 @@ public class EmptyInboxAndSearchJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aSearchTypedAndErasedKeyByKeyEndsOnTheRightHits() throws Exception {
+        message("Lunch on Friday");
+        message("Lunch plans");
+        message("Budget");
+        ConversationListFragment list = start();
+        list.mSearchEditText.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        AbstractActivityController controller = (AbstractActivityController) list.mController;
+        Editable field = list.mSearchEditText.getText();
+        for (int round = 0; round < 4; round++) {
+            for (char key : "lunch on fri".toCharArray()) {
+                field.append(key);
+                Thread.sleep(round);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while (field.length() > "lunch".length()) {
+                field.delete(field.length() - 1, field.length());
+                Thread.sleep(round);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        MainLooper.idleUntil(() -> !controller.isLocalSearchLoading());
+        assertEquals("[Lunch plans, Lunch on Friday]", subjects(list).toString());
     }
 }
