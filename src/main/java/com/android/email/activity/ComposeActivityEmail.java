@@ -1,10 +1,34 @@
 package com.android.email.activity;
 
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import com.android.email.R;
 import com.android.mail.compose.ComposeActivity;
 
+/** The app's compose screen: its menu inserts one of the account's quick responses at the caret. */
 public class ComposeActivityEmail extends ComposeActivity implements InsertQuickResponseDialog.Callback {
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.email_compose_menu_extras, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.insert_quick_response) {
+            return super.onOptionsItemSelected(item);
+        }
+        InsertQuickResponseDialog dialog = new InsertQuickResponseDialog();
+        Bundle args = new Bundle();
+        args.putParcelable("account", account);
+        dialog.setArguments(args);
+        dialog.show(getFragmentManager(), "insert quick response");
+        return true;
+    }
 
     @Override
     public final void insertText(CharSequence text) {

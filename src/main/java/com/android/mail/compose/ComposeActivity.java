@@ -55,6 +55,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.email.activity.ComposeActivityEmail;
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.utility.AttachmentUtilities;
 import com.android.emailcommon.utility.EmailAsyncTask;
@@ -524,11 +525,11 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     }
 
     public static Intent createActionIntent(Context launcher, Account account, Uri messageUri, boolean replyAll) {
-        return updateActionIntent(account, messageUri, replyAll ? 1 : 0, new Intent(launcher, ComposeActivity.class));
+        return updateActionIntent(account, messageUri, replyAll ? 1 : 0, new Intent(launcher, ComposeActivityEmail.class));
     }
 
     public static Intent createDraftIntent(Context launcher, long accountId, long draftId) {
-        Intent actionIntent = new Intent(launcher, ComposeActivity.class);
+        Intent actionIntent = new Intent(launcher, ComposeActivityEmail.class);
         actionIntent.putExtra("fromemail", true);
         actionIntent.putExtra("action", 3);
         actionIntent.putExtra("draft-account-id", accountId);
@@ -538,7 +539,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     }
 
     public static void startDraft(Context launcher, long accountId, long draftId) {
-        Intent actionIntent = new Intent(launcher, ComposeActivity.class);
+        Intent actionIntent = new Intent(launcher, ComposeActivityEmail.class);
         actionIntent.putExtra("fromemail", true);
         actionIntent.putExtra("action", 3);
         actionIntent.putExtra("draft-account-id", accountId);
@@ -589,7 +590,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     private static void launch(Context context, Account account, Message refMessage, int action, String to,
             String body, String quotedText, String subject, ContentValues extraValues, Uri messageUri,
             Uri emlAccountUri, boolean withAttachments, boolean internal) {
-        Intent intent = new Intent(context, ComposeActivity.class);
+        Intent intent = new Intent(context, ComposeActivityEmail.class);
         intent.putExtra("fromemail", !internal);
         intent.putExtra("action", action);
         intent.putExtra("account", account);
