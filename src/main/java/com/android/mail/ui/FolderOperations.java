@@ -13,6 +13,6 @@ public class FolderOperations {
     enum Operation { ADD, REMOVE }
 
     public FolderOperations() {
-        Maps.zr();
+        Maps.newHashMap();
     }
 }
