@@ -259,6 +259,8 @@ public class RecipientView extends ViewGroup {
 							}   
 							String label = getContext().getString(R.string.recipient_view_hidden_recipient, hiddenNum);
 							hintNumView.setText(label);
+							// The row measured the label before it had this text: it is measured again.
+							hintNumView.post(hintNumView::requestLayout);
 						} else if (!TextUtils.isEmpty(hintNumView.getText())) {
 							hintNumView.setText("");
 						}
