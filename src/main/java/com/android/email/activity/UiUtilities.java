@@ -102,7 +102,7 @@ public class UiUtilities {
     }
 
     public static void setPlaceholderVisibility(View root, int placeholderId, int visibility) {
-        final View placeholderView = root.findViewById(R.id.placeholder_view_container);
+        final View placeholderView = root.findViewById(placeholderId);
         if (placeholderView != null) {
             placeholderView.setVisibility(visibility);
         }

@@ -890,7 +890,8 @@ public class EmailProvider extends ContentProvider {
     }
 
     /**
-     * "send_message" puts a message in the account's Outbox to be sent; "save_message" writes it
+     * "send_message" puts a message in the account's Outbox and sends it (EmailProvider$Outbox);
+     * "save_message" writes it
      * as a draft. The extras hold MessageModification's values and, for a message written
      * before, its "_id"; "extra_resend_mail" sends that message again as it is. The result holds
      * the message's "_id" and "messageUri".
@@ -918,6 +919,9 @@ public class EmailProvider extends ContentProvider {
         if (!extras.getBoolean("extra_resend_mail")) {
             putBodyAndAttachments(id, extras);
         }
+        if (send) {
+            new Thread(new EmailProvider$Outbox(this, accountId, id), "Outbox").start();
+        }
         Bundle result = new Bundle();
         result.putLong("_id", id);
         result.putString("messageUri", uiUriString("uimessage", id));
@@ -927,14 +931,15 @@ public class EmailProvider extends ContentProvider {
     /**
      * The account's mailbox of the type, made when the account has none yet.
      */
-    private long mailboxOfType(long accountId, int type) {
+    long mailboxOfType(long accountId, int type) {
         Mailbox mailbox = Mailbox.restoreMailboxOfType(getContext(), accountId, type);
         if (mailbox == null) {
             mailbox = new Mailbox();
             mailbox.mAccountKey = accountId;
             mailbox.mType = type;
             mailbox.mDisplayName = type == Mailbox.TYPE_OUTBOX ? "Outbox"
-                    : type == Mailbox.TYPE_DRAFTS ? "Drafts" : "Search";
+                    : type == Mailbox.TYPE_DRAFTS ? "Drafts"
+                    : type == Mailbox.TYPE_SENT ? "Sent" : "Search";
             mailbox.save(getContext());
         }
         return mailbox.mId;

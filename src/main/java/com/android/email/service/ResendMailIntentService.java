@@ -74,7 +74,7 @@ public class ResendMailIntentService extends IntentService {
                         }
                     });
                 }
-                Uri url = EmailProvider.buildUri("uiaccount", accountId);
+                Uri url = EmailProvider.uiUri("uiaccount", accountId);
                 Bundle callExtras = new Bundle();
                 callExtras.putLong("_id", messageId);
                 callExtras.putBoolean("extra_resend_mail", true);

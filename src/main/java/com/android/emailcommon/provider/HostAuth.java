@@ -14,7 +14,7 @@ public class HostAuth extends EmailContent implements Parcelable {
     public static final String TABLE_NAME = "HostAuth";
     public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/hostauth");
 
-    public static final int FLAG_AUTHENTICATE = 8;
+    public static final int FLAG_AUTHENTICATE = 4;
 
     public static final String[] CONTENT_PROJECTION = {"_id", "protocol", "address", "port",
             "flags", "login", "password", "pathPrefix", "certAlias"};

@@ -23,12 +23,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.email.R;
 import com.android.email.activity.ActivityHelper;
 import com.android.email.activity.UiUtilities;
 import com.android.email.provider.AccountBackupRestore;
 import com.android.email.provider.EmailProvider;
 import com.android.email.service.EmailServiceUtils;
-import com.android.email.service.EmailServiceUtils.EmailServiceInfo;
+import com.android.email.service.EmailServiceUtils$EmailServiceInfo;
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
@@ -49,9 +50,9 @@ import support.mitara.app.SmartisanProgressDialog;
  * with the account manager and ends the flow. It also tracks layout size, so Back can wait for the
  * soft keyboard to close.
  */
-public class AccountSetupInOutServer extends AccountSetupActivity implements AccountServerBaseFragment.Callback, CustomRelativeLayout.OnSizeChangedListener{
+public class AccountSetupInOutServer extends AccountSetupActivity implements AccountServerBaseFragment$Callback, CustomRelativeLayout$OnSizeChangedListener{
 
-    private EmailServiceInfo serviceInfo;
+    private EmailServiceUtils$EmailServiceInfo serviceInfo;
 
     private Button nextButton;
 
@@ -350,7 +351,7 @@ public class AccountSetupInOutServer extends AccountSetupActivity implements Acc
         Account account = setupData.account;
         // A non-empty token replaces displayName. senderName is always overwritten by mName, even
         // when that is null.
-        String sync = setupData.token;
+        String sync = setupData.extraInfo;
         if (!TextUtils.isEmpty(sync)) {
             account.displayName = sync;
         }

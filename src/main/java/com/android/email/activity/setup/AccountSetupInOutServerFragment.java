@@ -26,9 +26,9 @@ import com.android.email.R;
 import com.android.email.activity.UiUtilities;
 import com.android.email.provider.AccountBackupRestore;
 import com.android.email.service.EmailServiceUtils;
-import com.android.email.service.EmailServiceUtils.EmailServiceInfo;
+import com.android.email.service.EmailServiceUtils$EmailServiceInfo;
 import com.android.email.view.CertificateSelector;
-import com.android.email.view.CertificateSelector.HostCallback;
+import com.android.email.view.CertificateSelector$HostCallback;
 import com.android.emailcommon.Device;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
@@ -45,7 +45,7 @@ import support.mitara.widget.PasswordEditText;
  * Fragment for editing incoming/outgoing mail server settings.
  */
 public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
-        implements CompoundButton.OnCheckedChangeListener, HostCallback {
+        implements CompoundButton.OnCheckedChangeListener, CertificateSelector$HostCallback {
     /**
      * Key for the username text, trimmed, saved across recreation; validateInput refreshes it on
      * every pass after loading.
@@ -88,7 +88,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
 
     private TextWatcher textWatcher;
 
-    private EmailServiceInfo serviceInfo;
+    private EmailServiceUtils$EmailServiceInfo serviceInfo;
 
     private int originalFlags;
     private boolean loaded;
@@ -211,7 +211,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
         Context context = getActivity();
         // The host activity must implement SetupDataContainer, or this cast throws
         // ClassCastException.
-        SetupData.SetupDataContainer container = (SetupData.SetupDataContainer) context;
+        SetupData$SetupDataContainer container = (SetupData$SetupDataContainer) context;
         setupData = container.getSetupData();
         HostAuth recvAuth = setupData.account.hostAuthRecv;
 
@@ -446,7 +446,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
     }
 
     @Override
-    public final void setCallback(Callback callback) {
+    public final void setCallback(AccountServerBaseFragment$Callback callback) {
         super.setCallback(callback);
         // Before onStart the views and serviceInfo may not be ready yet; onStart does the load
         // itself then.
@@ -615,7 +615,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
 
     private int getServicePort(boolean useSsl) {
         // Get service info based on account type.
-        EmailServiceInfo tempInfo =
+        EmailServiceUtils$EmailServiceInfo tempInfo =
             EmailServiceUtils.getServiceInfo(appContext, setupData.account.hostAuthRecv.protocol);
         // Looks up service info by the incoming protocol each time instead of using serviceInfo.
         return useSsl ? tempInfo.portSsl : tempInfo.port;
@@ -759,7 +759,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
         final String scheme = "smtp";
         sendAuth.setConnection(scheme, senderAddress, senderPortNumber, senderSecurityType);
 
-        callback.onProceedNext(3, this);
+        callback.showCheckSettings(3, this);
         // Reset only after the values are handed to the callback.
         changed = false;
     }
