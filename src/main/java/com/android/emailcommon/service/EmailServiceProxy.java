@@ -34,11 +34,17 @@ public class EmailServiceProxy {
     }
 
     /**
-     * Fetches the account's folder list from its receive server (IMAP or POP3, through Jakarta
-     * Mail): each folder gets a mailbox, the Drafts, Outbox, Sent and Trash mailboxes are made
-     * when the server has none, and the inbox is then refreshed from the server.
+     * Fetches the account's folder list. The Inbox, Drafts, Outbox, Sent and Trash mailboxes are
+     * made at once, so the mail screen has an inbox to open; then, in the background, each other
+     * folder of the receive server (IMAP or POP3, through Jakarta Mail) gets a mailbox and the
+     * inbox is refreshed from the server.
      */
     public void updateFolderList(final long accountId) throws RemoteException {
+        addMailbox(accountId, Mailbox.TYPE_INBOX, "Inbox", "INBOX");
+        addMailbox(accountId, Mailbox.TYPE_DRAFTS, "Drafts", null);
+        addMailbox(accountId, Mailbox.TYPE_OUTBOX, "Outbox", null);
+        addMailbox(accountId, Mailbox.TYPE_SENT, "Sent", null);
+        addMailbox(accountId, Mailbox.TYPE_TRASH, "Trash", null);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,9 +64,7 @@ public class EmailServiceProxy {
             for (Folder folder : store.getDefaultFolder().list("*")) {
                 if ((folder.getType() & Folder.HOLDS_MESSAGES) != 0) {
                     String name = folder.getFullName();
-                    int type = typeOf(name);
-                    addMailbox(account.id, type, type == Mailbox.TYPE_INBOX ? "Inbox"
-                            : folder.getName(), name);
+                    addMailbox(account.id, typeOf(name), folder.getName(), name);
                 }
             }
         } catch (MessagingException e) {
@@ -75,11 +79,6 @@ public class EmailServiceProxy {
                 }
             }
         }
-        addMailbox(account.id, Mailbox.TYPE_INBOX, "Inbox", "INBOX");
-        addMailbox(account.id, Mailbox.TYPE_DRAFTS, "Drafts", null);
-        addMailbox(account.id, Mailbox.TYPE_OUTBOX, "Outbox", null);
-        addMailbox(account.id, Mailbox.TYPE_SENT, "Sent", null);
-        addMailbox(account.id, Mailbox.TYPE_TRASH, "Trash", null);
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_INBOX);
         Cursor c = context.getContentResolver().query(
                 EmailContent.CONTENT_URI.buildUpon().appendPath("uirefresh")

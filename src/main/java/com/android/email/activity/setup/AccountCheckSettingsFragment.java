@@ -4,13 +4,10 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.android.email.R;
-import com.android.email.activity.UiUtilities;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
@@ -119,18 +116,15 @@ public class AccountCheckSettingsFragment extends Fragment {
                         .show(fm, DUPLICATE_TAG);
                 break;
             default:
-                showError(result == RESULT_AUTH_FAILED, message, setupData.account.emailAddress);
+                showError(result == RESULT_AUTH_FAILED, message);
                 break;
         }
     }
 
-    /**
-     * The error dialog: its button leaves the user on the settings to edit them. A login that an
-     * address of the QQ provider failed also offers the provider's help page.
-     */
-    private void showError(boolean authFailed, String message, String email) {
+    /** The error dialog: its button leaves the user on the settings to edit them. */
+    private void showError(boolean authFailed, String message) {
         final Context context = getActivity();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setTitle(R.string.account_setup_failed_dlg_title)
                 .setMessage(authFailed
@@ -138,20 +132,7 @@ public class AccountCheckSettingsFragment extends Fragment {
                         : context.getString(R.string.account_setup_failed_dlg_server_message,
                                 message == null ? "" : message))
                 .setCancelable(true)
-                .setPositiveButton(R.string.account_setup_failed_dlg_edit_details_action, null);
-        String domain = UiUtilities.extractDomain(email);
-        com.android.emailcommon.VendorPolicyLoader$Provider provider =
-                domain == null ? null : AccountSettingsUtils.getProvider(context, domain);
-        if (authFailed && provider != null
-                && context.getString(R.string.provider_qq).equals(provider.tag)) {
-            builder.setNeutralButton(R.string.account_setup_failed_dlg_help_action,
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            context.startActivity(new Intent(context, QQLoginFailSolutionActivity.class));
-                        }
-                    });
-        }
-        builder.show();
+                .setPositiveButton(R.string.account_setup_failed_dlg_edit_details_action, null)
+                .show();
     }
 }

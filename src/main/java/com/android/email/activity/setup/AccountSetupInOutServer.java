@@ -349,8 +349,8 @@ public class AccountSetupInOutServer extends AccountSetupActivity implements Acc
         setNextEnabled(false);
         // Launch async task
         Account account = setupData.account;
-        // A non-empty token replaces displayName. senderName is always overwritten by mName, even
-        // when that is null.
+        // A non-empty extraInfo replaces displayName. senderName is always overwritten by mName,
+        // even when that is null.
         String sync = setupData.extraInfo;
         if (!TextUtils.isEmpty(sync)) {
             account.displayName = sync;
