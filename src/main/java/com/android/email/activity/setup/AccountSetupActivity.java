@@ -3,6 +3,7 @@ package com.android.email.activity.setup;
 import android.app.Activity;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,8 @@ public abstract class AccountSetupActivity extends Activity implements SetupData
     static final String EXTRA_SETUP_DATA = "com.draberen.email.setupdata";
 
     /** The setup screens alive now, oldest first. */
-    private static final List<Activity> STACK = new ArrayList<Activity>();
+    private static final List<WeakReference<Activity>> STACK =
+            new ArrayList<WeakReference<Activity>>();
 
     protected SetupData setupData;
 
@@ -30,7 +32,7 @@ public abstract class AccountSetupActivity extends Activity implements SetupData
         if (setupData == null) {
             setupData = new SetupData();
         }
-        STACK.add(this);
+        addToSetupStack(this);
     }
 
     @Override
@@ -41,7 +43,7 @@ public abstract class AccountSetupActivity extends Activity implements SetupData
 
     @Override
     protected void onDestroy() {
-        STACK.remove(this);
+        removeFromSetupStack(this);
         super.onDestroy();
     }
 
@@ -52,8 +54,9 @@ public abstract class AccountSetupActivity extends Activity implements SetupData
 
     /** Finishes the setup screens that were opened before this one. */
     protected void clearSetupStack() {
-        for (Activity activity : new ArrayList<Activity>(STACK)) {
-            if (activity != this) {
+        for (WeakReference<Activity> screen : new ArrayList<WeakReference<Activity>>(STACK)) {
+            Activity activity = screen.get();
+            if (activity != null && activity != this) {
                 activity.finish();
             }
         }
@@ -61,10 +64,14 @@ public abstract class AccountSetupActivity extends Activity implements SetupData
 
     /** Registers a setup screen that does not extend this class, such as the add-account entry. */
     static void addToSetupStack(Activity activity) {
-        STACK.add(activity);
+        STACK.add(new WeakReference<Activity>(activity));
     }
 
     static void removeFromSetupStack(Activity activity) {
-        STACK.remove(activity);
+        for (WeakReference<Activity> screen : new ArrayList<WeakReference<Activity>>(STACK)) {
+            if (screen.get() == null || screen.get() == activity) {
+                STACK.remove(screen);
+            }
+        }
     }
 }

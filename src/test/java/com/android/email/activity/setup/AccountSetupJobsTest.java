@@ -103,6 +103,9 @@ public class AccountSetupJobsTest {
     private void pointAtServerAndGoOn(AccountSetupInOutServer setup) {
         assertEquals("imap.example.com", text(setup, R.id.imap_server));
         assertEquals("smtp.example.com", text(setup, R.id.outgoing_server));
+        // A login does not turn the proposed SSL into SSL that accepts every certificate.
+        assertEquals(context.getString(R.string.account_setup_incoming_security_ssl_label),
+                ((Spinner) setup.findViewById(R.id.imap_security)).getSelectedItem().toString());
         ((Spinner) setup.findViewById(R.id.imap_security)).setSelection(0);
         ((Spinner) setup.findViewById(R.id.outgoing_security)).setSelection(0);
         idle();
