@@ -623,7 +623,8 @@ public class EmailProvider extends ContentProvider {
 
     /**
      * A refresh of the folder: the time of the user's request is recorded, and a mailbox of an
-     * IMAP account that is not held back by its failures is synced with its server.
+     * IMAP account that is not held back by its failures is synced with its server; one of an
+     * Exchange account uploads its deletions and downloads its partly loaded bodies.
      */
     private synchronized void refresh(SQLiteDatabase db, String[] mailboxId) {
         db.execSQL("UPDATE Mailbox SET syncTime=? WHERE _id=?",
@@ -641,6 +642,10 @@ public class EmailProvider extends ContentProvider {
                     new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
             new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
                     "FolderSync").start();
+        } else if (recv != null && "eas".equals(recv.protocol)) {
+            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
+                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
+            new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync").start();
         }
         getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
     }

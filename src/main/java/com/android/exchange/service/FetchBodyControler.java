@@ -10,8 +10,8 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.exchange.eas.EasFetchBody;
-import com.android.exchange.utility.SyncUtils;
 import com.android.mail.utils.LogUtils;
+import com.android.mail.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -228,7 +228,7 @@ public class FetchBodyControler{
                     if(!queue.isEmpty()){
                         // On network loss the thread exits and leaves the queue as it is. The next
                         // enqueue starts a new worker for the remaining items.
-                        if (!SyncUtils.isNetworkConnected(mContext)) {
+                        if (!Utils.isNetworkConnected(mContext)) {
                             LogUtils.d("Exchange", "Network unconnected, exit fetch body.");
                             return;
                         }
@@ -249,13 +249,13 @@ public class FetchBodyControler{
                         try {
                             EasFetchBody handle = new EasFetchBody(mContext, info.account);
                             handle.mailbox = info.mailbox;
-                            handle.syncServerId = info.syncServerId;
+                            handle.serverId = info.syncServerId;
                             // performFetch runs only when a mailbox and server id are present and
                             // the message load flag is still 2. Otherwise the result is 0 and the
                             // operation is dropped.
-                            int result = handle.mailbox != null && !TextUtils.isEmpty(handle.syncServerId)
-                                    && handle.getLoadFlag(handle.mailbox, handle.syncServerId) == 2
-                                    ? handle.performFetch() : 0;
+                            int result = handle.mailbox != null && !TextUtils.isEmpty(handle.serverId)
+                                    && handle.getMessageFlagLoaded(handle.mailbox, handle.serverId) == 2
+                                    ? handle.performOperation() : 0;
                             LogUtils.d("Exchange", "fetch item info is:"+info.toString()+";\n result:"+result);
                         } finally {
                             // Removing the operation in finally means a throwing fetch does not

@@ -1,0 +1,46 @@
+package com.android.email.provider;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.exchange.eas.EasDeleteItems;
+import com.android.exchange.service.FetchBodyControler;
+import com.android.exchange.service.FetchOperations;
+
+/**
+ * A refresh of a mailbox of an Exchange account: the messages the user deleted are deleted on
+ * the server, then the bodies of the mailbox's partly loaded messages are queued for download.
+ * The mailbox shows a sync in progress until the deletions are done, then the result (0, or 1
+ * when the server could not be reached).
+ */
+class EmailProvider$EasSync implements Runnable {
+    private final EmailProvider provider;
+    private final Account account;
+    private final Mailbox mailbox;
+
+    EmailProvider$EasSync(EmailProvider provider, Account account, Mailbox mailbox) {
+        this.provider = provider;
+        this.account = account;
+        this.mailbox = mailbox;
+    }
+
+    @Override
+    public void run() {
+        int result = 0;
+        try {
+            if (new EasDeleteItems(provider.getContext(), account).processDeletions() < 0) {
+                result = EmailProvider$FolderSync.RESULT_CONNECTION_ERROR;
+            }
+        } finally {
+            ContentValues status = new ContentValues();
+            status.put("syncStatus", 0);
+            status.put("lastSyncResult", result);
+            provider.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId), status,
+                    null, null);
+        }
+        FetchBodyControler.getInstance(provider.getContext()).queueFetch(account.id, mailbox.mId,
+                FetchOperations.FETCH_TYPE_AUTO);
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.exchange.eas;
+
+/**
+ * The kind of collection an operation syncs. EasFetchBody only makes one.
+ */
+public abstract class EasSyncCollectionTypeBase {
+}

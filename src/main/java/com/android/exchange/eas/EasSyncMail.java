@@ -1,0 +1,7 @@
+package com.android.exchange.eas;
+
+/**
+ * The mail kind of collection.
+ */
+public class EasSyncMail extends EasSyncCollectionTypeBase {
+}
