@@ -60,7 +60,12 @@ public abstract class Parser {
         }
         readInt(); // charset: UTF-8 is assumed
         in.skip(readInt()); // string table
-        return readElement(read());
+        int token = read();
+        if (token == SWITCH_PAGE) {
+            page = read();
+            token = read();
+        }
+        return readElement(token);
     }
 
     /** The status number of the text, or -1 when it is missing or no number. */

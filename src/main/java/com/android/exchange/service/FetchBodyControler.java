@@ -43,7 +43,7 @@ public class FetchBodyControler{
      * Set to true only by the worker thread when it starts, and set back to false in its finally
      * block. enqueue starts a new worker only while this is false.
      */
-    public boolean running = false;
+    public volatile boolean running = false;
     
     /**
      * 构造函数
@@ -250,22 +250,23 @@ public class FetchBodyControler{
                             EasFetchBody handle = new EasFetchBody(mContext, info.account);
                             handle.mailbox = info.mailbox;
                             handle.serverId = info.syncServerId;
-                            // performFetch runs only when a mailbox and server id are present and
+                            // The fetch runs only when a mailbox and server id are present and
                             // the message load flag is still 2. Otherwise the result is 0 and the
                             // operation is dropped.
                             int result = handle.mailbox != null && !TextUtils.isEmpty(handle.serverId)
                                     && handle.getMessageFlagLoaded(handle.mailbox, handle.serverId) == 2
                                     ? handle.performOperation() : 0;
                             LogUtils.d("Exchange", "fetch item info is:"+info.toString()+";\n result:"+result);
+                            // An account that got a body is recorded so that its remaining unloaded
+                            // bodies can be queued once the queue is empty; a failed fetch waits for
+                            // the next refresh instead of being asked again at once.
+                            if (result == 1 && !accountKeys.contains(info.account.id)) {
+                                accountKeys.add(info.account.id);
+                            }
                         } finally {
                             // Removing the operation in finally means a throwing fetch does not
                             // stay at the head for the next worker.
                             queue.removeOperations(info);
-                        }
-                        // The account is recorded so that its remaining unloaded bodies can be
-                        // queued once the queue is empty.
-                        if (!accountKeys.contains(info.account.id)) {
-                            accountKeys.add(info.account.id);
                         }
                     }else{
                         // When the queue is empty, each account fetched in this round is checked
