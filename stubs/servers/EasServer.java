@@ -127,6 +127,9 @@ public class EasServer implements Closeable {
     }
 
     private Wbxml itemOperations(Wbxml request) {
+        for (Wbxml fetch : request.children) {
+            fetched.add(fetch.text(SERVER_ID));
+        }
         Wbxml answer = new Wbxml(ITEM_OPERATIONS);
         answer.add(IO_STATUS, failStatus != 0 ? String.valueOf(failStatus) : "1");
         if (failStatus != 0) {
@@ -136,7 +139,6 @@ public class EasServer implements Closeable {
         for (Wbxml fetch : request.children) {
             String collectionId = fetch.text(COLLECTION_ID);
             String serverId = fetch.text(SERVER_ID);
-            fetched.add(serverId);
             String html = items.getOrDefault(collectionId, Map.of()).get(serverId);
             Wbxml reply = response.open(FETCH).add(IO_STATUS, html == null ? "6" : "1")
                     .add(COLLECTION_ID, collectionId).add(SERVER_ID, serverId);

@@ -21,6 +21,7 @@ import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.utility.Utility;
 import com.android.exchange.service.FetchBodyControler;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.utils.ClickUtil;
@@ -194,5 +195,37 @@ public class ExchangeJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals("<p>Body of Oldest</p>", c.getString(0));
         }
+    }
+
+    private void refresh() throws InterruptedException {
+        context.getContentResolver().query(EmailProvider.uiUri("uirefresh", inbox.mId), null,
+                null, null, null);
+        testing.MainLooper.idleUntil(() -> Utility.getFirstRowInt(context, Mailbox.CONTENT_URI,
+                new String[] {"syncStatus"}, "_id=" + inbox.mId, null, null, 0, -1) == 0);
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheRowsForTheNextRefresh() throws Exception {
+        message("s1", "Partly loaded", DATE, 2);
+        long deleted = message("s2", "Deleted", DATE - 1000, 1);
+        context.getContentResolver().delete(
+                ContentUris.withAppendedId(EmailContent$Message.SYNCED_CONTENT_URI, deleted), null,
+                null);
+        server.fail(8);
+
+        refresh();
+        testing.MainLooper.idleUntil(() -> server.fetched().contains("s1") && bodiesDone());
+        assertEquals(List.of("s2"),
+                column(EmailContent$Message.DELETED_CONTENT_URI, "syncServerId", null));
+        assertEquals(Set.of("s1", "s2"), server.items(COLLECTION));
+        assertEquals("1", Mailbox.restoreMailboxWithId(context, inbox.mId).mSyncKey);
+        assertEquals(List.of("2"), column(EmailContent$Message.CONTENT_URI, "flagLoaded", null));
+
+        server.fail(0);
+        refresh();
+        testing.MainLooper.idleUntil(() -> server.fetched().size() == 2 && bodiesDone());
+        assertTrue(column(EmailContent$Message.DELETED_CONTENT_URI, "_id", null).isEmpty());
+        assertEquals(Set.of("s1"), server.items(COLLECTION));
+        assertEquals(List.of("1"), column(EmailContent$Message.CONTENT_URI, "flagLoaded", null));
     }
 }
