@@ -513,11 +513,14 @@ public class EmailProvider extends ContentProvider {
                 break;
             case UI_MESSAGES:
                 ListParams params = ListParams.newInstance(uri.getQueryParameter("listParams"));
+                EmailProvider$EasSync.fetchPartlyLoaded(this, CONVERSATION_WHERE,
+                        conversationArgs(id[0]));
                 c = messages(db, CONVERSATION_WHERE, conversationArgs(id[0]),
                         params == null ? -1 : params.limit);
                 notifier = MESSAGE_NOTIFIER_URI;
                 break;
             case UI_MESSAGE:
+                EmailProvider$EasSync.fetchPartlyLoaded(this, "m._id=?", id);
                 c = messages(db, "m._id=?", id, -1);
                 notifier = MESSAGE_NOTIFIER_URI;
                 break;

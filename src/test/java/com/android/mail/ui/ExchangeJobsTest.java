@@ -24,6 +24,8 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.exchange.service.FetchBodyControler;
 import com.android.mail.providers.MailAppProvider;
+import com.android.mail.providers.Message;
+import com.android.mail.providers.UIProvider;
 import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
@@ -56,7 +58,6 @@ public class ExchangeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
         // The body queue lives as long as the app's process; each test is a new app.
         ReflectionHelpers.setStaticField(FetchBodyControler.class, "instance", null);
@@ -227,5 +228,26 @@ public class ExchangeJobsTest {
         assertTrue(column(EmailContent$Message.DELETED_CONTENT_URI, "_id", null).isEmpty());
         assertEquals(Set.of("s1"), server.items(COLLECTION));
         assertEquals(List.of("1"), column(EmailContent$Message.CONTENT_URI, "flagLoaded", null));
+    }
+
+    /** What the conversation view reads of a message: its body goes first, the others follow. */
+    @Test
+    public void readingAPartlyLoadedMessageAsksForItsBodyFirst() throws Exception {
+        long oldest = message("s1", "Oldest", DATE - 2000, 2);
+        message("s2", "Middle", DATE - 1000, 2);
+        message("s3", "Newest", DATE, 2);
+        Uri uri = EmailProvider.uiUri("uimessage", oldest);
+        try (Cursor c = context.getContentResolver().query(uri, UIProvider.MESSAGE_PROJECTION,
+                null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(null, new Message(c).bodyHtml);
+        }
+        testing.MainLooper.idleUntil(() -> server.fetched().size() == 3 && bodiesDone());
+        assertEquals(List.of("s1", "s3", "s2"), server.fetched());
+        try (Cursor c = context.getContentResolver().query(uri, UIProvider.MESSAGE_PROJECTION,
+                null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("<p>Body of Oldest</p>", new Message(c).bodyHtml);
+        }
     }
 }
