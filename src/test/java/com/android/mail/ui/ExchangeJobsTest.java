@@ -80,8 +80,14 @@ public class ExchangeJobsTest {
         inbox.save(context);
     }
 
+    /** The refresh and body threads end before the test's app goes. */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("EasSync") || thread.getName().equals("FetchBody")) {
+                thread.join(10000);
+            }
+        }
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         server.close();
     }
