@@ -234,6 +234,26 @@ public class MessageDetailRecipientView extends ViewGroup {
         }
     }
 
+    /**
+     * Adds a chip for the address, once: a tap opens the contact screen, a long press offers
+     * writing to it, copying it, VIP and block.
+     */
+    public void addRecipient(String address, String name) {
+        if (recipientLabels.containsKey(address)) {
+            return;
+        }
+        recipientLabels.put(address, name);
+        TextView chip = new TextView(mContext);
+        chip.setTag(address);
+        chip.setPadding(12, 4, 12, 4);
+        setHighlightedText(chip, TextUtils.isEmpty(name) ? address : name);
+        chip.setBackgroundResource(SpecialContactsHelper.getInstance(mContext).isVip(address)
+                ? R.drawable.l_card_vip_person : R.drawable.l_card_person);
+        chip.setOnClickListener(new MessageDetailRecipientView$1(this, address, name));
+        chip.setOnLongClickListener(new MessageDetailRecipientView$2(this, name, address));
+        addView(chip, getChildCount() - (overflowView == null ? 0 : 1));
+    }
+
     public void setActivity(Activity activity) {
         this.activity = activity;
     }

@@ -28,7 +28,6 @@ import com.android.emailcommon.mail.PackedString;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.ContactInfoSource;
 import com.android.mail.R;
-import com.android.mail.browse.ConversationViewAdapter.MessageHeaderItem;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.perf.Timer;
 import com.android.mail.providers.Account;
@@ -37,7 +36,7 @@ import com.android.mail.providers.Contact;
 import com.android.mail.providers.Conversation;
 import com.android.mail.providers.Folder;
 import com.android.mail.providers.Message;
-import com.android.mail.providers.SpecialContactsHelper;
+import com.android.mail.providers.SpecialContactsHelper$OnContactUpdateListener;
 import com.android.mail.ui.AbstractActivityController;
 import com.android.mail.ui.AbstractConversationViewFragment;
 import com.android.mail.ui.ConversationUpdater;
@@ -65,7 +64,7 @@ import java.util.TimeZone;
  * the header to show details.
  */
 public class MessageHeaderView extends LinearLayout implements View.OnClickListener,
-        PopupMenu.OnMenuItemClickListener, ConversationContainer.DetachListener {
+        PopupMenu.OnMenuItemClickListener, ConversationContainer$DetachListener {
 
     private final static String logTag = LogTag.getTag();
 
@@ -168,7 +167,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     private boolean hasSnippet = false;
     private boolean showSnippet;
 
-    private MessageHeaderItem messageHeaderItem;
+    private ConversationViewAdapter$MessageHeaderItem messageHeaderItem;
 
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
 
@@ -312,7 +311,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     }
 
     @Override
-    public final void onDetached() {
+    public final void onDetach() {
         // Unbinding on detach makes later taps on this view be ignored.
         clearMessage();
     }
@@ -369,7 +368,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
      *
      * @param header the new data for this header
      */
-    public final void setHeaderItem(MessageHeaderItem header, boolean initExpansionState) {
+    public final void setHeaderItem(ConversationViewAdapter$MessageHeaderItem header, boolean initExpansionState) {
         // Binding the same item again does nothing, so all per-message state is reset only when
         // the item changes.
         if (messageHeaderItem == null || messageHeaderItem != header) {
@@ -466,7 +465,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
             // A null or empty subject shows the no-subject text. A subject matching the search
             // filter is shown with the search text highlighted.
             if (message.subject != null && !(message.subject).equals("")) {
-                if (HighlightBuilder.matchesTextFilter(activityController,
+                if (HighlightBuilder.matchesFilter(activityController,
                         ViewMode.SEARCH_RESULTS_LIST, message.subject, 1)) {
                     HighlightBuilder highlightBuilder = new HighlightBuilder(getContext(),
                             message.subject);
@@ -940,7 +939,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
                 }
 
                 final SpamWarningView warningView = spamWarningView;
-                final Address phishAddress = null;
+                final Address phishAddress = Address.getEmailAddress(messageDetails.from);
 
                 warningView.setVisibility(View.VISIBLE);
 
@@ -1224,7 +1223,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
                     MessageDetailRecipientView recipView = (MessageDetailRecipientView) recipientViews.get(i);
                     if (!overflowAdded && recipView.maxLines > 0) {
                         if (recipView.overflowView == null) {
-                            recipView.setOverflow(LayoutInflater.from(recipView.getContext())
+                            recipView.setOverflowView(LayoutInflater.from(recipView.getContext())
                                     .inflate(R.layout.recipient_overflow, recipView, false));
                         }
                         if (recipView.overflowView != null) {
@@ -1233,7 +1232,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
                         }
                         overflowAdded = true;
                     } else {
-                        recipView.setOverflow(null);
+                        recipView.setOverflowView(null);
                     }
                 }
 
@@ -1261,9 +1260,9 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
         toggleRowB.setVisibility(View.VISIBLE);
         toggleRowC.setVisibility(View.VISIBLE);
 
-        ccRecipients.setOverflow(null);
-        bccRecipients.setOverflow(null);
-        replyToRecipients.setOverflow(null);
+        ccRecipients.setOverflowView(null);
+        bccRecipients.setOverflowView(null);
+        replyToRecipients.setOverflowView(null);
     }
 
     private static boolean updateRowVisibility(
@@ -1473,13 +1472,13 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     }
 
     public interface MessageHeaderViewCallbacks {
-        void onHeightMeasured(MessageHeaderItem headerItem, int totalHeight, int topBorderHeight,
+        void onHeightMeasured(ConversationViewAdapter$MessageHeaderItem headerItem, int totalHeight, int topBorderHeight,
                 int bottomBorderHeight);
-        void onExpandedChanged(MessageHeaderItem headerItem, boolean isExpanded,
+        void onExpandedChanged(ConversationViewAdapter$MessageHeaderItem headerItem, boolean isExpanded,
                 int heightBefore);
         void onDetailsRequested(Message msg);
         String getQuotedText(Message msg);
-        void onHeightChanged(MessageHeaderItem headerItem, int newHeight);
+        void onHeightChanged(ConversationViewAdapter$MessageHeaderItem headerItem, int newHeight);
         void onSenderImagesAllowed(String detailsSenderEmail);
     }
 
@@ -1492,8 +1491,8 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     }
 
     public ImageView starView;
-    private SpecialContactsHelper.OnContactUpdateListener contactUpdateListener =
-            new SpecialContactsHelper.OnContactUpdateListener() {
+    private SpecialContactsHelper$OnContactUpdateListener contactUpdateListener =
+            new SpecialContactsHelper$OnContactUpdateListener() {
         @Override
         public final void onContactUpdated() {
             refreshRecipients();

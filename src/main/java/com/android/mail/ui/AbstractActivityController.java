@@ -31,6 +31,7 @@ import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationListFooterView;
 import com.android.mail.browse.ConversationMessage;
 import com.android.mail.browse.MessageCursor;
+import com.android.mail.compose.ComposeActivity;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.providers.Account;
 import com.android.mail.providers.Contact;
@@ -395,12 +396,51 @@ public class AbstractActivityController implements ActivityController, Conversat
         mConversation = conversation;
         if (conversation.size > 1 && !TAG_MESSAGE_LIST.equals(mListTag)) {
             showMessageList(conversation);
+        } else {
+            showConversationView(conversation);
         }
     }
 
+    /** A draft opens in the compose screen, any other message in the conversation view. */
     @Override
     public void showConversation(Conversation conversation, boolean inLoaderCallbacks) {
-        onConversationSelected(conversation, inLoaderCallbacks);
+        if (!mFolder.isType(UIProvider.FOLDER_TYPE_DRAFT)) {
+            onConversationSelected(conversation, inLoaderCallbacks);
+            return;
+        }
+        Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uimessage",
+                conversation.id), UIProvider.MESSAGE_PROJECTION, null, null, null);
+        try {
+            if (c != null && c.moveToFirst()) {
+                ComposeActivity.editDraft(mActivity.getActivityContext(), mAccount,
+                        new com.android.mail.providers.Message(c), false);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** The message over the list, in the frame's conversation container; Back closes it. */
+    private void showConversationView(Conversation conversation) {
+        mFragment.getView().findViewById(R.id.conversation_container).setVisibility(View.VISIBLE);
+        mFragment.getChildFragmentManager().beginTransaction().replace(R.id.conversation_container,
+                ConversationViewFragment.newInstance(mAccount, conversation))
+                .addToBackStack(null).commit();
+        mViewMode.setMode(mQuickSearchMode ? ViewMode.SEARCH_RESULTS_CONVERSATION
+                : ViewMode.CONVERSATION);
+    }
+
+    private boolean closeConversationView() {
+        FragmentManager fragments = mFragment.getChildFragmentManager();
+        if (fragments.findFragmentById(R.id.conversation_container) == null) {
+            return false;
+        }
+        fragments.popBackStack();
+        mFragment.getView().findViewById(R.id.conversation_container).setVisibility(View.GONE);
+        mViewMode.setMode(TAG_MESSAGE_LIST.equals(mListTag) ? ViewMode.MESSAGE_LIST : listMode());
+        return true;
     }
 
     @Override
@@ -428,11 +468,13 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
     }
 
-    /** Back leaves edit mode, then a thread's message list, then quick search. */
+    /** Back leaves edit mode, the open message, a thread's message list, then quick search. */
     boolean onBackPressed() {
         ConversationListFragment list = getListFragment();
         if (list != null && mEditMode) {
             list.setSelectionMode(false, false);
+        } else if (closeConversationView()) {
+            return true;
         } else if (mFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             mFragment.getChildFragmentManager().popBackStack();
         } else if (list != null && mQuickSearchMode) {

@@ -41,7 +41,7 @@ class SecureConversationViewFragment$SecureConversationWebViewClient extends Abs
 
         fragment.controller.onPageFinished();
         // start loader to load contact info for the email addresses in the map
-        final Set<String> senders = Sets.zO();
+        final Set<String> senders = Sets.newHashSet();
         // Copy the addresses while holding the lock on the map.
         List<Address> addresses;
         synchronized (fragment.mAddressCache) {

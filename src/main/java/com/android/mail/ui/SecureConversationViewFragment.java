@@ -48,21 +48,27 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
      */
     FrameLayout fragmentContainer;
 
-    // Accessors read by the close animation; they only return default values.
+    /** The bar over the message, the container's place before the delete animation, its action. */
+    public ConversationHeaderView headerView;
+    public float animatedViewX;
+    public float animatedViewY;
+    public int pendingActionId;
+
+    // Accessors read by the close animation.
     static ConversationHeaderView access$100(SecureConversationViewFragment fragment) {
-        return null;
+        return fragment.headerView;
     }
 
     static float access$400(SecureConversationViewFragment fragment) {
-        return 0.0F;
+        return fragment.animatedViewX;
     }
 
     static float access$500(SecureConversationViewFragment fragment) {
-        return 0.0F;
+        return fragment.animatedViewY;
     }
 
     static int access$600(SecureConversationViewFragment fragment) {
-        return 0;
+        return fragment.pendingActionId;
     }
 
     @Override

@@ -156,6 +156,10 @@ public class Utils {
         return address != null && Patterns.EMAIL_ADDRESS.matcher(address.trim()).matches();
     }
 
+    public static android.text.Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
     public static String htmlToPlainText(String html) {
         return html == null ? "" : Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
     }

@@ -1,0 +1,154 @@
+package com.android.mail.ui;
+
+import android.app.Fragment;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.android.email.provider.EmailProvider;
+import com.android.mail.R;
+import com.android.mail.browse.ConversationFooterView;
+import com.android.mail.browse.ConversationHeaderView;
+import com.android.mail.browse.ConversationMessage;
+import com.android.mail.browse.ConversationViewAdapter;
+import com.android.mail.browse.ConversationViewAdapter$MessageHeaderItem;
+import com.android.mail.browse.MessageHeaderView;
+import com.android.mail.providers.Message;
+
+/**
+ * Shows one message: the bar with back, calendar and delete, the message's header, its body in a
+ * web view and the bar of reply, forward, read and move. A message whose body is not on the
+ * device yet gets it from its server first.
+ */
+public class SecureConversationViewController implements
+        MessageHeaderView.MessageHeaderViewCallbacks {
+    private final SecureConversationViewControllerCallbacks callbacks;
+    public MessageHeaderView messageHeaderView;
+    public ConversationHeaderView conversationHeaderView;
+    public ConversationFooterView conversationFooterView;
+    public WebView webView;
+    public ConversationMessage message;
+    private long bodyRequestedFor = -1;
+
+    public SecureConversationViewController(SecureConversationViewControllerCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View root = inflater.inflate(R.layout.secure_conversation_view, container, false);
+        conversationHeaderView = (ConversationHeaderView) root.findViewById(R.id.conversation_bar);
+        conversationFooterView =
+                (ConversationFooterView) root.findViewById(R.id.conversation_footer_bar);
+        messageHeaderView = (MessageHeaderView) root.findViewById(R.id.conversation_header_holder);
+        webView = (WebView) root.findViewById(R.id.webview);
+        webView.setWebViewClient(callbacks.getWebViewClient());
+        messageHeaderView.setContactInfoSource(callbacks.getContactInfoSource());
+        messageHeaderView.setCallbacks(this);
+        messageHeaderView.setExpandable(false);
+        root.findViewById(R.id.compose_button).setOnClickListener(messageHeaderView);
+        root.findViewById(R.id.overflow_button).setOnClickListener(messageHeaderView);
+        callbacks.configureMessageHeader(messageHeaderView);
+        return root;
+    }
+
+    public void onActivityCreated() {
+        Fragment fragment = callbacks.getFragment();
+        MailActivity activity = (MailActivity) fragment.getActivity();
+        AbstractActivityController controller = AbstractActivityController.fromFragment(fragment);
+        messageHeaderView.setActivity(activity);
+        messageHeaderView.setAccountController(callbacks.getAccountController(),
+                callbacks.getAddressMap());
+        conversationHeaderView.activity = activity;
+        conversationHeaderView.activityController = controller;
+        conversationFooterView.activity = activity;
+        conversationFooterView.activityController = controller;
+        conversationFooterView.setCallbacks(null, callbacks.getAccountController());
+        callbacks.startContactLoader();
+    }
+
+    public void renderMessage(ConversationMessage message) {
+        this.message = message;
+        ConversationViewAdapter$MessageHeaderItem item = new ConversationViewAdapter()
+                .newMessageHeaderItem(message, DateUtils.formatDateTime(webView.getContext(),
+                        message.dateReceivedMs, DateUtils.FORMAT_SHOW_DATE
+                                | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH));
+        messageHeaderView.setHeaderItem(item, false);
+        messageHeaderView.setMessageDetailsVisibility(
+                callbacks.shouldHideDetails() ? View.GONE : View.VISIBLE);
+        messageHeaderView.findViewById(R.id.compose_button)
+                .setVisibility(message.draftType != 0 ? View.VISIBLE : View.GONE);
+        conversationHeaderView.setHeaderItem(item);
+        conversationFooterView.setHeaderItem(item);
+        if (message.bodyHtml == null && message.bodyText == null && message.serverId != null) {
+            fetchBody(message);
+        }
+        webView.getSettings().setBlockNetworkImage(!message.alwaysShowImages);
+        webView.loadDataWithBaseURL(callbacks.getLoadUrl(), bodyHtml(message), "text/html",
+                "utf-8", null);
+    }
+
+    /** The body as HTML: the HTML part, else the text part with its lines kept. */
+    static String bodyHtml(Message message) {
+        if (!TextUtils.isEmpty(message.bodyHtml)) {
+            return message.bodyHtml;
+        }
+        return message.bodyText == null ? ""
+                : TextUtils.htmlEncode(message.bodyText).replace("\n", "<br>");
+    }
+
+    /** Asks the provider, once, for the body from the server; the new body reloads the message. */
+    private void fetchBody(final Message message) {
+        if (bodyRequestedFor == message.id) {
+            return;
+        }
+        bodyRequestedFor = message.id;
+        final android.content.ContentResolver resolver =
+                webView.getContext().getContentResolver();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                resolver.call(EmailProvider.uiUri("uimessage", message.id), "load_body",
+                        Long.toString(message.id), null);
+            }
+        });
+    }
+
+    public void onPageFinished() {
+    }
+
+    @Override
+    public void onHeightMeasured(ConversationViewAdapter$MessageHeaderItem headerItem,
+            int totalHeight, int topBorderHeight, int bottomBorderHeight) {
+    }
+
+    @Override
+    public void onExpandedChanged(ConversationViewAdapter$MessageHeaderItem headerItem,
+            boolean isExpanded, int heightBefore) {
+    }
+
+    @Override
+    public void onDetailsRequested(Message msg) {
+    }
+
+    @Override
+    public String getQuotedText(Message msg) {
+        return bodyHtml(msg);
+    }
+
+    @Override
+    public void onHeightChanged(ConversationViewAdapter$MessageHeaderItem headerItem,
+            int newHeight) {
+    }
+
+    /** The sender's pictures may be shown: the body is loaded again with them. */
+    @Override
+    public void onSenderImagesAllowed(String detailsSenderEmail) {
+        webView.getSettings().setBlockNetworkImage(false);
+        webView.loadDataWithBaseURL(callbacks.getLoadUrl(), bodyHtml(message), "text/html",
+                "utf-8", null);
+    }
+}
