@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -13,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +28,9 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
 import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationItemView;
+import com.android.mail.compose.ComposeActivity;
+import com.android.mail.compose.QuotedTextView;
+import com.android.mail.providers.SpecialContactsHelper;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.utils.ClickUtil;
 
@@ -33,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,21 +115,69 @@ public class ConversationViewJobsTest {
         return (AbstractActivityController) activity.controllerStack.getTopController();
     }
 
-    /** Starts the launcher and taps the row of the conversation with the subject. */
-    private ConversationViewFragment open(String subject) throws InterruptedException {
+    private void start() {
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true)
                 .get();
         idle();
+    }
+
+    /** Starts the launcher and taps the row of the conversation with the subject. */
+    private ConversationViewFragment open(String subject) throws InterruptedException {
+        start();
+        tapConversation(subject);
+        testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
+        return view();
+    }
+
+    private void tapConversation(String subject) {
         ListView listView = controller().getListFragment().mListView;
         for (int i = 0; i < listView.getChildCount(); i++) {
             Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
             if (item instanceof ConversationCursor
                     && subject.equals(((ConversationCursor) item).getConversation().subject)) {
                 find(listView.getChildAt(i), ConversationItemView.class).performClick();
+                idle();
             }
         }
-        testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
-        return view();
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(ListView listView, String text) {
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            TextView label = find(row, TextView.class);
+            if (label != null && text.equals(label.getText().toString())) {
+                listView.performItemClick(row, i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The compose screen that the last tap started. */
+    private ComposeActivity compose() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+    }
+
+    private static String subject(ComposeActivity compose) {
+        return ((TextView) ReflectionHelpers.getField(compose, "subjectView")).getText().toString();
+    }
+
+    private static List<String> addresses(ComposeActivity compose, String field) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(compose, field),
+                "recipientAddresses");
+    }
+
+    private static String quoted(ComposeActivity compose) {
+        return ((QuotedTextView) compose.findViewById(R.id.quoted_text_view))
+                .getQuotedTextIfIncluded().toString();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private ConversationViewFragment view() {
@@ -182,5 +240,126 @@ public class ConversationViewJobsTest {
         assertEquals(null, view());
         assertEquals(View.GONE, activity.findViewById(R.id.conversation_container).getVisibility());
         assertEquals(ViewMode.CONVERSATION_LIST, controller().getViewMode().mode);
+    }
+
+    @Test
+    public void footerRepliesToTheSenderRepliesToAllAndForwardsWithTheQuote() throws Exception {
+        message(inbox, "Trip", "Bob <bob@example.com>", "me@example.com, Cy <cy@example.com>",
+                null, "<p>Are you in?</p>");
+        open("Trip");
+
+        tap(R.id.footer_reply);
+        ComposeActivity reply = compose();
+        assertEquals("Re: Trip", subject(reply));
+        assertEquals(List.of("bob@example.com"), addresses(reply, "toRecipients"));
+        assertTrue(quoted(reply), quoted(reply).contains("<p>Are you in?</p>"));
+
+        tap(R.id.footer_replyall);
+        ComposeActivity replyAll = compose();
+        assertEquals(List.of("bob@example.com"), addresses(replyAll, "toRecipients"));
+        assertEquals(List.of("cy@example.com"), addresses(replyAll, "ccRecipients"));
+
+        tap(R.id.footer_forward);
+        ComposeActivity forward = compose();
+        assertEquals("Fwd: Trip", subject(forward));
+        assertTrue(addresses(forward, "toRecipients").isEmpty());
+        assertTrue(quoted(forward), quoted(forward).contains("Are you in?"));
+    }
+
+    @Test
+    public void aDraftInDraftsOpensInCompose() throws Exception {
+        long drafts = mailbox(Mailbox.TYPE_DRAFTS, "Drafts");
+        long id = message(drafts, "Plan", "me@example.com", "ann@example.com", null,
+                "<p>First lines</p>");
+        ContentValues values = new ContentValues();
+        values.put("draftType", 1);
+        resolver.update(EmailContent$Message.CONTENT_URI, values, "_id=" + id, null);
+        start();
+        controller().getListFragment().mLeftActionButton.performClick();
+        idle();
+        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_dialog_list),
+                "Drafts");
+
+        tapConversation("Plan");
+        ComposeActivity draft = compose();
+        assertEquals("Plan", subject(draft));
+        assertEquals(List.of("ann@example.com"), addresses(draft, "toRecipients"));
+        assertEquals(null, view());
+    }
+
+    @Test
+    public void starMarkUnreadAndMoveChangeTheMessage() throws Exception {
+        long archive = mailbox(1, "Archive");
+        long id = message(inbox, "Report", "Bob <bob@example.com>", "me@example.com", null,
+                "<p>Numbers</p>");
+        open("Report");
+        testing.MainLooper.idleUntil(() -> "1".equals(column(id, "flagRead")));
+
+        tap(R.id.header_star);
+        testing.MainLooper.idleUntil(() -> "1".equals(column(id, "flagFavorite")));
+        tap(R.id.footer_markread);
+        testing.MainLooper.idleUntil(() -> "0".equals(column(id, "flagRead")));
+
+        tap(R.id.footer_trashfolder);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView folders =
+                (ListView) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        tapRow(folders, "Archive");
+        testing.MainLooper.idleUntil(() -> Long.toString(archive).equals(column(id, "mailboxKey")));
+    }
+
+    @Test
+    public void deleteConfirmsAnimatesThenTrashesTheMessageAndGoesBack() throws Exception {
+        long trash = mailbox(Mailbox.TYPE_TRASH, "Trash");
+        long id = message(inbox, "Offer", "Bob <bob@example.com>", "me@example.com", null, "x");
+        open("Offer");
+
+        tap(R.id.delete);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((support.mitara.app.MenuDialog) confirm).bottomButton.performClick();
+        assertTrue(view().deleteAnimationRunning);
+        idleFor(2000);
+        testing.MainLooper.idleUntil(() -> Long.toString(trash).equals(column(id, "mailboxKey")));
+        assertEquals(null, view());
+    }
+
+    @Test
+    public void aChipOpensTheContactScreenAndItsMenuMarksVipAndBlocks() throws Exception {
+        message(inbox, "Hello", "Ann Lee <ann@example.com>", "me@example.com, Bob <bob@example.com>",
+                null, "x");
+        open("Hello");
+        ViewGroup senders = (ViewGroup) view().getView().findViewById(R.id.to_recipients_items);
+        ViewGroup recipients = (ViewGroup) view().getView().findViewById(R.id.cc_recipients_items);
+
+        senders.getChildAt(0).performLongClick();
+        idle();
+        tapMenu("Add to VIP");
+        SpecialContactsHelper helper = SpecialContactsHelper.getInstance(context);
+        assertTrue(helper.isVip("ann@example.com"));
+        recipients.getChildAt(1).performLongClick();
+        idle();
+        tapMenu("Block");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+                .performClick();
+        testing.MainLooper.idleUntil(() -> helper.isBlocked("bob@example.com"));
+
+        senders.getChildAt(0).performClick();
+        idle();
+        AbstractActivityController contact = controller();
+        assertEquals("ann@example.com", contact.getSearchContact().address);
+    }
+
+    /** Taps the entry of the open menu dialog that shows the text. */
+    private static void tapMenu(String text) {
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(2131820969);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (text.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
     }
 }
