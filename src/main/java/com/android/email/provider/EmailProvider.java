@@ -893,10 +893,15 @@ public class EmailProvider extends ContentProvider {
      * "send_message" puts a message in the account's Outbox to be sent; "save_message" writes it
      * as a draft. The extras hold MessageModification's values and, for a message written
      * before, its "_id"; "extra_resend_mail" sends that message again as it is. The result holds
-     * the message's "_id" and "messageUri".
+     * the message's "_id" and "messageUri". "load_body" fetches the body of the message whose id
+     * is the argument from its server.
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("load_body".equals(method)) {
+            EmailProvider$BodyFetch.load(this, Long.parseLong(arg));
+            return null;
+        }
         boolean send = "send_message".equals(method);
         if (!send && !"save_message".equals(method)) {
             return null;

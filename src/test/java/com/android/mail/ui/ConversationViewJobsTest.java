@@ -24,6 +24,7 @@ import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
 import com.android.mail.browse.ConversationCursor;
@@ -33,6 +34,10 @@ import com.android.mail.compose.QuotedTextView;
 import com.android.mail.providers.SpecialContactsHelper;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.utils.ClickUtil;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -361,5 +366,32 @@ public class ConversationViewJobsTest {
             }
         }
         throw new AssertionError("no entry " + text);
+    }
+
+    @Test
+    public void aMessageWithoutItsBodyGetsItFromTheImapServer() throws Exception {
+        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
+        server.start();
+        try {
+            server.setUser("me@example.com", "me", "secret").deliver(GreenMailUtil.createTextEmail(
+                    "me@example.com", "Ann <ann@example.com>", "Minutes", "Notes from the meeting",
+                    server.getImap().getServerSetup()));
+            HostAuth recv = work.getOrCreateHostAuthRecv(context);
+            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            recv.setLogin("me", "secret");
+            work.save(context);
+            long id = message(inbox, "Minutes", "Ann <ann@example.com>", "me@example.com", null,
+                    null);
+            ContentValues values = new ContentValues();
+            values.put("syncServerId", "1");
+            values.put("flagLoaded", 2);
+            resolver.update(EmailContent$Message.CONTENT_URI, values, "_id=" + id, null);
+
+            open("Minutes");
+            testing.MainLooper.idleUntil(() -> body().contains("Notes from the meeting"));
+            assertEquals("1", column(id, "flagLoaded"));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -1,0 +1,80 @@
+package com.android.email.provider;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.android.emailcommon.Logging;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent$Body;
+import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.mail.utils.LogUtils;
+
+import jakarta.mail.Folder;
+import jakarta.mail.Message;
+import jakarta.mail.MessagingException;
+import jakarta.mail.Store;
+import jakarta.mail.UIDFolder;
+
+import java.io.IOException;
+
+/**
+ * Fetches the body of a message that came without it from its folder on the account's IMAP
+ * server, stores it and marks the message loaded; the views of the message then read it again.
+ */
+class EmailProvider$BodyFetch {
+    static void load(EmailProvider provider, long messageId) {
+        String uid;
+        long mailboxId;
+        Cursor c = provider.getDatabase().rawQuery("SELECT syncServerId, mailboxKey FROM Message "
+                + "WHERE _id=?", new String[] {Long.toString(messageId)});
+        try {
+            if (!c.moveToFirst() || c.isNull(0)) {
+                return;
+            }
+            uid = c.getString(0);
+            mailboxId = c.getLong(1);
+        } finally {
+            c.close();
+        }
+        Mailbox mailbox = Mailbox.restoreMailboxWithId(provider.getContext(), mailboxId);
+        Account account = mailbox == null ? null
+                : Account.restoreAccountWithId(provider.getContext(), mailbox.mAccountKey);
+        HostAuth recv = account == null ? null
+                : account.getOrCreateHostAuthRecv(provider.getContext());
+        if (recv == null || recv.protocol == null || !recv.protocol.startsWith("imap")) {
+            return;
+        }
+        Store store = null;
+        try {
+            store = EmailProvider$Imap.connect(recv);
+            Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
+                    : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
+            folder.open(Folder.READ_ONLY);
+            Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
+            if (message != null) {
+                ContentValues body = new ContentValues();
+                body.put("messageKey", messageId);
+                body.put("textContent", EmailProvider$Imap.text(message, "text/plain"));
+                body.put("htmlContent", EmailProvider$Imap.text(message, "text/html"));
+                provider.getDatabase().delete("Body", "messageKey=?",
+                        new String[] {Long.toString(messageId)});
+                provider.insert(EmailContent$Body.CONTENT_URI, body);
+                ContentValues loaded = new ContentValues();
+                loaded.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
+                provider.update(ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI,
+                        messageId), loaded, null, null);
+                provider.getContext().getContentResolver()
+                        .notifyChange(EmailProvider.MESSAGE_NOTIFIER_URI, null);
+            }
+            folder.close(false);
+        } catch (MessagingException | IOException | NumberFormatException e) {
+            LogUtils.w(Logging.LOG_TAG, "Body of message %d not fetched: %s", messageId,
+                    e.getMessage());
+        } finally {
+            EmailProvider$Imap.close(store);
+        }
+    }
+}
