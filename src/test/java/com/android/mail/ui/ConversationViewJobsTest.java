@@ -394,4 +394,23 @@ public class ConversationViewJobsTest {
             server.stop();
         }
     }
+
+    @Test
+    public void showPicturesLoadsTheSendersPicturesAndRemembersIt() throws Exception {
+        long id = message(inbox, "Photos", "Ann <ann@example.com>", "me@example.com", null,
+                "<p>Look</p><img src=\"http://pictures.example/a.png\">");
+        open("Photos");
+        WebView web = (WebView) view().getView().findViewById(R.id.webview);
+        assertTrue(web.getSettings().getBlockNetworkImage());
+
+        TextView button = (TextView) view().getView().findViewById(R.id.show_details);
+        assertEquals("Details", button.getText().toString());
+        button.performClick();
+        assertEquals("Show pictures", button.getText().toString());
+        button.performClick();
+        idle();
+        assertEquals(View.GONE, button.getVisibility());
+        assertTrue(!web.getSettings().getBlockNetworkImage());
+        testing.MainLooper.idleUntil(() -> "1".equals(column(id, "alwaysShowImages")));
+    }
 }
