@@ -2,6 +2,7 @@ package com.android.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.android.email.provider.EmailProvider;
 import com.android.email2.ui.MailActivityEmail;
@@ -23,9 +25,10 @@ import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.exchange.service.FetchBodyControler;
+import com.android.mail.R;
+import com.android.mail.browse.ConversationCursor;
+import com.android.mail.browse.EditItemView;
 import com.android.mail.providers.MailAppProvider;
-import com.android.mail.providers.Message;
-import com.android.mail.providers.UIProvider;
 import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
@@ -59,6 +62,7 @@ public class ExchangeJobsTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
         // The body queue lives as long as the app's process; each test is a new app.
         ReflectionHelpers.setStaticField(FetchBodyControler.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
@@ -120,7 +124,8 @@ public class ExchangeJobsTest {
 
     private ConversationListFragment startList() throws InterruptedException {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        MailActivityEmail activity = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        MailActivityEmail activity = Robolectric.buildActivity(MailActivityEmail.class).setup()
+                .windowFocusChanged(true).get();
         AbstractActivityController controller =
                 (AbstractActivityController) activity.controllerStack.getTopController();
         testing.MainLooper.idleUntil(() -> controller.getListFragment() != null
@@ -236,24 +241,33 @@ public class ExchangeJobsTest {
         assertEquals(List.of("1"), column(EmailContent$Message.CONTENT_URI, "flagLoaded", null));
     }
 
-    /** What the conversation view reads of a message: its body goes first, the others follow. */
+    /** The opened message's body is asked for first (single priority), the others follow. */
     @Test
-    public void readingAPartlyLoadedMessageAsksForItsBodyFirst() throws Exception {
-        long oldest = message("s1", "Oldest", DATE - 2000, 2);
+    public void openingAPartlyLoadedMessageShowsTheServersBodyFetchedFirst() throws Exception {
+        message("s1", "Oldest", DATE - 2000, 2);
         message("s2", "Middle", DATE - 1000, 2);
         message("s3", "Newest", DATE, 2);
-        Uri uri = EmailProvider.uiUri("uimessage", oldest);
-        try (Cursor c = context.getContentResolver().query(uri, UIProvider.MESSAGE_PROJECTION,
-                null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(null, new Message(c).bodyHtml);
+        ConversationListFragment list = startList();
+        for (int i = 0; i < list.mListView.getChildCount(); i++) {
+            Object item = list.mListView.getItemAtPosition(
+                    list.mListView.getFirstVisiblePosition() + i);
+            if (item instanceof ConversationCursor
+                    && "Oldest".equals(((ConversationCursor) item).getConversation().subject)) {
+                ((EditItemView) list.mListView.getChildAt(i)).conversationItem.performClick();
+            }
         }
+        AbstractActivityController controller = (AbstractActivityController)
+                ((MailActivityEmail) list.getActivity()).controllerStack.getTopController();
+        testing.MainLooper.idleUntil(() -> {
+            ConversationViewFragment view = (ConversationViewFragment) controller
+                    .getParentFragment().getChildFragmentManager()
+                    .findFragmentById(R.id.conversation_container);
+            WebView web = view == null || view.getView() == null ? null
+                    : (WebView) view.getView().findViewById(R.id.webview);
+            return web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Body of Oldest");
+        });
         testing.MainLooper.idleUntil(() -> server.fetched().size() == 3 && bodiesDone());
         assertEquals(List.of("s1", "s3", "s2"), server.fetched());
-        try (Cursor c = context.getContentResolver().query(uri, UIProvider.MESSAGE_PROJECTION,
-                null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("<p>Body of Oldest</p>", new Message(c).bodyHtml);
-        }
     }
 }
