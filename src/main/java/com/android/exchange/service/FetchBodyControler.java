@@ -40,8 +40,9 @@ public class FetchBodyControler{
     private Thread thread = null;
     
     /**
-     * Set to true only by the worker thread when it starts, and set back to false in its finally
-     * block. enqueue starts a new worker only while this is false.
+     * Set to true by enqueue as it starts a worker, and back to false by the worker once the
+     * queue is empty (under the lock enqueue holds) or in its finally block. enqueue starts a new
+     * worker only while this is false.
      */
     public volatile boolean running = false;
     
@@ -110,7 +111,7 @@ public class FetchBodyControler{
         }
     }
     
-    public final void enqueue(Account account, Mailbox mailbox, int isManualFetch,List<String> server_ids) {
+    public final synchronized void enqueue(Account account, Mailbox mailbox, int isManualFetch,List<String> server_ids) {
         // One operation is built per server id. An operation already in a list under the same type
         // is skipped, because equals compares all four fields.
         for(String syncServerId : server_ids){
@@ -154,6 +155,7 @@ public class FetchBodyControler{
         }else{
             // The previous worker has finished or never started, so a fresh thread is created to
             // drain the queue.
+            running = true;
             thread = new Thread(new FetchBody());
             thread.setName("FetchBody");
             thread.start();
@@ -220,8 +222,8 @@ public class FetchBodyControler{
         
         @Override
         public void run() {
-            // Stays true until the finally block below, whether the loop breaks, returns or
-            // throws.
+            // Stays true until the queue is found empty or the finally block below, whether the
+            // loop breaks, returns or throws.
             running = true;
             try {
                 while (true) {
@@ -237,6 +239,7 @@ public class FetchBodyControler{
                         FetchOperations info;
                         // The head of the highest-priority non-empty list is taken: single, then
                         // manual, then auto.
+                        synchronized (FetchBodyControler.this) {
                         if (!queue.singleFetches.isEmpty()) {
                             info = (FetchOperations) queue.singleFetches.get(0);
                         } else if (!queue.manualFetches.isEmpty()) {
@@ -245,6 +248,7 @@ public class FetchBodyControler{
                             info = (FetchOperations) queue.autoFetches.get(0);
                         } else {
                             info = null;
+                        }
                         }
                         try {
                             EasFetchBody handle = new EasFetchBody(mContext, info.account);
@@ -266,7 +270,9 @@ public class FetchBodyControler{
                         } finally {
                             // Removing the operation in finally means a throwing fetch does not
                             // stay at the head for the next worker.
-                            queue.removeOperations(info);
+                            synchronized (FetchBodyControler.this) {
+                                queue.removeOperations(info);
+                            }
                         }
                     }else{
                         // When the queue is empty, each account fetched in this round is checked
@@ -281,11 +287,14 @@ public class FetchBodyControler{
                         // Cleared before the next round, so an account is checked again only after
                         // another fetch for it.
                         accountKeys.clear();
-                        if (!queue.isEmpty()) {
-                            continue;
-                        }else{
-                            break;
+                        synchronized (FetchBodyControler.this) {
+                            if (!queue.isEmpty()) {
+                                continue;
+                            }
+                            // Cleared under the lock: an enqueue after this starts a new worker.
+                            running = false;
                         }
+                        break;
                     }
                 }
             } finally {
