@@ -28,7 +28,7 @@ class EmailProvider$DatabaseHelper extends SQLiteOpenHelper {
     private static final String MESSAGE_TABLE_COLUMNS = " (" + ID + MESSAGE_COLUMNS
             + ", syncServerId TEXT, flagLoaded INTEGER DEFAULT 0, refMessageId TEXT, "
             + "draftType INTEGER DEFAULT 0, appendRefMessageContent INTEGER DEFAULT 0, "
-            + "quotedTextStartPos INTEGER DEFAULT 0, alwaysShowImages INTEGER DEFAULT 0)";
+            + "quotedTextStartPos INTEGER DEFAULT 0, alwaysShowImages INTEGER DEFAULT 0, meetingInfo TEXT)";
 
     EmailProvider$DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, 1);

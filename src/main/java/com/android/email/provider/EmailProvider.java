@@ -457,7 +457,7 @@ public class EmailProvider extends ContentProvider {
             + "textContent, 0, refMessageId, draftType, appendRefMessageContent, flagAttachment, '"
             + UI_PREFIX + "uiattachments/'||m._id, flags, alwaysShowImages, flagRead, flagSeen, "
             + "flagFavorite, quotedTextStartPos, NULL, '" + UI_PREFIX
-            + "uiaccount/'||accountKey, mailboxKey";
+            + "uiaccount/'||accountKey, mailboxKey, meetingInfo";
 
     private static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, "
             + "size AS _size, '" + UI_PREFIX + "uiattachment/'||_id AS uri, "

@@ -91,6 +91,8 @@ public class Message implements Parcelable {
         attachmentsJson = cursor.getString(26);
         accountUri = uri(cursor.getString(27));
         folderId = cursor.getLong(28);
+        int meeting = cursor.getColumnIndex("meetingInfo");
+        meetingInfo = meeting < 0 ? null : cursor.getString(meeting);
     }
 
     private static Uri uri(String uri) {

@@ -49,7 +49,7 @@ public class UIProvider {
             "bodyEmbedsExternalResources", "refMessageId", "draftType", "appendRefMessageContent",
             "hasAttachments", "attachmentListUri", "messageFlags", "alwaysShowImages", "read",
             "seen", "starred", "quotedTextStartPos", "attachments", "messageAccountUri",
-            "folderId"};
+            "folderId", "meetingInfo"};
 
     public static final String[] QUICK_RESPONSE_PROJECTION = {"_id", "quickResponse", "uri"};
 

@@ -23,6 +23,7 @@ import android.view.View;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.mail.PackedString;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.ConversationListContext;
@@ -550,11 +551,24 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
     }
 
-    /** Opens the calendar's new-event screen with the message's subject and text. */
+    /**
+     * Opens the calendar's new-event screen with the message's subject and text, and an invite's
+     * place and times.
+     */
     public void addEventToCalendar(ConversationMessage message) {
         Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, message.subject)
                 .putExtra(CalendarContract.Events.DESCRIPTION, message.snippet);
+        if (message.hasCalendarInvite()) {
+            Map<String, String> invite = PackedString.parseValues(message.meetingInfo);
+            intent.putExtra(CalendarContract.Events.EVENT_LOCATION, invite.get("LOC"));
+            if (invite.get("DTSTART") != null && invite.get("DTEND") != null) {
+                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
+                        Utility.parseDateTime(invite.get("DTSTART")))
+                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
+                                Utility.parseDateTime(invite.get("DTEND")));
+            }
+        }
         mActivity.getActivityContext().startActivity(intent);
         if (calendarResultListener != null) {
             calendarResultListener.onCalendarResult();

@@ -12,7 +12,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +32,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
 import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationItemView;
+import com.android.mail.browse.MessageInviteView;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.compose.QuotedTextView;
 import com.android.mail.providers.SpecialContactsHelper;
@@ -412,5 +416,35 @@ public class ConversationViewJobsTest {
         assertEquals(View.GONE, button.getVisibility());
         assertTrue(!web.getSettings().getBlockNetworkImage());
         testing.MainLooper.idleUntil(() -> "1".equals(column(id, "alwaysShowImages")));
+    }
+
+    @Test
+    public void anInviteShowsWhereWhenAndWhoAndGoesToTheCalendar() throws Exception {
+        long id = message(inbox, "Planning", "Ann <ann@example.com>", "me@example.com", null,
+                "<p>Agenda</p>");
+        ContentValues values = new ContentValues();
+        values.put("meetingInfo", "LOC\u0002Room 4\u0001DTSTART\u00022020-03-02T09:00:00.000Z"
+                + "\u0001DTEND\u00022020-03-02T10:00:00.000Z");
+        resolver.update(EmailContent$Message.CONTENT_URI, values, "_id=" + id, null);
+        ResolveInfo calendar = new ResolveInfo();
+        calendar.activityInfo = new ActivityInfo();
+        calendar.activityInfo.packageName = "calendar.example";
+        calendar.activityInfo.name = "NewEvent";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event"), calendar);
+        open("Planning");
+
+        MessageInviteView invite = find(view().getView(), MessageInviteView.class);
+        assertEquals("Room 4", invite.locationView.getText().toString());
+        assertTrue(invite.timeView.getText().toString(),
+                invite.timeView.getText().toString().startsWith("2020-03-02"));
+        assertEquals("me@example.com", invite.attendeesView.getText().toString());
+
+        tap(R.id.calendar);
+        Intent event = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("Planning", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Room 4", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals(1583139600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 }
