@@ -28,7 +28,7 @@ class MessageDetailRecipientView$2 implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         MenuDialog menuDialog = new MenuDialog(recipientView.activity);
-        menuDialog.setTitle(name + "\n" + address);
+        menuDialog.setTitle(android.text.TextUtils.isEmpty(name) ? address : name + "\n" + address);
         // Titles and listeners are paired by position, so both lists must keep the same order.
         ArrayList<String> menuTitles = new ArrayList<String>();
         menuTitles.add(recipientView.getResources().getString(R.string.action_compose));

@@ -42,6 +42,8 @@ public abstract class AbstractConversationViewFragment extends Fragment implemen
     protected final AbstractConversationViewFragment$MessageLoaderCallbacks mMessageLoaderCallbacks =
             new AbstractConversationViewFragment$MessageLoaderCallbacks(this);
     private ContactLoaderCallbacks mContactLoaderCallbacks;
+    /** Set once the user marks the conversation unread, so that seeing it keeps it unread. */
+    private boolean mSuppressMarkingViewed;
 
     public static Bundle makeArguments(Account account, Conversation conversation) {
         Bundle args = new Bundle();
@@ -123,7 +125,7 @@ public abstract class AbstractConversationViewFragment extends Fragment implemen
 
     /** The conversation is read once the user has seen it. */
     protected void onConversationSeen() {
-        if (!mConversation.read) {
+        if (!mConversation.read && !mSuppressMarkingViewed) {
             mConversation.read = true;
             getConversationUpdater().markConversationsRead(
                     Collections.singletonList(mConversation), true, true);
@@ -133,6 +135,7 @@ public abstract class AbstractConversationViewFragment extends Fragment implemen
     /** The user wants the conversation unread: seeing it does not mark it read again. */
     protected void markConversationUnread() {
         mConversation.read = false;
+        mSuppressMarkingViewed = true;
     }
 
     public abstract void onAccountChanged(Account oldAccount, Account newAccount);

@@ -65,6 +65,7 @@ public class ConversationViewJobsTest {
     private Account work;
     private long inbox;
     private MailActivityEmail activity;
+    private org.robolectric.android.controller.ActivityController<MailActivityEmail> launcher;
 
     @Before
     public void setUp() {
@@ -125,8 +126,8 @@ public class ConversationViewJobsTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true)
-                .get();
+        launcher = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true);
+        activity = launcher.get();
         idle();
     }
 
@@ -243,6 +244,8 @@ public class ConversationViewJobsTest {
         assertEquals(List.of("me@example.com", "Bob"), chips(R.id.cc_recipients_items));
         assertEquals(List.of("Cy"), chips(R.id.bcc_recipients_items));
         assertTrue(body(), body().contains("See you at noon"));
+        String date = ((TextView) screen.findViewById(R.id.senders_summary)).getText().toString();
+        assertTrue(date, date.contains("2020"));
         testing.MainLooper.idleUntil(() -> "1".equals(column(id, "flagRead")));
 
         tap(R.id.back);
@@ -308,6 +311,11 @@ public class ConversationViewJobsTest {
         testing.MainLooper.idleUntil(() -> "1".equals(column(id, "flagFavorite")));
         tap(R.id.footer_markread);
         testing.MainLooper.idleUntil(() -> "0".equals(column(id, "flagRead")));
+        // Seeing the message again, after the screen was left, keeps it unread.
+        launcher.pause().resume();
+        idle();
+        assertEquals("0", column(id, "flagRead"));
+        assertEquals(List.of("Bob"), chips(R.id.to_recipients_items));
 
         tap(R.id.footer_trashfolder);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
