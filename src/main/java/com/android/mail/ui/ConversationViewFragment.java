@@ -45,6 +45,11 @@ public class ConversationViewFragment extends SecureConversationViewFragment {
         super.onActivityCreated(savedState);
     }
 
+    @Override
+    protected void onContactsLoaded() {
+        controller.messageHeaderView.refreshRecipients();
+    }
+
     /** Read becomes unread and the other way round. */
     public void toggleReadState() {
         if (mConversation.read) {
