@@ -457,7 +457,7 @@ public class EmailProvider extends ContentProvider {
             + "textContent, 0, refMessageId, draftType, appendRefMessageContent, flagAttachment, '"
             + UI_PREFIX + "uiattachments/'||m._id, flags, alwaysShowImages, flagRead, flagSeen, "
             + "flagFavorite, quotedTextStartPos, NULL, '" + UI_PREFIX
-            + "uiaccount/'||accountKey, mailboxKey";
+            + "uiaccount/'||accountKey, mailboxKey, meetingInfo";
 
     private static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, "
             + "size AS _size, '" + UI_PREFIX + "uiattachment/'||_id AS uri, "
@@ -623,7 +623,8 @@ public class EmailProvider extends ContentProvider {
 
     /**
      * A refresh of the folder: the time of the user's request is recorded, and a mailbox of an
-     * IMAP account that is not held back by its failures is synced with its server.
+     * IMAP account that is not held back by its failures is synced with its server; one of an
+     * Exchange account uploads its deletions and downloads its partly loaded bodies.
      */
     private synchronized void refresh(SQLiteDatabase db, String[] mailboxId) {
         db.execSQL("UPDATE Mailbox SET syncTime=? WHERE _id=?",
@@ -641,6 +642,10 @@ public class EmailProvider extends ContentProvider {
                     new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
             new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
                     "FolderSync").start();
+        } else if (recv != null && "eas".equals(recv.protocol)) {
+            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
+                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
+            new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync").start();
         }
         getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
     }
@@ -894,10 +899,15 @@ public class EmailProvider extends ContentProvider {
      * "save_message" writes it
      * as a draft. The extras hold MessageModification's values and, for a message written
      * before, its "_id"; "extra_resend_mail" sends that message again as it is. The result holds
-     * the message's "_id" and "messageUri".
+     * the message's "_id" and "messageUri". "load_body" fetches the body of the message whose id
+     * is the argument from its server.
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
+        if ("load_body".equals(method)) {
+            EmailProvider$BodyFetch.load(this, Long.parseLong(arg));
+            return null;
+        }
         boolean send = "send_message".equals(method);
         if (!send && !"save_message".equals(method)) {
             return null;

@@ -10,8 +10,8 @@ import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.exchange.eas.EasFetchBody;
-import com.android.exchange.utility.SyncUtils;
 import com.android.mail.utils.LogUtils;
+import com.android.mail.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,10 +40,11 @@ public class FetchBodyControler{
     private Thread thread = null;
     
     /**
-     * Set to true only by the worker thread when it starts, and set back to false in its finally
-     * block. enqueue starts a new worker only while this is false.
+     * Set to true by enqueue as it starts a worker, and back to false by the worker once the
+     * queue is empty (under the lock enqueue holds) or in its finally block. enqueue starts a new
+     * worker only while this is false.
      */
-    public boolean running = false;
+    public volatile boolean running = false;
     
     /**
      * 构造函数
@@ -110,7 +111,7 @@ public class FetchBodyControler{
         }
     }
     
-    public final void enqueue(Account account, Mailbox mailbox, int isManualFetch,List<String> server_ids) {
+    public final synchronized void enqueue(Account account, Mailbox mailbox, int isManualFetch,List<String> server_ids) {
         // One operation is built per server id. An operation already in a list under the same type
         // is skipped, because equals compares all four fields.
         for(String syncServerId : server_ids){
@@ -154,6 +155,7 @@ public class FetchBodyControler{
         }else{
             // The previous worker has finished or never started, so a fresh thread is created to
             // drain the queue.
+            running = true;
             thread = new Thread(new FetchBody());
             thread.setName("FetchBody");
             thread.start();
@@ -220,15 +222,15 @@ public class FetchBodyControler{
         
         @Override
         public void run() {
-            // Stays true until the finally block below, whether the loop breaks, returns or
-            // throws.
+            // Stays true until the queue is found empty or the finally block below, whether the
+            // loop breaks, returns or throws.
             running = true;
             try {
                 while (true) {
                     if(!queue.isEmpty()){
                         // On network loss the thread exits and leaves the queue as it is. The next
                         // enqueue starts a new worker for the remaining items.
-                        if (!SyncUtils.isNetworkConnected(mContext)) {
+                        if (!Utils.isNetworkConnected(mContext)) {
                             LogUtils.d("Exchange", "Network unconnected, exit fetch body.");
                             return;
                         }
@@ -237,6 +239,7 @@ public class FetchBodyControler{
                         FetchOperations info;
                         // The head of the highest-priority non-empty list is taken: single, then
                         // manual, then auto.
+                        synchronized (FetchBodyControler.this) {
                         if (!queue.singleFetches.isEmpty()) {
                             info = (FetchOperations) queue.singleFetches.get(0);
                         } else if (!queue.manualFetches.isEmpty()) {
@@ -246,26 +249,30 @@ public class FetchBodyControler{
                         } else {
                             info = null;
                         }
+                        }
                         try {
                             EasFetchBody handle = new EasFetchBody(mContext, info.account);
                             handle.mailbox = info.mailbox;
-                            handle.syncServerId = info.syncServerId;
-                            // performFetch runs only when a mailbox and server id are present and
+                            handle.serverId = info.syncServerId;
+                            // The fetch runs only when a mailbox and server id are present and
                             // the message load flag is still 2. Otherwise the result is 0 and the
                             // operation is dropped.
-                            int result = handle.mailbox != null && !TextUtils.isEmpty(handle.syncServerId)
-                                    && handle.getLoadFlag(handle.mailbox, handle.syncServerId) == 2
-                                    ? handle.performFetch() : 0;
+                            int result = handle.mailbox != null && !TextUtils.isEmpty(handle.serverId)
+                                    && handle.getMessageFlagLoaded(handle.mailbox, handle.serverId) == 2
+                                    ? handle.performOperation() : 0;
                             LogUtils.d("Exchange", "fetch item info is:"+info.toString()+";\n result:"+result);
+                            // An account that got a body is recorded so that its remaining unloaded
+                            // bodies can be queued once the queue is empty; a failed fetch waits for
+                            // the next refresh instead of being asked again at once.
+                            if (result == 1 && !accountKeys.contains(info.account.id)) {
+                                accountKeys.add(info.account.id);
+                            }
                         } finally {
                             // Removing the operation in finally means a throwing fetch does not
                             // stay at the head for the next worker.
-                            queue.removeOperations(info);
-                        }
-                        // The account is recorded so that its remaining unloaded bodies can be
-                        // queued once the queue is empty.
-                        if (!accountKeys.contains(info.account.id)) {
-                            accountKeys.add(info.account.id);
+                            synchronized (FetchBodyControler.this) {
+                                queue.removeOperations(info);
+                            }
                         }
                     }else{
                         // When the queue is empty, each account fetched in this round is checked
@@ -280,11 +287,14 @@ public class FetchBodyControler{
                         // Cleared before the next round, so an account is checked again only after
                         // another fetch for it.
                         accountKeys.clear();
-                        if (!queue.isEmpty()) {
-                            continue;
-                        }else{
-                            break;
+                        synchronized (FetchBodyControler.this) {
+                            if (!queue.isEmpty()) {
+                                continue;
+                            }
+                            // Cleared under the lock: an enqueue after this starts a new worker.
+                            running = false;
                         }
+                        break;
                     }
                 }
             } finally {

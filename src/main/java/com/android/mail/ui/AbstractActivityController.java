@@ -23,6 +23,7 @@ import android.view.View;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.EmailContent$Message;
+import com.android.emailcommon.mail.PackedString;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.ConversationListContext;
@@ -31,6 +32,7 @@ import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationListFooterView;
 import com.android.mail.browse.ConversationMessage;
 import com.android.mail.browse.MessageCursor;
+import com.android.mail.compose.ComposeActivity;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.providers.Account;
 import com.android.mail.providers.Contact;
@@ -398,12 +400,51 @@ public class AbstractActivityController implements ActivityController, Conversat
         mConversation = conversation;
         if (conversation.size > 1 && !TAG_MESSAGE_LIST.equals(mListTag)) {
             showMessageList(conversation);
+        } else {
+            showConversationView(conversation);
         }
     }
 
+    /** A draft opens in the compose screen, any other message in the conversation view. */
     @Override
     public void showConversation(Conversation conversation, boolean inLoaderCallbacks) {
-        onConversationSelected(conversation, inLoaderCallbacks);
+        if (!mFolder.isType(UIProvider.FOLDER_TYPE_DRAFT)) {
+            onConversationSelected(conversation, inLoaderCallbacks);
+            return;
+        }
+        Cursor c = mContext.getContentResolver().query(EmailProvider.uiUri("uimessage",
+                conversation.id), UIProvider.MESSAGE_PROJECTION, null, null, null);
+        try {
+            if (c != null && c.moveToFirst()) {
+                ComposeActivity.editDraft(mActivity.getActivityContext(), mAccount,
+                        new com.android.mail.providers.Message(c), false);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** The message over the list, in the frame's conversation container; Back closes it. */
+    private void showConversationView(Conversation conversation) {
+        mFragment.getView().findViewById(R.id.conversation_container).setVisibility(View.VISIBLE);
+        mFragment.getChildFragmentManager().beginTransaction().replace(R.id.conversation_container,
+                ConversationViewFragment.newInstance(mAccount, conversation))
+                .addToBackStack(null).commit();
+        mViewMode.setMode(mQuickSearchMode ? ViewMode.SEARCH_RESULTS_CONVERSATION
+                : ViewMode.CONVERSATION);
+    }
+
+    private boolean closeConversationView() {
+        FragmentManager fragments = mFragment.getChildFragmentManager();
+        if (fragments.findFragmentById(R.id.conversation_container) == null) {
+            return false;
+        }
+        fragments.popBackStack();
+        mFragment.getView().findViewById(R.id.conversation_container).setVisibility(View.GONE);
+        mViewMode.setMode(TAG_MESSAGE_LIST.equals(mListTag) ? ViewMode.MESSAGE_LIST : listMode());
+        return true;
     }
 
     @Override
@@ -431,11 +472,13 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
     }
 
-    /** Back leaves edit mode, then a thread's message list, then quick search. */
+    /** Back leaves edit mode, the open message, a thread's message list, then quick search. */
     boolean onBackPressed() {
         ConversationListFragment list = getListFragment();
         if (list != null && mEditMode) {
             list.setSelectionMode(false, false);
+        } else if (closeConversationView()) {
+            return true;
         } else if (mFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             mFragment.getChildFragmentManager().popBackStack();
         } else if (list != null && mQuickSearchMode) {
@@ -511,11 +554,24 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
     }
 
-    /** Opens the calendar's new-event screen with the message's subject and text. */
+    /**
+     * Opens the calendar's new-event screen with the message's subject and text, and an invite's
+     * place and times.
+     */
     public void addEventToCalendar(ConversationMessage message) {
         Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.Events.TITLE, message.subject)
                 .putExtra(CalendarContract.Events.DESCRIPTION, message.snippet);
+        if (message.hasCalendarInvite()) {
+            Map<String, String> invite = PackedString.parseValues(message.meetingInfo);
+            intent.putExtra(CalendarContract.Events.EVENT_LOCATION, invite.get("LOC"));
+            if (invite.get("DTSTART") != null && invite.get("DTEND") != null) {
+                intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
+                        Utility.parseDateTime(invite.get("DTSTART")))
+                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
+                                Utility.parseDateTime(invite.get("DTEND")));
+            }
+        }
         mActivity.getActivityContext().startActivity(intent);
         if (calendarResultListener != null) {
             calendarResultListener.onCalendarResult();
