@@ -69,7 +69,7 @@ public class ConversationViewJobsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        resetClicks();
         Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
         work = new Account();
         work.displayName = "Work";
@@ -140,6 +140,7 @@ public class ConversationViewJobsTest {
     }
 
     private void tapConversation(String subject) {
+        resetClicks();
         ListView listView = controller().getListFragment().mListView;
         for (int i = 0; i < listView.getChildCount(); i++) {
             Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
@@ -223,8 +224,14 @@ public class ConversationViewJobsTest {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    private void tap(int id) {
+    /** A user's taps are far enough apart for the fast-click guards. */
+    private static void resetClicks() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+    }
+
+    private void tap(int id) {
+        resetClicks();
         view().getView().findViewById(id).performClick();
         idle();
     }
@@ -454,5 +461,27 @@ public class ConversationViewJobsTest {
         assertEquals("Planning", event.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("Room 4", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(1583139600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void aMessageOfAThreadOpensFromItsListAndBackReturnsToThatList() throws Exception {
+        message(inbox, "Trip", "Ann <ann@example.com>", "me@example.com", null, "<p>Going?</p>");
+        long reply = message(inbox, "Re: Trip", "Bob <bob@example.com>", "me@example.com", null,
+                "<p>Yes</p>");
+        ContentValues later = new ContentValues();
+        later.put("timeStamp", 1583064000000L + 60000);
+        resolver.update(EmailContent$Message.CONTENT_URI, later, "_id=" + reply, null);
+        start();
+        tapConversation("Re: Trip");
+        assertEquals(ViewMode.MESSAGE_LIST, controller().getViewMode().mode);
+
+        tapConversation("Trip");
+        testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
+        assertTrue(body(), body().contains("Going?"));
+        activity.onBackPressed();
+        idle();
+        assertEquals(null, view());
+        assertEquals(ViewMode.MESSAGE_LIST, controller().getViewMode().mode);
+        assertEquals("tag-conversation-message-list", controller().getListFragment().getTag());
     }
 }
