@@ -16,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -483,5 +485,26 @@ public class ConversationViewJobsTest {
         assertEquals(null, view());
         assertEquals(ViewMode.MESSAGE_LIST, controller().getViewMode().mode);
         assertEquals("tag-conversation-message-list", controller().getListFragment().getTag());
+    }
+
+    @Test
+    public void aSearchHitShowsTheQueryMarkedInItsSubject() throws Exception {
+        message(inbox, "Budget 2027", "Cy <cy@example.com>", "me@example.com", null, "x");
+        start();
+        ConversationListFragment list = controller().getListFragment();
+        list.mSearchEditText.performClick();
+        idleFor(400);
+        list.mSearchEditText.setText("budget");
+        testing.MainLooper.idleUntil(() -> !controller().isLocalSearchLoading()
+                && list.mListView.getChildCount() > 1);
+        tapConversation("Budget 2027");
+        testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
+
+        CharSequence subject = ((TextView) view().getView().findViewById(R.id.snippet)).getText();
+        CharacterStyle[] marks = ((Spanned) subject).getSpans(0, subject.length(),
+                CharacterStyle.class);
+        assertEquals(1, marks.length);
+        assertEquals(0, ((Spanned) subject).getSpanStart(marks[0]));
+        assertEquals(6, ((Spanned) subject).getSpanEnd(marks[0]));
     }
 }
