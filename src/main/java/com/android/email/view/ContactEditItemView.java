@@ -16,13 +16,13 @@ import android.widget.OverScroller;
 
 import com.android.email.activity.setup.ContactAdapter;
 import com.android.mail.preferences.MailPrefs;
-import com.android.mail.ui.ConversationListFragment;
+import com.android.mail.ui.ConversationListFragment$OnButtonSelectListener;
 
 /**
  * Swipeable row: the item view slides right over a leave-behind view that is clipped to the span
  * it uncovers. The swipe limits are pixel x positions in this view's coordinates.
  */
-public class ContactEditItemView extends FrameLayout implements ConversationListFragment.OnButtonSelectListener {
+public class ContactEditItemView extends FrameLayout implements ConversationListFragment$OnButtonSelectListener {
     public ContactItemView itemView;
     ContactEditItemView.OnClosedListener closedListener;
     private Context mContext;
@@ -377,7 +377,7 @@ public class ContactEditItemView extends FrameLayout implements ConversationList
     }
 
     @Override
-    public final void onButtonSelect() {
+    public final void onSelectionReset() {
         this.requestFocus();
         this.scrollTo(this.closedPosition, 200);
     }

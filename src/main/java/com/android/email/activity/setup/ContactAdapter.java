@@ -15,7 +15,6 @@ import com.android.email.view.ContactEditItemView;
 import com.android.email.view.ContactItemView;
 import com.android.email.view.ContactLeaveBehindItem;
 import com.android.email.view.ContactSwipeableListView;
-import com.android.email.view.ContactSwipeableListView$ListItemsRemovedListener;
 import com.android.emailcommon.provider.EmailContent$Contact;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.mail.providers.Contact;
@@ -72,7 +71,7 @@ public class ContactAdapter extends SimpleCursorAdapter {
     
     /**
      * A flag of "flagBlocked" makes removal clear the blocked flag; any other value clears the VIP
-     * flag. b turns the leave-behind action of each row on or off.
+     * flag. b picks the title of each row's remove dialog (true: the VIP list's).
      */
     public ContactAdapter(final Context context, final int layout, final Cursor c,
             final String[] from, final int[] to, final int flags,
@@ -121,8 +120,8 @@ public class ContactAdapter extends SimpleCursorAdapter {
         ContactItemView contactView = itemView.itemView;
         String displayName = conversation.getString(conversation.getColumnIndex("displayName"));
         String emailAddress = conversation.getString(conversation.getColumnIndex("address"));
-        contactView.nameView.setText(displayName);
-        contactView.addressView.setText(emailAddress);
+        contactView.titleView.setText(displayName);
+        contactView.subtitleView.setText(emailAddress);
         
         itemView.getHeight();
         ContactLeaveBehindItem leaveBehind = itemView.leaveBehindItem;
@@ -131,12 +130,12 @@ public class ContactAdapter extends SimpleCursorAdapter {
         leaveBehind.position = position;
         leaveBehind.adapter = this;
         leaveBehind.itemId = itemId;
-        leaveBehind.leaveBehindEnabled = leaveBehindEnabled;
-        leaveBehind.actionView = leaveBehind.findViewById(2131820788);
-        leaveBehind.actionView.setOnClickListener(leaveBehind);
-        leaveBehind.actionView.setAlpha(1.0F);
-        leaveBehind.actionIcon = (ImageView) leaveBehind.findViewById(2131820789);
-        leaveBehind.actionIcon.setOnClickListener(leaveBehind);
+        leaveBehind.markedAsRead = leaveBehindEnabled;
+        leaveBehind.contentView = leaveBehind.findViewById(2131820788);
+        leaveBehind.contentView.setOnClickListener(leaveBehind);
+        leaveBehind.contentView.setAlpha(1.0F);
+        leaveBehind.iconView = (ImageView) leaveBehind.findViewById(2131820789);
+        leaveBehind.iconView.setOnClickListener(leaveBehind);
         return itemView;
     }
 
@@ -242,7 +241,7 @@ public class ContactAdapter extends SimpleCursorAdapter {
      * address. contact, contactId and address must already describe the removed row when the
      * collapse ends.
      */
-    final ContactSwipeableListView$ListItemsRemovedListener itemsRemovedListener = new ContactSwipeableListView$ListItemsRemovedListener() {
+    final ContactSwipeableListView.ListItemsRemovedListener itemsRemovedListener = new ContactSwipeableListView.ListItemsRemovedListener() {
         @Override
         public final void onItemsRemoved() {
             setAnimating(false);

@@ -45,8 +45,8 @@ import java.util.HashMap;
 import support.mitara.app.SmartisanProgressDialog;
 
 public class GeneralPreferences extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-        ShowPictureSwitchExPreference.ShowPictureSwitchPreferenceChangeListener,
-        SwitchExPreference.SwitchPreferenceChangeListener {
+        ShowPictureSwitchExPreference$ShowPictureSwitchPreferenceChangeListener,
+        SwitchExPreference$SwitchPreferenceChangeListener {
 
     private ShowPictureSwitchExPreference showPicturesPref;
     private SwitchExPreference backgroundAttachmentsPref;
@@ -182,7 +182,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             defaultAccountPref.setOnPreferenceChangeListener(this);
             backgroundAttachmentsPref = (SwitchExPreference) findPreference("account_background_attachments");
             backgroundAttachmentsPref.backgroundStyle = 2;
-            backgroundAttachmentsPref.switchPreferenceChangeListener = this;
+            backgroundAttachmentsPref.listener = this;
             backgroundAttachmentsPref.checked = mailPrefs.getBackgroundAttachments();
             checkFrequencyPref = (ListPreference) findPreference("account_check_frequency");
             checkFrequencyPref.setOnPreferenceChangeListener(this);
@@ -192,7 +192,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             checkFrequencyPref.setValue(mailPrefs.getCheckFrequency());
             showPicturesPref = (ShowPictureSwitchExPreference) findPreference("auto_show_pictures");
             showPicturesPref.backgroundStyle = 2;
-            showPicturesPref.showPictureSwitchPreferenceChangeListener = this;
+            showPicturesPref.listener = this;
             showPicturesPref.checked = mailPrefs.getShowPictures();
             Bundle bundle = getArguments();
             vipPref = findPreference("setting_vip");
@@ -370,7 +370,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
     }
 
     @Override
-    public final void onShowPictureSwitchChanged(final String key) {
+    public final void onSwitchChanged2(final String key) {
         if (key.equals("auto_show_pictures")) {
             boolean isChecked = showPicturesPref.checked;
             mailPrefs.setShowPictures(isChecked);
