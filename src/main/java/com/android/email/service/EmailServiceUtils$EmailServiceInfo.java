@@ -14,6 +14,8 @@ public class EmailServiceUtils$EmailServiceInfo {
     public boolean defaultSsl;
     public boolean usesSmtp;
     public boolean usesAutodiscover;
+    public boolean usesSyncAdapter;
+    public boolean usesCalendarSync;
     public boolean syncCalendar;
     public boolean syncContacts;
     public boolean offerAttachmentPreload;

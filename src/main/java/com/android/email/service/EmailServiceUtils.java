@@ -35,6 +35,8 @@ public class EmailServiceUtils {
                     info.defaultSsl = parser.getAttributeBooleanValue(null, "defaultSsl", false);
                     info.usesSmtp = parser.getAttributeBooleanValue(null, "usesSmtp", false);
                     info.usesAutodiscover = parser.getAttributeBooleanValue(null, "usesAutodiscover", false);
+                    info.usesSyncAdapter = parser.getAttributeBooleanValue(null, "usesSyncAdapter", false);
+                    info.usesCalendarSync = parser.getAttributeBooleanValue(null, "usesCalendarSync", false);
                     info.syncCalendar = parser.getAttributeBooleanValue(null, "syncCalendar", false);
                     info.syncContacts = parser.getAttributeBooleanValue(null, "syncContacts", false);
                     info.offerAttachmentPreload =
@@ -79,6 +81,11 @@ public class EmailServiceUtils {
      * provider syncs their folders and sends their mail.
      */
     public static void startService(Context context, String protocol) {
+    }
+
+    /** Whether the app offers Exchange (protocol "eas") accounts. */
+    public static boolean isExchangeAvailable(Context context) {
+        return getServiceInfo(context, "eas") != null;
     }
 
     public static EmailServiceProxy getServiceForAccount(Context context, long accountId) {

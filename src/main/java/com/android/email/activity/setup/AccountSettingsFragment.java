@@ -37,7 +37,7 @@ import com.android.email.activity.UiUtilities;
 import com.android.email.provider.AccountReconciler;
 import com.android.email.provider.EmailProvider;
 import com.android.email.service.EmailServiceUtils;
-import com.android.email.service.EmailServiceUtils.EmailServiceInfo;
+import com.android.email.service.EmailServiceUtils$EmailServiceInfo;
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
@@ -56,7 +56,7 @@ import java.util.Map;
 import support.mitara.app.MenuDialog;
 import support.mitara.app.SmartisanProgressDialog;
 
-public class AccountSettingsFragment extends Fragment implements TextWatcher, AccountSettings.EmailAccountObserver {
+public class AccountSettingsFragment extends Fragment implements TextWatcher, AccountSettings$EmailAccountObserver {
     /**
      * Starts as the no-op callback, so callback calls need no null check.
      */
@@ -114,7 +114,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
                                 EmailAsyncTask.runAsync(new Runnable() {
                                     public void run() {
                                         String tempAccountManagerName = Account.getProtocol(AccountSettingsFragment.this.mContext, AccountSettingsFragment.this.account.id);
-                                        EmailServiceInfo info = EmailServiceUtils.getServiceInfo(AccountSettingsFragment.this.mContext, tempAccountManagerName);
+                                        EmailServiceUtils$EmailServiceInfo info = EmailServiceUtils.getServiceInfo(AccountSettingsFragment.this.mContext, tempAccountManagerName);
                                         if(info == null) {
                                             LogUtils.d(Logging.LOG_TAG, "AccountSettingsFragment delete account info == null");
                                         } else {
@@ -377,7 +377,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
         // account is gone. An empty description or sender name keeps the previous value.
         if (this.dirty && !this.finishing) {
             String tempAccountManagerName = this.account.getAccountProtocol(this.mContext);
-            EmailServiceInfo info = EmailServiceUtils.getServiceInfo(AccountSettingsFragment.this.mContext, tempAccountManagerName);
+            EmailServiceUtils$EmailServiceInfo info = EmailServiceUtils.getServiceInfo(AccountSettingsFragment.this.mContext, tempAccountManagerName);
             if (info != null) {
                 android.accounts.Account androidAccount = new android.accounts.Account(this.account.emailAddress, info.accountType);
                 String name = this.descriptionEdit.getText().toString().trim();
@@ -405,7 +405,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
                     this.account.syncLookback = Integer.parseInt(this.syncWindowValues[this.syncWindowListener.index].toString());
                 }
 
-                ContentValues values = AccountSettingsUtils.getAccountContentValues(this.account);
+                ContentValues values = this.account.toContentValues();
                 this.account.update(AccountSettingsFragment.this.mContext, values);
                 MailActivityEmail.setServicesEnabledAsync(mContext);
             }
@@ -448,7 +448,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
         this.loaded = true;
         this.dirty = false;
         String tempAccountManagerName = this.account.hostAuthRecv.protocol;
-        EmailServiceInfo info = EmailServiceUtils.getServiceInfo(AccountSettingsFragment.this.mContext, tempAccountManagerName);
+        EmailServiceUtils$EmailServiceInfo info = EmailServiceUtils.getServiceInfo(AccountSettingsFragment.this.mContext, tempAccountManagerName);
         if(info == null) {
             LogUtils.w(Logging.LOG_TAG, "Could not find service info for account " + this.account.id + " with protocol " + tempAccountManagerName);
             this.getActivity().onBackPressed();

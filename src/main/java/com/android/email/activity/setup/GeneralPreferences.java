@@ -29,7 +29,7 @@ import com.android.email.activity.MoreInfoActivity;
 import com.android.email.provider.EmailProvider;
 import com.android.email.service.AttachmentDownloadService;
 import com.android.email.service.EmailServiceUtils;
-import com.android.email.service.EmailServiceUtils.EmailServiceInfo;
+import com.android.email.service.EmailServiceUtils$EmailServiceInfo;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -248,7 +248,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             mailPrefs.setCheckFrequency(value);
             for (Account account : (ArrayList<Account>) accounts) {
                 String protocol = Account.getProtocol(mContext, account.id);
-                EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
+                EmailServiceUtils$EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
                 android.accounts.Account androidAcct =
                         new android.accounts.Account(account.emailAddress, info.accountType);
                 int freq = Integer.parseInt(value);
@@ -279,7 +279,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
                 }
                 // Each account is written back on its own. An empty account list stores only the
                 // global frequency.
-                ContentValues cv = AccountSettingsUtils.toContentValues(account);
+                ContentValues cv = account.toContentValues();
                 account.update(mContext, cv);
             }
         }
