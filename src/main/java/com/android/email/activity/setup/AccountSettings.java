@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class AccountSettings extends Activity implements AccountSettingsFragment.Callback {
     /** The general settings set up their account rows again the next time their view is built. */
     boolean reloadAccounts;
-    /** While an account's screen is shown, Back returns to the general settings and reloads them. */
+    /** While an account's screen is shown, Back returns to the general settings and reloads their rows. */
     boolean interceptBack;
     final ArrayList<AccountSettings$EmailAccountObserver> accountObservers = new ArrayList<>();
 
@@ -41,13 +41,14 @@ public class AccountSettings extends Activity implements AccountSettingsFragment
         }
     }
 
+    /** Back from an account's screen pops it; the general settings reload their rows if it asks. */
     @Override
     public void onBackPressed() {
-        if (interceptBack && getFragmentManager().getBackStackEntryCount() > 0) {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            reloadAccounts |= interceptBack;
             interceptBack = false;
-            reloadAccounts = true;
             accountObservers.clear();
-            getFragmentManager().popBackStack();
+            getFragmentManager().popBackStackImmediate();
             return;
         }
         super.onBackPressed();
@@ -72,7 +73,6 @@ public class AccountSettings extends Activity implements AccountSettingsFragment
     @Override
     public void onAccountUnavailable() {
         interceptBack = false;
-        accountObservers.clear();
-        getFragmentManager().popBackStack();
+        onBackPressed();
     }
 }

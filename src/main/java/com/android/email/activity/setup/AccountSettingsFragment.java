@@ -175,9 +175,10 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // Setting finishing before going back stops onPause from writing the account back
-            // after it was deleted or removed.
+            // after it was deleted or removed. A screen already on its way out (the accounts
+            // notifier went back first) takes no second back press.
             AccountSettingsFragment.this.finishing = true;
-            if (AccountSettingsFragment.this.getActivity() != null) {
+            if (AccountSettingsFragment.this.getActivity() != null && !AccountSettingsFragment.this.isRemoving()) {
                 AccountSettingsFragment.this.getActivity().onBackPressed();
             }
         }
@@ -223,7 +224,9 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
                 AccountSettings as = (AccountSettings) mContext;
                 as.interceptBack = false;
                 AccountSettingsFragment.this.finishing = true;
-                ((AccountSettings) AccountSettingsFragment.this.mContext).onBackPressed();
+                if (!AccountSettingsFragment.this.isRemoving()) {
+                    ((AccountSettings) AccountSettingsFragment.this.mContext).onBackPressed();
+                }
             }
         };
         activity.getContentResolver().registerContentObserver(EmailProvider.ACCOUNTS_NOTIFIER_URI, false, this.mAccountObserver);

@@ -1,0 +1,252 @@
+package com.android.email.activity.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.XmlResourceParser;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.email.R;
+import com.android.email.provider.EmailProvider;
+import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
+import com.android.mail.compose.ComposeActivity;
+import com.android.mail.preferences.MailPrefs;
+import com.android.mail.providers.MailAppProvider;
+import com.android.mail.utils.ClickUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import support.mitara.app.MenuDialog;
+
+/** The settings, started as the system's account settings start them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+    }
+
+    static Account account(Context context, String name, String address) {
+        Account account = new Account();
+        account.displayName = name;
+        account.senderName = name;
+        account.emailAddress = address;
+        account.syncInterval = 5;
+        account.syncLookback = 1;
+        account.hostAuthRecv = new HostAuth();
+        account.hostAuthRecv.protocol = "imap";
+        account.hostAuthRecv.address = "127.0.0.1";
+        account.hostAuthSend = new HostAuth();
+        account.hostAuthSend.protocol = "smtp";
+        account.hostAuthSend.address = "127.0.0.1";
+        account.save(context);
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = account.id;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mDisplayName = "Inbox";
+        inbox.save(context);
+        return account;
+    }
+
+    /**
+     * The intent that the system's account settings send for the app's accounts: the row of the
+     * account_preferences that the authenticator names.
+     */
+    static Intent settingsIntent(Context context) throws Exception {
+        XmlResourceParser auth = context.getResources().getXml(R.xml.authenticator_imap);
+        while (auth.next() != XmlResourceParser.START_TAG) {
+        }
+        int prefs = auth.getAttributeResourceValue("http://schemas.android.com/apk/res/android",
+                "accountPreferences", 0);
+        XmlResourceParser parser = context.getResources().getXml(prefs);
+        while (parser.next() != XmlResourceParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlResourceParser.START_TAG && "intent".equals(parser.getName())) {
+                String ns = "http://schemas.android.com/apk/res/android";
+                return new Intent(parser.getAttributeValue(ns, "action")).setClassName(
+                        parser.getAttributeValue(ns, "targetPackage"), parser.getAttributeValue(ns, "targetClass"));
+            }
+        }
+        throw new AssertionError("no intent");
+    }
+
+    static AccountSettings openSettings(Context context) throws Exception {
+        AccountSettings settings = Robolectric.buildActivity(AccountSettings.class, settingsIntent(context))
+                .setup().get();
+        idle();
+        return settings;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Taps the row of the general settings that shows the preference with this key. */
+    static void tapRow(Activity activity, String key) {
+        PreferenceFragment general = (PreferenceFragment) shown(activity);
+        Preference preference = general.findPreference(key);
+        ListView list = (ListView) general.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    /** Picks the entry with this text in the list dialog that is showing. */
+    static void pick(String entry) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    @Test
+    public void defaultAccountAndCheckFrequencyAreStoredAndApplied() throws Exception {
+        Account first = account(context, "First", "first@example.com");
+        Account second = account(context, "Second", "second@example.com");
+        AccountSettings settings = openSettings(context);
+
+        tapRow(settings, "default_account");
+        pick("Second");
+        assertEquals("second@example.com", MailPrefs.get(context).getDefaultAccount());
+        tapRow(settings, "account_check_frequency");
+        pick("Every 15 minutes");
+        assertEquals("15", MailPrefs.get(context).getCheckFrequency());
+        assertEquals(15, Account.restoreAccountWithId(context, first.id).syncInterval);
+        assertEquals(15, Account.restoreAccountWithId(context, second.id).syncInterval);
+        assertTrue(ContentResolver.getSyncAutomatically(new android.accounts.Account(
+                "first@example.com", "com.draberen.email.imap"), EmailContent.AUTHORITY));
+        assertEquals("Every 15 minutes",
+                ((PreferenceFragment) shown(settings)).findPreference("account_check_frequency").getSummary());
+    }
+
+    /** Opens the account's screen from its row of the general settings. */
+    static AccountSettingsFragment openAccount(AccountSettings settings, String address) {
+        tapRow(settings, address);
+        idle();
+        return (AccountSettingsFragment) shown(settings);
+    }
+
+    @Test
+    public void accountNameAndSignatureEditedAreUsedByCompose() throws Exception {
+        Account me = account(context, "Me", "me@example.com");
+        AccountSettings settings = openSettings(context);
+        AccountSettingsFragment screen = openAccount(settings, "me@example.com");
+        EditText name = (EditText) screen.getView().findViewById(R.id.account_description);
+        EditText signature = (EditText) screen.getView().findViewById(R.id.account_signature);
+        assertEquals("Me", name.getText().toString());
+        name.setText("Work");
+        signature.setText("-- Best, me");
+        settings.onBackPressed();
+        idle();
+        assertTrue(shown(settings) instanceof GeneralPreferences);
+        Account saved = Account.restoreAccountWithId(context, me.id);
+        assertEquals("Work", saved.displayName);
+        assertEquals("-- Best, me", saved.signature);
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ComposeActivity.compose(from, MailAppProvider.getAccountFromUri(EmailProvider.uiUri("uiaccount", me.id)));
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals("\n\n-- Best, me", compose.bodyEditor.getText().toString());
+    }
+
+    @Test
+    public void aDeletedAccountIsGoneFromTheMailScreen() throws Exception {
+        account(context, "Home", "home@example.com");
+        Account work = account(context, "Work", "work@example.com");
+        AccountSettings settings = openSettings(context);
+        AccountSettingsFragment screen = openAccount(settings, "work@example.com");
+        screen.getView().findViewById(R.id.account_delete).performClick();
+        ((MenuDialog) ShadowDialog.getLatestDialog()).bottomButton.performClick();
+        // The account's rows go a second after the system account.
+        testing.MainLooper.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Account.restoreAccountWithId(context, work.id) == null;
+        });
+        idle();
+        assertTrue(shown(settings) instanceof GeneralPreferences);
+        assertFalse(settings.isFinishing());
+
+        com.android.email2.ui.MailActivityEmail launcher =
+                Robolectric.buildActivity(com.android.email2.ui.MailActivityEmail.class).setup().get();
+        com.android.mail.ui.AbstractActivityController controller =
+                (com.android.mail.ui.AbstractActivityController) launcher.controllerStack.getTopController();
+        testing.MainLooper.idleUntil(() -> controller.getFolder() != null);
+        assertEquals("home@example.com", controller.getAccount().emailAddress);
+        assertEquals(1, controller.getAllAccounts().length);
+    }
+
+    @Test
+    public void aMailboxSyncWindowIsWrittenWhenItsSettingsClose() throws Exception {
+        Account me = account(context, "Me", "me@example.com");
+        Mailbox inbox = new Mailbox();
+        inbox.mAccountKey = me.id;
+        inbox.mType = Mailbox.TYPE_INBOX;
+        inbox.mDisplayName = "Projects";
+        inbox.mSyncInterval = 1;
+        inbox.save(context);
+        AccountSettings settings = openSettings(context);
+        MailboxSettings.startForMailbox(settings, inbox.mId);
+        org.robolectric.android.controller.ActivityController<MailboxSettings> mailbox = Robolectric
+                .buildActivity(MailboxSettings.class, shadowOf(settings).getNextStartedActivity()).setup();
+        idle();
+        ListView list = mailbox.get().getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == mailbox.get().mSyncWindowPref) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        idle();
+        pick("1 week");
+        assertEquals("1 week", mailbox.get().mSyncWindowPref.getSummary());
+        mailbox.pause().stop().destroy();
+        testing.MainLooper.idleUntil(() -> Mailbox.restoreMailboxWithId(context, inbox.mId).mSyncLookback == 3);
+    }
+}
