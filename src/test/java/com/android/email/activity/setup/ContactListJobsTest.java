@@ -193,11 +193,20 @@ public class ContactListJobsTest {
         frames(1);
     }
 
+    /** Opens the list from its row of the general settings. */
+    private Activity openList(String key) throws Exception {
+        Activity settings = SettingsJobsTest.openSettings(context);
+        SettingsJobsTest.tapRow(settings, key);
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
     @Test
     public void twoVipsAddedFromTheRecentContactsAndOneRemovedBySwipe() throws Exception {
         message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
         message(inbox, "Bob <bob@example.com>", "me@example.com", 2000);
-        Activity vips = Robolectric.buildActivity(VipListActivity.class).setup().get();
+        Activity vips = openList("setting_vip");
         addFromPicker(vips, "ann@example.com");
         addFromPicker(vips, "bob@example.com");
         drawUntil(vips, () -> shown(vips).size() == 2);
@@ -222,5 +231,37 @@ public class ContactListJobsTest {
         drawUntil(vips, () -> shown(vips).equals(List.of("bob@example.com")));
         assertEquals("ann@example.com:0/0, bob@example.com:1/0", column("Contact", "address"));
         assertEquals("Ann <ann@example.com>:0/0, Bob <bob@example.com>:1/0", column("Message", "fromList"));
+    }
+
+    @Test
+    public void aBlockedSenderIsListed() throws Exception {
+        message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
+        message(inbox, "Bob <bob@example.com>", "me@example.com", 2000);
+        Activity blocked = openList("setting_blocked");
+        addFromPicker(blocked, "bob@example.com");
+        // The block dialog asks first; its delete box stays off.
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        drawUntil(blocked, () -> shown(blocked).size() == 1);
+        assertEquals(List.of("bob@example.com"), shown(blocked));
+        assertEquals("bob@example.com:0/1", column("Contact", "address"));
+        assertEquals("Ann <ann@example.com>:0/0, Bob <bob@example.com>:0/1", column("Message", "fromList"));
+    }
+
+    @Test
+    public void aVipPickedForTheBlockedListGoesThroughTheConflictDialog() throws Exception {
+        message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
+        message(sent, "me@example.com", "Ann <ann@example.com>", 2000);
+        Activity vips = openList("setting_vip");
+        addFromPicker(vips, "ann@example.com");
+        loaded();
+        Activity blocked = openList("setting_blocked");
+        addFromPicker(blocked, "ann@example.com");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog conflict = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.acquire_vip), shadowOf(conflict).getTitle().toString());
+        conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        drawUntil(blocked, () -> shown(blocked).size() == 1);
+        assertEquals("ann@example.com:0/1", column("Contact", "address"));
     }
 }

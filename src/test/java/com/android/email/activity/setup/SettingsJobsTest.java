@@ -249,4 +249,23 @@ public class SettingsJobsTest {
         mailbox.pause().stop().destroy();
         testing.MainLooper.idleUntil(() -> Mailbox.restoreMailboxWithId(context, inbox.mId).mSyncLookback == 3);
     }
+
+    @Test
+    public void aDebugSwitchTurnedOnIsStoredAndApplied() throws Exception {
+        AccountSettings settings = openSettings(context);
+        settings.getFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new DebugFragment()).commitNow();
+        boolean before = com.android.email2.ui.MailActivityEmail.DEBUG;
+        try {
+            settings.findViewById(R.id.debug_enable_debug_logging).performClick();
+            assertTrue(com.android.email2.ui.MailActivityEmail.DEBUG);
+            assertTrue(com.android.email.Preferences.getPreferences(context).sharedPreferences
+                    .getBoolean("enableDebugLogging", false));
+            assertEquals(android.view.View.GONE,
+                    settings.findViewById(R.id.debug_enable_exchange_debug_logging).getVisibility());
+        } finally {
+            com.android.email2.ui.MailActivityEmail.DEBUG = before;
+            com.android.email2.ui.MailActivityEmail.DEBUG_VERBOSE = before;
+        }
+    }
 }
