@@ -23,6 +23,8 @@ import com.android.email.R;
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
+import com.android.emailcommon.provider.EmailContent$Attachment;
+import com.android.email.service.AttachmentDownloadService;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.compose.ComposeActivity;
@@ -267,5 +269,39 @@ public class SettingsJobsTest {
             com.android.email2.ui.MailActivityEmail.DEBUG = before;
             com.android.email2.ui.MailActivityEmail.DEBUG_VERBOSE = before;
         }
+    }
+
+    @Test
+    public void backgroundAttachmentsTurnedOnDownloadTheAttachmentsWaitingForWifi() throws Exception {
+        android.content.ContentValues paused = new android.content.ContentValues();
+        paused.put("fileName", "a.pdf");
+        paused.put("contentUri", "content://example/a.pdf");
+        paused.put("uiState", com.android.mail.providers.Attachment.STATE_PAUSED);
+        context.getContentResolver().insert(EmailContent$Attachment.CONTENT_URI, paused);
+        AccountSettings settings = openSettings(context);
+        PreferenceFragment general = (PreferenceFragment) shown(settings);
+        ListView list = (ListView) general.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == general.findPreference("account_background_attachments")) {
+                // The switch in the row turns as a tap turns it.
+                ((android.widget.Checkable) list.getAdapter().getView(i, null, list)
+                        .findViewById(R.id.switch_preferenceExt)).toggle();
+            }
+        }
+        assertTrue(MailPrefs.get(context).getBackgroundAttachments());
+        Intent started = shadowOf(settings.getApplication()).getNextStartedService();
+        assertEquals(AttachmentDownloadService.ACTION_DOWNLOAD_IN_WLAN, started.getAction());
+
+        shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI,
+                        0, true, android.net.NetworkInfo.State.CONNECTED));
+        org.robolectric.android.controller.ServiceController<AttachmentDownloadService> service =
+                Robolectric.buildService(AttachmentDownloadService.class, started).create();
+        ReflectionHelpers.callInstanceMethod(service.get(), "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, started));
+        assertEquals(com.android.mail.providers.Attachment.STATE_SAVED, (int) com.android.emailcommon.utility.Utility
+                .getFirstRowInt(context, EmailContent$Attachment.CONTENT_URI, new String[] {"uiState"},
+                        null, null, null, 0, -1));
     }
 }
