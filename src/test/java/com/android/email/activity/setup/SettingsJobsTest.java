@@ -120,6 +120,8 @@ public class SettingsJobsTest {
 
     /** Taps the row of the general settings that shows the preference with this key. */
     static void tapRow(Activity activity, String key) {
+        // A user's taps are a while apart: quicker ones are taken for one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PreferenceFragment general = (PreferenceFragment) shown(activity);
         Preference preference = general.findPreference(key);
         ListView list = (ListView) general.getView().findViewById(android.R.id.list);
@@ -166,6 +168,18 @@ public class SettingsJobsTest {
                 "first@example.com", "com.draberen.email.imap"), EmailContent.AUTHORITY));
         assertEquals("Every 15 minutes",
                 ((PreferenceFragment) shown(settings)).findPreference("account_check_frequency").getSummary());
+        // "Automatically" is 5 minutes for an IMAP account.
+        tapRow(settings, "account_check_frequency");
+        pick("Automatically");
+        assertEquals(5, Account.restoreAccountWithId(context, first.id).syncInterval);
+
+        // The add-account row leads to the account setup, the header's right button to more info.
+        tapRow(settings, "add_account");
+        assertEquals(AccountSettingPreset.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.right_button).performClick();
+        assertEquals(com.android.email.activity.MoreInfoActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the account's screen from its row of the general settings. */
@@ -203,6 +217,8 @@ public class SettingsJobsTest {
     public void aDeletedAccountIsGoneFromTheMailScreen() throws Exception {
         account(context, "Home", "home@example.com");
         Account work = account(context, "Work", "work@example.com");
+        android.accounts.AccountManager manager = android.accounts.AccountManager.get(context);
+        shadowOf(manager).addAccount(new android.accounts.Account("work@example.com", "com.draberen.email.imap"));
         AccountSettings settings = openSettings(context);
         AccountSettingsFragment screen = openAccount(settings, "work@example.com");
         screen.getView().findViewById(R.id.account_delete).performClick();
@@ -215,6 +231,7 @@ public class SettingsJobsTest {
         idle();
         assertTrue(shown(settings) instanceof GeneralPreferences);
         assertFalse(settings.isFinishing());
+        assertEquals(0, manager.getAccountsByType("com.draberen.email.imap").length);
 
         com.android.email2.ui.MailActivityEmail launcher =
                 Robolectric.buildActivity(com.android.email2.ui.MailActivityEmail.class).setup().get();
