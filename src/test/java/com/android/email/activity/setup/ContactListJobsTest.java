@@ -55,6 +55,7 @@ public class ContactListJobsTest {
     public void setUp() {
         ReflectionHelpers.setStaticField(SpecialContactsHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         context = RuntimeEnvironment.getApplication();

@@ -55,6 +55,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
