@@ -69,10 +69,14 @@ public class AccountSettings extends Activity implements AccountSettingsFragment
     public void onFieldChanged(Account account, String key, Object value) {
     }
 
-    /** The account is gone: back to the general settings. */
+    /**
+     * The account is gone: back to the general settings, once the fragment manager is free (this
+     * can come from the account screen's onResume).
+     */
     @Override
     public void onAccountUnavailable() {
         interceptBack = false;
-        onBackPressed();
+        accountObservers.clear();
+        getFragmentManager().popBackStack();
     }
 }
