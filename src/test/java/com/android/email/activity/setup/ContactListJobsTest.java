@@ -50,6 +50,7 @@ public class ContactListJobsTest {
     private Context context;
     private long inbox;
     private long sent;
+    private Activity settings;
 
     @Before
     public void setUp() {
@@ -121,7 +122,7 @@ public class ContactListJobsTest {
         ListView rows = picker.contactList;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
-            if (row.toString().length() > 0 && ((android.widget.TextView) row.findViewById(2131821074))
+            if (((android.widget.TextView) row.findViewById(R.id.recent_contact_address))
                     .getText().toString().equals(address)) {
                 rows.performItemClick(row, i, i);
                 break;
@@ -196,7 +197,7 @@ public class ContactListJobsTest {
 
     /** Opens the list from its row of the general settings. */
     private Activity openList(String key) throws Exception {
-        Activity settings = SettingsJobsTest.openSettings(context);
+        settings = SettingsJobsTest.openSettings(context);
         SettingsJobsTest.tapRow(settings, key);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -213,6 +214,9 @@ public class ContactListJobsTest {
         drawUntil(vips, () -> shown(vips).size() == 2);
         assertEquals(List.of("ann@example.com", "bob@example.com"), shown(vips));
         assertEquals("ann@example.com:1/0, bob@example.com:1/0", column("Contact", "address"));
+        idle();
+        assertEquals("2 contacts", ((android.preference.PreferenceFragment) SettingsJobsTest.shown(settings))
+                .findPreference("setting_vip").getSummary());
 
         // A swipe to the right uncovers the remove icon; its dialog's button removes the row.
         ListView list = (ListView) vips.findViewById(R.id.contact_list_view);
