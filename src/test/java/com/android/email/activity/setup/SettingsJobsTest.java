@@ -198,6 +198,11 @@ public class SettingsJobsTest {
         EditText name = (EditText) screen.getView().findViewById(R.id.account_description);
         EditText signature = (EditText) screen.getView().findViewById(R.id.account_signature);
         assertEquals("Me", name.getText().toString());
+        // The incoming server row opens the server settings of this account.
+        screen.getView().findViewById(R.id.account_incoming).performClick();
+        Intent server = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountSetupInOutServer.class.getName(), server.getComponent().getClassName());
+        assertEquals(me.id, ((SetupData) server.getParcelableExtra("com.draberen.email.setupdata")).account.id);
         name.setText("Work");
         signature.setText("-- Best, me");
         settings.onBackPressed();
