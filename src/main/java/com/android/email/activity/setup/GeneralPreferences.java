@@ -29,7 +29,7 @@ import com.android.email.activity.MoreInfoActivity;
 import com.android.email.provider.EmailProvider;
 import com.android.email.service.AttachmentDownloadService;
 import com.android.email.service.EmailServiceUtils;
-import com.android.email.service.EmailServiceUtils.EmailServiceInfo;
+import com.android.email.service.EmailServiceUtils$EmailServiceInfo;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
@@ -45,8 +45,8 @@ import java.util.HashMap;
 import support.mitara.app.SmartisanProgressDialog;
 
 public class GeneralPreferences extends PreferenceFragment implements Preference.OnPreferenceChangeListener,
-        ShowPictureSwitchExPreference.ShowPictureSwitchPreferenceChangeListener,
-        SwitchExPreference.SwitchPreferenceChangeListener {
+        ShowPictureSwitchExPreference$ShowPictureSwitchPreferenceChangeListener,
+        SwitchExPreference$SwitchPreferenceChangeListener {
 
     private ShowPictureSwitchExPreference showPicturesPref;
     private SwitchExPreference backgroundAttachmentsPref;
@@ -182,7 +182,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             defaultAccountPref.setOnPreferenceChangeListener(this);
             backgroundAttachmentsPref = (SwitchExPreference) findPreference("account_background_attachments");
             backgroundAttachmentsPref.backgroundStyle = 2;
-            backgroundAttachmentsPref.switchPreferenceChangeListener = this;
+            backgroundAttachmentsPref.listener = this;
             backgroundAttachmentsPref.checked = mailPrefs.getBackgroundAttachments();
             checkFrequencyPref = (ListPreference) findPreference("account_check_frequency");
             checkFrequencyPref.setOnPreferenceChangeListener(this);
@@ -192,7 +192,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             checkFrequencyPref.setValue(mailPrefs.getCheckFrequency());
             showPicturesPref = (ShowPictureSwitchExPreference) findPreference("auto_show_pictures");
             showPicturesPref.backgroundStyle = 2;
-            showPicturesPref.showPictureSwitchPreferenceChangeListener = this;
+            showPicturesPref.listener = this;
             showPicturesPref.checked = mailPrefs.getShowPictures();
             Bundle bundle = getArguments();
             vipPref = findPreference("setting_vip");
@@ -248,7 +248,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
             mailPrefs.setCheckFrequency(value);
             for (Account account : (ArrayList<Account>) accounts) {
                 String protocol = Account.getProtocol(mContext, account.id);
-                EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
+                EmailServiceUtils$EmailServiceInfo info = EmailServiceUtils.getServiceInfo(mContext, protocol);
                 android.accounts.Account androidAcct =
                         new android.accounts.Account(account.emailAddress, info.accountType);
                 int freq = Integer.parseInt(value);
@@ -279,7 +279,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
                 }
                 // Each account is written back on its own. An empty account list stores only the
                 // global frequency.
-                ContentValues cv = AccountSettingsUtils.toContentValues(account);
+                ContentValues cv = account.toContentValues();
                 account.update(mContext, cv);
             }
         }
@@ -370,7 +370,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
     }
 
     @Override
-    public final void onShowPictureSwitchChanged(final String key) {
+    public final void onSwitchChanged2(final String key) {
         if (key.equals("auto_show_pictures")) {
             boolean isChecked = showPicturesPref.checked;
             mailPrefs.setShowPictures(isChecked);
