@@ -109,7 +109,14 @@ public class AccountCheckSettingsFragment extends Fragment {
         int mode = getArguments().getInt(ARG_MODE);
         switch (result) {
             case RESULT_OK:
-                host.onSetupStep(mode == 4 ? 4 : 0, setupData);
+                AccountServerBaseFragment target = (AccountServerBaseFragment) getTargetFragment();
+                if (target != null && target.settingsMode) {
+                    // Settings mode: the checked settings are stored and the screen closes.
+                    target.saveSettings();
+                    target.attachSetupData(2, setupData);
+                } else {
+                    host.onSetupStep(mode == 4 ? 4 : 0, setupData);
+                }
                 break;
             case RESULT_DUPLICATE:
                 DuplicateAccountDialogFragment.newInstance(setupData.account.emailAddress)

@@ -65,6 +65,9 @@ public abstract class AccountServerBaseFragment extends Fragment {
         appContext = getActivity().getApplicationContext();
         if (getArguments() != null) {
             settingsMode = getArguments().getBoolean(ARG_SETTINGS_MODE);
+        } else if (getActivity() instanceof SetupData$SetupDataContainer) {
+            // The account settings start the server screen with a SetupData of mode 3.
+            settingsMode = ((SetupData$SetupDataContainer) getActivity()).getSetupData().mode == 3;
         }
     }
 

@@ -18,6 +18,7 @@ import android.preference.PreferenceFragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.android.email.R;
 import com.android.email.provider.EmailProvider;
@@ -31,6 +32,9 @@ import com.android.mail.compose.ComposeActivity;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.utils.ClickUtil;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import support.mitara.app.MenuDialog;
+import testing.MainLooper;
 
 /** The settings, started as the system's account settings start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +222,41 @@ public class SettingsJobsTest {
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         assertEquals("\n\n-- Best, me", compose.bodyEditor.getText().toString());
+    }
+
+    @Test
+    public void theIncomingRowChecksAndStoresTheEditedServerSettings() throws Exception {
+        GreenMail server = new GreenMail(new ServerSetup[] {
+                new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP),
+                new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP)});
+        server.start();
+        try {
+            server.setUser("me@example.com", "me@example.com", "secret");
+            Account me = account(context, "Me", "me@example.com");
+            AccountSettings settings = openSettings(context);
+            openAccount(settings, "me@example.com").getView().findViewById(R.id.account_incoming).performClick();
+            AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            idle();
+            ((Spinner) setup.findViewById(R.id.imap_security)).setSelection(0);
+            ((Spinner) setup.findViewById(R.id.outgoing_security)).setSelection(0);
+            idle();
+            ((EditText) setup.findViewById(R.id.imap_server)).setText("127.0.0.1");
+            ((EditText) setup.findViewById(R.id.outgoing_server)).setText("127.0.0.1");
+            ((EditText) setup.findViewById(R.id.imap_username)).setText("me@example.com");
+            ((EditText) setup.findViewById(R.id.imap_password)).setText("secret");
+            ((EditText) setup.findViewById(R.id.imap_port)).setText(Integer.toString(server.getImap().getPort()));
+            ((EditText) setup.findViewById(R.id.outgoing_port)).setText(Integer.toString(server.getSmtp().getPort()));
+            idle();
+            setup.findViewById(R.id.next_step).performClick();
+            MainLooper.idleUntil(setup::isFinishing);
+            HostAuth recv = HostAuth.restoreHostAuthWithId(context,
+                    Account.restoreAccountWithId(context, me.id).hostAuthKeyRecv);
+            assertEquals(server.getImap().getPort(), recv.port);
+            assertEquals("secret", recv.password);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
