@@ -59,7 +59,7 @@ class EmailProvider$DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE Attachment (" + ID + "fileName TEXT, mimeType TEXT, "
                 + "size INTEGER, contentUri TEXT, messageKey INTEGER, uiState INTEGER DEFAULT 0, "
                 + "uiDestination INTEGER DEFAULT 0, uiDownloadedSize INTEGER DEFAULT 0, "
-                + "flags INTEGER DEFAULT 0)");
+                + "flags INTEGER DEFAULT 0, location TEXT)");
         db.execSQL("CREATE TABLE Contact (" + ID + "address TEXT UNIQUE, displayName TEXT, "
                 + "flagVIP INTEGER DEFAULT 0, flagBlocked INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE SearchIndex (" + ID + "indexName TEXT, "

@@ -63,6 +63,7 @@ class EmailProvider$FolderSync implements Runnable {
                     body.put("textContent", EmailProvider$Imap.text(message, "text/plain"));
                     body.put("htmlContent", EmailProvider$Imap.text(message, "text/html"));
                     provider.insert(EmailContent$Body.CONTENT_URI, body);
+                    EmailProvider$AttachmentFetch.addRows(provider.getDatabase(), id, message, "");
                 }
             }
             folder.close(false);

@@ -62,6 +62,7 @@ class EmailProvider$Imap {
         values.put("mailboxKey", mailboxId);
         values.put("accountKey", accountId);
         values.put("syncServerId", uid);
+        values.put("flagAttachment", EmailProvider$AttachmentFetch.addRows(null, 0, message, "") > 0);
         String text = text(message, "text/plain");
         values.put("snippet", text == null ? null : text.substring(0, Math.min(200, text.length())));
         return values;

@@ -459,7 +459,7 @@ public class EmailProvider extends ContentProvider {
             + "flagFavorite, quotedTextStartPos, NULL, '" + UI_PREFIX
             + "uiaccount/'||accountKey, mailboxKey";
 
-    private static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, "
+    static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, "
             + "size AS _size, '" + UI_PREFIX + "uiattachment/'||_id AS uri, "
             + "mimeType AS contentType, uiState AS state, uiDestination AS destination, "
             + "uiDownloadedSize AS downloadedSize, contentUri, NULL AS thumbnailUri, "
@@ -792,30 +792,69 @@ public class EmailProvider extends ContentProvider {
     }
 
     /**
-     * A download command for an attachment. Content already on the device makes it saved at
-     * once; otherwise it stays in the state asked for until the server's copy arrives.
+     * A command for an attachment: download (2) or download again (4), with its destination and
+     * flags, or a cancel (7). Content already on the device makes a download saved at once;
+     * otherwise the part is fetched from the server in the background.
      */
     private int downloadAttachment(long id, ContentValues command) {
         SQLiteDatabase db = getDatabase();
         ContentValues values = new ContentValues();
         Integer state = command.getAsInteger("state");
+        boolean fetch = false;
         if (state != null) {
             boolean present = DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM Attachment "
                     + "WHERE _id=? AND contentUri IS NOT NULL", new String[] {Long.toString(id)}) > 0;
-            boolean download = state == Attachment.STATE_DOWNLOADING
-                    || state == Attachment.STATE_REDOWNLOADING;
-            values.put("uiState", download && present ? Attachment.STATE_SAVED : state);
+            fetch = state == Attachment.STATE_REDOWNLOADING
+                    || state == Attachment.STATE_DOWNLOADING && !present;
+            values.put("uiState", state == Attachment.STATE_DOWNLOADING && present
+                    ? Attachment.STATE_SAVED : state);
+            if (fetch) {
+                values.put("uiDownloadedSize", 0);
+            }
         }
         if (command.containsKey("destination")) {
             values.put("uiDestination", command.getAsInteger("destination"));
         }
+        if (command.containsKey("flags")) {
+            values.put("flags", command.getAsInteger("flags"));
+        }
         if (values.size() == 0) {
             return 0;
         }
-        int count = db.update("Attachment", values, "_id=?", new String[] {Long.toString(id)});
-        notifyChange(ATTACHMENT, false);
-        getContext().getContentResolver().notifyChange(MESSAGE_NOTIFIER_URI, null);
+        int count = updateAttachment(id, values, null);
+        if (fetch) {
+            attachmentFetches.execute(new EmailProvider$AttachmentFetch(this, id));
+        } else {
+            EmailProvider$AttachmentFetch.saveToGallery(this, id);
+        }
         return count;
+    }
+
+    /** Downloads run one at a time, in the order asked. */
+    private final java.util.concurrent.Executor attachmentFetches =
+            java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /** Updates the attachment's row, if it matches the condition, and tells the screens. */
+    int updateAttachment(long id, ContentValues values, String condition) {
+        int count = getDatabase().update("Attachment", values,
+                "_id=?" + (condition == null ? "" : " AND " + condition),
+                new String[] {Long.toString(id)});
+        if (count > 0) {
+            notifyChange(ATTACHMENT, false);
+            getContext().getContentResolver().notifyChange(MESSAGE_NOTIFIER_URI, null);
+        }
+        return count;
+    }
+
+    /** The content of a downloaded attachment, at its row's uri. */
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode)
+            throws java.io.FileNotFoundException {
+        if (match(uri) != ATTACHMENT + ID) {
+            throw new java.io.FileNotFoundException(uri.toString());
+        }
+        return android.os.ParcelFileDescriptor.open(EmailProvider$AttachmentFetch.file(getContext(),
+                ContentUris.parseId(uri)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     private int uiDelete(int match, Uri uri) {
