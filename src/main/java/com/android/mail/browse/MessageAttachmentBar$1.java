@@ -31,7 +31,7 @@ class MessageAttachmentBar$1
         if (this.bar.messageFooterView != null) {
             MessageFooterView footerView = this.bar.messageFooterView;
             MessageAttachmentBar pressedBar = this.bar;
-            if (footerView.isDragAllowed()) {
+            if (footerView.isDragInProgress()) {
                 ArrayList drawables = new ArrayList<>(1);
                 ArrayList points = new ArrayList<>(1);
                 ArrayList barsToSelect = new ArrayList<>(0);
@@ -40,10 +40,10 @@ class MessageAttachmentBar$1
                 ConversationContainer parent = (ConversationContainer) footerView.getParent();
                 Rect rect = new Rect();
                 for (MessageAttachmentBar candidate
-                        : (ArrayList<MessageAttachmentBar>) footerView.getAttachmentBars()) {
+                        : (ArrayList<MessageAttachmentBar>) footerView.getSelectableBars()) {
                     // Unless the bar of all attachments was pressed, drag only the pressed bar
                     // and the selected draggable bars.
-                    if (pressedBar != footerView.allAttachmentsBar
+                    if (pressedBar != footerView.downloadAllBar
                             && (!candidate.dragEnabled || !candidate.isSelected())
                             && candidate != pressedBar) {
                         continue;

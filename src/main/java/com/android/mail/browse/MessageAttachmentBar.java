@@ -1032,13 +1032,13 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public final ContentResolver getContentResolver2() {
+    public final ContentResolver getContentResolver() {
         return getContext().getContentResolver();
     }
 
     @Override
-    public final boolean isThumbnailDefault() {
-        return thumbnailIsDefault;
+    public final boolean hasThumbnail() {
+        return !thumbnailIsDefault;
     }
 
     @Override

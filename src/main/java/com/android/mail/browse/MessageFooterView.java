@@ -89,7 +89,7 @@ public class MessageFooterView extends LinearLayout implements
      * find bars to remove.
      */
     private List<Attachment> displayedAttachments = new ArrayList<Attachment>();
-    HashSet<Uri> attachmentUris = new HashSet<Uri>();
+    HashSet<String> attachmentUris = new HashSet<String>();
 
     private AttachmentLoader$AttachmentCursor attachmentCursor;
 
@@ -126,7 +126,7 @@ public class MessageFooterView extends LinearLayout implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         AttachmentLoader loader;
-        loader = new AttachmentLoader(getContext(), messageHeaderItem.message.serverId);
+        loader = new AttachmentLoader(getContext(), messageHeaderItem.message.attachmentListUri);
         return loader;
     }
 
@@ -189,7 +189,7 @@ public class MessageFooterView extends LinearLayout implements
                 .message;
 
         if (message != null) {
-            messageUri = message.messageUri;
+            messageUri = message.accountUri;
         }
 
         // If the loader id needs updating, destroy the old one.
