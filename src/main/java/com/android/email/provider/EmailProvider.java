@@ -832,7 +832,11 @@ public class EmailProvider extends ContentProvider {
 
     /** Downloads run one at a time, in the order asked. */
     private final java.util.concurrent.Executor attachmentFetches =
-            java.util.concurrent.Executors.newSingleThreadExecutor();
+            java.util.concurrent.Executors.newSingleThreadExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "AttachmentFetch");
+                thread.setDaemon(true);
+                return thread;
+            });
 
     /** Updates the attachment's row, if it matches the condition, and tells the screens. */
     int updateAttachment(long id, ContentValues values, String condition) {

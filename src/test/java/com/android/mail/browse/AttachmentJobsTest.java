@@ -28,6 +28,19 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 import jakarta.mail.util.ByteArrayDataSource;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.email2.ui.MailActivityEmail;
+import com.android.mail.ui.AbstractActivityController;
+import com.android.mail.ui.ConversationViewFragment;
+import com.android.mail.utils.ClickUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -42,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Attachment jobs on a message with a picture, a text file and an attached message, which the
- * test puts on an IMAP server on this machine.
+ * Attachment jobs, each from the launcher, on a message with a picture, a text file and an
+ * attached message, which the test puts on an IMAP server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobsTest {
@@ -55,6 +69,7 @@ public class AttachmentJobsTest {
     private Account account;
     private long inbox;
     private GreenMail server;
+    private MailActivityEmail activity;
 
     @Before
     public void setUp() throws Exception {
@@ -132,30 +147,79 @@ public class AttachmentJobsTest {
         return part;
     }
 
-    /** Refreshes the inbox from the server and returns its message's attachments. */
-    private List<Attachment> sync() throws Exception {
+    /** Refreshes the inbox from the server, starts the launcher and opens the message. */
+    private void open() throws Exception {
         resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
         await(() -> {
-            Cursor c = resolver.query(EmailProvider.uiUri("uifolder", inbox),
-                    UIProvider.FOLDERS_PROJECTION, null, null, null);
-            try {
+            try (Cursor c = resolver.query(EmailProvider.uiUri("uifolder", inbox),
+                    UIProvider.FOLDERS_PROJECTION, null, null, null)) {
                 return c.moveToFirst() && new Folder(c).syncStatus == 0;
-            } finally {
-                c.close();
             }
         });
-        return attachments();
+        activity = Robolectric.buildActivity(MailActivityEmail.class).setup()
+                .windowFocusChanged(true).get();
+        View screen = activity.getWindow().getDecorView();
+        await(() -> find(screen, ConversationItemView.class) != null);
+        find(screen, ConversationItemView.class).performClick();
+        await(() -> footer() != null && bar("agenda.eml") != null);
     }
 
-    private List<Attachment> attachments() {
-        Cursor c = resolver.query(Uri.parse("content://com.android.email.provider/uiattachments/1"),
-                UIProvider.ATTACHMENT_PROJECTION, null, null, null);
-        List<Attachment> list = new ArrayList<>();
-        while (c.moveToNext()) {
-            list.add(new Attachment(c));
+    private AbstractActivityController controller() {
+        return (AbstractActivityController) activity.controllerStack.getTopController();
+    }
+
+    private MessageFooterView footer() {
+        ConversationViewFragment view = (ConversationViewFragment) controller().getParentFragment()
+                .getChildFragmentManager().findFragmentById(com.android.mail.R.id.conversation_container);
+        return view == null || view.getView() == null ? null
+                : (MessageFooterView) view.getView().findViewById(com.android.mail.R.id.conversation_footer_holder);
+    }
+
+    /** The bar of the attachment with this name. */
+    private MessageAttachmentBar bar(String name) {
+        ViewGroup list = footer().attachmentContainer;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof MessageAttachmentBar && ((MessageAttachmentBar) child).attachment != null
+                    && name.equals(((MessageAttachmentBar) child).attachment.name)) {
+                return (MessageAttachmentBar) child;
+            }
         }
-        c.close();
-        return list;
+        return null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        view.performClick();
+    }
+
+    /** Taps the bar's button, found by id. */
+    private void tap(String name, int id) {
+        tap(bar(name).findViewById(id));
+    }
+
+    private boolean shows(String name, int id) {
+        return bar(name) != null && bar(name).findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Downloads the attachment with its bar's button and waits for its "Open". */
+    private Attachment download(String name) throws Exception {
+        tap(name, com.android.mail.R.id.new_download);
+        await(() -> shows(name, com.android.mail.R.id.preview));
+        return bar(name).attachment;
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws Exception {
@@ -170,38 +234,40 @@ public class AttachmentJobsTest {
 
     @Test
     public void downloadBothAndReadTheirBytesBack() throws Exception {
-        List<Attachment> list = sync();
-        assertEquals(3, list.size());
-        assertEquals("chart.png", list.get(0).name);
-        assertEquals("image/png", list.get(0).getContentType());
-        assertEquals("notes.txt", list.get(1).name);
-        for (Attachment attachment : list.subList(0, 2)) {
-            AttachmentActionHandler handler = new AttachmentActionHandler(context, null);
-            handler.attachment = attachment;
-            handler.startDownloadingAttachment(1);
-        }
-        await(() -> attachments().get(1).isPresentLocally() && attachments().get(0).isPresentLocally());
-        list = attachments();
-        assertArrayEquals(PICTURE, read(list.get(0).contentUri));
-        assertArrayEquals(NOTES, read(list.get(1).contentUri));
-        assertEquals(NOTES.length, list.get(1).size);
+        open();
+        assertEquals("notes.txt", ((TextView) bar("notes.txt").findViewById(
+                com.android.mail.R.id.attachment_name)).getText().toString());
+        assertEquals("3 attachments to download", ((TextView) footer().downloadAllBar
+                .findViewById(com.android.mail.R.id.attachment_count_header)).getText().toString());
+        assertArrayEquals(PICTURE, read(download("chart.png").contentUri));
+        assertArrayEquals(NOTES, read(download("notes.txt").contentUri));
+        assertTrue(((TextView) bar("notes.txt").findViewById(com.android.mail.R.id.attachment_info))
+                .getText().toString().endsWith("TXT"));
     }
 
     @Test
-    public void cancelKeepsNothingOfAPendingDownload() throws Exception {
-        Attachment notes = sync().get(1);
+    public void cancelStopsAPendingDownload() throws Exception {
+        open();
         try (ServerSocket silent = new ServerSocket(0)) {
             pointAt(silent.getLocalPort());
-            AttachmentActionHandler handler = new AttachmentActionHandler(context, null);
-            handler.attachment = notes;
-            handler.startDownloadingAttachment(1);
-            await(() -> attachments().get(1).isDownloading());
-            handler.attachment = attachments().get(1);
-            handler.cancelAttachment();
-            await(() -> attachments().get(1).state == Attachment.STATE_CANCELLED);
+            tap("notes.txt", com.android.mail.R.id.new_download);
+            await(() -> shows("notes.txt", com.android.mail.R.id.attachment_status));
+            tap("notes.txt", com.android.mail.R.id.attachment_status);
+            await(() -> shows("notes.txt", com.android.mail.R.id.new_download));
         }
         Thread.sleep(200);
         assertEquals(Attachment.STATE_CANCELLED, attachments().get(1).state);
         assertNull(attachments().get(1).contentUri);
+    }
+
+    private List<Attachment> attachments() {
+        Cursor c = resolver.query(Uri.parse("content://com.android.email.provider/uiattachments/1"),
+                UIProvider.ATTACHMENT_PROJECTION, null, null, null);
+        List<Attachment> list = new ArrayList<>();
+        while (c.moveToNext()) {
+            list.add(new Attachment(c));
+        }
+        c.close();
+        return list;
     }
 }
