@@ -160,7 +160,7 @@ public class AttachmentJobsTest {
                 .windowFocusChanged(true).get();
         View screen = activity.getWindow().getDecorView();
         await(() -> find(screen, ConversationItemView.class) != null);
-        find(screen, ConversationItemView.class).performClick();
+        tap(find(screen, ConversationItemView.class));
         await(() -> footer() != null && bar("agenda.eml") != null);
     }
 
