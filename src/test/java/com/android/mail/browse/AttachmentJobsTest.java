@@ -31,7 +31,9 @@ import jakarta.mail.util.ByteArrayDataSource;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -258,6 +261,56 @@ public class AttachmentJobsTest {
         Thread.sleep(200);
         assertEquals(Attachment.STATE_CANCELLED, attachments().get(1).state);
         assertNull(attachments().get(1).contentUri);
+    }
+
+    @Test
+    public void openTheTextFileInAViewerWithAReadGrant() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Text");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        open();
+        Attachment notes = download("notes.txt");
+        tap("notes.txt", com.android.mail.R.id.preview);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(notes.contentUri, intent.getData());
+        assertEquals("text/plain", intent.getType());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(NOTES, read(intent.getData()));
+    }
+
+    @Test
+    public void savePicturesToTheGalleryDownloadsThemFirst() throws Exception {
+        open();
+        TextView save = (TextView) footer().attachmentContainer.findViewWithTag(
+                "save to gallery or expand expand attachment button tag");
+        assertEquals("Save pictures to the gallery", save.getText().toString());
+        tap(save);
+        await(() -> "Pictures saved to the gallery".equals(save.getText().toString()));
+        java.io.File gallery = bar("chart.png").attachment.getGalleryFile();
+        assertArrayEquals(PICTURE, java.nio.file.Files.readAllBytes(gallery.toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
+    }
+
+    @Test
+    public void anAttachedMessageOpensInTheEmlViewer() throws Exception {
+        open();
+        download("agenda.eml");
+        tap("agenda.eml", com.android.mail.R.id.preview);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmlViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("message/rfc822", intent.getType());
+        EmlViewerActivity viewer = Robolectric.buildActivity(EmlViewerActivity.class, intent)
+                .setup().get();
+        await(() -> viewer.message != null);
+        assertEquals("Agenda", ((TextView) viewer.findViewById(com.android.mail.R.id.eml_subject))
+                .getText().toString());
+        assertEquals("Item one", viewer.message.bodyText);
     }
 
     private List<Attachment> attachments() {
