@@ -34,13 +34,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.email2.ui.MailActivityEmail;
+import com.android.emailcommon.provider.EmailContent$Attachment;
+import com.android.mail.compose.ComposeActivity;
 import com.android.mail.ui.AbstractActivityController;
 import com.android.mail.ui.ConversationViewFragment;
+import com.android.mail.ui.DragLayer;
+import com.android.mail.ui.FloatMinimizeComposeView;
 import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
@@ -55,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -311,6 +323,53 @@ public class AttachmentJobsTest {
         assertEquals("Agenda", ((TextView) viewer.findViewById(com.android.mail.R.id.eml_subject))
                 .getText().toString());
         assertEquals("Item one", viewer.message.bodyText);
+    }
+
+    /** Moves the finger on the drag layer, lifting it at the end when up. */
+    private static void touch(DragLayer layer, long down, int action, float x, float y) {
+        layer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_DOWN
+                ? ViewConfiguration.getLongPressTimeout() + 600 : 20));
+    }
+
+    @Test
+    public void dragAnAttachmentOntoTheMinimizedDraft() throws Exception {
+        open();
+        tap(footer().getRootView().findViewById(com.android.mail.R.id.footer_reply));
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        // Save and minimize: the draft shrinks to an icon on the message screen.
+        tap(compose.findViewById(2131820739));
+        DragLayer layer = (DragLayer) activity.findViewById(2131820965);
+        await(() -> !layer.getDropTargets().isEmpty());
+        FloatMinimizeComposeView icon = (FloatMinimizeComposeView) layer.getDropTargets().get(0);
+        await(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
+        long draftId = ReflectionHelpers.getField(icon, "draftMessageId");
+
+        MessageAttachmentBar notes = bar("notes.txt");
+        ((ScrollView) footer().getParent().getParent()).scrollTo(0, footer().getTop());
+        idle();
+        Rect from = new Rect(0, 0, notes.getWidth(), notes.getHeight());
+        layer.offsetDescendantRectToMyCoords(notes, from);
+        float[] matrix = new float[9];
+        icon.mMatrix.getValues(matrix);
+        float toX = matrix[Matrix.MTRANS_X] + icon.frontBitmap.getWidth() / 2f;
+        float toY = matrix[Matrix.MTRANS_Y] + icon.frontBitmap.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+        for (int i = 1; i <= 10; i++) {
+            touch(layer, down, MotionEvent.ACTION_MOVE, from.centerX() + (toX - from.centerX()) * i / 10,
+                    from.centerY() + (toY - from.centerY()) * i / 10);
+        }
+        touch(layer, down, MotionEvent.ACTION_UP, toX, toY);
+        await(() -> EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId).length > 0);
+        assertEquals("notes.txt",
+                EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId)[0].mFileName);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<Attachment> attachments() {
