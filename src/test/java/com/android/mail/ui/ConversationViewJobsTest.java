@@ -16,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -65,10 +67,11 @@ public class ConversationViewJobsTest {
     private Account work;
     private long inbox;
     private MailActivityEmail activity;
+    private org.robolectric.android.controller.ActivityController<MailActivityEmail> launcher;
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        resetClicks();
         Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
         work = new Account();
         work.displayName = "Work";
@@ -125,8 +128,8 @@ public class ConversationViewJobsTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true)
-                .get();
+        launcher = Robolectric.buildActivity(MailActivityEmail.class).setup().windowFocusChanged(true);
+        activity = launcher.get();
         idle();
     }
 
@@ -139,6 +142,7 @@ public class ConversationViewJobsTest {
     }
 
     private void tapConversation(String subject) {
+        resetClicks();
         ListView listView = controller().getListFragment().mListView;
         for (int i = 0; i < listView.getChildCount(); i++) {
             Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
@@ -222,8 +226,14 @@ public class ConversationViewJobsTest {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    private void tap(int id) {
+    /** A user's taps are far enough apart for the fast-click guards. */
+    private static void resetClicks() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+    }
+
+    private void tap(int id) {
+        resetClicks();
         view().getView().findViewById(id).performClick();
         idle();
     }
@@ -243,6 +253,8 @@ public class ConversationViewJobsTest {
         assertEquals(List.of("me@example.com", "Bob"), chips(R.id.cc_recipients_items));
         assertEquals(List.of("Cy"), chips(R.id.bcc_recipients_items));
         assertTrue(body(), body().contains("See you at noon"));
+        String date = ((TextView) screen.findViewById(R.id.senders_summary)).getText().toString();
+        assertTrue(date, date.contains("2020"));
         testing.MainLooper.idleUntil(() -> "1".equals(column(id, "flagRead")));
 
         tap(R.id.back);
@@ -308,6 +320,11 @@ public class ConversationViewJobsTest {
         testing.MainLooper.idleUntil(() -> "1".equals(column(id, "flagFavorite")));
         tap(R.id.footer_markread);
         testing.MainLooper.idleUntil(() -> "0".equals(column(id, "flagRead")));
+        // Seeing the message again, after the screen was left, keeps it unread.
+        launcher.pause().resume();
+        idle();
+        assertEquals("0", column(id, "flagRead"));
+        assertEquals(List.of("Bob"), chips(R.id.to_recipients_items));
 
         tap(R.id.footer_trashfolder);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -446,5 +463,48 @@ public class ConversationViewJobsTest {
         assertEquals("Planning", event.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals("Room 4", event.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(1583139600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void aMessageOfAThreadOpensFromItsListAndBackReturnsToThatList() throws Exception {
+        message(inbox, "Trip", "Ann <ann@example.com>", "me@example.com", null, "<p>Going?</p>");
+        long reply = message(inbox, "Re: Trip", "Bob <bob@example.com>", "me@example.com", null,
+                "<p>Yes</p>");
+        ContentValues later = new ContentValues();
+        later.put("timeStamp", 1583064000000L + 60000);
+        resolver.update(EmailContent$Message.CONTENT_URI, later, "_id=" + reply, null);
+        start();
+        tapConversation("Re: Trip");
+        assertEquals(ViewMode.MESSAGE_LIST, controller().getViewMode().mode);
+
+        tapConversation("Trip");
+        testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
+        assertTrue(body(), body().contains("Going?"));
+        activity.onBackPressed();
+        idle();
+        assertEquals(null, view());
+        assertEquals(ViewMode.MESSAGE_LIST, controller().getViewMode().mode);
+        assertEquals("tag-conversation-message-list", controller().getListFragment().getTag());
+    }
+
+    @Test
+    public void aSearchHitShowsTheQueryMarkedInItsSubject() throws Exception {
+        message(inbox, "Budget 2027", "Cy <cy@example.com>", "me@example.com", null, "x");
+        start();
+        ConversationListFragment list = controller().getListFragment();
+        list.mSearchEditText.performClick();
+        idleFor(400);
+        list.mSearchEditText.setText("budget");
+        testing.MainLooper.idleUntil(() -> !controller().isLocalSearchLoading()
+                && list.mListView.getChildCount() > 1);
+        tapConversation("Budget 2027");
+        testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
+
+        CharSequence subject = ((TextView) view().getView().findViewById(R.id.snippet)).getText();
+        CharacterStyle[] marks = ((Spanned) subject).getSpans(0, subject.length(),
+                CharacterStyle.class);
+        assertEquals(1, marks.length);
+        assertEquals(0, ((Spanned) subject).getSpanStart(marks[0]));
+        assertEquals(6, ((Spanned) subject).getSpanEnd(marks[0]));
     }
 }
