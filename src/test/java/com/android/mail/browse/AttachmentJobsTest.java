@@ -325,6 +325,40 @@ public class AttachmentJobsTest {
         assertEquals("Item one", viewer.message.bodyText);
     }
 
+    @Test
+    public void downloadAllFetchesEveryAttachment() throws Exception {
+        open();
+        tap(footer().downloadAllBar.findViewById(com.android.mail.R.id.new_download));
+        TextView count = (TextView) footer().downloadAllBar.findViewById(
+                com.android.mail.R.id.attachment_count_header);
+        await(() -> "3 attachments saved".equals(count.getText().toString()));
+        assertArrayEquals(NOTES, read(bar("notes.txt").attachment.contentUri));
+    }
+
+    @Test
+    public void picturesDownloadByThemselvesWhenTheSettingAllows() throws Exception {
+        com.android.mail.preferences.MailPrefs.get(context).setBackgroundAttachments(true);
+        open();
+        await(() -> shows("chart.png", com.android.mail.R.id.preview));
+        assertArrayEquals(PICTURE, read(bar("chart.png").attachment.contentUri));
+        assertTrue(shows("notes.txt", com.android.mail.R.id.new_download));
+    }
+
+    @Test
+    public void aDownloadFromAServerThatCannotBeReachedFails() throws Exception {
+        open();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        pointAt(closed);
+        tap("notes.txt", com.android.mail.R.id.new_download);
+        TextView info = (TextView) bar("notes.txt").findViewById(com.android.mail.R.id.attachment_info);
+        await(() -> "Couldn't download".equals(info.getText().toString()));
+        assertTrue(shows("notes.txt", com.android.mail.R.id.new_download));
+        assertNull(attachments().get(1).contentUri);
+    }
+
     /** Moves the finger on the drag layer, lifting it at the end when up. */
     private static void touch(DragLayer layer, long down, int action, float x, float y) {
         layer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
