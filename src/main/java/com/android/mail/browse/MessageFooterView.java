@@ -52,11 +52,12 @@ public class MessageFooterView extends LinearLayout implements
     MessageAttachmentBar downloadAllBar;
 
     /**
-     * Attachment list uri from the last bindMessage call, passed to every bar in setAttachment.
+     * The uri of the account that shows the message, from the last bindMessage call, passed to
+     * every bar in setAttachment.
      */
     private Uri boundUri;
     /**
-     * The message's {@link Message#messageUri} associated with {@link #messageHeaderItem}.
+     * The account uri ({@link Message#accountUri}) of the message in {@link #messageHeaderItem}.
      */
     private Uri messageUri;
     /**

@@ -359,6 +359,20 @@ public class AttachmentJobsTest {
         assertNull(attachments().get(1).contentUri);
     }
 
+    @Test
+    public void redownloadFetchesTheContentAgain() throws Exception {
+        open();
+        Attachment notes = download("notes.txt");
+        java.io.File stored = new java.io.File(com.android.emailcommon.utility.AttachmentUtilities
+                .getAttachmentDirectory(context), notes.contentUri.getLastPathSegment());
+        assertTrue(stored.delete());
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("state", Attachment.STATE_REDOWNLOADING);
+        new AttachmentCommandHandler(context).sendCommand(notes.uri, values);
+        await(() -> stored.exists() && attachments().get(1).isPresentLocally());
+        assertArrayEquals(NOTES, read(notes.contentUri));
+    }
+
     /** Moves the finger on the drag layer, lifting it at the end when up. */
     private static void touch(DragLayer layer, long down, int action, float x, float y) {
         layer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
