@@ -10,6 +10,8 @@ public class ConversationViewAdapter$MessageHeaderItem {
     public boolean expanded;
     public boolean recipientsExpanded;
     public boolean detailsExpanded;
+    /** Whether the message's footer (its attachments) shows under it. */
+    public boolean hasExpandedContent = true;
     private final CharSequence summaryText;
     private int height;
 

@@ -52,11 +52,12 @@ public class MessageFooterView extends LinearLayout implements
     MessageAttachmentBar downloadAllBar;
 
     /**
-     * Attachment list uri from the last bindMessage call, passed to every bar in setAttachment.
+     * The uri of the account that shows the message, from the last bindMessage call, passed to
+     * every bar in setAttachment.
      */
     private Uri boundUri;
     /**
-     * The message's {@link Message#messageUri} associated with {@link #messageHeaderItem}.
+     * The account uri ({@link Message#accountUri}) of the message in {@link #messageHeaderItem}.
      */
     private Uri messageUri;
     /**
@@ -89,7 +90,7 @@ public class MessageFooterView extends LinearLayout implements
      * find bars to remove.
      */
     private List<Attachment> displayedAttachments = new ArrayList<Attachment>();
-    HashSet<Uri> attachmentUris = new HashSet<Uri>();
+    HashSet<String> attachmentUris = new HashSet<String>();
 
     private AttachmentLoader$AttachmentCursor attachmentCursor;
 
@@ -126,7 +127,7 @@ public class MessageFooterView extends LinearLayout implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         AttachmentLoader loader;
-        loader = new AttachmentLoader(getContext(), messageHeaderItem.message.serverId);
+        loader = new AttachmentLoader(getContext(), messageHeaderItem.message.attachmentListUri);
         return loader;
     }
 
@@ -189,7 +190,7 @@ public class MessageFooterView extends LinearLayout implements
                 .message;
 
         if (message != null) {
-            messageUri = message.messageUri;
+            messageUri = message.accountUri;
         }
 
         // If the loader id needs updating, destroy the old one.

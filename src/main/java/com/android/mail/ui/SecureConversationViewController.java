@@ -16,6 +16,7 @@ import com.android.mail.browse.ConversationHeaderView;
 import com.android.mail.browse.ConversationMessage;
 import com.android.mail.browse.ConversationViewAdapter;
 import com.android.mail.browse.ConversationViewAdapter$MessageHeaderItem;
+import com.android.mail.browse.MessageFooterView;
 import com.android.mail.browse.MessageHeaderView;
 import com.android.mail.providers.Message;
 
@@ -30,6 +31,8 @@ public class SecureConversationViewController implements
     public MessageHeaderView messageHeaderView;
     public ConversationHeaderView conversationHeaderView;
     public ConversationFooterView conversationFooterView;
+    /** The message's attachments. */
+    public MessageFooterView messageFooterView;
     public WebView webView;
     public ConversationMessage message;
     private long bodyRequestedFor = -1;
@@ -45,6 +48,7 @@ public class SecureConversationViewController implements
                 (ConversationFooterView) root.findViewById(R.id.conversation_footer_bar);
         messageHeaderView = (MessageHeaderView) root.findViewById(R.id.conversation_header_holder);
         webView = (WebView) root.findViewById(R.id.webview);
+        messageFooterView = (MessageFooterView) root.findViewById(R.id.conversation_footer_holder);
         webView.setWebViewClient(callbacks.getWebViewClient());
         messageHeaderView.setContactInfoSource(callbacks.getContactInfoSource());
         messageHeaderView.setCallbacks(this);
@@ -67,6 +71,7 @@ public class SecureConversationViewController implements
         conversationFooterView.activity = activity;
         conversationFooterView.activityController = controller;
         conversationFooterView.setCallbacks(null, callbacks.getAccountController());
+        messageFooterView.setManagers(fragment.getLoaderManager(), fragment.getFragmentManager());
         callbacks.startContactLoader();
     }
 
@@ -83,6 +88,7 @@ public class SecureConversationViewController implements
                 .setVisibility(message.draftType != 0 ? View.VISIBLE : View.GONE);
         conversationHeaderView.setHeaderItem(item);
         conversationFooterView.setHeaderItem(item);
+        messageFooterView.bindMessage(item, callbacks.getAccountController().getAccount().uri, false);
         if (message.bodyHtml == null && message.bodyText == null && message.serverId != null) {
             fetchBody(message);
         }
