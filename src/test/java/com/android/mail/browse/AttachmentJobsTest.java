@@ -304,8 +304,9 @@ public class AttachmentJobsTest {
         tap(save);
         await(() -> "Pictures saved to the gallery".equals(save.getText().toString()));
         java.io.File gallery = bar("chart.png").attachment.getGalleryFile();
+        // The copy is scanned once it is whole.
+        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
         assertArrayEquals(PICTURE, java.nio.file.Files.readAllBytes(gallery.toPath()));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
     }
 
     @Test
