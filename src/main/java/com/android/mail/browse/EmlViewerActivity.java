@@ -3,24 +3,36 @@ package com.android.mail.browse;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.Loader;
+import android.net.Uri;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.android.mail.R;
+import com.android.mail.providers.Account;
+import com.android.mail.providers.MailAppProvider;
+import com.android.mail.ui.ConversationViewFragment;
 
 /**
- * Shows a message attached as an .eml file, read from the intent's uri. The extras name the
- * account that shows it and the account that holds the message.
+ * Shows a message attached as an .eml file, read from the intent's uri, in the secure
+ * conversation view. The extras name the account that shows it and the account that holds the
+ * message.
  */
 public class EmlViewerActivity extends Activity
         implements LoaderManager.LoaderCallbacks<ConversationMessage> {
-    /** The message shown, once it is read. */
-    ConversationMessage message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eml_viewer_activity);
+        Uri accountUri = getIntent().getParcelableExtra("extra-account-uri");
+        Account account = accountUri == null ? null : MailAppProvider.getAccountFromUri(accountUri);
+        if (account == null) {
+            finish();
+            return;
+        }
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.conversation_container,
+                    ConversationViewFragment.newInstance(account, null)).commitNow();
+        }
         getLoaderManager().initLoader(0, null, this);
     }
 
@@ -31,15 +43,12 @@ public class EmlViewerActivity extends Activity
 
     @Override
     public void onLoadFinished(Loader<ConversationMessage> loader, ConversationMessage data) {
-        message = data;
         if (data == null) {
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.eml_subject)).setText(data.subject);
-        ((TextView) findViewById(R.id.eml_from)).setText(data.from);
-        ((TextView) findViewById(R.id.eml_body)).setText(data.bodyText != null ? data.bodyText
-                : data.bodyHtml == null ? "" : android.text.Html.fromHtml(data.bodyHtml));
+        ((ConversationViewFragment) getFragmentManager().findFragmentById(
+                R.id.conversation_container)).controller.renderMessage(data);
     }
 
     @Override

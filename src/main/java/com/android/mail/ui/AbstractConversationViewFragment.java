@@ -55,7 +55,8 @@ public abstract class AbstractConversationViewFragment extends Fragment implemen
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mActivity = (MailActivity) activity;
+        // Null in another host (the .eml viewer), which has no mail screen.
+        mActivity = activity instanceof MailActivity ? (MailActivity) activity : null;
         mContext = activity.getApplicationContext();
     }
 
@@ -66,7 +67,9 @@ public abstract class AbstractConversationViewFragment extends Fragment implemen
         args.setClassLoader(Account.class.getClassLoader());
         mAccount = args.getParcelable(ARG_ACCOUNT);
         mConversation = args.getParcelable(ARG_CONVERSATION);
-        mBaseUri = "x-thread://" + mAccount.getAccountId() + "/" + mConversation.id;
+        // The .eml viewer shows a message of no conversation.
+        mBaseUri = mConversation == null ? null
+                : "x-thread://" + mAccount.getAccountId() + "/" + mConversation.id;
     }
 
     @Override
@@ -125,7 +128,7 @@ public abstract class AbstractConversationViewFragment extends Fragment implemen
 
     /** The conversation is read once the user has seen it. */
     protected void onConversationSeen() {
-        if (!mConversation.read && !mSuppressMarkingViewed) {
+        if (mConversation != null && !mConversation.read && !mSuppressMarkingViewed) {
             mConversation.read = true;
             getConversationUpdater().markConversationsRead(
                     Collections.singletonList(mConversation), true, true);

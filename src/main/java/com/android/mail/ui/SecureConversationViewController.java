@@ -1,5 +1,6 @@
 package com.android.mail.ui;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -61,9 +62,15 @@ public class SecureConversationViewController implements
 
     public void onActivityCreated() {
         Fragment fragment = callbacks.getFragment();
-        MailActivity activity = (MailActivity) fragment.getActivity();
+        Activity host = fragment.getActivity();
+        MailActivity activity = host instanceof MailActivity ? (MailActivity) host : null;
         AbstractActivityController controller = AbstractActivityController.fromFragment(fragment);
-        messageHeaderView.setActivity(activity);
+        messageHeaderView.setActivity(host);
+        if (controller == null) {
+            // Another host (the .eml viewer) has no conversation for the bars to act on.
+            conversationHeaderView.setVisibility(View.GONE);
+            conversationFooterView.setVisibility(View.GONE);
+        }
         messageHeaderView.setAccountController(callbacks.getAccountController(),
                 callbacks.getAddressMap());
         conversationHeaderView.activity = activity;
@@ -86,7 +93,9 @@ public class SecureConversationViewController implements
                 callbacks.shouldHideDetails() ? View.GONE : View.VISIBLE);
         messageHeaderView.findViewById(R.id.compose_button)
                 .setVisibility(message.draftType != 0 ? View.VISIBLE : View.GONE);
-        conversationHeaderView.setHeaderItem(item);
+        if (conversationHeaderView.activityController != null) {
+            conversationHeaderView.setHeaderItem(item);
+        }
         conversationFooterView.setHeaderItem(item);
         messageFooterView.bindMessage(item, callbacks.getAccountController().getAccount().uri, false);
         if (message.bodyHtml == null && message.bodyText == null && message.serverId != null) {

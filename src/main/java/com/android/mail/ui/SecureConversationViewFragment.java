@@ -81,9 +81,10 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
 
         controller = new SecureConversationViewController(this);
 
-        // Needs a parent fragment whose view already exists; a null parent or parent view throws
-        // here.
-        fragmentContainer = (FrameLayout) getParentFragment().getView().findViewById(R.id.conversation_container);
+        // Taken from the parent fragment's view, which must exist; null without a parent (the .eml
+        // viewer).
+        fragmentContainer = getParentFragment() == null ? null
+                : (FrameLayout) getParentFragment().getView().findViewById(R.id.conversation_container);
     }
 
     @Override
@@ -154,12 +155,16 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
 
     @Override
     public final void configureMessageHeader(MessageHeaderView header) {
-        header.setVeiledMatcher(mActivity.getAccountController(this).getVeiledAddressMatcher());
+        if (mActivity != null) {
+            header.setVeiledMatcher(mActivity.getAccountController(this).getVeiledAddressMatcher());
+        }
     }
 
     @Override
     public final void startContactLoader() {
-        getLoaderManager().initLoader(0, null, mMessageLoaderCallbacks);
+        if (mConversation != null) {
+            getLoaderManager().initLoader(0, null, mMessageLoaderCallbacks);
+        }
     }
 
     @Override

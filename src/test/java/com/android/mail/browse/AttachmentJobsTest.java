@@ -319,10 +319,12 @@ public class AttachmentJobsTest {
         assertEquals("message/rfc822", intent.getType());
         EmlViewerActivity viewer = Robolectric.buildActivity(EmlViewerActivity.class, intent)
                 .setup().get();
-        await(() -> viewer.message != null);
-        assertEquals("Agenda", ((TextView) viewer.findViewById(com.android.mail.R.id.eml_subject))
-                .getText().toString());
-        assertEquals("Item one", viewer.message.bodyText);
+        TextView subject = (TextView) viewer.findViewById(com.android.mail.R.id.snippet);
+        await(() -> "Agenda".equals(subject.getText().toString()));
+        ViewGroup senders = (ViewGroup) viewer.findViewById(com.android.mail.R.id.to_recipients_items);
+        assertEquals("bob@example.com", ((TextView) senders.getChildAt(0)).getText().toString());
+        android.webkit.WebView web = (android.webkit.WebView) viewer.findViewById(com.android.mail.R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Item one"));
     }
 
     @Test
