@@ -19,8 +19,6 @@ import com.android.emailcommon.provider.HostAuth;
  * the settings of an account that exists.
  */
 public abstract class AccountServerBaseFragment extends Fragment {
-    static final String ARG_SETTINGS_MODE = "AccountServerBaseFragment.SettingsMode";
-
     protected boolean settingsMode;
     protected Context appContext;
     protected SetupData setupData;
@@ -63,9 +61,7 @@ public abstract class AccountServerBaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appContext = getActivity().getApplicationContext();
-        if (getArguments() != null) {
-            settingsMode = getArguments().getBoolean(ARG_SETTINGS_MODE);
-        } else if (getActivity() instanceof SetupData$SetupDataContainer) {
+        if (getActivity() instanceof SetupData$SetupDataContainer) {
             // The account settings start the server screen with a SetupData of mode 3.
             settingsMode = ((SetupData$SetupDataContainer) getActivity()).getSetupData().mode == 3;
         }
