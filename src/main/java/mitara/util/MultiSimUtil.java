@@ -17,14 +17,4 @@ public class MultiSimUtil {
 
     private MultiSimUtil() {
     }
-
-    /** The selector icon of a SIM slot, 0 for the first. */
-    public static int getSimSelectorId(int slot) {
-        return SIM_SELECTOR_ID[slot];
-    }
-
-    /** The hint icon of a SIM slot, 0 for the first. */
-    public static int getSimHintId(int slot) {
-        return SIM_HINT_ID[slot];
-    }
 }
