@@ -1,6 +1,5 @@
 package com.draberen.feedbackhelper;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.android.emailcommon.directory.BaseActivity;
 import com.draberen.feedbackhelper.utils.LineSpaceCursorDrawable;
 import com.draberen.feedbackhelper.utils.MultiPartStack;
 import com.draberen.feedbackhelper.utils.MultiPartStringRequest;
@@ -33,9 +33,9 @@ import org.apache.commons.io.IOUtils;
  * Feedback form: a description and up to five screenshots, sent to the feedback server as one
  * multipart request. Extras: theme_style ("light" picks the light theme), app_name and
  * package_name (sent with the feedback), back_text (the back button's label) and
- * mitara.intent.extra.ANIM_RESOURCE_ID (the animation pair for closing).
+ * mitara.intent.extra.ANIM_RESOURCE_ID (the animation pair for closing, which BaseActivity plays).
  */
-public class FeedbackActivity extends Activity {
+public class FeedbackActivity extends BaseActivity {
 
     /** The screenshot cell that the next picked picture goes to. */
     public static int mSelectIndex;
@@ -148,15 +148,6 @@ public class FeedbackActivity extends Activity {
         }
         sendButton.setEnabled(false);
         requestQueue.add(request);
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        int[] animations = getIntent().getIntArrayExtra("mitara.intent.extra.ANIM_RESOURCE_ID");
-        if (animations != null) {
-            overridePendingTransition(animations[0], animations[1]);
-        }
     }
 
     @Override
