@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -25,6 +24,7 @@ import com.draberen.libmoreapps.R$string;
 import com.draberen.moreapps.download.DownloadPending;
 import com.draberen.moreapps.download.DownloaderPref;
 import com.draberen.moreapps.download.DownloaderUtils;
+import com.draberen.updater.UpdateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,9 +136,7 @@ public class AppsView extends LinearLayout {
     }
 
     private static void download(Context context, String packageName, String apkUrl) {
-        NetworkInfo network = ((ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!UpdateUtils.isNetworkAvailable(context)) {
             DownloadPending.addPending(context, packageName, apkUrl);
             waitForNetwork(context);
             Toast.makeText(context, R$string.download_no_net, Toast.LENGTH_SHORT).show();
@@ -157,9 +155,7 @@ public class AppsView extends LinearLayout {
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                NetworkInfo network = ((ConnectivityManager) context
-                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                if (network != null && network.isConnected()) {
+                if (UpdateUtils.isNetworkAvailable(context)) {
                     String[][] pending = DownloadPending.takePending(context);
                     for (int i = 0; i < pending[0].length && i < pending[1].length; i++) {
                         if (!pending[0][i].isEmpty()) {
