@@ -22,7 +22,6 @@ import com.android.mail.providers.SpecialContactsHelper;
 public abstract class ContactListActivity extends Activity {
     static final int REQUEST_CONTACT = 1;
     Context mContext;
-    ContactSwipeableListView listView;
     ContactAdapter adapter;
     private TextView addView;
     private TextView inListView;
@@ -49,7 +48,7 @@ public abstract class ContactListActivity extends Activity {
         addView = (TextView) findViewById(R.id.contact_list_add);
         addView.setOnClickListener(v -> startActivityForResult(getRecentContactIntent(), REQUEST_CONTACT));
         inListView = (TextView) findViewById(R.id.contact_list_in_list);
-        listView = (ContactSwipeableListView) findViewById(R.id.contact_list_view);
+        ContactSwipeableListView listView = (ContactSwipeableListView) findViewById(R.id.contact_list_view);
         adapter = new ContactAdapter(this, R.layout.contact_item, null,
                 new String[] {"displayName", "address"}, null, 0, listView, getFlagName(), isVipList());
         listView.setAdapter(adapter);
