@@ -11,6 +11,7 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Attachment;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.emailcommon.utility.AttachmentUtilities;
 import com.android.mail.providers.Attachment;
 import com.android.mail.utils.LogUtils;
@@ -111,10 +112,8 @@ class EmailProvider$AttachmentFetch implements Runnable {
             Account account = Account.restoreAccountWithId(context, accountId);
             Mailbox mailbox = Mailbox.restoreMailboxWithId(context, mailboxId);
             HostAuth recv = account.getOrCreateHostAuthRecv(context);
-            store = EmailProvider$Imap.connect(recv);
-            Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
-                    : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
-            folder.open(Folder.READ_ONLY);
+            store = EmailServiceProxy.connect(recv);
+            Folder folder = EmailProvider$Imap.open(store, mailbox);
             Part part = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
             for (String index : location.split("\\.")) {
                 if (!part.isMimeType("multipart/*")) {
@@ -137,7 +136,7 @@ class EmailProvider$AttachmentFetch implements Runnable {
         } catch (MessagingException | IOException | RuntimeException e) {
             LogUtils.w(Logging.LOG_TAG, "Download of attachment %d failed: %s", id, e.getMessage());
         } finally {
-            EmailProvider$Imap.close(store);
+            EmailServiceProxy.close(store);
         }
         finish(fetched);
     }

@@ -10,6 +10,7 @@ import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.exchange.service.FetchBodyControler;
 import com.android.exchange.service.FetchOperations;
 import com.android.mail.utils.LogUtils;
@@ -58,10 +59,8 @@ class EmailProvider$BodyFetch {
         }
         Store store = null;
         try {
-            store = EmailProvider$Imap.connect(recv);
-            Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
-                    : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
-            folder.open(Folder.READ_ONLY);
+            store = EmailServiceProxy.connect(recv);
+            Folder folder = EmailProvider$Imap.open(store, mailbox);
             Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
             if (message != null) {
                 ContentValues body = new ContentValues();
@@ -83,7 +82,7 @@ class EmailProvider$BodyFetch {
             LogUtils.w(Logging.LOG_TAG, "Body of message %d not fetched: %s", messageId,
                     e.getMessage());
         } finally {
-            EmailProvider$Imap.close(store);
+            EmailServiceProxy.close(store);
         }
     }
 }

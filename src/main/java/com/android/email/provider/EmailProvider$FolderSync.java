@@ -10,6 +10,7 @@ import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.Folder;
@@ -48,10 +49,8 @@ class EmailProvider$FolderSync implements Runnable {
         int result = 0;
         Store store = null;
         try {
-            store = EmailProvider$Imap.connect(server);
-            Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
-                    : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
-            folder.open(Folder.READ_ONLY);
+            store = EmailServiceProxy.connect(server);
+            Folder folder = EmailProvider$Imap.open(store, mailbox);
             for (Message message : folder.getMessages()) {
                 String uid = Long.toString(((UIDFolder) folder).getUID(message));
                 if (!provider.hasMessage(mailbox.mId, uid)) {
@@ -73,7 +72,7 @@ class EmailProvider$FolderSync implements Runnable {
             result = RESULT_CONNECTION_ERROR;
             history.recordFailure(context, mailbox.mAccountKey, mailbox.mId);
         } finally {
-            EmailProvider$Imap.close(store);
+            EmailServiceProxy.close(store);
             ContentValues status = new ContentValues();
             status.put("syncStatus", 0);
             status.put("lastSyncResult", result);

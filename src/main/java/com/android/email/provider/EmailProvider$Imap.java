@@ -4,43 +4,34 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent$Message;
-import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 
 import jakarta.mail.Address;
 import jakarta.mail.Flags;
+import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
-import jakarta.mail.Session;
 import jakarta.mail.Store;
 import jakarta.mail.internet.InternetAddress;
 
 import java.io.IOException;
-import java.util.Properties;
 
 /**
- * The IMAP side of the provider's server search and folder refresh, through Jakarta Mail.
+ * The IMAP side of the provider's server search and folder refresh, through Jakarta Mail; the
+ * store is connected and closed by EmailServiceProxy.
  */
 class EmailProvider$Imap {
     /**
-     * A store connected to the account's receive server; HostAuth flag 1 asks for SSL.
+     * The mailbox's folder on the server, opened to read: INBOX for the inbox, else the folder
+     * named by its server id or, lacking one, its display name.
      */
-    static Store connect(HostAuth server) throws MessagingException {
-        String protocol = (server.flags & 1) != 0 ? "imaps" : "imap";
-        Store store = Session.getInstance(new Properties()).getStore(protocol);
-        store.connect(server.address, server.port, server.login, server.password);
-        return store;
-    }
-
-    static void close(Store store) {
-        try {
-            if (store != null) {
-                store.close();
-            }
-        } catch (MessagingException e) {
-            // Closing failed: the connection is dropped anyway.
-        }
+    static Folder open(Store store, Mailbox mailbox) throws MessagingException {
+        Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
+                : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
+        folder.open(Folder.READ_ONLY);
+        return folder;
     }
 
     /**

@@ -72,13 +72,7 @@ class EmailProvider$Outbox implements Runnable {
                 new SendFailedNotificationController(context).showSendFailedNotification(failed);
             }
         } finally {
-            if (transport != null) {
-                try {
-                    transport.close();
-                } catch (MessagingException e) {
-                    // The message went or failed already.
-                }
-            }
+            EmailServiceProxy.close(transport);
         }
     }
 

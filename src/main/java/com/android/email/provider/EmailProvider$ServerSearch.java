@@ -3,6 +3,7 @@ package com.android.email.provider;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.Folder;
@@ -52,7 +53,7 @@ class EmailProvider$ServerSearch implements Runnable {
     public void run() {
         Store store = null;
         try {
-            store = EmailProvider$Imap.connect(server);
+            store = EmailServiceProxy.connect(server);
             Folder inbox = store.getFolder("INBOX");
             inbox.open(Folder.READ_ONLY);
             for (Message hit : inbox.search(term())) {
@@ -66,7 +67,7 @@ class EmailProvider$ServerSearch implements Runnable {
         } catch (MessagingException | IOException e) {
             LogUtils.w(Logging.LOG_TAG, "Server search failed: %s", e.getMessage());
         } finally {
-            EmailProvider$Imap.close(store);
+            EmailServiceProxy.close(store);
             token.finish();
             provider.getContext().getContentResolver().notifyChange(EmailProvider.UI_NOTIFIER_URI,
                     null);

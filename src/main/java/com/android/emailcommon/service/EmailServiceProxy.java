@@ -13,6 +13,7 @@ import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.Folder;
 import jakarta.mail.MessagingException;
+import jakarta.mail.Service;
 import jakarta.mail.Session;
 import jakarta.mail.Store;
 import jakarta.mail.Transport;
@@ -71,13 +72,7 @@ public class EmailServiceProxy {
             LogUtils.w(Logging.LOG_TAG, "Folder list of account %d failed: %s", account.id,
                     e.getMessage());
         } finally {
-            if (store != null) {
-                try {
-                    store.close();
-                } catch (MessagingException e) {
-                    // The connection is dropped anyway.
-                }
-            }
+            close(store);
         }
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_INBOX);
         Cursor c = context.getContentResolver().query(
@@ -108,6 +103,17 @@ public class EmailServiceProxy {
         Transport transport = Session.getInstance(properties).getTransport(protocol);
         transport.connect(server.address, server.port, server.login, server.password);
         return transport;
+    }
+
+    /** Closes the connection, if any; a failing close drops it anyway. */
+    public static void close(Service service) {
+        try {
+            if (service != null) {
+                service.close();
+            }
+        } catch (MessagingException e) {
+            // The connection is dropped anyway.
+        }
     }
 
     /** HostAuth flag 1 asks for SSL, as the protocol's "s" form. */
