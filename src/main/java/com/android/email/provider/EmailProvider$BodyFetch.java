@@ -63,19 +63,15 @@ class EmailProvider$BodyFetch {
             Folder folder = EmailProvider$Imap.open(store, mailbox);
             Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
             if (message != null) {
-                ContentValues body = new ContentValues();
-                body.put("messageKey", messageId);
-                body.put("textContent", EmailProvider$Imap.text(message, "text/plain"));
-                body.put("htmlContent", EmailProvider$Imap.text(message, "text/html"));
                 provider.getDatabase().delete("Body", "messageKey=?",
                         new String[] {Long.toString(messageId)});
-                provider.insert(EmailContent$Body.CONTENT_URI, body);
+                provider.insert(EmailContent$Body.CONTENT_URI,
+                        EmailProvider$Imap.body(message, messageId));
                 ContentValues loaded = new ContentValues();
                 loaded.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
+                // The message's views hear of the update through MESSAGE_NOTIFIER_URI.
                 provider.update(ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI,
                         messageId), loaded, null, null);
-                provider.getContext().getContentResolver()
-                        .notifyChange(EmailProvider.MESSAGE_NOTIFIER_URI, null);
             }
             folder.close(false);
         } catch (MessagingException | IOException | NumberFormatException e) {

@@ -1,8 +1,5 @@
 package com.android.email.provider;
 
-import android.content.ContentUris;
-import android.content.ContentValues;
-
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.exchange.eas.EasDeleteItems;
@@ -34,11 +31,7 @@ class EmailProvider$EasSync implements Runnable {
                 result = EmailProvider$FolderSync.RESULT_CONNECTION_ERROR;
             }
         } finally {
-            ContentValues status = new ContentValues();
-            status.put("syncStatus", 0);
-            status.put("lastSyncResult", result);
-            provider.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId), status,
-                    null, null);
+            provider.syncDone(mailbox.mId, result);
         }
         FetchBodyControler.getInstance(provider.getContext()).queueFetch(account.id, mailbox.mId,
                 FetchOperations.FETCH_TYPE_AUTO);

@@ -1,7 +1,6 @@
 package com.android.email.provider;
 
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.android.email.service.SyncFailureHistory;
@@ -57,11 +56,8 @@ class EmailProvider$FolderSync implements Runnable {
                     long id = ContentUris.parseId(provider.insert(EmailContent$Message.CONTENT_URI,
                             EmailProvider$Imap.values(message, uid, mailbox.mId,
                                     mailbox.mAccountKey)));
-                    ContentValues body = new ContentValues();
-                    body.put("messageKey", id);
-                    body.put("textContent", EmailProvider$Imap.text(message, "text/plain"));
-                    body.put("htmlContent", EmailProvider$Imap.text(message, "text/html"));
-                    provider.insert(EmailContent$Body.CONTENT_URI, body);
+                    provider.insert(EmailContent$Body.CONTENT_URI,
+                            EmailProvider$Imap.body(message, id));
                     EmailProvider$AttachmentFetch.addRows(provider.getDatabase(), id, message, "");
                 }
             }
@@ -73,11 +69,7 @@ class EmailProvider$FolderSync implements Runnable {
             history.recordFailure(context, mailbox.mAccountKey, mailbox.mId);
         } finally {
             EmailServiceProxy.close(store);
-            ContentValues status = new ContentValues();
-            status.put("syncStatus", 0);
-            status.put("lastSyncResult", result);
-            provider.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId), status,
-                    null, null);
+            provider.syncDone(mailbox.mId, result);
         }
     }
 }

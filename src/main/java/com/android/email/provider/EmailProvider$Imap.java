@@ -63,10 +63,19 @@ class EmailProvider$Imap {
         return addresses == null ? null : InternetAddress.toUnicodeString(addresses);
     }
 
+    /** The Body row of the message with the given id: its first text and its first html part. */
+    static ContentValues body(Part message, long messageId) throws MessagingException, IOException {
+        ContentValues body = new ContentValues();
+        body.put("messageKey", messageId);
+        body.put("textContent", text(message, "text/plain"));
+        body.put("htmlContent", text(message, "text/html"));
+        return body;
+    }
+
     /**
      * The first part of the message of the given type, as text, or null.
      */
-    static String text(Part part, String mimeType) throws MessagingException, IOException {
+    private static String text(Part part, String mimeType) throws MessagingException, IOException {
         if (part.isMimeType(mimeType)) {
             return ((String) part.getContent()).trim();
         }

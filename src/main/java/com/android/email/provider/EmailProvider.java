@@ -636,18 +636,28 @@ public class EmailProvider extends ContentProvider {
         if (syncFailureHistory == null) {
             syncFailureHistory = new com.android.email.service.SyncFailureHistory(getContext());
         }
+        Thread sync = null;
         if (recv != null && recv.protocol != null && recv.protocol.startsWith("imap")
                 && !syncFailureHistory.shouldBackOff(mailbox.mId)) {
-            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
-                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
-            new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
-                    "FolderSync").start();
+            sync = new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
+                    "FolderSync");
         } else if (recv != null && "eas".equals(recv.protocol)) {
+            sync = new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync");
+        }
+        if (sync != null) {
             db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
                     new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
-            new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync").start();
+            sync.start();
         }
         getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+    }
+
+    /** The mailbox's sync is over with the result (0, or 1 when the server could not be reached). */
+    void syncDone(long mailboxId, int result) {
+        ContentValues status = new ContentValues();
+        status.put("syncStatus", 0);
+        status.put("lastSyncResult", result);
+        update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailboxId), status, null, null);
     }
 
     /**
