@@ -75,25 +75,19 @@ public class Account extends EmailContent implements Parcelable {
     }
 
     public HostAuth getOrCreateHostAuthRecv(Context context) {
-        if (hostAuthRecv == null) {
-            hostAuthRecv = hostAuthKeyRecv != 0
-                    ? HostAuth.restoreHostAuthWithId(context, hostAuthKeyRecv) : null;
-            if (hostAuthRecv == null) {
-                hostAuthRecv = new HostAuth();
-            }
-        }
-        return hostAuthRecv;
+        return hostAuthRecv = getOrCreateHostAuth(context, hostAuthRecv, hostAuthKeyRecv);
     }
 
     public HostAuth getOrCreateHostAuthSend(Context context) {
-        if (hostAuthSend == null) {
-            hostAuthSend = hostAuthKeySend != 0
-                    ? HostAuth.restoreHostAuthWithId(context, hostAuthKeySend) : null;
-            if (hostAuthSend == null) {
-                hostAuthSend = new HostAuth();
-            }
+        return hostAuthSend = getOrCreateHostAuth(context, hostAuthSend, hostAuthKeySend);
+    }
+
+    /** The HostAuth held, else the row with the key, else a new one. */
+    private static HostAuth getOrCreateHostAuth(Context context, HostAuth hostAuth, long key) {
+        if (hostAuth == null && key != 0) {
+            hostAuth = HostAuth.restoreHostAuthWithId(context, key);
         }
-        return hostAuthSend;
+        return hostAuth != null ? hostAuth : new HostAuth();
     }
 
     /**
@@ -113,11 +107,7 @@ public class Account extends EmailContent implements Parcelable {
             policy.save(context);
             policyKey = policy.id;
         }
-        if (isSaved()) {
-            update(context, toContentValues());
-        } else {
-            id = insert(context, CONTENT_URI, toContentValues());
-        }
+        id = saveRow(context, CONTENT_URI, id);
         return Uri.withAppendedPath(CONTENT_URI, Long.toString(id));
     }
 

@@ -79,4 +79,16 @@ public abstract class EmailContent {
         return context.getContentResolver().update(ContentUris.withAppendedId(contentUri, id),
                 values, null, null);
     }
+
+    /**
+     * Writes the row: updates the one with the id, or inserts it when it has none yet; returns
+     * its id.
+     */
+    long saveRow(Context context, Uri contentUri, long id) {
+        if (id > 0) {
+            update(context, contentUri, id, toContentValues());
+            return id;
+        }
+        return insert(context, contentUri, toContentValues());
+    }
 }

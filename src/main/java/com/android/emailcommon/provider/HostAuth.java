@@ -60,16 +60,8 @@ public class HostAuth extends EmailContent implements Parcelable {
         }
     }
 
-    public boolean isSaved() {
-        return id > 0;
-    }
-
     void save(Context context) {
-        if (isSaved()) {
-            update(context, toContentValues());
-        } else {
-            id = insert(context, CONTENT_URI, toContentValues());
-        }
+        id = saveRow(context, CONTENT_URI, id);
     }
 
     public int update(Context context, ContentValues values) {

@@ -56,11 +56,7 @@ public class Mailbox extends EmailContent implements Parcelable {
     }
 
     public Uri save(Context context) {
-        if (mId > 0) {
-            update(context, toContentValues());
-        } else {
-            mId = insert(context, CONTENT_URI, toContentValues());
-        }
+        mId = saveRow(context, CONTENT_URI, mId);
         return Uri.withAppendedPath(CONTENT_URI, Long.toString(mId));
     }
 

@@ -25,11 +25,7 @@ public class Policy extends EmailContent implements Parcelable {
     }
 
     void save(Context context) {
-        if (id > 0) {
-            update(context, CONTENT_URI, id, toContentValues());
-        } else {
-            id = insert(context, CONTENT_URI, toContentValues());
-        }
+        id = saveRow(context, CONTENT_URI, id);
     }
 
     @Override
