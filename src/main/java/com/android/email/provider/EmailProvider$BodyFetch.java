@@ -1,13 +1,10 @@
 package com.android.email.provider;
 
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Body;
-import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.EmailServiceProxy;
@@ -63,15 +60,8 @@ class EmailProvider$BodyFetch {
             Folder folder = EmailProvider$Imap.open(store, mailbox);
             Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
             if (message != null) {
-                provider.getDatabase().delete("Body", "messageKey=?",
-                        new String[] {Long.toString(messageId)});
-                provider.insert(EmailContent$Body.CONTENT_URI,
+                EmailContent$Body.replace(provider.getContext(), messageId,
                         EmailProvider$Imap.body(message, messageId));
-                ContentValues loaded = new ContentValues();
-                loaded.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
-                // The message's views hear of the update through MESSAGE_NOTIFIER_URI.
-                provider.update(ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI,
-                        messageId), loaded, null, null);
             }
             folder.close(false);
         } catch (MessagingException | IOException | NumberFormatException e) {

@@ -45,8 +45,18 @@ public abstract class EmailContent {
      */
     static <T extends EmailContent> T restoreContentWithId(Context context, Class<T> klass,
             Uri contentUri, String[] projection, long id) {
-        Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(contentUri, id),
-                projection, null, null, null);
+        return restoreContent(context, klass, ContentUris.withAppendedId(contentUri, id),
+                projection, null, null);
+    }
+
+    /**
+     * Reads the first row (by id) that the query selects into a new instance of the class, or
+     * returns null when it selects none.
+     */
+    static <T extends EmailContent> T restoreContent(Context context, Class<T> klass, Uri uri,
+            String[] projection, String selection, String[] selectionArgs) {
+        Cursor c = context.getContentResolver().query(uri, projection, selection, selectionArgs,
+                "_id");
         if (c == null) {
             return null;
         }

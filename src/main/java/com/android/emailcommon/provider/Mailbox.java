@@ -42,17 +42,9 @@ public class Mailbox extends EmailContent implements Parcelable {
      * The account's mailbox of the given type, or null when it has none.
      */
     public static Mailbox restoreMailboxOfType(Context context, long accountId, int type) {
-        Cursor c = context.getContentResolver().query(CONTENT_URI, CONTENT_PROJECTION,
+        return restoreContent(context, Mailbox.class, CONTENT_URI, CONTENT_PROJECTION,
                 "accountKey=? AND type=?", new String[] {Long.toString(accountId),
-                        Integer.toString(type)}, "_id");
-        if (c == null) {
-            return null;
-        }
-        try {
-            return c.moveToFirst() ? getContent(c, Mailbox.class) : null;
-        } finally {
-            c.close();
-        }
+                        Integer.toString(type)});
     }
 
     public Uri save(Context context) {

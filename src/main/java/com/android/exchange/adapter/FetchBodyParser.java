@@ -1,6 +1,5 @@
 package com.android.exchange.adapter;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -76,17 +75,9 @@ public class FetchBodyParser extends Parser {
                 c.close();
             }
         }
-        String[] id = {Long.toString(messageId)};
-        mContext.getContentResolver().delete(EmailContent$Body.CONTENT_URI, "messageKey=?", id);
         ContentValues body = new ContentValues();
-        body.put("messageKey", messageId);
         body.put(TYPE_HTML.equals(type) ? "htmlContent" : "textContent", data);
-        mContext.getContentResolver().insert(EmailContent$Body.CONTENT_URI, body);
-        ContentValues loaded = new ContentValues();
-        loaded.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
-        mContext.getContentResolver().update(
-                ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI, messageId), loaded,
-                null, null);
+        EmailContent$Body.replace(mContext, messageId, body);
         return true;
     }
 }
