@@ -51,8 +51,7 @@ class EmailProvider$Outbox implements Runnable {
     public void run() {
         Context context = provider.getContext();
         Account account = Account.restoreAccountWithId(context, accountId);
-        HostAuth send = account == null || account.hostAuthKeySend == 0 ? null
-                : HostAuth.restoreHostAuthWithId(context, account.hostAuthKeySend);
+        HostAuth send = account == null ? null : account.getOrCreateHostAuthSend(context);
         if (send == null || send.address == null) {
             return;
         }

@@ -749,12 +749,7 @@ public class EmailProvider extends ContentProvider {
                 inbox == null ? -1 : inbox.mId, mailboxId, query, field);
         serverSearches.put(accountId, new Object[] {key, search});
         if (recv.protocol != null && recv.protocol.startsWith("imap")) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    search.token.await();
-                }
-            }, "ServerSearch").start();
+            new Thread(search.token::await, "ServerSearch").start();
         } else {
             search.token.finish();
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.RemoteException;
 
+import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.utils.LogUtils;
@@ -75,9 +75,8 @@ public class EmailServiceProxy {
             close(store);
         }
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_INBOX);
-        Cursor c = context.getContentResolver().query(
-                EmailContent.CONTENT_URI.buildUpon().appendPath("uirefresh")
-                        .appendPath(Long.toString(inbox.mId)).build(), null, null, null, null);
+        Cursor c = context.getContentResolver().query(EmailProvider.uiUri("uirefresh", inbox.mId),
+                null, null, null, null);
         if (c != null) {
             c.close();
         }
