@@ -175,10 +175,18 @@ public class EmailProvider extends ContentProvider {
         return match % ID;
     }
 
+    /** Whether the uri names rows of the Message table. */
+    private static boolean isMessage(int match) {
+        return match == MESSAGES || match == SYNCED_MESSAGE_ID || match % ID == MESSAGE;
+    }
+
     /**
-     * The selection narrowed to the row that the /&lt;id&gt; uri names.
+     * The selection, narrowed to the row that an /&lt;id&gt; uri names.
      */
-    private static String whereWithId(Uri uri, String selection) {
+    private static String where(int match, Uri uri, String selection) {
+        if (match < ID || match == MESSAGES) {
+            return selection;
+        }
         String where = "_id=" + ContentUris.parseId(uri);
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
@@ -205,7 +213,7 @@ public class EmailProvider extends ContentProvider {
             int table = table(match);
             // The selection reaches SQLite as it is: callers may group inside it.
             c = db.query(TABLES[table], projection,
-                    match >= ID ? whereWithId(uri, selection) : selection, selectionArgs,
+                    where(match, uri, selection), selectionArgs,
                     uri.getQueryParameter(EmailContent.PARAMETER_GROUP_BY), null, sortOrder,
                     uri.getQueryParameter(EmailContent.PARAMETER_LIMIT));
             c.setNotificationUri(getContext().getContentResolver(), TABLE_URIS[table]);
@@ -251,10 +259,9 @@ public class EmailProvider extends ContentProvider {
         SQLiteDatabase db = getDatabase();
         int count;
         int table;
-        if (match == MESSAGES || match == SYNCED_MESSAGE_ID || match % ID == MESSAGE) {
+        String where = where(match, uri, selection);
+        if (isMessage(match)) {
             table = MESSAGE;
-            String where = match == MESSAGES || match == MESSAGE ? selection
-                    : whereWithId(uri, selection);
             db.beginTransaction();
             try {
                 Summary$SummarySyncer syncer = new Summary$SummarySyncer(getContext(), db);
@@ -273,7 +280,6 @@ public class EmailProvider extends ContentProvider {
             }
         } else {
             table = table(match);
-            String where = match >= ID ? whereWithId(uri, selection) : selection;
             count = db.update(TABLES[table], values, where, selectionArgs);
             if (count == 0 && table == CONTACT && values.containsKey("address")) {
                 // A contact not stored yet is added by its first update.
@@ -296,10 +302,9 @@ public class EmailProvider extends ContentProvider {
         SQLiteDatabase db = getDatabase();
         int count;
         int table;
-        if (match == MESSAGES || match == SYNCED_MESSAGE_ID || match % ID == MESSAGE) {
+        String where = where(match, uri, selection);
+        if (isMessage(match)) {
             table = MESSAGE;
-            String where = match == MESSAGES || match == MESSAGE ? selection
-                    : whereWithId(uri, selection);
             db.beginTransaction();
             try {
                 Summary$SummarySyncer syncer = new Summary$SummarySyncer(getContext(), db);
@@ -324,8 +329,7 @@ public class EmailProvider extends ContentProvider {
             }
         } else {
             table = table(match);
-            count = db.delete(TABLES[table], match >= ID ? whereWithId(uri, selection) : selection,
-                    selectionArgs);
+            count = db.delete(TABLES[table], where, selectionArgs);
         }
         notifyChange(table, true);
         return count;
