@@ -9,6 +9,7 @@ import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.utility.Utility;
 import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.Folder;
@@ -165,13 +166,8 @@ public class EmailServiceProxy {
     }
 
     private boolean hasFolder(long accountId, String serverId) {
-        Cursor c = context.getContentResolver().query(Mailbox.CONTENT_URI, new String[] {"_id"},
+        return Utility.getFirstRowLong(context, Mailbox.CONTENT_URI, new String[] {"_id"},
                 "accountKey=? AND serverId=?", new String[] {Long.toString(accountId), serverId},
-                null);
-        try {
-            return c.getCount() > 0;
-        } finally {
-            c.close();
-        }
+                null, 0) != null;
     }
 }
