@@ -23,8 +23,6 @@ public class AuthenticatorService extends Service {
     public static final String OPTIONS_USERNAME = "username";
     public static final String OPTIONS_PASSWORD = "password";
     public static final String OPTIONS_EMAIL_SYNC_ENABLED = "email";
-    public static final String OPTIONS_CALENDAR_SYNC_ENABLED = "calendar";
-    public static final String OPTIONS_CONTACTS_SYNC_ENABLED = "contacts";
 
     private Authenticator authenticator;
 

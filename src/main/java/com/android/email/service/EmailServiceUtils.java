@@ -60,7 +60,8 @@ public class EmailServiceUtils {
 
     /**
      * Adds the system account of the app's account through the account manager, which asks the
-     * app's authenticator (AuthenticatorService); the callback hears how it went.
+     * app's authenticator (AuthenticatorService); the callback hears how it went. The app syncs
+     * no calendar or contacts, so the authenticator is not told of those two choices.
      */
     public static void setupAccountManagerAccount(Context context, Account account, boolean email,
             boolean calendar, boolean contacts, AccountManagerCallback<Bundle> callback) {
@@ -70,8 +71,6 @@ public class EmailServiceUtils {
         options.putString(AuthenticatorService.OPTIONS_USERNAME, account.emailAddress);
         options.putString(AuthenticatorService.OPTIONS_PASSWORD, account.hostAuthRecv.password);
         options.putBoolean(AuthenticatorService.OPTIONS_EMAIL_SYNC_ENABLED, email);
-        options.putBoolean(AuthenticatorService.OPTIONS_CALENDAR_SYNC_ENABLED, calendar);
-        options.putBoolean(AuthenticatorService.OPTIONS_CONTACTS_SYNC_ENABLED, contacts);
         AccountManager.get(context).addAccount(info.accountType, null, null, options, null,
                 callback, null);
     }
