@@ -19,8 +19,8 @@ import jakarta.mail.internet.InternetAddress;
 import java.io.IOException;
 
 /**
- * The IMAP side of the provider's server search and folder refresh, through Jakarta Mail; the
- * store is connected and closed by EmailServiceProxy.
+ * The IMAP side of the provider's folder refresh, server search and body and attachment
+ * fetches, through Jakarta Mail; the store is connected and closed by EmailServiceProxy.
  */
 class EmailProvider$Imap {
     /**
