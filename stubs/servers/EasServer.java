@@ -1,12 +1,8 @@
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.Closeable;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -17,8 +13,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for an Exchange ActiveSync server: a JDK HttpServer on 127.0.0.1 at a free port that
- * takes POSTs to /Microsoft-Server-ActiveSync with the user's Basic login and answers in WBXML.
+ * Stand-in for an Exchange ActiveSync server: a StubServer (no .example host: the test gives the
+ * account its port) that takes POSTs to /Microsoft-Server-ActiveSync with the user's Basic login and answers in WBXML.
  * Its mail store holds collections (by collection id) of items (by server id, with an HTML
  * body) and each collection's sync key. It serves:
  * - Sync with Commands/Delete: deletes the items and answers the collection's new sync key with
@@ -27,29 +23,22 @@ import java.util.concurrent.ConcurrentHashMap;
  * - ItemOperations Fetch: answers each item's body (Type 2), status 6 for an item it lacks.
  * fail(status) makes it answer every command with that status and change nothing.
  */
-public class EasServer implements Closeable {
+public class EasServer extends StubServer {
     private static final int SYNC = 5, COLLECTIONS = 28, COLLECTION = 15, SYNC_KEY = 11,
             COLLECTION_ID = 18, STATUS = 14, COMMANDS = 22, DELETE = 9, SERVER_ID = 13;
     private static final int ITEM_OPERATIONS = 1285, FETCH = 1286, PROPERTIES = 1291,
             IO_STATUS = 1293, RESPONSE = 1294, BODY = 1098, TYPE = 1094, DATA = 1099;
 
     private final String login;
-    private final HttpServer server;
     private final Map<String, Map<String, String>> items = new ConcurrentHashMap<>();
     private final Map<String, Integer> syncKeys = new ConcurrentHashMap<>();
     private final List<String> fetched = Collections.synchronizedList(new ArrayList<>());
     private volatile int failStatus;
 
     public EasServer(String user, String password) throws IOException {
+        super(null);
         login = "Basic " + Base64.getEncoder().encodeToString(
                 (user + ":" + password).getBytes(StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/Microsoft-Server-ActiveSync", this::handle);
-        server.start();
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     /** Adds the item to the collection, which starts at sync key 1. */
@@ -76,29 +65,22 @@ public class EasServer implements Closeable {
     }
 
     @Override
-    public void close() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        try (exchange) {
-            if (!login.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-                exchange.sendResponseHeaders(401, -1);
-                return;
-            }
-            Wbxml request = Wbxml.read(exchange.getRequestBody());
-            Wbxml answer = request.tag == SYNC ? sync(request)
-                    : request.tag == ITEM_OPERATIONS ? itemOperations(request) : null;
-            if (answer == null) {
-                exchange.sendResponseHeaders(400, -1);
-                return;
-            }
-            byte[] body = answer.toBytes();
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.ms-sync.wbxml");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+    protected void serve(HttpExchange exchange, String path) throws IOException {
+        if (!path.equals("/Microsoft-Server-ActiveSync")) {
+            reply(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        if (!login.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            reply(exchange, 401, "text/plain", new byte[0]);
+            return;
+        }
+        Wbxml request = Wbxml.read(exchange.getRequestBody());
+        Wbxml answer = request.tag == SYNC ? sync(request)
+                : request.tag == ITEM_OPERATIONS ? itemOperations(request) : null;
+        if (answer == null) {
+            reply(exchange, 400, "text/plain", new byte[0]);
+        } else {
+            reply(exchange, 200, "application/vnd.ms-sync.wbxml", answer.toBytes());
         }
     }
 

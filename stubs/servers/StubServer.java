@@ -13,7 +13,8 @@ import java.net.InetSocketAddress;
  * Base of the stand-ins for the app's outside HTTP servers (update, more apps, feedback,
  * statistics): a JDK HttpServer on 127.0.0.1 at a free port. While it runs, the system property
  * named after the .example host it stands in for holds its origin, which is how the code's URLs
- * for that host reach it (see README).
+ * for that host reach it (see README). A server whose address the test hands the code itself has
+ * no host and sets no property.
  */
 public abstract class StubServer implements HttpHandler, Closeable {
     private final String host;
@@ -24,17 +25,25 @@ public abstract class StubServer implements HttpHandler, Closeable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
-        System.setProperty(host, origin());
+        if (host != null) {
+            System.setProperty(host, origin());
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /** The scheme, address and port that the code uses in place of the .example host. */
     public String origin() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
     }
 
     @Override
     public void close() {
-        System.clearProperty(host);
+        if (host != null) {
+            System.clearProperty(host);
+        }
         server.stop(0);
     }
 
