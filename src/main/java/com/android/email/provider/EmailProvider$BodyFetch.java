@@ -1,15 +1,13 @@
 package com.android.email.provider;
 
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Body;
-import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.exchange.service.FetchBodyControler;
 import com.android.exchange.service.FetchOperations;
 import com.android.mail.utils.LogUtils;
@@ -58,32 +56,19 @@ class EmailProvider$BodyFetch {
         }
         Store store = null;
         try {
-            store = EmailProvider$Imap.connect(recv);
-            Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
-                    : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
-            folder.open(Folder.READ_ONLY);
+            store = EmailServiceProxy.connect(recv);
+            Folder folder = EmailProvider$Imap.open(store, mailbox);
             Message message = ((UIDFolder) folder).getMessageByUID(Long.parseLong(uid));
             if (message != null) {
-                ContentValues body = new ContentValues();
-                body.put("messageKey", messageId);
-                body.put("textContent", EmailProvider$Imap.text(message, "text/plain"));
-                body.put("htmlContent", EmailProvider$Imap.text(message, "text/html"));
-                provider.getDatabase().delete("Body", "messageKey=?",
-                        new String[] {Long.toString(messageId)});
-                provider.insert(EmailContent$Body.CONTENT_URI, body);
-                ContentValues loaded = new ContentValues();
-                loaded.put("flagLoaded", EmailContent$Message.FLAG_LOADED_COMPLETE);
-                provider.update(ContentUris.withAppendedId(EmailContent$Message.CONTENT_URI,
-                        messageId), loaded, null, null);
-                provider.getContext().getContentResolver()
-                        .notifyChange(EmailProvider.MESSAGE_NOTIFIER_URI, null);
+                EmailContent$Body.replace(provider.getContext(), messageId,
+                        EmailProvider$Imap.body(message, messageId));
             }
             folder.close(false);
         } catch (MessagingException | IOException | NumberFormatException e) {
             LogUtils.w(Logging.LOG_TAG, "Body of message %d not fetched: %s", messageId,
                     e.getMessage());
         } finally {
-            EmailProvider$Imap.close(store);
+            EmailServiceProxy.close(store);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.android.email.provider;
 
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 
 import com.android.email.service.SyncFailureHistory;
@@ -10,6 +9,7 @@ import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.Folder;
@@ -48,21 +48,16 @@ class EmailProvider$FolderSync implements Runnable {
         int result = 0;
         Store store = null;
         try {
-            store = EmailProvider$Imap.connect(server);
-            Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
-                    : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
-            folder.open(Folder.READ_ONLY);
+            store = EmailServiceProxy.connect(server);
+            Folder folder = EmailProvider$Imap.open(store, mailbox);
             for (Message message : folder.getMessages()) {
                 String uid = Long.toString(((UIDFolder) folder).getUID(message));
                 if (!provider.hasMessage(mailbox.mId, uid)) {
                     long id = ContentUris.parseId(provider.insert(EmailContent$Message.CONTENT_URI,
                             EmailProvider$Imap.values(message, uid, mailbox.mId,
                                     mailbox.mAccountKey)));
-                    ContentValues body = new ContentValues();
-                    body.put("messageKey", id);
-                    body.put("textContent", EmailProvider$Imap.text(message, "text/plain"));
-                    body.put("htmlContent", EmailProvider$Imap.text(message, "text/html"));
-                    provider.insert(EmailContent$Body.CONTENT_URI, body);
+                    provider.insert(EmailContent$Body.CONTENT_URI,
+                            EmailProvider$Imap.body(message, id));
                     EmailProvider$AttachmentFetch.addRows(provider.getDatabase(), id, message, "");
                 }
             }
@@ -73,12 +68,8 @@ class EmailProvider$FolderSync implements Runnable {
             result = RESULT_CONNECTION_ERROR;
             history.recordFailure(context, mailbox.mAccountKey, mailbox.mId);
         } finally {
-            EmailProvider$Imap.close(store);
-            ContentValues status = new ContentValues();
-            status.put("syncStatus", 0);
-            status.put("lastSyncResult", result);
-            provider.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.mId), status,
-                    null, null);
+            EmailServiceProxy.close(store);
+            provider.syncDone(mailbox.mId, result);
         }
     }
 }

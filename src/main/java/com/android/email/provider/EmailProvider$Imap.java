@@ -4,43 +4,34 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.android.emailcommon.provider.EmailContent$Message;
-import com.android.emailcommon.provider.HostAuth;
+import com.android.emailcommon.provider.Mailbox;
 
 import jakarta.mail.Address;
 import jakarta.mail.Flags;
+import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
-import jakarta.mail.Session;
 import jakarta.mail.Store;
 import jakarta.mail.internet.InternetAddress;
 
 import java.io.IOException;
-import java.util.Properties;
 
 /**
- * The IMAP side of the provider's server search and folder refresh, through Jakarta Mail.
+ * The IMAP side of the provider's folder refresh, server search and body and attachment
+ * fetches, through Jakarta Mail; the store is connected and closed by EmailServiceProxy.
  */
 class EmailProvider$Imap {
     /**
-     * A store connected to the account's receive server; HostAuth flag 1 asks for SSL.
+     * The mailbox's folder on the server, opened to read: INBOX for the inbox, else the folder
+     * named by its server id or, lacking one, its display name.
      */
-    static Store connect(HostAuth server) throws MessagingException {
-        String protocol = (server.flags & 1) != 0 ? "imaps" : "imap";
-        Store store = Session.getInstance(new Properties()).getStore(protocol);
-        store.connect(server.address, server.port, server.login, server.password);
-        return store;
-    }
-
-    static void close(Store store) {
-        try {
-            if (store != null) {
-                store.close();
-            }
-        } catch (MessagingException e) {
-            // Closing failed: the connection is dropped anyway.
-        }
+    static Folder open(Store store, Mailbox mailbox) throws MessagingException {
+        Folder folder = store.getFolder(mailbox.mType == Mailbox.TYPE_INBOX ? "INBOX"
+                : mailbox.mServerId != null ? mailbox.mServerId : mailbox.mDisplayName);
+        folder.open(Folder.READ_ONLY);
+        return folder;
     }
 
     /**
@@ -72,10 +63,19 @@ class EmailProvider$Imap {
         return addresses == null ? null : InternetAddress.toUnicodeString(addresses);
     }
 
+    /** The Body row of the message with the given id: its first text and its first html part. */
+    static ContentValues body(Part message, long messageId) throws MessagingException, IOException {
+        ContentValues body = new ContentValues();
+        body.put("messageKey", messageId);
+        body.put("textContent", text(message, "text/plain"));
+        body.put("htmlContent", text(message, "text/html"));
+        return body;
+    }
+
     /**
      * The first part of the message of the given type, as text, or null.
      */
-    static String text(Part part, String mimeType) throws MessagingException, IOException {
+    private static String text(Part part, String mimeType) throws MessagingException, IOException {
         if (part.isMimeType(mimeType)) {
             return ((String) part.getContent()).trim();
         }

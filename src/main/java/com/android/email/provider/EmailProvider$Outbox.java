@@ -51,8 +51,7 @@ class EmailProvider$Outbox implements Runnable {
     public void run() {
         Context context = provider.getContext();
         Account account = Account.restoreAccountWithId(context, accountId);
-        HostAuth send = account == null || account.hostAuthKeySend == 0 ? null
-                : HostAuth.restoreHostAuthWithId(context, account.hostAuthKeySend);
+        HostAuth send = account == null ? null : account.getOrCreateHostAuthSend(context);
         if (send == null || send.address == null) {
             return;
         }
@@ -72,13 +71,7 @@ class EmailProvider$Outbox implements Runnable {
                 new SendFailedNotificationController(context).showSendFailedNotification(failed);
             }
         } finally {
-            if (transport != null) {
-                try {
-                    transport.close();
-                } catch (MessagingException e) {
-                    // The message went or failed already.
-                }
-            }
+            EmailServiceProxy.close(transport);
         }
     }
 

@@ -175,10 +175,18 @@ public class EmailProvider extends ContentProvider {
         return match % ID;
     }
 
+    /** Whether the uri names rows of the Message table. */
+    private static boolean isMessage(int match) {
+        return match == MESSAGES || match == SYNCED_MESSAGE_ID || match % ID == MESSAGE;
+    }
+
     /**
-     * The selection narrowed to the row that the /&lt;id&gt; uri names.
+     * The selection, narrowed to the row that an /&lt;id&gt; uri names.
      */
-    private static String whereWithId(Uri uri, String selection) {
+    private static String where(int match, Uri uri, String selection) {
+        if (match < ID || match == MESSAGES) {
+            return selection;
+        }
         String where = "_id=" + ContentUris.parseId(uri);
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
     }
@@ -205,7 +213,7 @@ public class EmailProvider extends ContentProvider {
             int table = table(match);
             // The selection reaches SQLite as it is: callers may group inside it.
             c = db.query(TABLES[table], projection,
-                    match >= ID ? whereWithId(uri, selection) : selection, selectionArgs,
+                    where(match, uri, selection), selectionArgs,
                     uri.getQueryParameter(EmailContent.PARAMETER_GROUP_BY), null, sortOrder,
                     uri.getQueryParameter(EmailContent.PARAMETER_LIMIT));
             c.setNotificationUri(getContext().getContentResolver(), TABLE_URIS[table]);
@@ -251,10 +259,9 @@ public class EmailProvider extends ContentProvider {
         SQLiteDatabase db = getDatabase();
         int count;
         int table;
-        if (match == MESSAGES || match == SYNCED_MESSAGE_ID || match % ID == MESSAGE) {
+        String where = where(match, uri, selection);
+        if (isMessage(match)) {
             table = MESSAGE;
-            String where = match == MESSAGES || match == MESSAGE ? selection
-                    : whereWithId(uri, selection);
             db.beginTransaction();
             try {
                 Summary$SummarySyncer syncer = new Summary$SummarySyncer(getContext(), db);
@@ -273,7 +280,6 @@ public class EmailProvider extends ContentProvider {
             }
         } else {
             table = table(match);
-            String where = match >= ID ? whereWithId(uri, selection) : selection;
             count = db.update(TABLES[table], values, where, selectionArgs);
             if (count == 0 && table == CONTACT && values.containsKey("address")) {
                 // A contact not stored yet is added by its first update.
@@ -296,10 +302,9 @@ public class EmailProvider extends ContentProvider {
         SQLiteDatabase db = getDatabase();
         int count;
         int table;
-        if (match == MESSAGES || match == SYNCED_MESSAGE_ID || match % ID == MESSAGE) {
+        String where = where(match, uri, selection);
+        if (isMessage(match)) {
             table = MESSAGE;
-            String where = match == MESSAGES || match == MESSAGE ? selection
-                    : whereWithId(uri, selection);
             db.beginTransaction();
             try {
                 Summary$SummarySyncer syncer = new Summary$SummarySyncer(getContext(), db);
@@ -324,8 +329,7 @@ public class EmailProvider extends ContentProvider {
             }
         } else {
             table = table(match);
-            count = db.delete(TABLES[table], match >= ID ? whereWithId(uri, selection) : selection,
-                    selectionArgs);
+            count = db.delete(TABLES[table], where, selectionArgs);
         }
         notifyChange(table, true);
         return count;
@@ -636,18 +640,28 @@ public class EmailProvider extends ContentProvider {
         if (syncFailureHistory == null) {
             syncFailureHistory = new com.android.email.service.SyncFailureHistory(getContext());
         }
+        Thread sync = null;
         if (recv != null && recv.protocol != null && recv.protocol.startsWith("imap")
                 && !syncFailureHistory.shouldBackOff(mailbox.mId)) {
-            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
-                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
-            new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
-                    "FolderSync").start();
+            sync = new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
+                    "FolderSync");
         } else if (recv != null && "eas".equals(recv.protocol)) {
+            sync = new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync");
+        }
+        if (sync != null) {
             db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
                     new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
-            new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync").start();
+            sync.start();
         }
         getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+    }
+
+    /** The mailbox's sync is over with the result (0, or 1 when the server could not be reached). */
+    void syncDone(long mailboxId, int result) {
+        ContentValues status = new ContentValues();
+        status.put("syncStatus", 0);
+        status.put("lastSyncResult", result);
+        update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailboxId), status, null, null);
     }
 
     /**
@@ -739,12 +753,7 @@ public class EmailProvider extends ContentProvider {
                 inbox == null ? -1 : inbox.mId, mailboxId, query, field);
         serverSearches.put(accountId, new Object[] {key, search});
         if (recv.protocol != null && recv.protocol.startsWith("imap")) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    search.token.await();
-                }
-            }, "ServerSearch").start();
+            new Thread(search.token::await, "ServerSearch").start();
         } else {
             search.token.finish();
         }

@@ -45,8 +45,18 @@ public abstract class EmailContent {
      */
     static <T extends EmailContent> T restoreContentWithId(Context context, Class<T> klass,
             Uri contentUri, String[] projection, long id) {
-        Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(contentUri, id),
-                projection, null, null, null);
+        return restoreContent(context, klass, ContentUris.withAppendedId(contentUri, id),
+                projection, null, null);
+    }
+
+    /**
+     * Reads the first row (by id) that the query selects into a new instance of the class, or
+     * returns null when it selects none.
+     */
+    static <T extends EmailContent> T restoreContent(Context context, Class<T> klass, Uri uri,
+            String[] projection, String selection, String[] selectionArgs) {
+        Cursor c = context.getContentResolver().query(uri, projection, selection, selectionArgs,
+                "_id");
         if (c == null) {
             return null;
         }
@@ -78,5 +88,17 @@ public abstract class EmailContent {
     static int update(Context context, Uri contentUri, long id, ContentValues values) {
         return context.getContentResolver().update(ContentUris.withAppendedId(contentUri, id),
                 values, null, null);
+    }
+
+    /**
+     * Writes the row: updates the one with the id, or inserts it when it has none yet; returns
+     * its id.
+     */
+    long saveRow(Context context, Uri contentUri, long id) {
+        if (id > 0) {
+            update(context, contentUri, id, toContentValues());
+            return id;
+        }
+        return insert(context, contentUri, toContentValues());
     }
 }

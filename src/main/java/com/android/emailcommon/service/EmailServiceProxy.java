@@ -4,15 +4,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.RemoteException;
 
+import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
+import com.android.emailcommon.utility.Utility;
 import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.Folder;
 import jakarta.mail.MessagingException;
+import jakarta.mail.Service;
 import jakarta.mail.Session;
 import jakarta.mail.Store;
 import jakarta.mail.Transport;
@@ -71,18 +73,11 @@ public class EmailServiceProxy {
             LogUtils.w(Logging.LOG_TAG, "Folder list of account %d failed: %s", account.id,
                     e.getMessage());
         } finally {
-            if (store != null) {
-                try {
-                    store.close();
-                } catch (MessagingException e) {
-                    // The connection is dropped anyway.
-                }
-            }
+            close(store);
         }
         Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_INBOX);
-        Cursor c = context.getContentResolver().query(
-                EmailContent.CONTENT_URI.buildUpon().appendPath("uirefresh")
-                        .appendPath(Long.toString(inbox.mId)).build(), null, null, null, null);
+        Cursor c = context.getContentResolver().query(EmailProvider.uiUri("uirefresh", inbox.mId),
+                null, null, null, null);
         if (c != null) {
             c.close();
         }
@@ -108,6 +103,17 @@ public class EmailServiceProxy {
         Transport transport = Session.getInstance(properties).getTransport(protocol);
         transport.connect(server.address, server.port, server.login, server.password);
         return transport;
+    }
+
+    /** Closes the connection, if any; a failing close drops it anyway. */
+    public static void close(Service service) {
+        try {
+            if (service != null) {
+                service.close();
+            }
+        } catch (MessagingException e) {
+            // The connection is dropped anyway.
+        }
     }
 
     /** HostAuth flag 1 asks for SSL, as the protocol's "s" form. */
@@ -160,13 +166,8 @@ public class EmailServiceProxy {
     }
 
     private boolean hasFolder(long accountId, String serverId) {
-        Cursor c = context.getContentResolver().query(Mailbox.CONTENT_URI, new String[] {"_id"},
+        return Utility.getFirstRowLong(context, Mailbox.CONTENT_URI, new String[] {"_id"},
                 "accountKey=? AND serverId=?", new String[] {Long.toString(accountId), serverId},
-                null);
-        try {
-            return c.getCount() > 0;
-        } finally {
-            c.close();
-        }
+                null, 0) != null;
     }
 }
