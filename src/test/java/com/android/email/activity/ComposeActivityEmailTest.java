@@ -16,7 +16,6 @@ import com.android.email.R;
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
-import com.android.mail.providers.MailAppProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.Mail;
 import testing.MainLooper;
 
 /** The compose screen that the list's Compose opens inserts a quick response at the caret. */
@@ -41,16 +41,9 @@ public class ComposeActivityEmailTest {
 
     @Test
     public void aPickedQuickResponseGoesInAtTheCaret() throws Exception {
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        Account account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = account.id;
-        inbox.mType = Mailbox.TYPE_INBOX;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        Mail.providers();
+        Account account = Mail.account("Work", "me@example.com");
+        Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox");
         quickResponse(account, "Thanks!");
         quickResponse(account, "See you soon.");
         MailActivityEmail launcher = Robolectric.buildActivity(MailActivityEmail.class).setup().get();

@@ -9,12 +9,10 @@ import android.content.Context;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.providers.Folder;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.ui.FolderSelectorAdapter$FolderRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,11 +35,8 @@ public class FolderPickerDialogTest {
 
     @Test
     public void listsTheFoldersThatTakeMailAsATreeAndReportsThePickedOne() {
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
+        testing.Mail.providers();
+        account = testing.Mail.account("Work", "me@example.com");
         mailbox(Mailbox.TYPE_INBOX, "Inbox", 0);
         long projects = mailbox(1, "Projects", 0);
         mailbox(Mailbox.TYPE_DRAFTS, "Drafts", 0);

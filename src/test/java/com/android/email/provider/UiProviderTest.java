@@ -25,21 +25,18 @@ import com.android.mail.providers.Message;
 import com.android.mail.providers.MessageModification;
 import com.android.mail.providers.UIProvider;
 
-import com.android.emailcommon.provider.HostAuth;
-import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import testing.Mail;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiProviderTest {
@@ -51,8 +48,7 @@ public class UiProviderTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // Android creates the app's providers when it starts; Robolectric only when asked.
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
         resolver = context.getContentResolver();
         account = new Account();
         account.displayName = "Work";
@@ -63,12 +59,7 @@ public class UiProviderTest {
     }
 
     private long mailbox(int type, String name) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = name;
-        mailbox.save(context);
-        return mailbox.mId;
+        return Mail.mailbox(account, type, name).mId;
     }
 
     private ConversationCursor conversations(long mailboxId) {
@@ -190,18 +181,9 @@ public class UiProviderTest {
 
     /** A mail server on this machine with two messages for me@example.com, which the account reads. */
     private GreenMail mailServer(String password) {
-        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
-        server.setUser("me@example.com", "me", "secret");
-        GreenMailUser user = server.getManagers().getUserManager().getUser("me");
-        user.deliver(GreenMailUtil.createTextEmail("me@example.com", "Ann <ann@example.com>",
-                "Budget draft", "Numbers inside", server.getImap().getServerSetup()));
-        user.deliver(GreenMailUtil.createTextEmail("me@example.com", "bob@example.com",
-                "Lunch", "At noon", server.getImap().getServerSetup()));
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-        recv.setLogin("me", password);
-        account.save(context);
+        GreenMail server = Mail.imapServer(account, password);
+        Mail.deliver(server, "Ann <ann@example.com>", "Budget draft", "Numbers inside");
+        Mail.deliver(server, "bob@example.com", "Lunch", "At noon");
         return server;
     }
 

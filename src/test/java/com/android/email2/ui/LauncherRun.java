@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.mail.providers.MailAppProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +34,7 @@ public class LauncherRun {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // Android creates the app's providers when it starts; Robolectric only when asked.
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        testing.Mail.providers();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         while (intent != null) {

@@ -13,10 +13,8 @@ import android.widget.CheckBox;
 import com.android.email.R;
 
 import com.android.email.activity.setup.AccountSettingPreset;
-import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.preferences.MailPrefs;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.ui.AbstractActivityController;
 
 import org.junit.Before;
@@ -27,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import testing.Mail;
+
 /** Where the launcher leads: a new user to the add-account screen, others to an inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class MailActivityEmailTest {
@@ -35,19 +35,11 @@ public class MailActivityEmailTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
     }
 
     private void account(String address) {
-        Account account = new Account();
-        account.displayName = address;
-        account.emailAddress = address;
-        account.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = account.id;
-        inbox.mType = Mailbox.TYPE_INBOX;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        Mail.mailbox(Mail.account(address, address), Mailbox.TYPE_INBOX, "Inbox");
     }
 
     @Test

@@ -11,14 +11,11 @@ import android.net.Uri;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.providers.Attachment;
 import com.android.mail.providers.Folder;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.UIProvider;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.activation.DataHandler;
 import jakarta.mail.Session;
@@ -30,6 +27,8 @@ import jakarta.mail.util.ByteArrayDataSource;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
+import static testing.Views.find;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -52,7 +51,6 @@ import com.android.mail.ui.AbstractActivityController;
 import com.android.mail.ui.ConversationViewFragment;
 import com.android.mail.ui.DragLayer;
 import com.android.mail.ui.FloatMinimizeComposeView;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +67,9 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import testing.Mail;
+import testing.Views;
 
 /**
  * Attachment jobs, each from the launcher, on a message with a picture, a text file and an
@@ -89,23 +90,12 @@ public class AttachmentJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
         resolver = context.getContentResolver();
-        account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = Mailbox.TYPE_INBOX;
-        mailbox.mDisplayName = "Inbox";
-        mailbox.save(context);
-        inbox = mailbox.mId;
-        server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
-        server.setUser("me@example.com", "me", "secret");
-        server.getManagers().getUserManager().getUser("me").deliver(message());
-        pointAt(server.getImap().getPort());
+        account = Mail.account("Work", "me@example.com");
+        inbox = Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox").mId;
+        server = Mail.imapServer(account, "secret");
+        Mail.deliver(server, message());
     }
 
     @After
@@ -114,10 +104,7 @@ public class AttachmentJobsTest {
     }
 
     private void pointAt(int port) {
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection("imap", "127.0.0.1", port, 0);
-        recv.setLogin("me", "secret");
-        account.save(context);
+        Mail.pointAt(account, port, "secret");
     }
 
     static byte[] pngBytes() {
@@ -203,21 +190,8 @@ public class AttachmentJobsTest {
         return null;
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(View view) {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        Views.resetClicks();
         view.performClick();
     }
 
@@ -417,10 +391,6 @@ public class AttachmentJobsTest {
         await(() -> EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId).length > 0);
         assertEquals("notes.txt",
                 EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId)[0].mFileName);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<Attachment> attachments() {

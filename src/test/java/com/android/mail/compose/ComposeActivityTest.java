@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.EmailContent$Attachment;
-import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
@@ -29,7 +27,6 @@ import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.Message;
 import com.android.mail.providers.UIProvider;
 import com.android.mail.ui.MailSendView;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,10 +63,10 @@ public class ComposeActivityTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(MailSendView.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        testing.Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        testing.Mail.providers();
         resolver = context.getContentResolver();
         me = account("Me", "me@example.com", "-- me");
         inbox = mailbox(me, Mailbox.TYPE_INBOX);
@@ -86,12 +83,7 @@ public class ComposeActivityTest {
     }
 
     private long mailbox(com.android.emailcommon.provider.Account account, int type) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = "Box" + type;
-        mailbox.save(context);
-        return mailbox.mId;
+        return testing.Mail.mailbox(account, type, "Box" + type).mId;
     }
 
     private Account ui(com.android.emailcommon.provider.Account account) {
@@ -110,21 +102,11 @@ public class ComposeActivityTest {
 
     /** A received message with an html body, in the inbox. */
     private Message received(String from, String to, String cc, String subject, String html) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", from);
+        ContentValues values = testing.Mail.message(me, inbox, subject, from, 1000L);
         values.put("toList", to);
         values.put("ccList", cc);
-        values.put("timeStamp", 1000L);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", inbox);
-        values.put("accountKey", me.id);
-        long id = ContentUris.parseId(resolver.insert(EmailContent$Message.CONTENT_URI, values));
-        ContentValues body = new ContentValues();
-        body.put("messageKey", id);
-        body.put("htmlContent", html);
-        resolver.insert(EmailContent$Body.CONTENT_URI, body);
-        return message(id);
+        values.put("flagRead", 0);
+        return message(testing.Mail.insert(values, html));
     }
 
     /** The compose screen as the launch call starts it from another screen. */

@@ -19,9 +19,7 @@ import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.ui.MailSendView;
-import com.android.mail.utils.ClickUtil;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -55,9 +53,9 @@ public class SendJobsTest {
     @Before
     public void setUp() throws Exception {
         ReflectionHelpers.setStaticField(MailSendView.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        testing.Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        testing.Mail.providers();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -73,11 +71,7 @@ public class SendJobsTest {
         me.save(context);
         // The mailboxes that the folder list fetch of the account's setup makes.
         for (int type : new int[] {Mailbox.TYPE_INBOX, Mailbox.TYPE_DRAFTS}) {
-            Mailbox mailbox = new Mailbox();
-            mailbox.mAccountKey = me.id;
-            mailbox.mType = type;
-            mailbox.mDisplayName = "Box" + type;
-            mailbox.save(context);
+            testing.Mail.mailbox(me, type, "Box" + type);
         }
     }
 

@@ -2,7 +2,8 @@ package com.android.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
+import static testing.Views.resetClicks;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.DragEvent;
@@ -29,8 +29,6 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.R;
 import com.android.mail.browse.EditItemView;
-import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import testing.Mail;
 
 /** The inbox's list jobs, each started from the launcher on messages written through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +80,9 @@ public class ConversationListJobsTest {
     public void setUp() {
         resetClicks();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
-        inbox = mailbox(Mailbox.TYPE_INBOX, "Inbox");
+        Mail.providers();
+        account = Mail.account("Work", "me@example.com");
+        inbox = Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox");
     }
 
     /** Robolectric keeps the touch mode and statics from one test to the next, not the clock. */
@@ -96,32 +92,11 @@ public class ConversationListJobsTest {
         resetClicks();
     }
 
-    private static void resetClicks() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
-    }
-
-    private Mailbox mailbox(int type, String name) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = name;
-        mailbox.save(context);
-        return mailbox;
-    }
-
     private void message(String subject, String from, long time, boolean read, boolean starred) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", from);
-        values.put("toList", "me@example.com");
-        values.put("timeStamp", time);
+        ContentValues values = Mail.message(account, inbox.mId, subject, from, time);
         values.put("flagRead", read ? 1 : 0);
         values.put("flagFavorite", starred ? 1 : 0);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", inbox.mId);
-        values.put("accountKey", account.id);
-        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+        Mail.insert(values, null);
     }
 
     /** Starts the launcher and returns the inbox's list once its rows are laid out. */
@@ -165,10 +140,6 @@ public class ConversationListJobsTest {
             screen.draw(canvas);
             return condition.getAsBoolean();
         });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -218,7 +189,7 @@ public class ConversationListJobsTest {
 
     @Test
     public void editBarStarsMarksReadAndUnreadAndDeletesTheSelectedRows() throws Exception {
-        Mailbox trash = mailbox(Mailbox.TYPE_TRASH, "Trash");
+        Mailbox trash = Mail.mailbox(account, Mailbox.TYPE_TRASH, "Trash");
         message("First", "Ann <ann@example.com>", DATE, false, false);
         message("Second", "Bob <bob@example.com>", DATE - 1000, true, false);
         message("Third", "Cat <cat@example.com>", DATE - 2000, true, false);
@@ -255,7 +226,7 @@ public class ConversationListJobsTest {
 
     @Test
     public void selectedRowsMoveThroughTheFolderDialogAndByADropOnAFolderRow() throws Exception {
-        Mailbox archive = mailbox(1, "Archive");
+        Mailbox archive = Mail.mailbox(account, 1, "Archive");
         message("First", "Ann <ann@example.com>", DATE, false, false);
         message("Second", "Bob <bob@example.com>", DATE - 1000, true, false);
         ConversationListFragment list = startList();

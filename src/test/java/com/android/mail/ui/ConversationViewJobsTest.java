@@ -3,6 +3,11 @@ package com.android.mail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
+import static testing.Views.find;
+import static testing.Views.resetClicks;
+import static testing.Views.tapConversation;
+import static testing.Views.tapRow;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -11,39 +16,28 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
-import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
-import com.android.mail.browse.ConversationCursor;
-import com.android.mail.browse.ConversationItemView;
 import com.android.mail.browse.MessageInviteView;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.compose.QuotedTextView;
 import com.android.mail.providers.SpecialContactsHelper;
-import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import testing.Mail;
 
 /** Issue 12's jobs in the conversation view, each from the launcher on mail in the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,44 +66,23 @@ public class ConversationViewJobsTest {
     @Before
     public void setUp() {
         resetClicks();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        work = new Account();
-        work.displayName = "Work";
-        work.emailAddress = "me@example.com";
-        work.save(context);
+        Mail.providers();
+        work = Mail.account("Work", "me@example.com");
         inbox = mailbox(Mailbox.TYPE_INBOX, "Inbox");
     }
 
     private long mailbox(int type, String name) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = work.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = name;
-        mailbox.save(context);
-        return mailbox.mId;
+        return Mail.mailbox(work, type, name).mId;
     }
 
     /** A message with its body; body null leaves it to be fetched from the server. */
     private long message(long mailbox, String subject, String from, String to, String cc,
             String body) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", from);
+        ContentValues values = Mail.message(work, mailbox, subject, from, 1583064000000L);
         values.put("toList", to);
         values.put("ccList", cc);
-        values.put("timeStamp", 1583064000000L);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", mailbox);
-        values.put("accountKey", work.id);
-        long id = Long.parseLong(
-                resolver.insert(EmailContent$Message.CONTENT_URI, values).getLastPathSegment());
-        if (body != null) {
-            ContentValues bodyValues = new ContentValues();
-            bodyValues.put("messageKey", id);
-            bodyValues.put("htmlContent", body);
-            resolver.insert(EmailContent$Body.CONTENT_URI, bodyValues);
-        }
-        return id;
+        values.put("flagRead", 0);
+        return Mail.insert(values, body);
     }
 
     private String column(long id, String name) {
@@ -117,10 +90,6 @@ public class ConversationViewJobsTest {
                 "_id=?", new String[] {Long.toString(id)}, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private AbstractActivityController controller() {
@@ -136,37 +105,9 @@ public class ConversationViewJobsTest {
     /** Starts the launcher and taps the row of the conversation with the subject. */
     private ConversationViewFragment open(String subject) throws InterruptedException {
         start();
-        tapConversation(subject);
+        tapConversation(controller().getListFragment().mListView, subject);
         testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
         return view();
-    }
-
-    private void tapConversation(String subject) {
-        resetClicks();
-        ListView listView = controller().getListFragment().mListView;
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
-            if (item instanceof ConversationCursor
-                    && subject.equals(((ConversationCursor) item).getConversation().subject)) {
-                find(listView.getChildAt(i), ConversationItemView.class).performClick();
-                idle();
-            }
-        }
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private static void tapRow(ListView listView, String text) {
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, listView);
-            TextView label = find(row, TextView.class);
-            if (label != null && text.equals(label.getText().toString())) {
-                listView.performItemClick(row, i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** The compose screen that the last tap started. */
@@ -189,26 +130,9 @@ public class ConversationViewJobsTest {
                 .getQuotedTextIfIncluded().toString();
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private ConversationViewFragment view() {
         return (ConversationViewFragment) controller().getParentFragment()
                 .getChildFragmentManager().findFragmentById(R.id.conversation_container);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The texts of the chips in a recipient row. */
@@ -224,12 +148,6 @@ public class ConversationViewJobsTest {
     private String body() {
         WebView web = (WebView) view().getView().findViewById(R.id.webview);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** A user's taps are far enough apart for the fast-click guards. */
-    private static void resetClicks() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
     }
 
     private void tap(int id) {
@@ -301,7 +219,7 @@ public class ConversationViewJobsTest {
         tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_dialog_list),
                 "Drafts");
 
-        tapConversation("Plan");
+        tapConversation(controller().getListFragment().mListView, "Plan");
         ComposeActivity draft = compose();
         assertEquals("Plan", subject(draft));
         assertEquals(List.of("ann@example.com"), addresses(draft, "toRecipients"));
@@ -344,7 +262,7 @@ public class ConversationViewJobsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((support.mitara.app.MenuDialog) confirm).bottomButton.performClick();
         assertTrue(view().deleteAnimationRunning);
-        idleFor(2000);
+        testing.MainLooper.idleFor(2000);
         testing.MainLooper.idleUntil(() -> Long.toString(trash).equals(column(id, "mailboxKey")));
         assertEquals(null, view());
     }
@@ -391,16 +309,9 @@ public class ConversationViewJobsTest {
 
     @Test
     public void aMessageWithoutItsBodyGetsItFromTheImapServer() throws Exception {
-        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
+        GreenMail server = Mail.imapServer(work, "secret");
         try {
-            server.setUser("me@example.com", "me", "secret").deliver(GreenMailUtil.createTextEmail(
-                    "me@example.com", "Ann <ann@example.com>", "Minutes", "Notes from the meeting",
-                    server.getImap().getServerSetup()));
-            HostAuth recv = work.getOrCreateHostAuthRecv(context);
-            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            recv.setLogin("me", "secret");
-            work.save(context);
+            Mail.deliver(server, "Ann <ann@example.com>", "Minutes", "Notes from the meeting");
             long id = message(inbox, "Minutes", "Ann <ann@example.com>", "me@example.com", null,
                     null);
             ContentValues values = new ContentValues();
@@ -474,10 +385,10 @@ public class ConversationViewJobsTest {
         later.put("timeStamp", 1583064000000L + 60000);
         resolver.update(EmailContent$Message.CONTENT_URI, later, "_id=" + reply, null);
         start();
-        tapConversation("Re: Trip");
+        tapConversation(controller().getListFragment().mListView, "Re: Trip");
         assertEquals(ViewMode.MESSAGE_LIST, controller().getViewMode().mode);
 
-        tapConversation("Trip");
+        tapConversation(controller().getListFragment().mListView, "Trip");
         testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
         assertTrue(body(), body().contains("Going?"));
         activity.onBackPressed();
@@ -493,11 +404,11 @@ public class ConversationViewJobsTest {
         start();
         ConversationListFragment list = controller().getListFragment();
         list.mSearchEditText.performClick();
-        idleFor(400);
+        testing.MainLooper.idleFor(400);
         list.mSearchEditText.setText("budget");
         testing.MainLooper.idleUntil(() -> !controller().isLocalSearchLoading()
                 && list.mListView.getChildCount() > 1);
-        tapConversation("Budget 2027");
+        tapConversation(controller().getListFragment().mListView, "Budget 2027");
         testing.MainLooper.idleUntil(() -> view() != null && view().controller.message != null);
 
         CharSequence subject = ((TextView) view().getView().findViewById(R.id.snippet)).getText();

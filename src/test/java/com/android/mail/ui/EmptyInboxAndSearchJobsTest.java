@@ -3,7 +3,6 @@ package com.android.mail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,15 +13,10 @@ import android.widget.ListAdapter;
 
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.EmailContent$Message;
-import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.providers.MailAppProvider;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.Mail;
 import testing.MainLooper;
 
 /** Issue 15's list jobs from the launcher: pull-down on an empty inbox, a search typed and erased. */
@@ -47,28 +42,15 @@ public class EmptyInboxAndSearchJobsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
-        inbox = new Mailbox();
-        inbox.mAccountKey = account.id;
-        inbox.mType = Mailbox.TYPE_INBOX;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        Mail.providers();
+        account = Mail.account("Work", "me@example.com");
+        inbox = Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox");
     }
 
     private void message(String subject) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", "Ann <ann@example.com>");
-        values.put("timeStamp", 1000 - subject.length()); // shorter subjects are newer
-        values.put("flagRead", 1);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", inbox.mId);
-        values.put("accountKey", account.id);
-        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+        // Shorter subjects are newer.
+        Mail.insert(Mail.message(account, inbox.mId, subject, "Ann <ann@example.com>",
+                1000 - subject.length()), null);
     }
 
     private ConversationListFragment start() {
@@ -107,16 +89,9 @@ public class EmptyInboxAndSearchJobsTest {
 
     @Test
     public void pullingDownAnEmptyInboxFetchesTheServersMail() throws Exception {
-        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
+        GreenMail server = Mail.imapServer(account, "secret");
         try {
-            server.setUser("me@example.com", "me", "secret").deliver(GreenMailUtil.createTextEmail(
-                    "me@example.com", "Ann <ann@example.com>", "Welcome", "Hello",
-                    server.getImap().getServerSetup()));
-            HostAuth recv = account.getOrCreateHostAuthRecv(context);
-            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            recv.setLogin("me", "secret");
-            account.save(context);
+            Mail.deliver(server, "Ann <ann@example.com>", "Welcome", "Hello");
             ConversationListFragment list = start();
             MainLooper.idleUntil(() -> list.mConversationListView.arrowDrawablesLoaded
                     && list.mEmptyView.getVisibility() == View.VISIBLE);

@@ -26,10 +26,6 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.exchange.service.FetchBodyControler;
 import com.android.mail.R;
-import com.android.mail.browse.ConversationCursor;
-import com.android.mail.browse.EditItemView;
-import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +43,8 @@ import java.util.List;
 import java.util.Set;
 
 import servers.EasServer;
+import testing.Mail;
+import testing.Views;
 
 /** Jobs of an Exchange account's inbox against the stand-in EAS server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +59,11 @@ public class ExchangeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+        Views.resetClicks();
         // The body queue lives as long as the app's process; each test is a new app.
         ReflectionHelpers.setStaticField(FetchBodyControler.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
         server = new EasServer("me@example.com", "secret");
         account = new Account();
         account.displayName = "Exchange";
@@ -248,14 +245,7 @@ public class ExchangeJobsTest {
         message("s2", "Middle", DATE - 1000, 2);
         message("s3", "Newest", DATE, 2);
         ConversationListFragment list = startList();
-        for (int i = 0; i < list.mListView.getChildCount(); i++) {
-            Object item = list.mListView.getItemAtPosition(
-                    list.mListView.getFirstVisiblePosition() + i);
-            if (item instanceof ConversationCursor
-                    && "Oldest".equals(((ConversationCursor) item).getConversation().subject)) {
-                ((EditItemView) list.mListView.getChildAt(i)).conversationItem.performClick();
-            }
-        }
+        Views.tapConversation(list.mListView, "Oldest");
         AbstractActivityController controller = (AbstractActivityController)
                 ((MailActivityEmail) list.getActivity()).controllerStack.getTopController();
         testing.MainLooper.idleUntil(() -> {

@@ -2,19 +2,19 @@ package com.android.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
+import static testing.Views.find;
+import static testing.Views.tapConversation;
+import static testing.Views.tapRow;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,17 +22,12 @@ import android.widget.TextView;
 import com.android.email2.ui.MailActivityEmail;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent$Message;
-import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.browse.ConversationItemView;
 import com.android.mail.browse.ConversationListFooterView;
-import com.android.mail.providers.MailAppProvider;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import testing.Mail;
 
 /** Issue 5's jobs on folders and search, each from the launcher on mail written through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,39 +54,17 @@ public class FolderAndSearchJobsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        work = account("Work", "me@example.com");
+        Mail.providers();
+        work = Mail.account("Work", "me@example.com");
         inbox = mailbox(work, Mailbox.TYPE_INBOX, "Inbox");
     }
 
-    private Account account(String name, String address) {
-        Account account = new Account();
-        account.displayName = name;
-        account.emailAddress = address;
-        account.save(context);
-        return account;
-    }
-
     private long mailbox(Account account, int type, String name) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = name;
-        mailbox.save(context);
-        return mailbox.mId;
+        return Mail.mailbox(account, type, name).mId;
     }
 
     private void message(Account account, long mailbox, String subject, String from, long time) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", from);
-        values.put("toList", account.emailAddress);
-        values.put("timeStamp", time);
-        values.put("flagRead", 1);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", mailbox);
-        values.put("accountKey", account.id);
-        resolver.insert(EmailContent$Message.CONTENT_URI, values);
+        Mail.insert(Mail.message(account, mailbox, subject, from, time), null);
     }
 
     private int messages(long mailbox) {
@@ -101,10 +75,6 @@ public class FolderAndSearchJobsTest {
         } finally {
             c.close();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher and returns the list it shows. */
@@ -121,62 +91,6 @@ public class FolderAndSearchJobsTest {
 
     private ConversationListFragment list() {
         return controller().getListFragment();
-    }
-
-    /** Whether the view or one inside it shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The view of type T in the view or inside it. */
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row of the conversation with the subject, as it shows on screen. */
-    private static void tapConversation(ConversationListFragment list, String subject) {
-        ListView listView = list.mListView;
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
-            if (item instanceof ConversationCursor
-                    && subject.equals(((ConversationCursor) item).getConversation().subject)) {
-                find(listView.getChildAt(i), ConversationItemView.class).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no conversation " + subject);
-    }
-
-    /** Taps the row of the list that shows the text. */
-    private static void tapRow(ListView listView, String text) {
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, listView);
-            if (shows(row, text)) {
-                listView.performItemClick(row, i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** The texts of the list's rows: a conversation's subject, or what a header row shows. */
@@ -219,7 +133,7 @@ public class FolderAndSearchJobsTest {
     private ConversationListFragment search(String query) throws InterruptedException {
         ConversationListFragment list = list();
         list.mSearchEditText.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        testing.MainLooper.idleFor(400);
         list.mSearchEditText.setText(query);
         await(() -> !controller().isLocalSearchLoading());
         return list;
@@ -266,7 +180,7 @@ public class FolderAndSearchJobsTest {
         list = list();
         assertEquals("[Report]", rows(list).toString());
         // The filter slides in from beyond the search bar's right edge.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        testing.MainLooper.idleFor(400);
         assertEquals(-list.mSentFilterCheckbox.getWidth(), list.mSentFilterCheckbox.getTranslationX(), 0);
 
         list.mSentFilterCheckbox.performClick();
@@ -284,7 +198,7 @@ public class FolderAndSearchJobsTest {
         ConversationListFragment list = start();
         assertEquals("[Re: Trip, Invoice]", rows(list).toString());
 
-        tapConversation(list, "Re: Trip");
+        tapConversation(list.mListView, "Re: Trip");
         ConversationListFragment messages = list();
         assertEquals("tag-conversation-message-list", messages.getTag());
         assertEquals("[Re: Trip, Re: Trip, Trip]", rows(messages).toString());
@@ -300,7 +214,7 @@ public class FolderAndSearchJobsTest {
         message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
         message(work, inbox, "Lunch", "Budget Office <office@example.com>", 2000);
         message(work, inbox, "Holiday", "Ann <ann@example.com>", 1000);
-        Account home = account("Home", "me@example.net");
+        Account home = Mail.account("Home", "me@example.net");
         message(home, mailbox(home, Mailbox.TYPE_INBOX, "Inbox"), "Budget at home", "Dad <dad@example.net>", 4000);
         start();
 
@@ -321,16 +235,9 @@ public class FolderAndSearchJobsTest {
 
     @Test
     public void serverSearchAddsTheServersHitsUnderTheirAccountsHeader() throws Exception {
-        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
+        GreenMail server = Mail.imapServer(work, "secret");
         try {
-            server.setUser("me@example.com", "me", "secret").deliver(GreenMailUtil.createTextEmail(
-                    "me@example.com", "Ann <ann@example.com>", "Budget draft", "Numbers inside",
-                    server.getImap().getServerSetup()));
-            HostAuth recv = work.getOrCreateHostAuthRecv(context);
-            recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            recv.setLogin("me", "secret");
-            work.save(context);
+            Mail.deliver(server, "Ann <ann@example.com>", "Budget draft", "Numbers inside");
             message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
             start();
             ConversationListFragment list = search("budget");
@@ -350,7 +257,7 @@ public class FolderAndSearchJobsTest {
     @Test
     public void theAccountPopupAndTheFolderListSwitchAccounts() throws Exception {
         message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
-        Account home = account("Home", "me@example.net");
+        Account home = Mail.account("Home", "me@example.net");
         long homeInbox = mailbox(home, Mailbox.TYPE_INBOX, "Inbox");
         message(home, homeInbox, "Budget at home", "Dad <dad@example.net>", 2000);
         message(home, homeInbox, "Garden", "Mum <mum@example.net>", 1000);

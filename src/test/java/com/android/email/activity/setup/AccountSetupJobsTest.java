@@ -23,7 +23,6 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.ui.AbstractActivityController;
 import com.android.mail.ui.ConversationListFragment;
 
@@ -51,7 +50,7 @@ public class AccountSetupJobsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        testing.Mail.providers();
         // The system knows the app's authenticator from its manifest (res/xml/authenticator_imap.xml).
         shadowOf(AccountManager.get(context)).addAuthenticator("com.draberen.email.imap");
         server = new GreenMail(new ServerSetup[] {

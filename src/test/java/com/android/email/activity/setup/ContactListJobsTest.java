@@ -22,7 +22,6 @@ import com.android.email.view.ContactEditItemView;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.providers.SpecialContactsHelper;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +54,7 @@ public class ContactListJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(SpecialContactsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+        testing.Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         context = RuntimeEnvironment.getApplication();

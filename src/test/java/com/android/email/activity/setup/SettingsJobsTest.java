@@ -31,7 +31,6 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -50,7 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import support.mitara.app.MenuDialog;
+import testing.Mail;
 import testing.MainLooper;
+import testing.Views;
 
 /** The settings, started as the system's account settings start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +60,10 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+        Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
     }
 
     static Account account(Context context, String name, String address) {
@@ -80,11 +80,7 @@ public class SettingsJobsTest {
         account.hostAuthSend.protocol = "smtp";
         account.hostAuthSend.address = "127.0.0.1";
         account.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = account.id;
-        inbox.mType = Mailbox.TYPE_INBOX;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox");
         return account;
     }
 

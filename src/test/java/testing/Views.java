@@ -1,0 +1,81 @@
+package testing;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.mail.browse.ConversationCursor;
+import com.android.mail.browse.ConversationItemView;
+import com.android.mail.utils.ClickUtil;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/** Finding views and tapping them as a user does. */
+public final class Views {
+    private Views() {
+    }
+
+    /** The view of type T in the view or inside it, or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public static void tapRow(ListView listView, String text) {
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            if (shows(row, text)) {
+                listView.performItemClick(row, i, adapter.getItemId(i));
+                MainLooper.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the row of the conversation with the subject, as it shows on screen. */
+    public static void tapConversation(ListView listView, String subject) {
+        resetClicks();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            Object item = listView.getItemAtPosition(listView.getFirstVisiblePosition() + i);
+            if (item instanceof ConversationCursor
+                    && subject.equals(((ConversationCursor) item).getConversation().subject)) {
+                find(listView.getChildAt(i), ConversationItemView.class).performClick();
+                MainLooper.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no conversation " + subject);
+    }
+
+    /** A user's taps are far enough apart for the fast-click guards. */
+    public static void resetClicks() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+    }
+}
