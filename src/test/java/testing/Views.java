@@ -1,5 +1,10 @@
 package testing;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -11,6 +16,8 @@ import com.android.mail.browse.ConversationItemView;
 import com.android.mail.utils.ClickUtil;
 
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
 
 /** Finding views and tapping them as a user does. */
 public final class Views {
@@ -71,6 +78,32 @@ public final class Views {
             }
         }
         throw new AssertionError("no conversation " + subject);
+    }
+
+    /** Drags a finger over the view from (x, fromY) to (x, toY) in steps of 10 px, and lifts it. */
+    public static void drag(View view, float x, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        float step = Math.signum(toY - fromY) * 10;
+        for (float y = fromY + step; Math.abs(toY - y) >= 10; y += step) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y, 0));
+            MainLooper.idle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /** Idles until the condition holds, drawing the screen as the display would: Robolectric does not. */
+    public static void drawUntil(Activity activity, BooleanSupplier condition)
+            throws InterruptedException {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        MainLooper.idleUntil(() -> {
+            screen.draw(canvas);
+            return condition.getAsBoolean();
+        });
     }
 
     /** A user's taps are far enough apart for the fast-click guards. */

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -31,12 +29,8 @@ public class ShareViewTest {
     public void sharesTextAndTheAssetImageWithAnInstalledApp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // An installed app takes image shares under an older activity name of a known target.
-        ResolveInfo twitter = new ResolveInfo();
-        twitter.activityInfo = new ActivityInfo();
-        twitter.activityInfo.packageName = "com.twitter.android";
-        twitter.activityInfo.name = "com.twitter.android.PostActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
+        testing.Apps.resolve(new Intent(Intent.ACTION_SEND).setType("image/*"), "com.twitter.android",
+                "com.twitter.android.PostActivity");
 
         ShareView share = new ShareView(activity, "Try this mail app", "share.png");
         share.show();

@@ -6,11 +6,9 @@ import static testing.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import servers.MoreAppsServer;
 
@@ -39,12 +36,8 @@ public class AppsViewTest {
             server.add("com.example.notes", new byte[] {1});
             server.add("com.example.reader", new byte[] {2});
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.Main");
-            ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-            packages.addActivityIfNotPresent(reader);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            packages.addIntentFilterForActivity(reader, launcher);
+            testing.Apps.install("com.example.reader", "com.example.reader.Main", Intent.ACTION_MAIN,
+                    Intent.CATEGORY_LAUNCHER, null);
 
             activity.setContentView(com.draberen.email.R.layout.more_info_activity);
             final ViewGroup list = (ViewGroup) activity.findViewById(R$id.app_list);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.android.email.R;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
@@ -24,13 +22,8 @@ public class ShareDialogTest {
     @Test
     public void tappingATargetSendsTheShareTextToItAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.ShareActivity");
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        packages.addActivityIfNotPresent(notes);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        packages.addIntentFilterForActivity(notes, filter);
+        ComponentName notes = testing.Apps.install("com.example.notes", "com.example.notes.ShareActivity",
+                Intent.ACTION_SEND, Intent.CATEGORY_DEFAULT, "text/plain");
 
         ShareDialog dialog = new ShareDialog(activity);
         dialog.show();

@@ -30,9 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idle;
 import static testing.Views.find;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -251,12 +249,8 @@ public class AttachmentJobsTest {
 
     @Test
     public void openTheTextFileInAViewerWithAReadGrant() throws Exception {
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Text");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        testing.Apps.install("org.example.viewer", "org.example.viewer.Text", Intent.ACTION_VIEW,
+                Intent.CATEGORY_DEFAULT, "text/plain");
         open();
         Attachment notes = download("notes.txt");
         tap("notes.txt", com.android.mail.R.id.preview);

@@ -3,6 +3,8 @@ package com.android.mail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.MainLooper.idle;
+import static testing.Views.drag;
+import static testing.Views.drawUntil;
 import static testing.Views.resetClicks;
 
 import android.app.Activity;
@@ -13,10 +15,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import testing.Mail;
 
@@ -111,35 +110,9 @@ public class ConversationListJobsTest {
         return controller.getListFragment();
     }
 
-    /** Drags a finger over the view from (x, fromY) to (x, toY) in steps of 10 px, and lifts it. */
-    private static void drag(View view, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        float step = Math.signum(toY - fromY) * 10;
-        for (float y = fromY + step; Math.abs(toY - y) >= 10; y += step) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_MOVE, x, y, 0));
-            idle();
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
     private long syncTime() {
         return Utility.getFirstRowLong(context, Mailbox.CONTENT_URI, new String[] {"syncTime"},
                 "_id=" + inbox.mId, null, null, 0);
-    }
-
-    /** Idles until the condition holds, drawing the screen as the display would: Robolectric does not. */
-    private static void drawUntil(Activity activity, BooleanSupplier condition)
-            throws InterruptedException {
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-                Bitmap.Config.ARGB_8888));
-        testing.MainLooper.idleUntil(() -> {
-            screen.draw(canvas);
-            return condition.getAsBoolean();
-        });
     }
 
     @Test

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.CalendarContract;
 import android.text.Spanned;
 import android.text.style.CharacterStyle;
@@ -354,12 +352,8 @@ public class ConversationViewJobsTest {
         values.put("meetingInfo", "LOC\u0002Room 4\u0001DTSTART\u00022020-03-02T09:00:00.000Z"
                 + "\u0001DTEND\u00022020-03-02T10:00:00.000Z");
         resolver.update(EmailContent$Message.CONTENT_URI, values, "_id=" + id, null);
-        ResolveInfo calendar = new ResolveInfo();
-        calendar.activityInfo = new ActivityInfo();
-        calendar.activityInfo.packageName = "calendar.example";
-        calendar.activityInfo.name = "NewEvent";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event"), calendar);
+        testing.Apps.resolve(new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event"),
+                "calendar.example", "NewEvent");
         open("Planning");
 
         MessageInviteView invite = find(view().getView(), MessageInviteView.class);

@@ -8,11 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -132,22 +128,8 @@ public class ExchangeJobsTest {
         return list;
     }
 
-    /** Drags a finger over the view from (x, fromY) to (x, toY) in steps of 10 px, and lifts it. */
-    private static void drag(View view, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        float step = Math.signum(toY - fromY) * 10;
-        for (float y = fromY + step; Math.abs(toY - y) >= 10; y += step) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_MOVE, x, y, 0));
-            ShadowLooper.idleMainLooper();
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
     private static void pullToRefresh(ConversationListFragment list) {
-        drag(list.mConversationListView, 100, 150, 450);
+        Views.drag(list.mConversationListView, 100, 150, 450);
     }
 
     private boolean bodiesDone() {
@@ -164,17 +146,11 @@ public class ExchangeJobsTest {
         list.mRightActionButton.performClick();
         ShadowLooper.idleMainLooper();
         View first = list.mListView.getChildAt(1);
-        drag(list.mConversationListView, 10, first.getTop() + 20, first.getBottom() + 20);
+        Views.drag(list.mConversationListView, 10, first.getTop() + 20, first.getBottom() + 20);
         assertEquals(2, list.mSelectionSet.size());
         list.mActionButtonThree.performClick();
         // The rows slide out as the screen is drawn.
-        View screen = list.getActivity().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-                Bitmap.Config.ARGB_8888));
-        testing.MainLooper.idleUntil(() -> {
-            screen.draw(canvas);
-            return list.getConversationCursor().getCount() == 1;
-        });
+        Views.drawUntil(list.getActivity(), () -> list.getConversationCursor().getCount() == 1);
         assertEquals(List.of("s1", "s2"),
                 column(EmailContent$Message.DELETED_CONTENT_URI, "syncServerId", null));
 

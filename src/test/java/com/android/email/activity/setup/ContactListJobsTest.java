@@ -2,6 +2,7 @@ package com.android.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -94,10 +95,6 @@ public class ContactListJobsTest {
             c.close();
             db.close();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the helper's cache has read the contacts written so far. */

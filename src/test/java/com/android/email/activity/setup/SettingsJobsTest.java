@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -110,10 +111,6 @@ public class SettingsJobsTest {
                 .setup().get();
         idle();
         return settings;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment shown(Activity activity) {
