@@ -196,11 +196,6 @@ public class SettingsJobsTest {
         EditText name = (EditText) screen.getView().findViewById(R.id.account_description);
         EditText signature = (EditText) screen.getView().findViewById(R.id.account_signature);
         assertEquals("Me", name.getText().toString());
-        // The incoming server row opens the server settings of this account.
-        screen.getView().findViewById(R.id.account_incoming).performClick();
-        Intent server = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AccountSetupInOutServer.class.getName(), server.getComponent().getClassName());
-        assertEquals(me.id, ((SetupData) server.getParcelableExtra("com.draberen.email.setupdata")).account.id);
         name.setText("Work");
         signature.setText("-- Best, me");
         settings.onBackPressed();
@@ -227,9 +222,13 @@ public class SettingsJobsTest {
             server.setUser("me@example.com", "me@example.com", "secret");
             Account me = account(context, "Me", "me@example.com");
             AccountSettings settings = openSettings(context);
+            // The incoming server row opens the server settings of this account.
             openAccount(settings, "me@example.com").getView().findViewById(R.id.account_incoming).performClick();
-            AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            assertEquals(AccountSetupInOutServer.class.getName(), intent.getComponent().getClassName());
+            assertEquals(me.id, ((SetupData) intent.getParcelableExtra("com.draberen.email.setupdata")).account.id);
+            AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class, intent)
+                    .setup().get();
             idle();
             ((Spinner) setup.findViewById(R.id.imap_security)).setSelection(0);
             ((Spinner) setup.findViewById(R.id.outgoing_security)).setSelection(0);
