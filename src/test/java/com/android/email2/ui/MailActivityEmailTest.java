@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.android.email.R;
+import com.android.email.activity.ExperiencePlanContentActivity;
 
 import com.android.email.activity.setup.AccountSettingPreset;
 import com.android.emailcommon.provider.Mailbox;
@@ -25,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import src.com.android.email.activity.setup.UserExpUtil;
 import testing.Mail;
 
 /** Where the launcher leads: a new user to the add-account screen, others to an inbox. */
@@ -64,19 +70,33 @@ public class MailActivityEmailTest {
     }
 
     @Test
-    public void theConsentDialogShowsOnTheFirstStartOnly() throws Exception {
+    public void theConsentDialogShowsOnTheFirstStartOnlyAndLaterStartsRetryItsReport() throws Exception {
         account("first@example.com");
-        try (servers.StatsServer server = new servers.StatsServer()) {
-            Robolectric.buildActivity(MailActivityEmail.class).setup();
-            android.app.Dialog consent = ShadowDialog.getLatestDialog();
-            assertTrue(consent.isShowing());
-            ((CheckBox) consent.findViewById(R.id.experience_plan_enabled)).performClick();
-            ((ViewGroup) consent.findViewById(R.id.custom_dialog_buttons)).getChildAt(0).performClick();
-            testing.MainLooper.idleUntil(() -> server.count("agreement&android&com.example.email&1.3.0&0") == 1);
+        // The first report finds no statistics server.
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("stats.example", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        MailActivityEmail first = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
+        android.app.Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        CheckBox plan = (CheckBox) consent.findViewById(R.id.experience_plan_enabled);
+        assertTrue(plan.isChecked());
+        consent.findViewById(R.id.content).performClick();
+        Intent details = shadowOf(first).getNextStartedActivity();
+        assertEquals(ExperiencePlanContentActivity.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("IS_FROM_DIALOG", false));
+        plan.performClick();
+        ((ViewGroup) consent.findViewById(R.id.custom_dialog_buttons)).getChildAt(0).performClick();
+        assertFalse(consent.isShowing());
+        assertFalse(UserExpUtil.loadPlanEnabled(first));
 
+        try (servers.StatsServer server = new servers.StatsServer()) {
             Robolectric.buildActivity(MailActivityEmail.class).setup();
             assertSame(consent, ShadowDialog.getLatestDialog());
             assertFalse(consent.isShowing());
+            testing.MainLooper.idleUntil(() -> first.getSharedPreferences("app_user_agreement_preferences_name",
+                    Context.MODE_PRIVATE).getBoolean("whether_user_choice_uploaded", false));
+            assertEquals(1, server.count("agreement&android&com.example.email&1.3.0&0"));
         }
     }
 }
