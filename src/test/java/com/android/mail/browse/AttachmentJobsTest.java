@@ -28,6 +28,7 @@ import jakarta.mail.util.ByteArrayDataSource;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idle;
+import static testing.MainLooper.idleUntil;
 import static testing.Views.find;
 
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class AttachmentJobsTest {
     /** Refreshes the inbox from the server, starts the launcher and opens the message. */
     private void open() throws Exception {
         resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
-        await(() -> {
+        idleUntil(() -> {
             try (Cursor c = resolver.query(EmailProvider.uiUri("uifolder", inbox),
                     UIProvider.FOLDERS_PROJECTION, null, null, null)) {
                 return c.moveToFirst() && new Folder(c).syncStatus == 0;
@@ -159,9 +160,9 @@ public class AttachmentJobsTest {
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup()
                 .windowFocusChanged(true).get();
         View screen = activity.getWindow().getDecorView();
-        await(() -> find(screen, ConversationItemView.class) != null);
+        idleUntil(() -> find(screen, ConversationItemView.class) != null);
         tap(find(screen, ConversationItemView.class));
-        await(() -> footer() != null && bar("agenda.eml") != null);
+        idleUntil(() -> footer() != null && bar("agenda.eml") != null);
     }
 
     private AbstractActivityController controller() {
@@ -205,12 +206,8 @@ public class AttachmentJobsTest {
     /** Downloads the attachment with its bar's button and waits for its "Open". */
     private Attachment download(String name) throws Exception {
         tap(name, com.android.mail.R.id.new_download);
-        await(() -> shows(name, com.android.mail.R.id.preview));
+        idleUntil(() -> shows(name, com.android.mail.R.id.preview));
         return bar(name).attachment;
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        testing.MainLooper.idleUntil(done);
     }
 
     private byte[] read(Uri uri) throws Exception {
@@ -238,9 +235,9 @@ public class AttachmentJobsTest {
         try (ServerSocket silent = new ServerSocket(0)) {
             pointAt(silent.getLocalPort());
             tap("notes.txt", com.android.mail.R.id.new_download);
-            await(() -> shows("notes.txt", com.android.mail.R.id.attachment_status));
+            idleUntil(() -> shows("notes.txt", com.android.mail.R.id.attachment_status));
             tap("notes.txt", com.android.mail.R.id.attachment_status);
-            await(() -> shows("notes.txt", com.android.mail.R.id.new_download));
+            idleUntil(() -> shows("notes.txt", com.android.mail.R.id.new_download));
         }
         Thread.sleep(200);
         assertEquals(Attachment.STATE_CANCELLED, attachments().get(1).state);
@@ -270,10 +267,10 @@ public class AttachmentJobsTest {
                 "save to gallery or expand expand attachment button tag");
         assertEquals("Save pictures to the gallery", save.getText().toString());
         tap(save);
-        await(() -> "Pictures saved to the gallery".equals(save.getText().toString()));
+        idleUntil(() -> "Pictures saved to the gallery".equals(save.getText().toString()));
         java.io.File gallery = bar("chart.png").attachment.getGalleryFile();
         // The copy is scanned once it is whole.
-        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
+        idleUntil(() -> ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
         assertArrayEquals(PICTURE, java.nio.file.Files.readAllBytes(gallery.toPath()));
     }
 
@@ -289,7 +286,7 @@ public class AttachmentJobsTest {
         EmlViewerActivity viewer = Robolectric.buildActivity(EmlViewerActivity.class, intent)
                 .setup().get();
         TextView subject = (TextView) viewer.findViewById(com.android.mail.R.id.snippet);
-        await(() -> "Agenda".equals(subject.getText().toString()));
+        idleUntil(() -> "Agenda".equals(subject.getText().toString()));
         ViewGroup senders = (ViewGroup) viewer.findViewById(com.android.mail.R.id.to_recipients_items);
         assertEquals("bob@example.com", ((TextView) senders.getChildAt(0)).getText().toString());
         android.webkit.WebView web = (android.webkit.WebView) viewer.findViewById(com.android.mail.R.id.webview);
@@ -302,7 +299,7 @@ public class AttachmentJobsTest {
         tap(footer().downloadAllBar.findViewById(com.android.mail.R.id.new_download));
         TextView count = (TextView) footer().downloadAllBar.findViewById(
                 com.android.mail.R.id.attachment_count_header);
-        await(() -> "3 attachments saved".equals(count.getText().toString()));
+        idleUntil(() -> "3 attachments saved".equals(count.getText().toString()));
         assertArrayEquals(NOTES, read(bar("notes.txt").attachment.contentUri));
     }
 
@@ -310,7 +307,7 @@ public class AttachmentJobsTest {
     public void picturesDownloadByThemselvesWhenTheSettingAllows() throws Exception {
         com.android.mail.preferences.MailPrefs.get(context).setBackgroundAttachments(true);
         open();
-        await(() -> shows("chart.png", com.android.mail.R.id.preview));
+        idleUntil(() -> shows("chart.png", com.android.mail.R.id.preview));
         assertArrayEquals(PICTURE, read(bar("chart.png").attachment.contentUri));
         assertTrue(shows("notes.txt", com.android.mail.R.id.new_download));
     }
@@ -325,7 +322,7 @@ public class AttachmentJobsTest {
         pointAt(closed);
         tap("notes.txt", com.android.mail.R.id.new_download);
         TextView info = (TextView) bar("notes.txt").findViewById(com.android.mail.R.id.attachment_info);
-        await(() -> "Couldn't download".equals(info.getText().toString()));
+        idleUntil(() -> "Couldn't download".equals(info.getText().toString()));
         assertTrue(shows("notes.txt", com.android.mail.R.id.new_download));
         assertNull(attachments().get(1).contentUri);
     }
@@ -340,7 +337,7 @@ public class AttachmentJobsTest {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("state", Attachment.STATE_REDOWNLOADING);
         new AttachmentCommandHandler(context).sendCommand(notes.uri, values);
-        await(() -> stored.exists() && attachments().get(1).isPresentLocally());
+        idleUntil(() -> stored.exists() && attachments().get(1).isPresentLocally());
         assertArrayEquals(NOTES, read(notes.contentUri));
     }
 
@@ -361,9 +358,9 @@ public class AttachmentJobsTest {
         // Save and minimize: the draft shrinks to an icon on the message screen.
         tap(compose.findViewById(2131820739));
         DragLayer layer = (DragLayer) activity.findViewById(2131820965);
-        await(() -> !layer.getDropTargets().isEmpty());
+        idleUntil(() -> !layer.getDropTargets().isEmpty());
         FloatMinimizeComposeView icon = (FloatMinimizeComposeView) layer.getDropTargets().get(0);
-        await(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
+        idleUntil(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
         long draftId = ReflectionHelpers.getField(icon, "draftMessageId");
 
         MessageAttachmentBar notes = bar("notes.txt");
@@ -382,7 +379,7 @@ public class AttachmentJobsTest {
                     from.centerY() + (toY - from.centerY()) * i / 10);
         }
         touch(layer, down, MotionEvent.ACTION_UP, toX, toY);
-        await(() -> EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId).length > 0);
+        idleUntil(() -> EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId).length > 0);
         assertEquals("notes.txt",
                 EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId)[0].mFileName);
     }

@@ -3,6 +3,7 @@ package com.android.mail.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static testing.MainLooper.idle;
+import static testing.MainLooper.idleUntil;
 import static testing.Views.find;
 import static testing.Views.tapConversation;
 import static testing.Views.tapRow;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import testing.Mail;
 
@@ -119,23 +119,13 @@ public class FolderAndSearchJobsTest {
         idle();
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     /** Opens the search bar and types the query; returns when the local results show. */
     private ConversationListFragment search(String query) throws InterruptedException {
         ConversationListFragment list = list();
         list.mSearchEditText.performClick();
         testing.MainLooper.idleFor(400);
         list.mSearchEditText.setText(query);
-        await(() -> !controller().isLocalSearchLoading());
+        idleUntil(() -> !controller().isLocalSearchLoading());
         return list;
     }
 
@@ -225,7 +215,7 @@ public class FolderAndSearchJobsTest {
         idle();
         assertEquals(list.mFolderDrawerView, list.mPopupWindow.getContentView());
         tapRow(list.mFolderList, "Subject");
-        await(() -> !controller().isLocalSearchLoading());
+        idleUntil(() -> !controller().isLocalSearchLoading());
         assertEquals("[Budget 2027, No more local results]", rows(list).toString());
 
         list.mSearchCloseView.performClick();
@@ -246,7 +236,7 @@ public class FolderAndSearchJobsTest {
             ConversationListFooterView footer = (ConversationListFooterView) list.mListAdapter.listFooter;
             assertEquals(4, footer.currentState);
             touch(footer.loadMoreView);
-            await(() -> rows(list).size() == 4);
+            idleUntil(() -> rows(list).size() == 4);
             assertEquals("[Results on this phone in Work, Budget 2027, Results from Work, Budget draft]",
                     rows(list).toString());
         } finally {
@@ -269,7 +259,7 @@ public class FolderAndSearchJobsTest {
         idle();
         assertEquals(list.mAccountDrawerView, list.mPopupWindow.getContentView());
         tapRow(list.mAccountList, "Home");
-        await(() -> !controller().isLocalSearchLoading());
+        idleUntil(() -> !controller().isLocalSearchLoading());
         assertEquals("Home", list.mAccountNameView.getText().toString());
         assertEquals("[Budget at home, No more local results]", rows(list).toString());
         list.mSearchCloseView.performClick();

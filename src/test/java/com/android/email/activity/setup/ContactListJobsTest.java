@@ -199,6 +199,15 @@ public class ContactListJobsTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** Adds the address to the blocked list from its row of the general settings; returns the list. */
+    private Activity block(String address) throws Exception {
+        Activity blocked = openList("setting_blocked");
+        addFromPicker(blocked, address);
+        // The block dialog asks first; its delete box stays off.
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return blocked;
+    }
+
     @Test
     public void twoVipsAddedFromTheRecentContactsAndOneRemovedBySwipe() throws Exception {
         message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
@@ -237,10 +246,7 @@ public class ContactListJobsTest {
     public void aBlockedSenderIsListed() throws Exception {
         message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
         message(inbox, "Bob <bob@example.com>", "me@example.com", 2000);
-        Activity blocked = openList("setting_blocked");
-        addFromPicker(blocked, "bob@example.com");
-        // The block dialog asks first; its delete box stays off.
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity blocked = block("bob@example.com");
         drawUntil(blocked, () -> shown(blocked).size() == 1);
         assertEquals(List.of("bob@example.com"), shown(blocked));
         assertEquals("bob@example.com:0/1", column("Contact", "address"));
@@ -254,9 +260,7 @@ public class ContactListJobsTest {
         Activity vips = openList("setting_vip");
         addFromPicker(vips, "ann@example.com");
         loaded();
-        Activity blocked = openList("setting_blocked");
-        addFromPicker(blocked, "ann@example.com");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity blocked = block("ann@example.com");
         idle();
         AlertDialog conflict = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.acquire_vip), shadowOf(conflict).getTitle().toString());
