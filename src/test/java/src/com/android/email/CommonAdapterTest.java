@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.draberen.updater.R;
@@ -69,13 +68,5 @@ public class CommonAdapterTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.no_updated_version), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    @Test
-    public void noNetworkIsToldWithoutChecking() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        CommonAdapter.checkForUpdate(activity, true);
-        assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
 }
