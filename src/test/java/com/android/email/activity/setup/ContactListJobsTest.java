@@ -1,6 +1,8 @@
 package com.android.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.MainLooper.idle;
 
@@ -255,11 +257,18 @@ public class ContactListJobsTest {
 
     @Test
     public void aVipPickedForTheBlockedListGoesThroughTheConflictDialog() throws Exception {
-        message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
+        message(inbox, "Ann <Ann@Example.com>", "me@example.com", 1000);
+        message(inbox, "ann@example.com", "me@example.com", 1100);
+        message(inbox, "Bob <bob@example.com>", "me@example.com", 1200);
         message(sent, "me@example.com", "Ann <ann@example.com>", 2000);
         Activity vips = openList("setting_vip");
-        addFromPicker(vips, "ann@example.com");
+        addFromPicker(vips, "Ann@Example.com");
         loaded();
+        SpecialContactsHelper helper = SpecialContactsHelper.getInstance(context);
+        assertTrue(helper.isVip("ann@example.com"));
+        assertEquals("ann@example.com:1/0", column("Contact", "address"));
+        assertEquals("Ann <Ann@Example.com>:1/0, ann@example.com:1/0, Bob <bob@example.com>:0/0, me@example.com:0/0",
+                column("Message", "fromList"));
         Activity blocked = block("ann@example.com");
         idle();
         AlertDialog conflict = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -267,5 +276,9 @@ public class ContactListJobsTest {
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         drawUntil(blocked, () -> shown(blocked).size() == 1);
         assertEquals("ann@example.com:0/1", column("Contact", "address"));
+        assertEquals("Ann <Ann@Example.com>:0/1, ann@example.com:0/1, Bob <bob@example.com>:0/0, me@example.com:0/0",
+                column("Message", "fromList"));
+        assertTrue(helper.isBlocked("ann@example.com"));
+        assertFalse(helper.isVip("ann@example.com"));
     }
 }
