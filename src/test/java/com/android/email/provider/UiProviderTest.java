@@ -11,18 +11,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.providers.Attachment;
 import com.android.mail.providers.Conversation;
 import com.android.mail.providers.Folder;
 import com.android.mail.providers.MailAppProvider;
-import com.android.mail.providers.Message;
-import com.android.mail.providers.MessageModification;
 import com.android.mail.providers.UIProvider;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -129,54 +125,6 @@ public class UiProviderTest {
         assertTrue(synced.read);
         assertFalse(cursor.refreshRequired);
         cursor.close();
-    }
-
-    private Bundle draft(String subject) {
-        Bundle extras = new Bundle();
-        extras.putString(MessageModification.TO, "Ann <ann@example.com>");
-        extras.putString(MessageModification.SUBJECT, subject);
-        extras.putString(MessageModification.CUSTOM_FROM, "<me@example.com>\u0002Me");
-        extras.putString(MessageModification.BODY_HTML, "<p>See you</p>");
-        Attachment attachment = new Attachment();
-        attachment.name = "map.png";
-        attachment.size = 4;
-        attachment.setContentType("image/png");
-        attachment.contentUri = Uri.parse("file:///sdcard/map.png");
-        extras.putString(MessageModification.ATTACHMENTS,
-                Attachment.toJson(Collections.singletonList(attachment)));
-        return extras;
-    }
-
-    @Test
-    public void savedDraftReadsBackAndSendingQueuesToOutbox() {
-        Uri accountUri = EmailProvider.uiUri("uiaccount", account.id);
-        Bundle saved = resolver.call(accountUri, "save_message", accountUri.toString(), draft("Plan"));
-        Cursor c = resolver.query(Uri.parse(saved.getString("messageUri")),
-                UIProvider.MESSAGE_PROJECTION, null, null, null);
-        c.moveToFirst();
-        Message message = new Message(c);
-        c.close();
-        assertEquals("Plan", message.subject);
-        assertEquals("Ann <ann@example.com>", message.getToAddresses()[0]);
-        assertEquals("Me <me@example.com>", message.from);
-        assertEquals("<p>See you</p>", message.bodyHtml);
-        assertEquals("map.png", message.getAttachments().get(0).name);
-        assertTrue(message.getAttachments().get(0).isPresentLocally());
-        long drafts = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_DRAFTS).mId;
-        assertEquals(drafts, message.folderId);
-
-        Bundle send = draft("Plan v2");
-        send.putLong("_id", saved.getLong("_id"));
-        resolver.call(accountUri, "send_message", accountUri.toString(), send);
-        Mailbox outbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_OUTBOX);
-        Cursor queued = resolver.query(EmailProvider.uiUri("uimessage", saved.getLong("_id")),
-                UIProvider.MESSAGE_PROJECTION, null, null, null);
-        queued.moveToFirst();
-        Message sent = new Message(queued);
-        queued.close();
-        assertEquals(outbox.mId, sent.folderId);
-        assertEquals("Plan v2", sent.subject);
-        assertEquals(1, sent.getAttachments().size());
     }
 
     /** A mail server on this machine with two messages for me@example.com, which the account reads. */

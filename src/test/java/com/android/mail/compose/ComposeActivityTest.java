@@ -261,6 +261,17 @@ public class ComposeActivityTest {
         assertEquals("map.png", draft.getAttachments().get(0).name);
         assertEquals(4, draft.getAttachments().get(0).size);
         assertEquals("image/png", draft.getAttachments().get(0).getContentType());
+        assertTrue(draft.getAttachments().get(0).isPresentLocally());
+
+        // Sent, the saved draft goes to the Outbox with its attachment.
+        compose.subjectView.setText("Map");
+        click(compose.findViewById(R.id.compose_send));
+        confirm(context.getString(R.string.confirm_send_cached));
+        waitForTasks(compose);
+        Message sent = message(draft.id);
+        assertEquals(outbox(me), sent.folderId);
+        assertEquals("Map", sent.subject);
+        assertEquals(1, sent.getAttachments().size());
     }
 
     @Test
