@@ -348,10 +348,8 @@ public class ComposeActivityTest {
         assertEquals("Work <work@example.com>", sent.from);
     }
 
-    @Test
-    public void discardingANewMessageKeepsNoDraft() {
-        ComposeActivity compose = open(from -> ComposeActivity.compose(from, ui(me)));
-        type(compose.toRecipients, "bob@example.com,");
+    /** Changes the subject, then Back and the menu's discard, confirmed, end the screen. */
+    private void discard(ComposeActivity compose) {
         compose.subjectView.setText("Never mind");
         compose.onBackPressed();
         idleFor(200);
@@ -361,6 +359,13 @@ public class ComposeActivityTest {
         assertTrue(compose.isFinishing());
         lastOpened.pause().stop().destroy();
         assertEquals(null, compose.sendHandler);
+    }
+
+    @Test
+    public void discardingANewMessageKeepsNoDraft() {
+        ComposeActivity compose = open(from -> ComposeActivity.compose(from, ui(me)));
+        type(compose.toRecipients, "bob@example.com,");
+        discard(compose);
         assertEquals(null, Mailbox.restoreMailboxOfType(context, me.id, Mailbox.TYPE_DRAFTS));
     }
 
@@ -373,15 +378,7 @@ public class ComposeActivityTest {
         Message draft = message(compose.draftId);
 
         ComposeActivity edit = open(from -> ComposeActivity.editDraft(from, ui(me), draft, false));
-        edit.subjectView.setText("Never mind");
-        edit.onBackPressed();
-        idleFor(200);
-        ((MenuDialog) ShadowDialog.getLatestDialog()).bottomButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        confirm(context.getString(R.string.confirm_discard_text));
-        assertTrue(edit.isFinishing());
-        lastOpened.pause().stop().destroy();
-        assertEquals(null, edit.sendHandler);
+        discard(edit);
         Cursor drafts = resolver.query(EmailContent$Message.CONTENT_URI, new String[] {"_id"},
                 "mailboxKey=?", new String[] {Long.toString(draft.folderId)}, null);
         assertEquals(0, drafts.getCount());

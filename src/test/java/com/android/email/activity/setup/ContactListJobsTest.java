@@ -8,7 +8,6 @@ import static testing.MainLooper.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 
 import com.android.email.R;
 import com.android.email.view.ContactEditItemView;
-import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.providers.SpecialContactsHelper;
 
@@ -61,27 +59,12 @@ public class ContactListJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         context = RuntimeEnvironment.getApplication();
-        inbox = mailbox(Mailbox.TYPE_INBOX);
-        sent = mailbox(Mailbox.TYPE_SENT);
-    }
-
-    private long mailbox(int type) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = 1;
-        mailbox.mType = type;
-        mailbox.save(context);
-        return mailbox.mId;
+        inbox = RecentContactActivityTest.mailbox(Mailbox.TYPE_INBOX);
+        sent = RecentContactActivityTest.mailbox(Mailbox.TYPE_SENT);
     }
 
     private void message(long mailbox, String from, String to, long time) {
-        ContentValues values = new ContentValues();
-        values.put("subject", "s" + time);
-        values.put("fromList", from);
-        values.put("toList", to);
-        values.put("timeStamp", time);
-        values.put("mailboxKey", mailbox);
-        values.put("flagLoaded", 1);
-        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+        RecentContactActivityTest.message(mailbox, from, to, time, false, false);
     }
 
     /** "address:flagVIP/flagBlocked" of each row of the table, in id order. */

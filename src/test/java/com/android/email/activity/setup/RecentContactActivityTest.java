@@ -26,7 +26,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactActivityTest {
-    private long mailbox(int type) {
+    /** A mailbox of the type, of account 1. */
+    static long mailbox(int type) {
         Mailbox mailbox = new Mailbox();
         mailbox.mAccountKey = 1;
         mailbox.mType = type;
@@ -34,7 +35,7 @@ public class RecentContactActivityTest {
         return mailbox.mId;
     }
 
-    private void message(long mailbox, String from, String to, long time, boolean vip,
+    static void message(long mailbox, String from, String to, long time, boolean vip,
             boolean blocked) {
         ContentValues values = new ContentValues();
         values.put("subject", "s" + time);
