@@ -174,13 +174,7 @@ public class AccountSetupJobsTest {
 
     @Test
     public void theSameAddressAgainGivesTheDuplicateAccountNotice() throws Exception {
-        Account existing = new Account();
-        existing.emailAddress = "me@example.com";
-        existing.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = existing.id;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        testing.Mail.mailbox(testing.Mail.account(null, "me@example.com"), Mailbox.TYPE_INBOX, "Inbox");
         // The launcher shows that account's inbox; the settings' "add account" opens the entry.
         MailActivityEmail mail = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         AccountSettingPreset.actionAddAccount(mail);
