@@ -11,35 +11,28 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.providers.Attachment;
 import com.android.mail.providers.Conversation;
 import com.android.mail.providers.Folder;
 import com.android.mail.providers.MailAppProvider;
-import com.android.mail.providers.Message;
-import com.android.mail.providers.MessageModification;
 import com.android.mail.providers.UIProvider;
 
-import com.android.emailcommon.provider.HostAuth;
-import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import testing.Mail;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiProviderTest {
@@ -51,8 +44,7 @@ public class UiProviderTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // Android creates the app's providers when it starts; Robolectric only when asked.
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
         resolver = context.getContentResolver();
         account = new Account();
         account.displayName = "Work";
@@ -63,12 +55,7 @@ public class UiProviderTest {
     }
 
     private long mailbox(int type, String name) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = name;
-        mailbox.save(context);
-        return mailbox.mId;
+        return Mail.mailbox(account, type, name).mId;
     }
 
     private ConversationCursor conversations(long mailboxId) {
@@ -140,68 +127,11 @@ public class UiProviderTest {
         cursor.close();
     }
 
-    private Bundle draft(String subject) {
-        Bundle extras = new Bundle();
-        extras.putString(MessageModification.TO, "Ann <ann@example.com>");
-        extras.putString(MessageModification.SUBJECT, subject);
-        extras.putString(MessageModification.CUSTOM_FROM, "<me@example.com>\u0002Me");
-        extras.putString(MessageModification.BODY_HTML, "<p>See you</p>");
-        Attachment attachment = new Attachment();
-        attachment.name = "map.png";
-        attachment.size = 4;
-        attachment.setContentType("image/png");
-        attachment.contentUri = Uri.parse("file:///sdcard/map.png");
-        extras.putString(MessageModification.ATTACHMENTS,
-                Attachment.toJson(Collections.singletonList(attachment)));
-        return extras;
-    }
-
-    @Test
-    public void savedDraftReadsBackAndSendingQueuesToOutbox() {
-        Uri accountUri = EmailProvider.uiUri("uiaccount", account.id);
-        Bundle saved = resolver.call(accountUri, "save_message", accountUri.toString(), draft("Plan"));
-        Cursor c = resolver.query(Uri.parse(saved.getString("messageUri")),
-                UIProvider.MESSAGE_PROJECTION, null, null, null);
-        c.moveToFirst();
-        Message message = new Message(c);
-        c.close();
-        assertEquals("Plan", message.subject);
-        assertEquals("Ann <ann@example.com>", message.getToAddresses()[0]);
-        assertEquals("Me <me@example.com>", message.from);
-        assertEquals("<p>See you</p>", message.bodyHtml);
-        assertEquals("map.png", message.getAttachments().get(0).name);
-        assertTrue(message.getAttachments().get(0).isPresentLocally());
-        long drafts = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_DRAFTS).mId;
-        assertEquals(drafts, message.folderId);
-
-        Bundle send = draft("Plan v2");
-        send.putLong("_id", saved.getLong("_id"));
-        resolver.call(accountUri, "send_message", accountUri.toString(), send);
-        Mailbox outbox = Mailbox.restoreMailboxOfType(context, account.id, Mailbox.TYPE_OUTBOX);
-        Cursor queued = resolver.query(EmailProvider.uiUri("uimessage", saved.getLong("_id")),
-                UIProvider.MESSAGE_PROJECTION, null, null, null);
-        queued.moveToFirst();
-        Message sent = new Message(queued);
-        queued.close();
-        assertEquals(outbox.mId, sent.folderId);
-        assertEquals("Plan v2", sent.subject);
-        assertEquals(1, sent.getAttachments().size());
-    }
-
     /** A mail server on this machine with two messages for me@example.com, which the account reads. */
     private GreenMail mailServer(String password) {
-        GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
-        server.setUser("me@example.com", "me", "secret");
-        GreenMailUser user = server.getManagers().getUserManager().getUser("me");
-        user.deliver(GreenMailUtil.createTextEmail("me@example.com", "Ann <ann@example.com>",
-                "Budget draft", "Numbers inside", server.getImap().getServerSetup()));
-        user.deliver(GreenMailUtil.createTextEmail("me@example.com", "bob@example.com",
-                "Lunch", "At noon", server.getImap().getServerSetup()));
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-        recv.setLogin("me", password);
-        account.save(context);
+        GreenMail server = Mail.imapServer(account, password);
+        Mail.deliver(server, "Ann <ann@example.com>", "Budget draft", "Numbers inside");
+        Mail.deliver(server, "bob@example.com", "Lunch", "At noon");
         return server;
     }
 

@@ -11,14 +11,11 @@ import android.net.Uri;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.Account;
-import com.android.emailcommon.provider.HostAuth;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.providers.Attachment;
 import com.android.mail.providers.Folder;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.UIProvider;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.activation.DataHandler;
 import jakarta.mail.Session;
@@ -30,10 +27,11 @@ import jakarta.mail.util.ByteArrayDataSource;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
+import static testing.MainLooper.idleUntil;
+import static testing.Views.find;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -52,7 +50,6 @@ import com.android.mail.ui.AbstractActivityController;
 import com.android.mail.ui.ConversationViewFragment;
 import com.android.mail.ui.DragLayer;
 import com.android.mail.ui.FloatMinimizeComposeView;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +66,9 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import testing.Mail;
+import testing.Views;
 
 /**
  * Attachment jobs, each from the launcher, on a message with a picture, a text file and an
@@ -89,23 +89,12 @@ public class AttachmentJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
         resolver = context.getContentResolver();
-        account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = Mailbox.TYPE_INBOX;
-        mailbox.mDisplayName = "Inbox";
-        mailbox.save(context);
-        inbox = mailbox.mId;
-        server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP));
-        server.start();
-        server.setUser("me@example.com", "me", "secret");
-        server.getManagers().getUserManager().getUser("me").deliver(message());
-        pointAt(server.getImap().getPort());
+        account = Mail.account("Work", "me@example.com");
+        inbox = Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox").mId;
+        server = Mail.imapServer(account, "secret");
+        Mail.deliver(server, message());
     }
 
     @After
@@ -114,10 +103,7 @@ public class AttachmentJobsTest {
     }
 
     private void pointAt(int port) {
-        HostAuth recv = account.getOrCreateHostAuthRecv(context);
-        recv.setConnection("imap", "127.0.0.1", port, 0);
-        recv.setLogin("me", "secret");
-        account.save(context);
+        Mail.pointAt(account, port, "secret");
     }
 
     static byte[] pngBytes() {
@@ -165,7 +151,7 @@ public class AttachmentJobsTest {
     /** Refreshes the inbox from the server, starts the launcher and opens the message. */
     private void open() throws Exception {
         resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
-        await(() -> {
+        idleUntil(() -> {
             try (Cursor c = resolver.query(EmailProvider.uiUri("uifolder", inbox),
                     UIProvider.FOLDERS_PROJECTION, null, null, null)) {
                 return c.moveToFirst() && new Folder(c).syncStatus == 0;
@@ -174,9 +160,9 @@ public class AttachmentJobsTest {
         activity = Robolectric.buildActivity(MailActivityEmail.class).setup()
                 .windowFocusChanged(true).get();
         View screen = activity.getWindow().getDecorView();
-        await(() -> find(screen, ConversationItemView.class) != null);
+        idleUntil(() -> find(screen, ConversationItemView.class) != null);
         tap(find(screen, ConversationItemView.class));
-        await(() -> footer() != null && bar("agenda.eml") != null);
+        idleUntil(() -> footer() != null && bar("agenda.eml") != null);
     }
 
     private AbstractActivityController controller() {
@@ -203,21 +189,8 @@ public class AttachmentJobsTest {
         return null;
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(View view) {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        Views.resetClicks();
         view.performClick();
     }
 
@@ -233,12 +206,8 @@ public class AttachmentJobsTest {
     /** Downloads the attachment with its bar's button and waits for its "Open". */
     private Attachment download(String name) throws Exception {
         tap(name, com.android.mail.R.id.new_download);
-        await(() -> shows(name, com.android.mail.R.id.preview));
+        idleUntil(() -> shows(name, com.android.mail.R.id.preview));
         return bar(name).attachment;
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws Exception {
-        testing.MainLooper.idleUntil(done);
     }
 
     private byte[] read(Uri uri) throws Exception {
@@ -266,9 +235,9 @@ public class AttachmentJobsTest {
         try (ServerSocket silent = new ServerSocket(0)) {
             pointAt(silent.getLocalPort());
             tap("notes.txt", com.android.mail.R.id.new_download);
-            await(() -> shows("notes.txt", com.android.mail.R.id.attachment_status));
+            idleUntil(() -> shows("notes.txt", com.android.mail.R.id.attachment_status));
             tap("notes.txt", com.android.mail.R.id.attachment_status);
-            await(() -> shows("notes.txt", com.android.mail.R.id.new_download));
+            idleUntil(() -> shows("notes.txt", com.android.mail.R.id.new_download));
         }
         Thread.sleep(200);
         assertEquals(Attachment.STATE_CANCELLED, attachments().get(1).state);
@@ -277,12 +246,8 @@ public class AttachmentJobsTest {
 
     @Test
     public void openTheTextFileInAViewerWithAReadGrant() throws Exception {
-        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.Text");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        testing.Apps.install("org.example.viewer", "org.example.viewer.Text", Intent.ACTION_VIEW,
+                Intent.CATEGORY_DEFAULT, "text/plain");
         open();
         Attachment notes = download("notes.txt");
         tap("notes.txt", com.android.mail.R.id.preview);
@@ -302,10 +267,10 @@ public class AttachmentJobsTest {
                 "save to gallery or expand expand attachment button tag");
         assertEquals("Save pictures to the gallery", save.getText().toString());
         tap(save);
-        await(() -> "Pictures saved to the gallery".equals(save.getText().toString()));
+        idleUntil(() -> "Pictures saved to the gallery".equals(save.getText().toString()));
         java.io.File gallery = bar("chart.png").attachment.getGalleryFile();
         // The copy is scanned once it is whole.
-        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
+        idleUntil(() -> ShadowMediaScannerConnection.getSavedPaths().contains(gallery.getAbsolutePath()));
         assertArrayEquals(PICTURE, java.nio.file.Files.readAllBytes(gallery.toPath()));
     }
 
@@ -321,7 +286,7 @@ public class AttachmentJobsTest {
         EmlViewerActivity viewer = Robolectric.buildActivity(EmlViewerActivity.class, intent)
                 .setup().get();
         TextView subject = (TextView) viewer.findViewById(com.android.mail.R.id.snippet);
-        await(() -> "Agenda".equals(subject.getText().toString()));
+        idleUntil(() -> "Agenda".equals(subject.getText().toString()));
         ViewGroup senders = (ViewGroup) viewer.findViewById(com.android.mail.R.id.to_recipients_items);
         assertEquals("bob@example.com", ((TextView) senders.getChildAt(0)).getText().toString());
         android.webkit.WebView web = (android.webkit.WebView) viewer.findViewById(com.android.mail.R.id.webview);
@@ -334,7 +299,7 @@ public class AttachmentJobsTest {
         tap(footer().downloadAllBar.findViewById(com.android.mail.R.id.new_download));
         TextView count = (TextView) footer().downloadAllBar.findViewById(
                 com.android.mail.R.id.attachment_count_header);
-        await(() -> "3 attachments saved".equals(count.getText().toString()));
+        idleUntil(() -> "3 attachments saved".equals(count.getText().toString()));
         assertArrayEquals(NOTES, read(bar("notes.txt").attachment.contentUri));
     }
 
@@ -342,7 +307,7 @@ public class AttachmentJobsTest {
     public void picturesDownloadByThemselvesWhenTheSettingAllows() throws Exception {
         com.android.mail.preferences.MailPrefs.get(context).setBackgroundAttachments(true);
         open();
-        await(() -> shows("chart.png", com.android.mail.R.id.preview));
+        idleUntil(() -> shows("chart.png", com.android.mail.R.id.preview));
         assertArrayEquals(PICTURE, read(bar("chart.png").attachment.contentUri));
         assertTrue(shows("notes.txt", com.android.mail.R.id.new_download));
     }
@@ -357,7 +322,7 @@ public class AttachmentJobsTest {
         pointAt(closed);
         tap("notes.txt", com.android.mail.R.id.new_download);
         TextView info = (TextView) bar("notes.txt").findViewById(com.android.mail.R.id.attachment_info);
-        await(() -> "Couldn't download".equals(info.getText().toString()));
+        idleUntil(() -> "Couldn't download".equals(info.getText().toString()));
         assertTrue(shows("notes.txt", com.android.mail.R.id.new_download));
         assertNull(attachments().get(1).contentUri);
     }
@@ -372,7 +337,7 @@ public class AttachmentJobsTest {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("state", Attachment.STATE_REDOWNLOADING);
         new AttachmentCommandHandler(context).sendCommand(notes.uri, values);
-        await(() -> stored.exists() && attachments().get(1).isPresentLocally());
+        idleUntil(() -> stored.exists() && attachments().get(1).isPresentLocally());
         assertArrayEquals(NOTES, read(notes.contentUri));
     }
 
@@ -393,9 +358,9 @@ public class AttachmentJobsTest {
         // Save and minimize: the draft shrinks to an icon on the message screen.
         tap(compose.findViewById(2131820739));
         DragLayer layer = (DragLayer) activity.findViewById(2131820965);
-        await(() -> !layer.getDropTargets().isEmpty());
+        idleUntil(() -> !layer.getDropTargets().isEmpty());
         FloatMinimizeComposeView icon = (FloatMinimizeComposeView) layer.getDropTargets().get(0);
-        await(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
+        idleUntil(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
         long draftId = ReflectionHelpers.getField(icon, "draftMessageId");
 
         MessageAttachmentBar notes = bar("notes.txt");
@@ -414,13 +379,9 @@ public class AttachmentJobsTest {
                     from.centerY() + (toY - from.centerY()) * i / 10);
         }
         touch(layer, down, MotionEvent.ACTION_UP, toX, toY);
-        await(() -> EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId).length > 0);
+        idleUntil(() -> EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId).length > 0);
         assertEquals("notes.txt",
                 EmailContent$Attachment.restoreAttachmentsWithMessageId(context, draftId)[0].mFileName);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<Attachment> attachments() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.EmailContent$Attachment;
-import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
@@ -29,7 +27,6 @@ import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.Message;
 import com.android.mail.providers.UIProvider;
 import com.android.mail.ui.MailSendView;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -66,10 +63,10 @@ public class ComposeActivityTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(MailSendView.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        testing.Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        testing.Mail.providers();
         resolver = context.getContentResolver();
         me = account("Me", "me@example.com", "-- me");
         inbox = mailbox(me, Mailbox.TYPE_INBOX);
@@ -86,12 +83,7 @@ public class ComposeActivityTest {
     }
 
     private long mailbox(com.android.emailcommon.provider.Account account, int type) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = "Box" + type;
-        mailbox.save(context);
-        return mailbox.mId;
+        return testing.Mail.mailbox(account, type, "Box" + type).mId;
     }
 
     private Account ui(com.android.emailcommon.provider.Account account) {
@@ -110,21 +102,11 @@ public class ComposeActivityTest {
 
     /** A received message with an html body, in the inbox. */
     private Message received(String from, String to, String cc, String subject, String html) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", from);
+        ContentValues values = testing.Mail.message(me, inbox, subject, from, 1000L);
         values.put("toList", to);
         values.put("ccList", cc);
-        values.put("timeStamp", 1000L);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", inbox);
-        values.put("accountKey", me.id);
-        long id = ContentUris.parseId(resolver.insert(EmailContent$Message.CONTENT_URI, values));
-        ContentValues body = new ContentValues();
-        body.put("messageKey", id);
-        body.put("htmlContent", html);
-        resolver.insert(EmailContent$Body.CONTENT_URI, body);
-        return message(id);
+        values.put("flagRead", 0);
+        return message(testing.Mail.insert(values, html));
     }
 
     /** The compose screen as the launch call starts it from another screen. */
@@ -279,6 +261,17 @@ public class ComposeActivityTest {
         assertEquals("map.png", draft.getAttachments().get(0).name);
         assertEquals(4, draft.getAttachments().get(0).size);
         assertEquals("image/png", draft.getAttachments().get(0).getContentType());
+        assertTrue(draft.getAttachments().get(0).isPresentLocally());
+
+        // Sent, the saved draft goes to the Outbox with its attachment.
+        compose.subjectView.setText("Map");
+        click(compose.findViewById(R.id.compose_send));
+        confirm(context.getString(R.string.confirm_send_cached));
+        waitForTasks(compose);
+        Message sent = message(draft.id);
+        assertEquals(outbox(me), sent.folderId);
+        assertEquals("Map", sent.subject);
+        assertEquals(1, sent.getAttachments().size());
     }
 
     @Test
@@ -355,10 +348,8 @@ public class ComposeActivityTest {
         assertEquals("Work <work@example.com>", sent.from);
     }
 
-    @Test
-    public void discardingANewMessageKeepsNoDraft() {
-        ComposeActivity compose = open(from -> ComposeActivity.compose(from, ui(me)));
-        type(compose.toRecipients, "bob@example.com,");
+    /** Changes the subject, then Back and the menu's discard, confirmed, end the screen. */
+    private void discard(ComposeActivity compose) {
         compose.subjectView.setText("Never mind");
         compose.onBackPressed();
         idleFor(200);
@@ -368,6 +359,13 @@ public class ComposeActivityTest {
         assertTrue(compose.isFinishing());
         lastOpened.pause().stop().destroy();
         assertEquals(null, compose.sendHandler);
+    }
+
+    @Test
+    public void discardingANewMessageKeepsNoDraft() {
+        ComposeActivity compose = open(from -> ComposeActivity.compose(from, ui(me)));
+        type(compose.toRecipients, "bob@example.com,");
+        discard(compose);
         assertEquals(null, Mailbox.restoreMailboxOfType(context, me.id, Mailbox.TYPE_DRAFTS));
     }
 
@@ -380,15 +378,7 @@ public class ComposeActivityTest {
         Message draft = message(compose.draftId);
 
         ComposeActivity edit = open(from -> ComposeActivity.editDraft(from, ui(me), draft, false));
-        edit.subjectView.setText("Never mind");
-        edit.onBackPressed();
-        idleFor(200);
-        ((MenuDialog) ShadowDialog.getLatestDialog()).bottomButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        confirm(context.getString(R.string.confirm_discard_text));
-        assertTrue(edit.isFinishing());
-        lastOpened.pause().stop().destroy();
-        assertEquals(null, edit.sendHandler);
+        discard(edit);
         Cursor drafts = resolver.query(EmailContent$Message.CONTENT_URI, new String[] {"_id"},
                 "mailboxKey=?", new String[] {Long.toString(draft.folderId)}, null);
         assertEquals(0, drafts.getCount());

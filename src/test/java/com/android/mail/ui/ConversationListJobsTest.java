@@ -2,7 +2,10 @@ package com.android.mail.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
+import static testing.Views.drag;
+import static testing.Views.drawUntil;
+import static testing.Views.resetClicks;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,11 +15,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -29,8 +29,6 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.R;
 import com.android.mail.browse.EditItemView;
-import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import testing.Mail;
 
 /** The inbox's list jobs, each started from the launcher on messages written through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +79,9 @@ public class ConversationListJobsTest {
     public void setUp() {
         resetClicks();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
-        account = new Account();
-        account.displayName = "Work";
-        account.emailAddress = "me@example.com";
-        account.save(context);
-        inbox = mailbox(Mailbox.TYPE_INBOX, "Inbox");
+        Mail.providers();
+        account = Mail.account("Work", "me@example.com");
+        inbox = Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox");
     }
 
     /** Robolectric keeps the touch mode and statics from one test to the next, not the clock. */
@@ -96,32 +91,11 @@ public class ConversationListJobsTest {
         resetClicks();
     }
 
-    private static void resetClicks() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
-    }
-
-    private Mailbox mailbox(int type, String name) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = account.id;
-        mailbox.mType = type;
-        mailbox.mDisplayName = name;
-        mailbox.save(context);
-        return mailbox;
-    }
-
     private void message(String subject, String from, long time, boolean read, boolean starred) {
-        ContentValues values = new ContentValues();
-        values.put("subject", subject);
-        values.put("fromList", from);
-        values.put("toList", "me@example.com");
-        values.put("timeStamp", time);
+        ContentValues values = Mail.message(account, inbox.mId, subject, from, time);
         values.put("flagRead", read ? 1 : 0);
         values.put("flagFavorite", starred ? 1 : 0);
-        values.put("flagLoaded", 1);
-        values.put("mailboxKey", inbox.mId);
-        values.put("accountKey", account.id);
-        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+        Mail.insert(values, null);
     }
 
     /** Starts the launcher and returns the inbox's list once its rows are laid out. */
@@ -136,39 +110,9 @@ public class ConversationListJobsTest {
         return controller.getListFragment();
     }
 
-    /** Drags a finger over the view from (x, fromY) to (x, toY) in steps of 10 px, and lifts it. */
-    private static void drag(View view, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        float step = Math.signum(toY - fromY) * 10;
-        for (float y = fromY + step; Math.abs(toY - y) >= 10; y += step) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_MOVE, x, y, 0));
-            idle();
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
     private long syncTime() {
         return Utility.getFirstRowLong(context, Mailbox.CONTENT_URI, new String[] {"syncTime"},
                 "_id=" + inbox.mId, null, null, 0);
-    }
-
-    /** Idles until the condition holds, drawing the screen as the display would: Robolectric does not. */
-    private static void drawUntil(Activity activity, BooleanSupplier condition)
-            throws InterruptedException {
-        View screen = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-                Bitmap.Config.ARGB_8888));
-        testing.MainLooper.idleUntil(() -> {
-            screen.draw(canvas);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -218,7 +162,7 @@ public class ConversationListJobsTest {
 
     @Test
     public void editBarStarsMarksReadAndUnreadAndDeletesTheSelectedRows() throws Exception {
-        Mailbox trash = mailbox(Mailbox.TYPE_TRASH, "Trash");
+        Mailbox trash = Mail.mailbox(account, Mailbox.TYPE_TRASH, "Trash");
         message("First", "Ann <ann@example.com>", DATE, false, false);
         message("Second", "Bob <bob@example.com>", DATE - 1000, true, false);
         message("Third", "Cat <cat@example.com>", DATE - 2000, true, false);
@@ -255,7 +199,7 @@ public class ConversationListJobsTest {
 
     @Test
     public void selectedRowsMoveThroughTheFolderDialogAndByADropOnAFolderRow() throws Exception {
-        Mailbox archive = mailbox(1, "Archive");
+        Mailbox archive = Mail.mailbox(account, 1, "Archive");
         message("First", "Ann <ann@example.com>", DATE, false, false);
         message("Second", "Bob <bob@example.com>", DATE - 1000, true, false);
         ConversationListFragment list = startList();

@@ -8,11 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,10 +22,6 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.exchange.service.FetchBodyControler;
 import com.android.mail.R;
-import com.android.mail.browse.ConversationCursor;
-import com.android.mail.browse.EditItemView;
-import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +39,8 @@ import java.util.List;
 import java.util.Set;
 
 import servers.EasServer;
+import testing.Mail;
+import testing.Views;
 
 /** Jobs of an Exchange account's inbox against the stand-in EAS server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +55,11 @@ public class ExchangeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+        Views.resetClicks();
         // The body queue lives as long as the app's process; each test is a new app.
         ReflectionHelpers.setStaticField(FetchBodyControler.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
         server = new EasServer("me@example.com", "secret");
         account = new Account();
         account.displayName = "Exchange";
@@ -135,22 +128,8 @@ public class ExchangeJobsTest {
         return list;
     }
 
-    /** Drags a finger over the view from (x, fromY) to (x, toY) in steps of 10 px, and lifts it. */
-    private static void drag(View view, float x, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        float step = Math.signum(toY - fromY) * 10;
-        for (float y = fromY + step; Math.abs(toY - y) >= 10; y += step) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_MOVE, x, y, 0));
-            ShadowLooper.idleMainLooper();
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, toY, 0));
-    }
-
     private static void pullToRefresh(ConversationListFragment list) {
-        drag(list.mConversationListView, 100, 150, 450);
+        Views.drag(list.mConversationListView, 100, 150, 450);
     }
 
     private boolean bodiesDone() {
@@ -167,17 +146,11 @@ public class ExchangeJobsTest {
         list.mRightActionButton.performClick();
         ShadowLooper.idleMainLooper();
         View first = list.mListView.getChildAt(1);
-        drag(list.mConversationListView, 10, first.getTop() + 20, first.getBottom() + 20);
+        Views.drag(list.mConversationListView, 10, first.getTop() + 20, first.getBottom() + 20);
         assertEquals(2, list.mSelectionSet.size());
         list.mActionButtonThree.performClick();
         // The rows slide out as the screen is drawn.
-        View screen = list.getActivity().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-                Bitmap.Config.ARGB_8888));
-        testing.MainLooper.idleUntil(() -> {
-            screen.draw(canvas);
-            return list.getConversationCursor().getCount() == 1;
-        });
+        Views.drawUntil(list.getActivity(), () -> list.getConversationCursor().getCount() == 1);
         assertEquals(List.of("s1", "s2"),
                 column(EmailContent$Message.DELETED_CONTENT_URI, "syncServerId", null));
 
@@ -248,14 +221,7 @@ public class ExchangeJobsTest {
         message("s2", "Middle", DATE - 1000, 2);
         message("s3", "Newest", DATE, 2);
         ConversationListFragment list = startList();
-        for (int i = 0; i < list.mListView.getChildCount(); i++) {
-            Object item = list.mListView.getItemAtPosition(
-                    list.mListView.getFirstVisiblePosition() + i);
-            if (item instanceof ConversationCursor
-                    && "Oldest".equals(((ConversationCursor) item).getConversation().subject)) {
-                ((EditItemView) list.mListView.getChildAt(i)).conversationItem.performClick();
-            }
-        }
+        Views.tapConversation(list.mListView, "Oldest");
         AbstractActivityController controller = (AbstractActivityController)
                 ((MailActivityEmail) list.getActivity()).controllerStack.getTopController();
         testing.MainLooper.idleUntil(() -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,7 +23,6 @@ import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.utility.Utility;
 import com.android.mail.browse.ConversationCursor;
-import com.android.mail.providers.MailAppProvider;
 import com.android.mail.ui.AbstractActivityController;
 import com.android.mail.ui.ConversationListFragment;
 
@@ -51,7 +50,7 @@ public class AccountSetupJobsTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        testing.Mail.providers();
         // The system knows the app's authenticator from its manifest (res/xml/authenticator_imap.xml).
         shadowOf(AccountManager.get(context)).addAuthenticator("com.draberen.email.imap");
         server = new GreenMail(new ServerSetup[] {
@@ -64,10 +63,6 @@ public class AccountSetupJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -179,13 +174,7 @@ public class AccountSetupJobsTest {
 
     @Test
     public void theSameAddressAgainGivesTheDuplicateAccountNotice() throws Exception {
-        Account existing = new Account();
-        existing.emailAddress = "me@example.com";
-        existing.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = existing.id;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        testing.Mail.mailbox(testing.Mail.account(null, "me@example.com"), Mailbox.TYPE_INBOX, "Inbox");
         // The launcher shows that account's inbox; the settings' "add account" opens the entry.
         MailActivityEmail mail = Robolectric.buildActivity(MailActivityEmail.class).setup().get();
         AccountSettingPreset.actionAddAccount(mail);

@@ -1,11 +1,13 @@
 package com.android.email.activity.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,10 +21,8 @@ import android.widget.ListView;
 
 import com.android.email.R;
 import com.android.email.view.ContactEditItemView;
-import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.providers.SpecialContactsHelper;
-import com.android.mail.utils.ClickUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,32 +55,16 @@ public class ContactListJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(SpecialContactsHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+        testing.Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         context = RuntimeEnvironment.getApplication();
-        inbox = mailbox(Mailbox.TYPE_INBOX);
-        sent = mailbox(Mailbox.TYPE_SENT);
-    }
-
-    private long mailbox(int type) {
-        Mailbox mailbox = new Mailbox();
-        mailbox.mAccountKey = 1;
-        mailbox.mType = type;
-        mailbox.save(context);
-        return mailbox.mId;
+        inbox = RecentContactActivityTest.mailbox(Mailbox.TYPE_INBOX);
+        sent = RecentContactActivityTest.mailbox(Mailbox.TYPE_SENT);
     }
 
     private void message(long mailbox, String from, String to, long time) {
-        ContentValues values = new ContentValues();
-        values.put("subject", "s" + time);
-        values.put("fromList", from);
-        values.put("toList", to);
-        values.put("timeStamp", time);
-        values.put("mailboxKey", mailbox);
-        values.put("flagLoaded", 1);
-        context.getContentResolver().insert(EmailContent$Message.CONTENT_URI, values);
+        RecentContactActivityTest.message(mailbox, from, to, time, false, false);
     }
 
     /** "address:flagVIP/flagBlocked" of each row of the table, in id order. */
@@ -96,10 +80,6 @@ public class ContactListJobsTest {
             c.close();
             db.close();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the helper's cache has read the contacts written so far. */
@@ -204,6 +184,15 @@ public class ContactListJobsTest {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
+    /** Adds the address to the blocked list from its row of the general settings; returns the list. */
+    private Activity block(String address) throws Exception {
+        Activity blocked = openList("setting_blocked");
+        addFromPicker(blocked, address);
+        // The block dialog asks first; its delete box stays off.
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return blocked;
+    }
+
     @Test
     public void twoVipsAddedFromTheRecentContactsAndOneRemovedBySwipe() throws Exception {
         message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
@@ -242,10 +231,7 @@ public class ContactListJobsTest {
     public void aBlockedSenderIsListed() throws Exception {
         message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
         message(inbox, "Bob <bob@example.com>", "me@example.com", 2000);
-        Activity blocked = openList("setting_blocked");
-        addFromPicker(blocked, "bob@example.com");
-        // The block dialog asks first; its delete box stays off.
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity blocked = block("bob@example.com");
         drawUntil(blocked, () -> shown(blocked).size() == 1);
         assertEquals(List.of("bob@example.com"), shown(blocked));
         assertEquals("bob@example.com:0/1", column("Contact", "address"));
@@ -254,19 +240,28 @@ public class ContactListJobsTest {
 
     @Test
     public void aVipPickedForTheBlockedListGoesThroughTheConflictDialog() throws Exception {
-        message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
+        message(inbox, "Ann <Ann@Example.com>", "me@example.com", 1000);
+        message(inbox, "ann@example.com", "me@example.com", 1100);
+        message(inbox, "Bob <bob@example.com>", "me@example.com", 1200);
         message(sent, "me@example.com", "Ann <ann@example.com>", 2000);
         Activity vips = openList("setting_vip");
-        addFromPicker(vips, "ann@example.com");
+        addFromPicker(vips, "Ann@Example.com");
         loaded();
-        Activity blocked = openList("setting_blocked");
-        addFromPicker(blocked, "ann@example.com");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SpecialContactsHelper helper = SpecialContactsHelper.getInstance(context);
+        assertTrue(helper.isVip("ann@example.com"));
+        assertEquals("ann@example.com:1/0", column("Contact", "address"));
+        assertEquals("Ann <Ann@Example.com>:1/0, ann@example.com:1/0, Bob <bob@example.com>:0/0, me@example.com:0/0",
+                column("Message", "fromList"));
+        Activity blocked = block("ann@example.com");
         idle();
         AlertDialog conflict = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.acquire_vip), shadowOf(conflict).getTitle().toString());
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         drawUntil(blocked, () -> shown(blocked).size() == 1);
         assertEquals("ann@example.com:0/1", column("Contact", "address"));
+        assertEquals("Ann <Ann@Example.com>:0/1, ann@example.com:0/1, Bob <bob@example.com>:0/0, me@example.com:0/0",
+                column("Message", "fromList"));
+        assertTrue(helper.isBlocked("ann@example.com"));
+        assertFalse(helper.isVip("ann@example.com"));
     }
 }

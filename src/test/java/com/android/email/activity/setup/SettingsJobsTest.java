@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.MainLooper.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,7 +32,6 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.providers.MailAppProvider;
-import com.android.mail.utils.ClickUtil;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -50,7 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import support.mitara.app.MenuDialog;
+import testing.Mail;
 import testing.MainLooper;
+import testing.Views;
 
 /** The settings, started as the system's account settings start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +61,10 @@ public class SettingsJobsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "blockedUntil", 0L);
+        Views.resetClicks();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
+        Mail.providers();
     }
 
     static Account account(Context context, String name, String address) {
@@ -80,11 +81,7 @@ public class SettingsJobsTest {
         account.hostAuthSend.protocol = "smtp";
         account.hostAuthSend.address = "127.0.0.1";
         account.save(context);
-        Mailbox inbox = new Mailbox();
-        inbox.mAccountKey = account.id;
-        inbox.mType = Mailbox.TYPE_INBOX;
-        inbox.mDisplayName = "Inbox";
-        inbox.save(context);
+        Mail.mailbox(account, Mailbox.TYPE_INBOX, "Inbox");
         return account;
     }
 
@@ -114,10 +111,6 @@ public class SettingsJobsTest {
                 .setup().get();
         idle();
         return settings;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment shown(Activity activity) {
@@ -203,11 +196,6 @@ public class SettingsJobsTest {
         EditText name = (EditText) screen.getView().findViewById(R.id.account_description);
         EditText signature = (EditText) screen.getView().findViewById(R.id.account_signature);
         assertEquals("Me", name.getText().toString());
-        // The incoming server row opens the server settings of this account.
-        screen.getView().findViewById(R.id.account_incoming).performClick();
-        Intent server = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AccountSetupInOutServer.class.getName(), server.getComponent().getClassName());
-        assertEquals(me.id, ((SetupData) server.getParcelableExtra("com.draberen.email.setupdata")).account.id);
         name.setText("Work");
         signature.setText("-- Best, me");
         settings.onBackPressed();
@@ -234,9 +222,13 @@ public class SettingsJobsTest {
             server.setUser("me@example.com", "me@example.com", "secret");
             Account me = account(context, "Me", "me@example.com");
             AccountSettings settings = openSettings(context);
+            // The incoming server row opens the server settings of this account.
             openAccount(settings, "me@example.com").getView().findViewById(R.id.account_incoming).performClick();
-            AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class,
-                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            assertEquals(AccountSetupInOutServer.class.getName(), intent.getComponent().getClassName());
+            assertEquals(me.id, ((SetupData) intent.getParcelableExtra("com.draberen.email.setupdata")).account.id);
+            AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class, intent)
+                    .setup().get();
             idle();
             ((Spinner) setup.findViewById(R.id.imap_security)).setSelection(0);
             ((Spinner) setup.findViewById(R.id.outgoing_security)).setSelection(0);
