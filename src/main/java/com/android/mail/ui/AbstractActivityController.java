@@ -42,6 +42,7 @@ import com.android.mail.providers.Folder;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.UIProvider;
 import com.android.mail.providers.UIProvider$CursorStatus;
+import com.android.mail.utils.AccountUtils;
 import com.android.mail.utils.LogUtils;
 import com.android.mail.utils.VeiledAddressMatcher;
 
@@ -49,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -132,7 +132,7 @@ public class AbstractActivityController implements ActivityController, Conversat
     private final ContentObserver mAccountsObserver = new ContentObserver(mHandler) {
         @Override
         public void onChange(boolean selfChange) {
-            mAllAccounts = loadAccounts(mContext);
+            mAllAccounts = AccountUtils.getAccounts(mContext);
             for (Account account : mAllAccounts) {
                 if (account.equals(mAccount)) {
                     mAccount = account;
@@ -149,7 +149,7 @@ public class AbstractActivityController implements ActivityController, Conversat
         mContext = activity.getApplicationContext();
         mFragment = fragment;
         mLoaderFragment = fragment;
-        mAllAccounts = loadAccounts(mContext);
+        mAllAccounts = AccountUtils.getAccounts(mContext);
         if (request instanceof ActivityControllerStack$ShowContact) {
             mSearchContact = ((ActivityControllerStack$ShowContact) request).contact;
             mAccount = ((ActivityControllerStack$ShowContact) request).account;
@@ -162,23 +162,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         openFolderCursor();
         mContext.getContentResolver().registerContentObserver(
                 EmailProvider.UIPROVIDER_ALL_ACCOUNTS_NOTIFIER, false, mAccountsObserver);
-    }
-
-    /** The accounts of the app, in the order the provider lists them. */
-    static Account[] loadAccounts(Context context) {
-        List<Account> accounts = new ArrayList<Account>();
-        Cursor c = context.getContentResolver().query(MailAppProvider.getAccountsUri(),
-                UIProvider.ACCOUNTS_PROJECTION, null, null, null);
-        if (c != null) {
-            try {
-                while (c.moveToNext()) {
-                    accounts.add(new Account(c));
-                }
-            } finally {
-                c.close();
-            }
-        }
-        return accounts.toArray(new Account[accounts.size()]);
     }
 
     /** The default account of MailPrefs, else the first account, else null. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.mail.R;
 import com.android.mail.browse.ConversationListFooterView;
+import com.android.mail.utils.AccountUtils;
 
 /**
  * The mail screen: a stack of controller frames in the content pane, the surface that slides
@@ -37,7 +38,7 @@ public class MailActivity extends Activity implements ControllableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The frames are built again from the accounts, not restored.
         super.onCreate(null);
-        if (AbstractActivityController.loadAccounts(this).length == 0) {
+        if (AccountUtils.getAccounts(this).length == 0) {
             onNoAccount();
             return;
         }
