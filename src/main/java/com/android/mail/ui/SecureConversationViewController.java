@@ -3,7 +3,6 @@ package com.android.mail.ui;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.android.mail.browse.ConversationViewAdapter;
 import com.android.mail.browse.ConversationViewAdapter$MessageHeaderItem;
 import com.android.mail.browse.MessageFooterView;
 import com.android.mail.browse.MessageHeaderView;
+import com.android.mail.compose.QuotedTextView;
 import com.android.mail.providers.Message;
 
 /**
@@ -102,17 +102,8 @@ public class SecureConversationViewController implements
             fetchBody(message);
         }
         webView.getSettings().setBlockNetworkImage(!message.alwaysShowImages);
-        webView.loadDataWithBaseURL(callbacks.getLoadUrl(), bodyHtml(message), "text/html",
-                "utf-8", null);
-    }
-
-    /** The body as HTML: the HTML part, else the text part with its lines kept. */
-    static String bodyHtml(Message message) {
-        if (!TextUtils.isEmpty(message.bodyHtml)) {
-            return message.bodyHtml;
-        }
-        return message.bodyText == null ? ""
-                : TextUtils.htmlEncode(message.bodyText).replace("\n", "<br>");
+        webView.loadDataWithBaseURL(callbacks.getLoadUrl(), QuotedTextView.getQuotedBody(message),
+                "text/html", "utf-8", null);
     }
 
     /** Asks the provider, once, for the body from the server; the new body reloads the message. */
@@ -151,7 +142,7 @@ public class SecureConversationViewController implements
 
     @Override
     public String getQuotedText(Message msg) {
-        return bodyHtml(msg);
+        return QuotedTextView.getQuotedBody(msg);
     }
 
     @Override
@@ -163,7 +154,7 @@ public class SecureConversationViewController implements
     @Override
     public void onSenderImagesAllowed(String detailsSenderEmail) {
         webView.getSettings().setBlockNetworkImage(false);
-        webView.loadDataWithBaseURL(callbacks.getLoadUrl(), bodyHtml(message), "text/html",
-                "utf-8", null);
+        webView.loadDataWithBaseURL(callbacks.getLoadUrl(), QuotedTextView.getQuotedBody(message),
+                "text/html", "utf-8", null);
     }
 }
