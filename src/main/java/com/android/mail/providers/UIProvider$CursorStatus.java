@@ -6,8 +6,6 @@ package com.android.mail.providers;
 public class UIProvider$CursorStatus {
     public static final int LOADING = 1;
     public static final int LOADED = 2;
-    public static final int ERROR = 4;
-    public static final int COMPLETE = 8;
 
     public static boolean isLoading(int status) {
         return status == LOADING;

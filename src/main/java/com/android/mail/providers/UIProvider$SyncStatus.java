@@ -6,7 +6,6 @@ package com.android.mail.providers;
 public class UIProvider$SyncStatus {
     public static final int NO_SYNC = 0;
     public static final int USER_REFRESH = 1;
-    public static final int BACKGROUND_SYNC = 2;
 
     public static boolean isSyncInProgress(int status) {
         return status != NO_SYNC;
