@@ -175,18 +175,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         return accounts.length > 0 ? accounts[0] : null;
     }
 
-    private Account loadAccount(Uri uri) {
-        Cursor c = mContext.getContentResolver().query(uri, UIProvider.ACCOUNTS_PROJECTION, null,
-                null, null);
-        try {
-            return c != null && c.moveToFirst() ? new Account(c) : null;
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
-    }
-
     /** The folder at a folder uri, or the first folder of a folder list uri. */
     Folder loadFolder(Uri uri) {
         Cursor c = uri == null || Uri.EMPTY.equals(uri) ? null : mContext.getContentResolver()
@@ -973,7 +961,8 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
         Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, folder.id);
         if (mailbox != null && mailbox.mAccountKey != mAccount.getAccountId()) {
-            Account account = loadAccount(EmailProvider.uiUri("uiaccount", mailbox.mAccountKey));
+            Account account = MailAppProvider.getAccountFromUri(
+                    EmailProvider.uiUri("uiaccount", mailbox.mAccountKey));
             if (account != null) {
                 mAccount = account;
                 mAccountObservers.notifyChanged();
@@ -1033,7 +1022,8 @@ public class AbstractActivityController implements ActivityController, Conversat
     }
 
     Account getAccountForMessage(ConversationMessage message) {
-        Account account = message.accountUri == null ? null : loadAccount(message.accountUri);
+        Account account = message.accountUri == null ? null
+                : MailAppProvider.getAccountFromUri(message.accountUri);
         return account != null ? account : mAccount;
     }
 
