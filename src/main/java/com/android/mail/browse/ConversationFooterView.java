@@ -178,7 +178,7 @@ ConversationContainer$DetachListener, EmailFooterView {
                             // reports capability 4096 and the conversation has a web URI, the
                             // account resolved from that URI is used instead.
                             Account account = this.activityController.getAccount();
-                            if (this.activityController.getCurrentAccount().supportsCapability(4096)) {
+                            if (this.activityController.getAccount().supportsCapability(4096)) {
                                 Uri webUri = this.activityController.getCurrentConversation().webUri;
                                 if (webUri != null) {
                                     account = MailAppProvider.getAccountFromUri(webUri);

@@ -910,10 +910,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         return mAccount;
     }
 
-    public Account getCurrentAccount() {
-        return mAccount;
-    }
-
     @Override
     public Account[] getAllAccounts() {
         return mAllAccounts;
@@ -1010,10 +1006,6 @@ public class AbstractActivityController implements ActivityController, Conversat
 
     @Override
     public Conversation getCurrentConversation() {
-        return mConversation;
-    }
-
-    public Conversation getConversation() {
         return mConversation;
     }
 

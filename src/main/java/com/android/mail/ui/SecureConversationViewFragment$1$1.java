@@ -31,7 +31,7 @@ class SecureConversationViewFragment$1$1
         final AbstractActivityController activityController = AbstractActivityController.fromFragment(listener.fragment);
         final ConversationUpdater conversationUpdater = AbstractActivityController.fromFragment(listener.fragment);
 
-        final Collection<Conversation> conversationList = Conversation.toCollection(activityController.getConversation());
+        final Collection<Conversation> conversationList = Conversation.toCollection(activityController.getCurrentConversation());
         // The same value is the action id for both delete and getDeferredAction, so both refer to
         // one action.
         conversationUpdater.delete(SecureConversationViewFragment.access$600(listener.fragment),
