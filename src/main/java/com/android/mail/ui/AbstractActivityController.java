@@ -722,11 +722,6 @@ public class AbstractActivityController implements ActivityController, Conversat
     // ---- Edit mode, search, refresh ----
 
     @Override
-    public boolean isEditMode() {
-        return mEditMode;
-    }
-
-    @Override
     public void setEditMode(boolean editMode) {
         mEditMode = editMode;
     }
@@ -761,11 +756,6 @@ public class AbstractActivityController implements ActivityController, Conversat
 
     @Override
     public boolean isQuickSearchMode() {
-        return mQuickSearchMode;
-    }
-
-    @Override
-    public boolean isSearchMode() {
         return mQuickSearchMode;
     }
 

@@ -29,8 +29,6 @@ public interface ActivityController extends ConversationListCallbacks, ErrorList
     /** A list animation runs. */
     boolean isAnimating();
 
-    boolean isEditMode();
-
     void setEditMode(boolean editMode);
 
     boolean isSelectionMode();
@@ -50,8 +48,6 @@ public interface ActivityController extends ConversationListCallbacks, ErrorList
     void setQuickSearchMode(boolean quickSearchMode);
 
     boolean isQuickSearchMode();
-
-    boolean isSearchMode();
 
     /** The account to search; the combined account searches them all. */
     void setSearchAccount(Long accountId);

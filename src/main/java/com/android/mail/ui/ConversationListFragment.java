@@ -626,7 +626,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     public final void setSelectionMode(boolean enabled, boolean hasSelected) {
         // Entering selection mode while already in edit mode does nothing. Leaving always runs.
         // Each change clears the selection set.
-        if (!enabled || !mController.isEditMode()) {
+        if (!enabled || !mController.isSelectionMode()) {
             if (mConversationListView.selectScroller.scrolling) {
                 mConversationListView.selectScroller.stop();
             }
@@ -644,7 +644,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     public final boolean isSearchMode() {
-        return mController == null ? false : mController.isEditMode();
+        return mController == null ? false : mController.isSelectionMode();
     }
 
     public final void updateSelectionButtons() {
@@ -1918,7 +1918,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
             mStatusCode = statusCode;
             // The search field is enabled only for statuses other than 0 and 1, and never in edit
             // mode.
-            if (statusCode != 0 && statusCode != 1 && (mController == null || !mController.isEditMode())) {
+            if (statusCode != 0 && statusCode != 1 && (mController == null || !mController.isSelectionMode())) {
                 mSearchEditText.setEnabled(true);
             } else {
                 mSearchEditText.setEnabled(false);

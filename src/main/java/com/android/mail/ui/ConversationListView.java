@@ -379,7 +379,7 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
             (listView2.getFirstVisiblePosition() == 0) && 
             (ev.getY() - touchDownY >= touchSlop) && 
             (refreshState != 2) && 
-            !activityController.isSearchMode() && 
+            !activityController.isQuickSearchMode() && 
             (arrowDrawablesLoaded))
         {
             pullDownGesture.pullDownActive = true;
@@ -427,7 +427,7 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
                 touchDown = true;
 
                 // In search, touching the list hides the soft keyboard.
-                if (ConversationListContext.isSearchResult(conversationListContext) || activityController.isSearchMode())
+                if (ConversationListContext.isSearchResult(conversationListContext) || activityController.isQuickSearchMode())
                 {
                     View currentFocus = activity.getCurrentFocus();
 
