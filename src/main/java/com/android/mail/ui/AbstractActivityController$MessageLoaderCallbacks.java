@@ -43,7 +43,7 @@ class AbstractActivityController$MessageLoaderCallbacks
         controller.mMessageCursor.moveToFirst();
         controller.mCurrentMessage = controller.mMessageCursor.getCurrentMessage();
 
-        Activity activity = controller.getHostFragment().getActivity();
+        Activity activity = controller.getParentFragment().getActivity();
         // With no host activity, nothing is opened and the loader stays alive.
         if (activity != null) {
             ComposeActivity.reply(activity,

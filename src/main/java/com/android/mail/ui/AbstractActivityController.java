@@ -999,10 +999,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         return mConversation;
     }
 
-    Fragment getHostFragment() {
-        return mFragment;
-    }
-
     Account getAccountForMessage(ConversationMessage message) {
         Account account = message.accountUri == null ? null
                 : MailAppProvider.getAccountFromUri(message.accountUri);
