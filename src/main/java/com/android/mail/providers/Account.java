@@ -92,10 +92,6 @@ public class Account implements Parcelable {
         return Long.parseLong(uri.getLastPathSegment());
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     /**
      * Whether the account's folders have been fetched, so that it can be shown and used.
      */
