@@ -1,13 +1,12 @@
 package com.android.mail.attachment;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.EmailContent$Attachment;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.mail.providers.Account;
-import com.android.mail.providers.UIProvider;
+import com.android.mail.providers.MailAppProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,17 +29,10 @@ public class AttachmentValidator {
     public long maxSize;
 
     public AttachmentValidator(EmailContent$Message draft, Context context) {
-        Cursor c = context.getContentResolver().query(
-                EmailProvider.uiUri("uiaccount", draft.mAccountKey), UIProvider.ACCOUNTS_PROJECTION,
-                null, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    maxSize = new Account(c).settings.getMaxAttachmentSize();
-                }
-            } finally {
-                c.close();
-            }
+        Account account = MailAppProvider.getAccountFromUri(
+                EmailProvider.uiUri("uiaccount", draft.mAccountKey));
+        if (account != null) {
+            maxSize = account.settings.getMaxAttachmentSize();
         }
     }
 
