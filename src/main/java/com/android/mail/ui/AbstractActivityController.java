@@ -42,6 +42,7 @@ import com.android.mail.providers.Folder;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.UIProvider;
 import com.android.mail.providers.UIProvider$CursorStatus;
+import com.android.mail.utils.AccountUtils;
 import com.android.mail.utils.LogUtils;
 import com.android.mail.utils.VeiledAddressMatcher;
 
@@ -49,7 +50,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -132,7 +132,7 @@ public class AbstractActivityController implements ActivityController, Conversat
     private final ContentObserver mAccountsObserver = new ContentObserver(mHandler) {
         @Override
         public void onChange(boolean selfChange) {
-            mAllAccounts = loadAccounts(mContext);
+            mAllAccounts = AccountUtils.getAccounts(mContext);
             for (Account account : mAllAccounts) {
                 if (account.equals(mAccount)) {
                     mAccount = account;
@@ -149,7 +149,7 @@ public class AbstractActivityController implements ActivityController, Conversat
         mContext = activity.getApplicationContext();
         mFragment = fragment;
         mLoaderFragment = fragment;
-        mAllAccounts = loadAccounts(mContext);
+        mAllAccounts = AccountUtils.getAccounts(mContext);
         if (request instanceof ActivityControllerStack$ShowContact) {
             mSearchContact = ((ActivityControllerStack$ShowContact) request).contact;
             mAccount = ((ActivityControllerStack$ShowContact) request).account;
@@ -164,23 +164,6 @@ public class AbstractActivityController implements ActivityController, Conversat
                 EmailProvider.UIPROVIDER_ALL_ACCOUNTS_NOTIFIER, false, mAccountsObserver);
     }
 
-    /** The accounts of the app, in the order the provider lists them. */
-    static Account[] loadAccounts(Context context) {
-        List<Account> accounts = new ArrayList<Account>();
-        Cursor c = context.getContentResolver().query(MailAppProvider.getAccountsUri(),
-                UIProvider.ACCOUNTS_PROJECTION, null, null, null);
-        if (c != null) {
-            try {
-                while (c.moveToNext()) {
-                    accounts.add(new Account(c));
-                }
-            } finally {
-                c.close();
-            }
-        }
-        return accounts.toArray(new Account[accounts.size()]);
-    }
-
     /** The default account of MailPrefs, else the first account, else null. */
     static Account defaultAccount(Context context, Account[] accounts) {
         String preferred = MailPrefs.get(context).getDefaultAccount();
@@ -190,18 +173,6 @@ public class AbstractActivityController implements ActivityController, Conversat
             }
         }
         return accounts.length > 0 ? accounts[0] : null;
-    }
-
-    private Account loadAccount(Uri uri) {
-        Cursor c = mContext.getContentResolver().query(uri, UIProvider.ACCOUNTS_PROJECTION, null,
-                null, null);
-        try {
-            return c != null && c.moveToFirst() ? new Account(c) : null;
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
     }
 
     /** The folder at a folder uri, or the first folder of a folder list uri. */
@@ -751,11 +722,6 @@ public class AbstractActivityController implements ActivityController, Conversat
     // ---- Edit mode, search, refresh ----
 
     @Override
-    public boolean isEditMode() {
-        return mEditMode;
-    }
-
-    @Override
     public void setEditMode(boolean editMode) {
         mEditMode = editMode;
     }
@@ -790,11 +756,6 @@ public class AbstractActivityController implements ActivityController, Conversat
 
     @Override
     public boolean isQuickSearchMode() {
-        return mQuickSearchMode;
-    }
-
-    @Override
-    public boolean isSearchMode() {
         return mQuickSearchMode;
     }
 
@@ -939,10 +900,6 @@ public class AbstractActivityController implements ActivityController, Conversat
         return mAccount;
     }
 
-    public Account getCurrentAccount() {
-        return mAccount;
-    }
-
     @Override
     public Account[] getAllAccounts() {
         return mAllAccounts;
@@ -990,7 +947,8 @@ public class AbstractActivityController implements ActivityController, Conversat
         }
         Mailbox mailbox = Mailbox.restoreMailboxWithId(mContext, folder.id);
         if (mailbox != null && mailbox.mAccountKey != mAccount.getAccountId()) {
-            Account account = loadAccount(EmailProvider.uiUri("uiaccount", mailbox.mAccountKey));
+            Account account = MailAppProvider.getAccountFromUri(
+                    EmailProvider.uiUri("uiaccount", mailbox.mAccountKey));
             if (account != null) {
                 mAccount = account;
                 mAccountObservers.notifyChanged();
@@ -1041,16 +999,9 @@ public class AbstractActivityController implements ActivityController, Conversat
         return mConversation;
     }
 
-    public Conversation getConversation() {
-        return mConversation;
-    }
-
-    Fragment getHostFragment() {
-        return mFragment;
-    }
-
     Account getAccountForMessage(ConversationMessage message) {
-        Account account = message.accountUri == null ? null : loadAccount(message.accountUri);
+        Account account = message.accountUri == null ? null
+                : MailAppProvider.getAccountFromUri(message.accountUri);
         return account != null ? account : mAccount;
     }
 
