@@ -17,7 +17,6 @@ import com.android.mail.utils.LogUtils;
 
 import jakarta.mail.AuthenticationFailedException;
 import jakarta.mail.MessagingException;
-import jakarta.mail.Service;
 
 /**
  * Checks an account's settings with its servers, without a view of its own: a progress dialog
@@ -77,9 +76,9 @@ public class AccountCheckSettingsFragment extends Fragment {
         HostAuth recv = account.getOrCreateHostAuthRecv(context);
         HostAuth send = account.hostAuthSend;
         try {
-            close(EmailServiceProxy.connect(recv));
+            EmailServiceProxy.close(EmailServiceProxy.connect(recv));
             if (send != null && send.protocol != null) {
-                close(EmailServiceProxy.connectTransport(send));
+                EmailServiceProxy.close(EmailServiceProxy.connectTransport(send));
             }
             return new Object[] {RESULT_OK, null};
         } catch (AuthenticationFailedException e) {
@@ -87,14 +86,6 @@ public class AccountCheckSettingsFragment extends Fragment {
         } catch (MessagingException e) {
             LogUtils.d(Logging.LOG_TAG, "Settings check failed: %s", e.getMessage());
             return new Object[] {RESULT_CONNECTION_FAILED, e.getMessage()};
-        }
-    }
-
-    private static void close(Service service) {
-        try {
-            service.close();
-        } catch (MessagingException e) {
-            // The check passed; the connection is dropped anyway.
         }
     }
 
