@@ -40,11 +40,12 @@ public class HostAuth extends EmailContent implements Parcelable {
         return (flags & FLAG_AUTHENTICATE) != 0;
     }
 
+    /** Sets the server; the authenticate flag that setLogin keeps stays. */
     public void setConnection(String protocol, String address, int port, int flags) {
         this.protocol = protocol;
         this.address = address;
         this.port = port;
-        this.flags = flags;
+        this.flags = (this.flags & FLAG_AUTHENTICATE) | flags;
     }
 
     /**

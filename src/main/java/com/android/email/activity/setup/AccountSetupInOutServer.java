@@ -113,11 +113,12 @@ public class AccountSetupInOutServer extends AccountSetupActivity implements Acc
             }
         }
 
-        // Prefix the server address with the service's host prefix, if it has one
+        // Prefix a new account's server address with the service's host prefix, if it has one;
+        // the settings of an account (mode 3) show the stored address.
         String domain = serviceInfo.hostPrefix;
         // The prefix is added only once, so a repeated onCreate on the same account cannot double
         // it: prefix P and address A become "P.A". The address must be non-null.
-        if (domain != null && !recvAuth.address.startsWith(domain + ".")) {
+        if (domain != null && setupData.mode != 3 && !recvAuth.address.startsWith(domain + ".")) {
             recvAuth.address = domain + "." + recvAuth.address;
         }
 

@@ -93,6 +93,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
     private int originalFlags;
     private boolean loaded;
     private boolean started;
+    private boolean securityShown;
 
     // Remember the state of a few fields
     private String credential;
@@ -152,7 +153,12 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
         securitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView parent, View view, int position, long id) {
-                AccountSetupInOutServerFragment.this.updatePortFromSecurity();
+                // The first call reports the selection the screen was loaded with; the port
+                // loaded with it stays.
+                if (securityShown) {
+                    AccountSetupInOutServerFragment.this.updatePortFromSecurity();
+                }
+                securityShown = true;
             }
             @Override
             public void onNothingSelected(AdapterView parent) {
@@ -542,8 +548,9 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
             // Bit 4 is cleared so the value can match a spinner option; none of the options has
             // it. For example, 5 becomes 1.
             int flags = recvAuth.flags & ~4;
-            // When the service defaults to SSL, bit 1 is forced on: 0 becomes 1 and 8 becomes 9.
-            if (serviceInfo.defaultSsl) {
+            // When the service defaults to SSL, a new account's bit 1 is forced on: 0 becomes 1 and
+            // 8 becomes 9. The settings of an account show the stored security.
+            if (serviceInfo.defaultSsl && !settingsMode) {
                 flags |= 1;
             }
             SpinnerOption.setSpinnerOptionValue(securitySpinner, flags);
@@ -568,10 +575,11 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
             flags = sendAuth.flags & ~4;
             SpinnerOption.setSpinnerOptionValue(outgoingSecuritySpinner, flags);
             final String senderText = sendAuth.address;
-            // The outgoing server is shown as the stored address prefixed with "smtp."
+            // A new account's outgoing server is shown as the stored address prefixed with "smtp.";
+            // the settings of an account show the stored address.
             if (senderText != null) {
                 final String senderDomain = senderText;
-                outgoingServer.setText("smtp." + senderDomain);
+                outgoingServer.setText(settingsMode ? senderDomain : "smtp." + senderDomain);
             }
             final int senderPort = sendAuth.port;
             if (senderPort != -1) {

@@ -19,7 +19,6 @@ import android.preference.PreferenceFragment;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.android.email.R;
 import com.android.email.provider.EmailProvider;
@@ -212,8 +211,13 @@ public class SettingsJobsTest {
         assertEquals("\n\n-- Best, me", compose.bodyEditor.getText().toString());
     }
 
+    static String stored(Context context, long hostAuthId) {
+        HostAuth h = HostAuth.restoreHostAuthWithId(context, hostAuthId);
+        return h.address + ":" + h.port + "/" + h.flags + " " + h.login + " " + h.password;
+    }
+
     @Test
-    public void theIncomingRowChecksAndStoresTheEditedServerSettings() throws Exception {
+    public void theIncomingRowShowsTheStoredServersAndStoresWhatPassesTheCheck() throws Exception {
         GreenMail server = new GreenMail(new ServerSetup[] {
                 new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP),
                 new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP)});
@@ -221,31 +225,42 @@ public class SettingsJobsTest {
         try {
             server.setUser("me@example.com", "me@example.com", "secret");
             Account me = account(context, "Me", "me@example.com");
+            me.hostAuthRecv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+            me.hostAuthRecv.setLogin("me@example.com", "secret");
+            me.hostAuthRecv.update(context, me.hostAuthRecv.toContentValues());
+            me.hostAuthSend.setConnection("smtp", "127.0.0.1", server.getSmtp().getPort(), 0);
+            me.hostAuthSend.setLogin("me@example.com", "secret");
+            me.hostAuthSend.update(context, me.hostAuthSend.toContentValues());
+            String recv = stored(context, me.hostAuthKeyRecv);
+            String send = stored(context, me.hostAuthKeySend);
             AccountSettings settings = openSettings(context);
-            // The incoming server row opens the server settings of this account.
             openAccount(settings, "me@example.com").getView().findViewById(R.id.account_incoming).performClick();
             Intent intent = shadowOf(settings).getNextStartedActivity();
             assertEquals(AccountSetupInOutServer.class.getName(), intent.getComponent().getClassName());
-            assertEquals(me.id, ((SetupData) intent.getParcelableExtra("com.draberen.email.setupdata")).account.id);
+            // Next with nothing changed passes the check and stores the servers as they were.
             AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class, intent)
                     .setup().get();
             idle();
-            ((Spinner) setup.findViewById(R.id.imap_security)).setSelection(0);
-            ((Spinner) setup.findViewById(R.id.outgoing_security)).setSelection(0);
-            idle();
-            ((EditText) setup.findViewById(R.id.imap_server)).setText("127.0.0.1");
-            ((EditText) setup.findViewById(R.id.outgoing_server)).setText("127.0.0.1");
-            ((EditText) setup.findViewById(R.id.imap_username)).setText("me@example.com");
-            ((EditText) setup.findViewById(R.id.imap_password)).setText("secret");
-            ((EditText) setup.findViewById(R.id.imap_port)).setText(Integer.toString(server.getImap().getPort()));
-            ((EditText) setup.findViewById(R.id.outgoing_port)).setText(Integer.toString(server.getSmtp().getPort()));
-            idle();
+            assertEquals("127.0.0.1", ((EditText) setup.findViewById(R.id.outgoing_server)).getText().toString());
             setup.findViewById(R.id.next_step).performClick();
             MainLooper.idleUntil(setup::isFinishing);
-            HostAuth recv = HostAuth.restoreHostAuthWithId(context,
-                    Account.restoreAccountWithId(context, me.id).hostAuthKeyRecv);
-            assertEquals(server.getImap().getPort(), recv.port);
-            assertEquals("secret", recv.password);
+            assertEquals(recv, stored(context, me.hostAuthKeyRecv));
+            assertEquals(send, stored(context, me.hostAuthKeySend));
+
+            // A wrong port fails the check and the screen stays; the right one is stored.
+            setup = Robolectric.buildActivity(AccountSetupInOutServer.class, intent).setup().get();
+            idle();
+            EditText port = (EditText) setup.findViewById(R.id.imap_port);
+            port.setText("1");
+            setup.findViewById(R.id.next_step).performClick();
+            AccountSetupInOutServer shown = setup;
+            MainLooper.idleUntil(() -> shown.getFragmentManager().getBackStackEntryCount() == 0);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertFalse(setup.isFinishing());
+            port.setText(Integer.toString(server.getImap().getPort()));
+            setup.findViewById(R.id.next_step).performClick();
+            MainLooper.idleUntil(setup::isFinishing);
+            assertEquals(recv, stored(context, me.hostAuthKeyRecv));
         } finally {
             server.stop();
         }
