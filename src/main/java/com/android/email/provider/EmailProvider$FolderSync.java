@@ -28,6 +28,7 @@ import java.io.IOException;
  */
 class EmailProvider$FolderSync implements Runnable {
     static final int RESULT_CONNECTION_ERROR = 1;
+    static final int RESULT_AUTHENTICATION_ERROR = 2;
 
     private final EmailProvider provider;
     private final HostAuth server;

@@ -23,6 +23,8 @@ public abstract class EasOperation {
     public static final int RESULT_NETWORK_PROBLEM = -1;
     /** The server answered with an HTTP error. */
     public static final int RESULT_HTTP_ERROR = -2;
+    /** The server refused the account's login (HTTP 401). */
+    public static final int RESULT_AUTHENTICATION_ERROR = -3;
 
     protected final Context mContext;
     protected final Account mAccount;
@@ -56,7 +58,7 @@ public abstract class EasOperation {
             EasResponse response = mConnection.executePost(getCommand(), buildRequestEntity());
             if (response.getStatus() != 200) {
                 LogUtils.w("Exchange", "%s answered HTTP %d", getCommand(), response.getStatus());
-                return RESULT_HTTP_ERROR;
+                return response.getStatus() == 401 ? RESULT_AUTHENTICATION_ERROR : RESULT_HTTP_ERROR;
             }
             return parseResponse(response);
         } catch (IOException e) {

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -212,6 +213,25 @@ public class ExchangeJobsTest {
         assertTrue(column(EmailContent$Message.DELETED_CONTENT_URI, "_id", null).isEmpty());
         assertEquals(Set.of("s1"), server.items(COLLECTION));
         assertEquals(List.of("1"), column(EmailContent$Message.CONTENT_URI, "flagLoaded", null));
+    }
+
+    @Test
+    public void aRefreshWithAWrongPasswordSaysCouldNotSignIn() throws Exception {
+        long deleted = message("s1", "Deleted", DATE, 1);
+        message("s2", "Kept", DATE - 1000, 1);
+        context.getContentResolver().delete(
+                ContentUris.withAppendedId(EmailContent$Message.SYNCED_CONTENT_URI, deleted), null,
+                null);
+        HostAuth recv = HostAuth.restoreHostAuthWithId(context, account.hostAuthKeyRecv);
+        recv.setLogin("me@example.com", "wrong");
+        recv.update(context, recv.toContentValues());
+        ConversationListFragment list = startList();
+
+        pullToRefresh(list);
+        testing.MainLooper.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Couldn't sign in", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, Utility.getFirstRowInt(context, Mailbox.CONTENT_URI,
+                new String[] {"lastSyncResult"}, "_id=" + inbox.mId, null, null, 0, -1));
     }
 
     /** The opened message's body is asked for first (single priority), the others follow. */
