@@ -562,7 +562,8 @@ public class EmailProvider extends ContentProvider {
         String[] args = {Long.toString(mailboxId)};
         Cursor c = db.rawQuery("SELECT " + CONVERSATION_COLUMNS + " FROM Summary WHERE "
                 + "mailboxKey=? AND " + NOT_BLOCKED + " ORDER BY timeStamp DESC LIMIT "
-                + "(SELECT visibleLimit FROM Mailbox WHERE _id=?)", new String[] {args[0], args[0]});
+                + "IFNULL((SELECT visibleLimit FROM Mailbox WHERE _id=?), 0)",
+                new String[] {args[0], args[0]});
         EmailProvider$EmailConversationCursor cursor =
                 new EmailProvider$EmailConversationCursor(getContext(), c, folder, mailboxId);
         int size = 0;

@@ -47,6 +47,7 @@ import com.android.mail.utils.LogUtils;
 import com.android.mail.utils.VeiledAddressMatcher;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -137,6 +138,9 @@ public class AbstractActivityController implements ActivityController, Conversat
                 if (account.equals(mAccount)) {
                     mAccount = account;
                 }
+            }
+            if (!Arrays.asList(mAllAccounts).contains(mAccount)) {
+                changeAccount(defaultAccount(mContext, mAllAccounts));
             }
             mAllAccountObservers.notifyChanged();
             mAccountObservers.notifyChanged();

@@ -50,6 +50,15 @@ public class MailActivity extends Activity implements ControllableActivity {
         controllerStack.pushController(new ActivityControllerStack$ShowConversationList());
     }
 
+    /** The last account may have been deleted while the screen was stopped. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (AccountUtils.getAccounts(this).length == 0) {
+            onNoAccount();
+        }
+    }
+
     /** There is no account to show. */
     protected void onNoAccount() {
         finish();
