@@ -19,6 +19,7 @@ import com.android.mail.browse.ConversationViewAdapter$MessageHeaderItem;
 import com.android.mail.browse.MessageFooterView;
 import com.android.mail.browse.MessageHeaderView;
 import com.android.mail.compose.QuotedTextView;
+import com.android.mail.preferences.MailPrefs;
 import com.android.mail.providers.Message;
 
 /**
@@ -84,6 +85,7 @@ public class SecureConversationViewController implements
 
     public void renderMessage(ConversationMessage message) {
         this.message = message;
+        message.alwaysShowImages |= MailPrefs.get(webView.getContext()).getShowPictures();
         ConversationViewAdapter$MessageHeaderItem item = new ConversationViewAdapter()
                 .newMessageHeaderItem(message, DateUtils.formatDateTime(webView.getContext(),
                         message.dateReceivedMs, DateUtils.FORMAT_SHOW_DATE
