@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.android.email.service.EmailServiceUtils;
+import com.android.email.service.EmailServiceUtils$EmailServiceInfo;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent$Attachment;
@@ -246,6 +248,9 @@ public class EmailProvider extends ContentProvider {
         } else {
             id = db.insertOrThrow(TABLES[table], null, values);
         }
+        if (table == ACCOUNT && values.containsKey("syncInterval")) {
+            periodicSync("_id=" + id, null);
+        }
         notifyChange(table, true);
         return ContentUris.withAppendedId(TABLE_URIS[table], id);
     }
@@ -285,6 +290,9 @@ public class EmailProvider extends ContentProvider {
                 // A contact not stored yet is added by its first update.
                 db.insert(TABLES[table], null, values);
                 count = 1;
+            }
+            if (table == ACCOUNT && values.containsKey("syncInterval")) {
+                periodicSync(where, selectionArgs);
             }
         }
         if (count > 0) {
@@ -333,6 +341,35 @@ public class EmailProvider extends ContentProvider {
         }
         notifyChange(table, true);
         return count;
+    }
+
+    /**
+     * The system account of each selected account checks for mail every syncInterval minutes
+     * (EmailSyncAdapterService); one that never checks (-1) has no periodic sync.
+     */
+    private void periodicSync(String where, String[] args) {
+        Cursor c = getDatabase().rawQuery("SELECT emailAddress, syncInterval, (SELECT protocol "
+                + "FROM HostAuth WHERE HostAuth._id=hostAuthKeyRecv) FROM Account WHERE " + where,
+                args);
+        try {
+            while (c.moveToNext()) {
+                EmailServiceUtils$EmailServiceInfo info =
+                        EmailServiceUtils.getServiceInfo(getContext(), c.getString(2));
+                if (info == null) {
+                    continue;
+                }
+                android.accounts.Account account =
+                        new android.accounts.Account(c.getString(0), info.accountType);
+                if (c.getInt(1) > 0) {
+                    ContentResolver.addPeriodicSync(account, EmailContent.AUTHORITY, Bundle.EMPTY,
+                            c.getInt(1) * 60L);
+                } else {
+                    ContentResolver.removePeriodicSync(account, EmailContent.AUTHORITY, Bundle.EMPTY);
+                }
+            }
+        } finally {
+            c.close();
+        }
     }
 
     /**
@@ -633,27 +670,34 @@ public class EmailProvider extends ContentProvider {
     private synchronized void refresh(SQLiteDatabase db, String[] mailboxId) {
         db.execSQL("UPDATE Mailbox SET syncTime=? WHERE _id=?",
                 new Object[] {System.currentTimeMillis(), mailboxId[0]});
-        Mailbox mailbox = Mailbox.restoreMailboxWithId(getContext(), Long.parseLong(mailboxId[0]));
+        Runnable sync = folderSync(Long.parseLong(mailboxId[0]));
+        if (sync != null) {
+            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
+                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
+            new Thread(sync, sync instanceof EmailProvider$EasSync ? "EasSync" : "FolderSync").start();
+        }
+        getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+    }
+
+    /**
+     * The sync of the mailbox with its server that a refresh runs, or null: an IMAP mailbox held
+     * back by its failures, and one of any other protocol, has none.
+     */
+    private synchronized Runnable folderSync(long mailboxId) {
+        Mailbox mailbox = Mailbox.restoreMailboxWithId(getContext(), mailboxId);
         Account account = mailbox == null ? null
                 : Account.restoreAccountWithId(getContext(), mailbox.mAccountKey);
         HostAuth recv = account == null ? null : account.getOrCreateHostAuthRecv(getContext());
         if (syncFailureHistory == null) {
             syncFailureHistory = new com.android.email.service.SyncFailureHistory(getContext());
         }
-        Thread sync = null;
         if (recv != null && recv.protocol != null && recv.protocol.startsWith("imap")
                 && !syncFailureHistory.shouldBackOff(mailbox.mId)) {
-            sync = new Thread(new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory),
-                    "FolderSync");
+            return new EmailProvider$FolderSync(this, recv, mailbox, syncFailureHistory);
         } else if (recv != null && "eas".equals(recv.protocol)) {
-            sync = new Thread(new EmailProvider$EasSync(this, account, mailbox), "EasSync");
+            return new EmailProvider$EasSync(this, account, mailbox);
         }
-        if (sync != null) {
-            db.execSQL("UPDATE Mailbox SET syncStatus=? WHERE _id=?",
-                    new Object[] {UIProvider$SyncStatus.USER_REFRESH, mailboxId[0]});
-            sync.start();
-        }
-        getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+        return null;
     }
 
     /** The mailbox's sync is over with the result (0, or 1 when the server could not be reached). */
@@ -952,13 +996,25 @@ public class EmailProvider extends ContentProvider {
      * as a draft. The extras hold MessageModification's values and, for a message written
      * before, its "_id"; "extra_resend_mail" sends that message again as it is. The result holds
      * the message's "_id" and "messageUri". "load_body" fetches the body of the message whose id
-     * is the argument from its server.
+     * is the argument from its server. "sync_mailbox" runs a refresh's sync of the mailbox whose id
+     * is the argument on the caller's thread (the background check, EmailSyncAdapterService) and
+     * answers its "result" (0, or 1 when the server could not be reached).
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         if ("load_body".equals(method)) {
             EmailProvider$BodyFetch.load(this, Long.parseLong(arg));
             return null;
+        }
+        if ("sync_mailbox".equals(method)) {
+            Runnable sync = folderSync(Long.parseLong(arg));
+            if (sync != null) {
+                sync.run();
+            }
+            Bundle result = new Bundle();
+            result.putLong("result", DatabaseUtils.longForQuery(getDatabase(),
+                    "SELECT lastSyncResult FROM Mailbox WHERE _id=?", new String[] {arg}));
+            return result;
         }
         boolean send = "send_message".equals(method);
         if (!send && !"save_message".equals(method)) {

@@ -37,7 +37,7 @@ public class TimeoutSyncAdapter extends AbstractThreadedSyncAdapter {
             // matching, so a repeated code would return an earlier PendingIntent with the old
             // account and authority.
             watchdogIntent = PendingIntent.getBroadcast(
-                    context, s_intentCounter++, watchdog, 0);
+                    context, s_intentCounter++, watchdog, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // Set for 10 minutes from now
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 60 * 1000),

@@ -162,6 +162,8 @@ public class EmailServiceProxy {
         mailbox.mType = type;
         mailbox.mDisplayName = displayName;
         mailbox.mServerId = serverId;
+        // The background check syncs the mailboxes whose sync is on: the inbox's is by default.
+        mailbox.mSyncInterval = type == Mailbox.TYPE_INBOX ? 1 : 0;
         mailbox.save(context);
     }
 

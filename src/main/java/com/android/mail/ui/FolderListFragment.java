@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.email.activity.setup.MailboxSettings;
 import com.android.mail.R;
 import com.android.mail.adapter.DetailFolderListAdapter;
 import com.android.mail.adapter.DrawerItem;
@@ -26,9 +27,10 @@ import java.util.ArrayList;
  * The accounts and the current account's folders as drawer rows; a tap shows that account or
  * folder in the controller of the fragment's frame. Conversations dropped on a folder row move
  * there. As a dialog (FolderListDialogFragment) the rows show in a FolderListDialog, and the
- * fragment goes when the dialog does.
+ * fragment goes when the dialog does. A long press on a folder opens its sync settings.
  */
 public class FolderListFragment extends Fragment implements AdapterView.OnItemClickListener,
+        AdapterView.OnItemLongClickListener,
         FolderItemView.DropHandler, FolderListDialog.DialogListener {
     protected boolean isDialog;
     protected boolean isDrawer = true;
@@ -104,6 +106,7 @@ public class FolderListFragment extends Fragment implements AdapterView.OnItemCl
         }
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);
+        list.setOnItemLongClickListener(this);
         if (mDialog != null) {
             // Back and the close button end the dialog too.
             mDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -129,6 +132,15 @@ public class FolderListFragment extends Fragment implements AdapterView.OnItemCl
         if (mDialog != null) {
             mDialog.dismiss();
         }
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        DrawerItem item = mAdapter.getItemAt(position);
+        if (item.folder != null) {
+            MailboxSettings.startForMailbox(getActivity(), item.folder.id);
+        }
+        return item.folder != null;
     }
 
     /** A folder takes conversations unless it is the one shown, drafts or the outbox. */

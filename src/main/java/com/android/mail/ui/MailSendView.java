@@ -52,8 +52,8 @@ public class MailSendView
     public Context mContext;
     int mHeight = 0, mWidth = 0;
     /**
-     * 1 plays the sequence that slides the mailer away by 2000 px. 2 shrinks letter and mailer and
-     * sets mMinimizing. 3 is set by aboutToStartMaximizeAnim and reverses 2.
+     * 1 plays the sequence that slides the mailer away by 2000 px. 2 shrinks letter and mailer,
+     * sets mMinimizing and starts EmptyService. 3 is set by aboutToStartMaximizeAnim and reverses 2.
      */
     public int mAnimationType = 0;
     /**
@@ -1368,6 +1368,7 @@ public class MailSendView
                         mDrawState = 2;
                         // From here isActive reports true even after the window is removed.
                         mMinimizing = true;
+                        mContext.startService(new Intent(mContext, EmptyService.class));
                         invalidate();
                     }
                 });
