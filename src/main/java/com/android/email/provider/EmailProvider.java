@@ -249,7 +249,7 @@ public class EmailProvider extends ContentProvider {
             id = db.insertOrThrow(TABLES[table], null, values);
         }
         if (table == ACCOUNT && values.containsKey("syncInterval")) {
-            periodicSync("_id=" + id, null);
+            periodicSync("_id=?", new String[] {Long.toString(id)});
         }
         notifyChange(table, true);
         return ContentUris.withAppendedId(TABLE_URIS[table], id);
@@ -701,7 +701,7 @@ public class EmailProvider extends ContentProvider {
         return null;
     }
 
-    /** The mailbox's sync is over with the result (0, or 1 when the server could not be reached). */
+    /** The mailbox's sync is over with the result (0, 1: no connection, 2: login refused). */
     void syncDone(long mailboxId, int result) {
         ContentValues status = new ContentValues();
         status.put("syncStatus", 0);
@@ -999,7 +999,8 @@ public class EmailProvider extends ContentProvider {
      * the message's "_id" and "messageUri". "load_body" fetches the body of the message whose id
      * is the argument from its server. "sync_mailbox" runs a refresh's sync of the mailbox whose id
      * is the argument on the caller's thread (the background check, EmailSyncAdapterService) and
-     * answers its "result" (0, or 1 when the server could not be reached).
+     * answers its "result" (0, 1 when the server could not be reached, 2 when it refused the
+     * login).
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
