@@ -12,6 +12,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.emailcommon.service.EmailServiceProxy;
 import com.android.mail.utils.LogUtils;
 
+import jakarta.mail.AuthenticationFailedException;
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
@@ -23,8 +24,9 @@ import java.io.IOException;
 /**
  * Brings a mailbox up to date with its folder on the account's IMAP server: the server's messages
  * the device lacks are added with their bodies. The mailbox shows a sync in progress meanwhile,
- * then the result (0, or 1 when the server could not be reached); failures feed the sync failure
- * history, which holds back refreshes of a mailbox that keeps failing.
+ * then the result (0, 1 when the server could not be reached, or 2 when it refused the login);
+ * failures feed the sync failure history, which holds back refreshes of a mailbox that keeps
+ * failing.
  */
 class EmailProvider$FolderSync implements Runnable {
     static final int RESULT_CONNECTION_ERROR = 1;
@@ -66,7 +68,8 @@ class EmailProvider$FolderSync implements Runnable {
             history.removeFailures(context, mailbox.mId);
         } catch (MessagingException | IOException e) {
             LogUtils.w(Logging.LOG_TAG, "Sync of mailbox %d failed: %s", mailbox.mId, e.getMessage());
-            result = RESULT_CONNECTION_ERROR;
+            result = e instanceof AuthenticationFailedException ? RESULT_AUTHENTICATION_ERROR
+                    : RESULT_CONNECTION_ERROR;
             history.recordFailure(context, mailbox.mAccountKey, mailbox.mId);
         } finally {
             EmailServiceProxy.close(store);

@@ -179,11 +179,18 @@ public class UiProviderTest {
             Cursor c = await(EmailProvider.uiUri("uifolder", inbox), UIProvider.FOLDERS_PROJECTION,
                     cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0);
             c.moveToFirst();
-            assertEquals(1, new Folder(c).lastSyncResult);
+            assertEquals(2, new Folder(c).lastSyncResult);
             c.close();
             assertEquals(0, conversations(inbox).getCount());
         } finally {
             server.stop();
         }
+        // With no server the same refresh cannot connect.
+        resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
+        Cursor c = await(EmailProvider.uiUri("uifolder", inbox), UIProvider.FOLDERS_PROJECTION,
+                cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0);
+        c.moveToFirst();
+        assertEquals(1, new Folder(c).lastSyncResult);
+        c.close();
     }
 }

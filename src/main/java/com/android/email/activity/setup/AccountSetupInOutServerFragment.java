@@ -669,10 +669,9 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
     @Override
     public final void saveSettings() {
         final Account account = setupData.account;
-        // Only the account row and the incoming HostAuth are written here; the outgoing HostAuth
-        // is not.
         account.update(appContext, account.toContentValues());
         account.hostAuthRecv.update(appContext, account.hostAuthRecv.toContentValues());
+        account.hostAuthSend.update(appContext, account.hostAuthSend.toContentValues());
 
         AccountBackupRestore.backup(appContext);
     }

@@ -216,21 +216,32 @@ public class SettingsJobsTest {
         return h.address + ":" + h.port + "/" + h.flags + " " + h.login + " " + h.password;
     }
 
-    @Test
-    public void theIncomingRowShowsTheStoredServersAndStoresWhatPassesTheCheck() throws Exception {
+    static GreenMail imapAndSmtp() {
         GreenMail server = new GreenMail(new ServerSetup[] {
                 new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP),
                 new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP)});
         server.start();
+        server.setUser("me@example.com", "me@example.com", "secret");
+        return server;
+    }
+
+    /** An account whose servers are the GreenMail's, with their login. */
+    static Account accountOn(Context context, GreenMail server) {
+        Account me = account(context, "Me", "me@example.com");
+        me.hostAuthRecv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
+        me.hostAuthRecv.setLogin("me@example.com", "secret");
+        me.hostAuthRecv.update(context, me.hostAuthRecv.toContentValues());
+        me.hostAuthSend.setConnection("smtp", "127.0.0.1", server.getSmtp().getPort(), 0);
+        me.hostAuthSend.setLogin("me@example.com", "secret");
+        me.hostAuthSend.update(context, me.hostAuthSend.toContentValues());
+        return me;
+    }
+
+    @Test
+    public void theIncomingRowShowsTheStoredServersAndStoresWhatPassesTheCheck() throws Exception {
+        GreenMail server = imapAndSmtp();
         try {
-            server.setUser("me@example.com", "me@example.com", "secret");
-            Account me = account(context, "Me", "me@example.com");
-            me.hostAuthRecv.setConnection("imap", "127.0.0.1", server.getImap().getPort(), 0);
-            me.hostAuthRecv.setLogin("me@example.com", "secret");
-            me.hostAuthRecv.update(context, me.hostAuthRecv.toContentValues());
-            me.hostAuthSend.setConnection("smtp", "127.0.0.1", server.getSmtp().getPort(), 0);
-            me.hostAuthSend.setLogin("me@example.com", "secret");
-            me.hostAuthSend.update(context, me.hostAuthSend.toContentValues());
+            Account me = accountOn(context, server);
             String recv = stored(context, me.hostAuthKeyRecv);
             String send = stored(context, me.hostAuthKeySend);
             AccountSettings settings = openSettings(context);
@@ -261,6 +272,37 @@ public class SettingsJobsTest {
             setup.findViewById(R.id.next_step).performClick();
             MainLooper.idleUntil(setup::isFinishing);
             assertEquals(recv, stored(context, me.hostAuthKeyRecv));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theOutgoingRowStoresAnEditedServerThatPassesTheCheck() throws Exception {
+        GreenMail server = imapAndSmtp();
+        try {
+            Account me = accountOn(context, server);
+            String send = stored(context, me.hostAuthKeySend);
+            AccountSettings settings = openSettings(context);
+            openAccount(settings, "me@example.com").getView().findViewById(R.id.account_outgoing).performClick();
+            Intent intent = shadowOf(settings).getNextStartedActivity();
+            AccountSetupInOutServer setup = Robolectric.buildActivity(AccountSetupInOutServer.class, intent)
+                    .setup().get();
+            idle();
+            // A wrong outgoing port fails the check and stores nothing.
+            EditText port = (EditText) setup.findViewById(R.id.outgoing_port);
+            port.setText("1");
+            setup.findViewById(R.id.next_step).performClick();
+            AccountSetupInOutServer shown = setup;
+            MainLooper.idleUntil(() -> shown.getFragmentManager().getBackStackEntryCount() == 0);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(send, stored(context, me.hostAuthKeySend));
+
+            port.setText(Integer.toString(server.getSmtp().getPort()));
+            ((EditText) setup.findViewById(R.id.outgoing_server)).setText("localhost");
+            setup.findViewById(R.id.next_step).performClick();
+            MainLooper.idleUntil(setup::isFinishing);
+            assertEquals(send.replace("127.0.0.1", "localhost"), stored(context, me.hostAuthKeySend));
         } finally {
             server.stop();
         }
