@@ -171,26 +171,27 @@ public class UiProviderTest {
         }
     }
 
+    /** The mailbox's sync result once a refresh of it is over. */
+    private int refreshResult() throws InterruptedException {
+        resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
+        Cursor c = await(EmailProvider.uiUri("uifolder", inbox), UIProvider.FOLDERS_PROJECTION,
+                cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0);
+        c.moveToFirst();
+        int result = new Folder(c).lastSyncResult;
+        c.close();
+        return result;
+    }
+
     @Test
     public void refreshThatCannotSignInReportsTheFailure() throws Exception {
         GreenMail server = mailServer("wrong");
         try {
-            resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
-            Cursor c = await(EmailProvider.uiUri("uifolder", inbox), UIProvider.FOLDERS_PROJECTION,
-                    cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0);
-            c.moveToFirst();
-            assertEquals(2, new Folder(c).lastSyncResult);
-            c.close();
+            assertEquals(2, refreshResult());
             assertEquals(0, conversations(inbox).getCount());
         } finally {
             server.stop();
         }
         // With no server the same refresh cannot connect.
-        resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
-        Cursor c = await(EmailProvider.uiUri("uifolder", inbox), UIProvider.FOLDERS_PROJECTION,
-                cursor -> cursor.moveToFirst() && new Folder(cursor).syncStatus == 0);
-        c.moveToFirst();
-        assertEquals(1, new Folder(c).lastSyncResult);
-        c.close();
+        assertEquals(1, refreshResult());
     }
 }
