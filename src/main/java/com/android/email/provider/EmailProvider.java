@@ -500,8 +500,8 @@ public class EmailProvider extends ContentProvider {
             + "flagFavorite, quotedTextStartPos, NULL, '" + UI_PREFIX
             + "uiaccount/'||accountKey, mailboxKey, meetingInfo";
 
-    static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, "
-            + "size AS _size, '" + UI_PREFIX + "uiattachment/'||_id AS uri, "
+    static final String ATTACHMENT_COLUMNS = "_id, fileName AS _display_name, '" + UI_PREFIX
+            + "uiattachment/'||_id AS uri, size AS _size, "
             + "mimeType AS contentType, uiState AS state, uiDestination AS destination, "
             + "uiDownloadedSize AS downloadedSize, contentUri, NULL AS thumbnailUri, "
             + "NULL AS previewIntentUri, NULL AS providerData, 1 AS supportsDownloadAgain, "

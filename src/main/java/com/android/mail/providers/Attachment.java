@@ -51,8 +51,8 @@ public class Attachment implements Parcelable {
 
     public Attachment(Cursor cursor) {
         name = cursor.getString(1);
-        size = cursor.getInt(2);
-        uri = uri(cursor.getString(3));
+        uri = uri(cursor.getString(2));
+        size = cursor.getInt(3);
         contentType = cursor.getString(4);
         state = cursor.getInt(5);
         destination = cursor.getInt(6);

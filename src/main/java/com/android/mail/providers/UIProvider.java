@@ -53,7 +53,7 @@ public class UIProvider {
 
     public static final String[] QUICK_RESPONSE_PROJECTION = {"_id", "quickResponse", "uri"};
 
-    public static final String[] ATTACHMENT_PROJECTION = {"_id", "_display_name", "_size", "uri",
+    public static final String[] ATTACHMENT_PROJECTION = {"_id", "_display_name", "uri", "_size",
             "contentType", "state", "destination", "downloadedSize", "contentUri",
             "thumbnailUri", "previewIntentUri", "providerData", "supportsDownloadAgain", "type",
             "flags", "messageId"};

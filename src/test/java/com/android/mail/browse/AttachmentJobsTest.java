@@ -148,8 +148,15 @@ public class AttachmentJobsTest {
         return part;
     }
 
-    /** Refreshes the inbox from the server, starts the launcher and opens the message. */
     private void open() throws Exception {
+        open("agenda.eml");
+    }
+
+    /**
+     * Refreshes the inbox from the server, starts the launcher and opens the message, until the
+     * footer shows its loader's rows with a bar for the last attachment.
+     */
+    private void open(String last) throws Exception {
         resolver.query(EmailProvider.uiUri("uirefresh", inbox), null, null, null, null);
         idleUntil(() -> {
             try (Cursor c = resolver.query(EmailProvider.uiUri("uifolder", inbox),
@@ -162,7 +169,8 @@ public class AttachmentJobsTest {
         View screen = activity.getWindow().getDecorView();
         idleUntil(() -> find(screen, ConversationItemView.class) != null);
         tap(find(screen, ConversationItemView.class));
-        idleUntil(() -> footer() != null && bar("agenda.eml") != null);
+        idleUntil(() -> footer() != null && ReflectionHelpers.getField(footer(), "attachmentCursor") != null
+                && bar(last) != null);
     }
 
     private AbstractActivityController controller() {
@@ -227,6 +235,33 @@ public class AttachmentJobsTest {
         assertArrayEquals(NOTES, read(download("notes.txt").contentUri));
         assertTrue(((TextView) bar("notes.txt").findViewById(com.android.mail.R.id.attachment_info))
                 .getText().toString().endsWith("TXT"));
+    }
+
+    @Test
+    public void attachmentsOfOneSizeEachKeepTheirOwnBar() throws Exception {
+        server.purgeEmailFromAllMailboxes();
+        MimeMultipart parts = new MimeMultipart();
+        parts.addBodyPart(part("May meeting: boats sold.".getBytes(), "text/plain", "minutes-may.txt"));
+        parts.addBodyPart(part("June meeting: oars sold.".getBytes(), "text/plain", "minutes-jun.txt"));
+        parts.addBodyPart(part("a,b\n1,2\n".getBytes(), "text/csv", "budget.csv"));
+        MimeMessage minutes = new MimeMessage(Session.getInstance(new java.util.Properties()));
+        minutes.setFrom(new InternetAddress("ann@example.com"));
+        minutes.setSubject("Minutes");
+        minutes.setContent(parts);
+        minutes.saveChanges();
+        Mail.deliver(server, minutes);
+        open("budget.csv");
+
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < footer().attachmentContainer.getChildCount(); i++) {
+            View child = footer().attachmentContainer.getChildAt(i);
+            if (child instanceof MessageAttachmentBar && child != footer().downloadAllBar) {
+                names.add(((MessageAttachmentBar) child).attachment.name);
+            }
+        }
+        assertEquals(java.util.Arrays.asList("minutes-may.txt", "minutes-jun.txt", "budget.csv"), names);
+        assertArrayEquals("June meeting: oars sold.".getBytes(),
+                read(download("minutes-jun.txt").contentUri));
     }
 
     @Test
