@@ -3,7 +3,9 @@ package testing;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.android.email.provider.EmailProvider;
 import com.android.emailcommon.provider.Account;
+import com.android.emailcommon.provider.EmailContent;
 import com.android.emailcommon.provider.EmailContent$Body;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.HostAuth;
@@ -28,8 +30,13 @@ public final class Mail {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Android creates the app's providers when it starts; Robolectric only when asked. */
+    /**
+     * Android creates the app's providers when it starts; Robolectric only when asked, for the
+     * application of that moment. A query still running when the last test ended can make the
+     * mail provider for that test's application, with its database; this test's own replaces it.
+     */
     public static void providers() {
+        Robolectric.setupContentProvider(EmailProvider.class, EmailContent.AUTHORITY);
         Robolectric.setupContentProvider(MailAppProvider.class, "com.android.email.accountcache");
     }
 

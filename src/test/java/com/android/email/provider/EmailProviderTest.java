@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testing.Mail;
+
 @RunWith(RobolectricTestRunner.class)
 public class EmailProviderTest {
     private Context context;
@@ -32,6 +34,7 @@ public class EmailProviderTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        Mail.providers();
         resolver = context.getContentResolver();
         inbox = mailbox(1, Mailbox.TYPE_INBOX, "Inbox");
     }

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testing.Mail;
+
 /** Files dropped on a minimized draft, checked as the draft's attachment preparation sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentValidatorTest {
@@ -35,6 +37,7 @@ public class AttachmentValidatorTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        Mail.providers();
         account = new Account();
         account.emailAddress = "me@example.com";
         account.save(context);

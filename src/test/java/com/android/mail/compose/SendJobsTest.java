@@ -142,13 +142,19 @@ public class SendJobsTest {
     @Test
     public void aRefusedSendGoesBackToDraftsAndTheNotificationsResendSendsIt() throws Exception {
         sendFromCompose();
-        MainLooper.idleUntil(() -> mailboxOf("Lunch") == mailbox(Mailbox.TYPE_DRAFTS));
-        // The failure reaches ResendMailIntentService, which shows the notification.
-        Intent failed;
-        do {
-            failed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!failed.getAction().endsWith("SHOW_SEND_FAILED_NOTIFICATION"));
-        Robolectric.buildIntentService(ResendMailIntentService.class, failed).handleIntent();
+        // The failure moves the message to Drafts, then reaches ResendMailIntentService, which
+        // shows the notification.
+        Intent[] failed = new Intent[1];
+        MainLooper.idleUntil(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && started.getAction() != null
+                    && started.getAction().endsWith("SHOW_SEND_FAILED_NOTIFICATION")) {
+                failed[0] = started;
+            }
+            return failed[0] != null;
+        });
+        assertEquals(mailbox(Mailbox.TYPE_DRAFTS), mailboxOf("Lunch"));
+        Robolectric.buildIntentService(ResendMailIntentService.class, failed[0]).handleIntent();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Lunch", shadowOf(notification).getContentText().toString());

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import testing.Mail;
+
 @RunWith(RobolectricTestRunner.class)
 public class SpecialContactsHelperTest {
     private Activity activity;
@@ -26,6 +28,7 @@ public class SpecialContactsHelperTest {
 
     @Before
     public void setUp() {
+        Mail.providers();
         ReflectionHelpers.setStaticField(SpecialContactsHelper.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -24,8 +24,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import testing.Mail;
+
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactActivityTest {
+    @org.junit.Before
+    public void setUp() {
+        Mail.providers();
+    }
+
     /** A mailbox of the type, of account 1. */
     static long mailbox(int type) {
         Mailbox mailbox = new Mailbox();
