@@ -147,13 +147,14 @@ public class ConversationCursor extends AbstractCursor {
     }
 
     /**
-     * Reads the list again; the cached changes are now in the provider's rows.
+     * Reads the list again; the cached changes are now in the provider's rows. The old rows are
+     * watched until the new ones are, so a change made while they are read is not missed.
      */
     public void sync() {
         ConversationCursor$UnderlyingCursorWrapper old = mUnderlyingCursor;
-        old.unregisterContentObserver(observer);
         mUnderlyingCursor = query(resolver, uri);
         mUnderlyingCursor.registerContentObserver(observer);
+        old.unregisterContentObserver(observer);
         cache.clear();
         refreshRequired = false;
         old.close();

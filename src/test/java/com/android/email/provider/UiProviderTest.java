@@ -26,6 +26,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,6 +125,34 @@ public class UiProviderTest {
         assertTrue(synced.starred);
         assertTrue(synced.read);
         assertFalse(cursor.refreshRequired);
+        cursor.close();
+    }
+
+    /** The mail provider, which can tell of a change while it answers a query, as a sync can. */
+    public static class ChangingProvider extends EmailProvider {
+        boolean changeWhileRead;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            if (changeWhileRead) {
+                getContext().getContentResolver().notifyChange(UI_NOTIFIER_URI, null);
+            }
+            return c;
+        }
+    }
+
+    @Test
+    public void aChangeWhileTheListIsReadAgainCallsForAnotherRefresh() {
+        ChangingProvider provider = Robolectric.setupContentProvider(ChangingProvider.class,
+                com.android.emailcommon.provider.EmailContent.AUTHORITY);
+        EmailProviderTest.message(resolver, inbox, "Trip", "Ann <ann@example.com>", 1000, false);
+        ConversationCursor cursor = conversations(inbox);
+        provider.changeWhileRead = true;
+        cursor.sync();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cursor.refreshRequired);
         cursor.close();
     }
 
