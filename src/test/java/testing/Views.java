@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationItemView;
+import com.android.mail.ui.DragLayer;
+import com.android.mail.ui.FloatMinimizeComposeView;
 import com.android.mail.utils.ClickUtil;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -104,6 +106,21 @@ public final class Views {
             screen.draw(canvas);
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Saves and minimizes the draft with the compose screen's button: it shrinks to an icon on the
+     * mail screen, returned once the icon holds the draft's id.
+     */
+    public static FloatMinimizeComposeView minimize(Activity compose, Activity mail)
+            throws InterruptedException {
+        resetClicks();
+        compose.findViewById(2131820739).performClick();
+        DragLayer layer = (DragLayer) mail.findViewById(2131820965);
+        MainLooper.idleUntil(() -> !layer.getDropTargets().isEmpty());
+        FloatMinimizeComposeView icon = (FloatMinimizeComposeView) layer.getDropTargets().get(0);
+        MainLooper.idleUntil(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
+        return icon;
     }
 
     /** A user's taps are far enough apart for the fast-click guards. */

@@ -390,12 +390,8 @@ public class AttachmentJobsTest {
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
-        // Save and minimize: the draft shrinks to an icon on the message screen.
-        tap(compose.findViewById(2131820739));
+        FloatMinimizeComposeView icon = Views.minimize(compose, activity);
         DragLayer layer = (DragLayer) activity.findViewById(2131820965);
-        idleUntil(() -> !layer.getDropTargets().isEmpty());
-        FloatMinimizeComposeView icon = (FloatMinimizeComposeView) layer.getDropTargets().get(0);
-        idleUntil(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
         long draftId = ReflectionHelpers.getField(icon, "draftMessageId");
 
         MessageAttachmentBar notes = bar("notes.txt");

@@ -37,7 +37,6 @@ import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.compose.EmptyService;
-import com.android.mail.ui.DragLayer;
 import com.android.mail.ui.FloatMinimizeComposeView;
 import com.android.mail.ui.MailSendView;
 
@@ -255,12 +254,7 @@ public class BackgroundSyncJobsTest {
         ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
                 shadowOf(mail).getNextStartedActivity()).setup().get();
         idle();
-        // Save and minimize: the draft shrinks to an icon on the mail screen.
-        click(compose.findViewById(2131820739));
-        DragLayer layer = (DragLayer) mail.findViewById(2131820965);
-        idleUntil(() -> !layer.getDropTargets().isEmpty());
-        FloatMinimizeComposeView icon = (FloatMinimizeComposeView) layer.getDropTargets().get(0);
-        idleUntil(() -> (Long) ReflectionHelpers.getField(icon, "draftMessageId") > 0);
+        FloatMinimizeComposeView icon = Views.minimize(compose, mail);
         assertTrue(services(shadowOf(mail.getApplication())::getNextStartedService)
                 .contains(EmptyService.class.getName()));
 

@@ -237,6 +237,17 @@ public class SettingsJobsTest {
         return me;
     }
 
+    /** Port 1 in the field fails the server check, whose error dialog shows; returns the field. */
+    private static EditText failTheCheck(AccountSetupInOutServer setup, int portField)
+            throws InterruptedException {
+        EditText port = (EditText) setup.findViewById(portField);
+        port.setText("1");
+        setup.findViewById(R.id.next_step).performClick();
+        MainLooper.idleUntil(() -> setup.getFragmentManager().getBackStackEntryCount() == 0);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return port;
+    }
+
     @Test
     public void theIncomingRowShowsTheStoredServersAndStoresWhatPassesTheCheck() throws Exception {
         GreenMail server = imapAndSmtp();
@@ -261,12 +272,7 @@ public class SettingsJobsTest {
             // A wrong port fails the check and the screen stays; the right one is stored.
             setup = Robolectric.buildActivity(AccountSetupInOutServer.class, intent).setup().get();
             idle();
-            EditText port = (EditText) setup.findViewById(R.id.imap_port);
-            port.setText("1");
-            setup.findViewById(R.id.next_step).performClick();
-            AccountSetupInOutServer shown = setup;
-            MainLooper.idleUntil(() -> shown.getFragmentManager().getBackStackEntryCount() == 0);
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            EditText port = failTheCheck(setup, R.id.imap_port);
             assertFalse(setup.isFinishing());
             port.setText(Integer.toString(server.getImap().getPort()));
             setup.findViewById(R.id.next_step).performClick();
@@ -290,12 +296,7 @@ public class SettingsJobsTest {
                     .setup().get();
             idle();
             // A wrong outgoing port fails the check and stores nothing.
-            EditText port = (EditText) setup.findViewById(R.id.outgoing_port);
-            port.setText("1");
-            setup.findViewById(R.id.next_step).performClick();
-            AccountSetupInOutServer shown = setup;
-            MainLooper.idleUntil(() -> shown.getFragmentManager().getBackStackEntryCount() == 0);
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            EditText port = failTheCheck(setup, R.id.outgoing_port);
             assertEquals(send, stored(context, me.hostAuthKeySend));
 
             port.setText(Integer.toString(server.getSmtp().getPort()));
