@@ -32,8 +32,8 @@ public class InsertQuickResponseDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Fragment fragment = getTargetFragment();
-        if (fragment != null && !(getActivity() instanceof Callback)) {
-            throw new ClassCastException(getActivity().toString()
+        if (fragment != null && !(fragment instanceof Callback)) {
+            throw new ClassCastException(fragment.toString()
                     + " must implement Callback");
         }
         final Activity activity = getActivity();
