@@ -108,7 +108,7 @@ public class UiUtilities {
         }
     }
 
-    private static final Pattern specialCharPattern = Pattern.compile("[`^&*|{}':：;；'//[//]<>/~#￥¥%……&*\"（）()——+|{}" +
+    private static final Pattern specialCharPattern = Pattern.compile("[`^&*|{}':：;；'\\[\\]<>/~#￥¥%……&*\"（）()——+|{}" +
                         "【】‘”“’]");
 
     public static void stripSpecialChars(EditText editText) {
