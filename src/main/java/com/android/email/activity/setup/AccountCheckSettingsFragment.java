@@ -90,8 +90,11 @@ public class AccountCheckSettingsFragment extends Fragment {
     }
 
     private void finish(int result, String message, SetupData setupData) {
+        if (getActivity() == null) {
+            return;
+        }
         progressDialog.dismiss();
-        if (getActivity() == null || getActivity().isFinishing()) {
+        if (getActivity().isFinishing()) {
             return;
         }
         FragmentManager fm = getFragmentManager();
