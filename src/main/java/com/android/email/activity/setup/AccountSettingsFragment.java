@@ -205,6 +205,9 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
     private void onAccountChanged() {
         LogUtils.d(Logging.LOG_TAG, "AccountSettingsFragment onAccountChanged!!!!");
         AccountSettings as = (AccountSettings) this.getActivity();
+        if (as == null) {
+            return;
+        }
         if (as.accountObservers.contains(this)) {
             as.accountObservers.remove(this);
         }

@@ -339,6 +339,27 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void anAccountDeletedAsTheScreenTurnsIsGoneWithoutACrash() throws Exception {
+        account(context, "Home", "home@example.com");
+        Account work = account(context, "Work", "work@example.com");
+        shadowOf(android.accounts.AccountManager.get(context))
+                .addAccount(new android.accounts.Account("work@example.com", "com.draberen.email.imap"));
+        org.robolectric.android.controller.ActivityController<AccountSettings> controller = Robolectric
+                .buildActivity(AccountSettings.class, settingsIntent(context)).setup();
+        idle();
+        openAccount(controller.get(), "work@example.com").getView().findViewById(R.id.account_delete).performClick();
+        ((MenuDialog) ShadowDialog.getLatestDialog()).bottomButton.performClick();
+        // The phone turns within the second before the account's rows go.
+        controller.recreate();
+        testing.MainLooper.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Account.restoreAccountWithId(context, work.id) == null;
+        });
+        idle();
+        assertTrue(shown(controller.get()) instanceof GeneralPreferences);
+    }
+
+    @Test
     public void aMailboxSyncWindowIsWrittenWhenItsSettingsClose() throws Exception {
         Account me = account(context, "Me", "me@example.com");
         Mailbox inbox = new Mailbox();
