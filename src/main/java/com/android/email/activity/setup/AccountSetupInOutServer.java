@@ -375,6 +375,9 @@ public class AccountSetupInOutServer extends AccountSetupActivity implements Acc
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isDestroyed()) {
+                            progressDialog.dismiss();
+                        }
                         // The authenticator response is answered once and then cleared, so it
                         // cannot be reported twice.
                         AccountAuthenticatorResponse response = setupData.authenticatorResponse;
@@ -426,11 +429,14 @@ public class AccountSetupInOutServer extends AccountSetupActivity implements Acc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isDestroyed()) {
+                        progressDialog.dismiss();
+                    }
                     new AlertDialog.Builder(AccountSetupInOutServer.this)
                             .setIconAttribute(android.R.attr.alertDialogIcon)
                             .setTitle(getString(R.string.account_setup_failed_dlg_title))
                             .setMessage(getString(R.string.account_setup_failed_dlg_auth_message_fmt,
-                                    R.string.system_account_exchange_title))
+                                    getString(R.string.system_account_exchange_title)))
                             .setCancelable(true)
                             .setPositiveButton(
                                     getString(R.string.account_setup_failed_dlg_edit_details_action),
