@@ -226,8 +226,8 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
 
         // Security policy options
         if (serviceInfo.offerSecurityPolicy) {
-            // The selected value here is written as the account's whole flag set by
-            // applyFieldsToAccount, and hasChanges compares it with originalFlags.
+            // The selected value here is written into bit 2 of the account's flags by
+            // applyFieldsToAccount, and hasChanges compares it with that bit of originalFlags.
             SpinnerOption securityTypes[] = {
                     new SpinnerOption(0,
                             context.getString(R.string.account_setup_incoming_security_policy_none)),
@@ -544,7 +544,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
             originalFlags = account.getFlags();
 
             // Security Policy
-            SpinnerOption.setSpinnerOptionValue(securityPolicySpinner, originalFlags);
+            SpinnerOption.setSpinnerOptionValue(securityPolicySpinner, originalFlags & 2);
             // Bit 4 is cleared so the value can match a spinner option; none of the options has
             // it. For example, 5 becomes 1.
             int flags = recvAuth.flags & ~4;
@@ -693,7 +693,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
     public final void applyFieldsToAccount() {
         final Account account = setupData.account;
         if (securityPolicySpinner.getVisibility() == View.VISIBLE) {
-            account.setFlags(
+            account.setFlags((account.getFlags() & ~2) |
             ((Integer)((SpinnerOption)securityPolicySpinner.getSelectedItem()).value).intValue());
         }
         final HostAuth recvAuth = account.getOrCreateHostAuthRecv(appContext);
@@ -778,7 +778,7 @@ public class AccountSetupInOutServerFragment extends AccountServerBaseFragment
         // applyFieldsToAccount writes it.
         if (securityPolicySpinner != null &&
                 securityPolicySpinner.getVisibility() == View.VISIBLE) {
-            originalSecurityPolicyRequireLogin = originalFlags !=
+            originalSecurityPolicyRequireLogin = (originalFlags & 2) !=
                     ((Integer)((SpinnerOption)securityPolicySpinner.getSelectedItem()).value)
                     .intValue();
         }
