@@ -109,10 +109,11 @@ public class ContactAdapter extends SimpleCursorAdapter {
             }
             itemView.itemView.init(context);
         }
-        // Each bind replaces the tag with a fresh holder, so the dirty mark set by doSlideOutAnim
-        // lasts only until the row is bound again.
+        // Each bind replaces the tag with a fresh holder. The dirty mark set by doSlideOutAnim is
+        // carried over while the reset was skipped, so the row is reset on a later bind.
         ContactAdapter$ViewHolder holder = new ContactAdapter$ViewHolder(this);
-        holder.dirty = false;
+        holder.dirty = animating && itemView.getTag() instanceof ContactAdapter$ViewHolder
+                && ((ContactAdapter$ViewHolder) itemView.getTag()).dirty;
         itemView.setTag(holder);
         
         Cursor conversation = (Cursor) getItem(position);
