@@ -32,7 +32,7 @@ public class DuplicateAccountDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(context)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
                 .setTitle(R.string.account_duplicate_dlg_title)
-                .setMessage(context.getString(R.string.account_duplicate_dlg_message))
+                .setMessage(context.getString(R.string.account_duplicate_dlg_message, accountName))
                 .setPositiveButton(R.string.okay_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

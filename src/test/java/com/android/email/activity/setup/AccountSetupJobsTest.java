@@ -184,7 +184,7 @@ public class AccountSetupJobsTest {
                 setup.getFragmentManager().findFragmentByTag("DuplicateAccountDialogFragment") != null);
         DialogFragment notice = (DialogFragment) setup.getFragmentManager()
                 .findFragmentByTag("DuplicateAccountDialogFragment");
-        assertEquals(context.getString(R.string.account_duplicate_dlg_message),
+        assertEquals(context.getString(R.string.account_duplicate_dlg_message, "me@example.com"),
                 shadowOf((AlertDialog) notice.getDialog()).getMessage().toString());
         assertEquals(1, Utility.getFirstRowInt(context, Account.CONTENT_URI,
                 new String[] {"COUNT(*)"}, null, null, null, 0, 0));
