@@ -420,6 +420,9 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
         if (blockedCountTask != null && blockedCountTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
             Utility.cancel(blockedCountTask, true);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
     }
 
@@ -502,10 +505,21 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
         }
 
         @Override
+        protected void onCancelled(Object param) {
+            Object[] params = (Object[]) param;
+            if (params != null && params[0] != null) {
+                ((Cursor) params[0]).close();
+            }
+        }
+
+        @Override
         protected void onPostExecute(Object param) {
             Object[] params = (Object[]) param;
-            // If the fragment is detached by the time the query returns, nothing is touched.
+            // If the fragment is detached by the time the query returns, only the cursor is closed.
             if (preferences.getActivity() == null) {
+                if (params[0] != null) {
+                    ((Cursor) params[0]).close();
+                }
                 return;
             }
             Cursor cursor = null;
