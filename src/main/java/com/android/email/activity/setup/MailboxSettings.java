@@ -113,7 +113,8 @@ public class MailboxSettings extends PreferenceActivity {
 
         // Restores the user's unsaved checkbox and list values rather than reloading, so pending
         // edits survive recreation.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null
+                && savedInstanceState.getParcelable(STATE_MAILBOX_SETTINGS_MAILBOX) != null) {
           // If there is a saved instance, use it
           mMailbox = savedInstanceState.getParcelable(STATE_MAILBOX_SETTINGS_MAILBOX);
           mMaxLookback = savedInstanceState.getInt(STATE_MAILBOX_SETTINGS_MAX_LOOKBACK);
@@ -122,6 +123,7 @@ public class MailboxSettings extends PreferenceActivity {
           mSyncWindowPref.setValue(
                   savedInstanceState.getString(STATE_MAILBOX_SETTINGS_SYNC_WINDOW));
           refreshDisplay();
+          setPreferencesEnabled(mMailbox.mType != 3);
         } else {
             // Start loading
             setPreferencesEnabled(false);

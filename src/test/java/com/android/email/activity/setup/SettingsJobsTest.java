@@ -387,6 +387,40 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aDraftsMailboxSettingsStayReadOnlyWhenTheScreenTurns() throws Exception {
+        Account me = account(context, "Me", "me@example.com");
+        Mailbox drafts = Mail.mailbox(me, Mailbox.TYPE_DRAFTS, "Drafts");
+        AccountSettings settings = openSettings(context);
+        MailboxSettings.startForMailbox(settings, drafts.mId);
+        org.robolectric.android.controller.ActivityController<MailboxSettings> mailbox = Robolectric
+                .buildActivity(MailboxSettings.class, shadowOf(settings).getNextStartedActivity()).setup();
+        idle();
+        assertFalse(mailbox.get().mSyncWindowPref.isEnabled());
+        mailbox.recreate();
+        idle();
+        assertFalse(mailbox.get().mSyncWindowPref.isEnabled());
+        assertFalse(mailbox.get().mSyncEnabledPref.isEnabled());
+    }
+
+    @Test
+    public void aMailboxSettingsScreenTurnedWhileLoadingShowsTheMailbox() throws Exception {
+        Account me = account(context, "Me", "me@example.com");
+        Mailbox inbox = Mail.mailbox(me, Mailbox.TYPE_INBOX, "Projects");
+        AccountSettings settings = openSettings(context);
+        MailboxSettings.startForMailbox(settings, inbox.mId);
+        // The load is still running when the phone turns.
+        java.util.List<Runnable> loads = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        org.robolectric.android.controller.ActivityController<MailboxSettings> mailbox = Robolectric
+                .buildActivity(MailboxSettings.class, shadowOf(settings).getNextStartedActivity()).setup();
+        mailbox.recreate();
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals("Projects", mailbox.get().getActionBar().getTitle());
+        assertTrue(mailbox.get().mSyncWindowPref.isEnabled());
+    }
+
+    @Test
     public void aDebugSwitchTurnedOnIsStoredAndApplied() throws Exception {
         AccountSettings settings = openSettings(context);
         settings.getFragmentManager().beginTransaction()
