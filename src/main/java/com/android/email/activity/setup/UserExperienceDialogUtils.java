@@ -33,15 +33,20 @@ public class UserExperienceDialogUtils {
 
     // Any response from the server counts as reachable; only a failed request does not
     public static boolean isUrlReachable(String website) {
+        DefaultHttpClient client = null;
         try {
             HttpGet request = new HttpGet(website);
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             // A blocking network call; it must run off the main thread, as it does in
             // reportAgreement.
             HttpResponse response = client.execute(request);
             response.getStatusLine().getStatusCode();
         } catch (Exception e) {
             return false;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return true;
     }
@@ -141,7 +146,8 @@ public class UserExperienceDialogUtils {
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK
+                                && event.getAction() == KeyEvent.ACTION_UP) {
                             activity.onBackPressed();
                         }
                         return true;
