@@ -554,7 +554,8 @@ public class EmailProvider extends ContentProvider {
                 break;
             case UI_MESSAGES:
                 ListParams params = ListParams.newInstance(uri.getQueryParameter("listParams"));
-                c = messages(db, CONVERSATION_WHERE, conversationArgs(id[0]),
+                c = messages(db, CONVERSATION_WHERE.replace("(_id=?", "(m._id=?"),
+                        conversationArgs(id[0]),
                         params == null ? -1 : params.limit);
                 notifier = MESSAGE_NOTIFIER_URI;
                 break;
@@ -721,7 +722,7 @@ public class EmailProvider extends ContentProvider {
         String keyword = uri.getQueryParameter("selection_keyword");
         String query = uri.getQueryParameter("query");
         String like = "%" + query + "%";
-        String[] columns = {"subject", "toList || ccList", "mergeAddress"};
+        String[] columns = {"subject", "IFNULL(toList, '') || IFNULL(ccList, '')", "mergeAddress"};
         int field = keyword == null ? 0 : Integer.parseInt(keyword);
         StringBuilder where = new StringBuilder("(");
         List<String> args = new ArrayList<String>();

@@ -11,6 +11,7 @@ import static testing.Views.tapRow;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.SystemClock;
@@ -221,6 +222,18 @@ public class FolderAndSearchJobsTest {
         list.mSearchCloseView.performClick();
         idle();
         assertEquals("[Budget 2027, Lunch, Holiday]", rows(list).toString());
+    }
+
+    @Test
+    public void quickSearchFindsMailByARecipientWithoutCc() throws Exception {
+        message(work, inbox, "Budget 2027", "Cy <cy@example.com>", 3000);
+        ContentValues toTeam = Mail.message(work, inbox, "Lunch", "Ann <ann@example.com>", 2000);
+        toTeam.put("toList", "Team <team@example.com>");
+        Mail.insert(toTeam, null);
+        start();
+
+        ConversationListFragment list = search("team@example.com");
+        assertEquals("[Lunch, No more local results]", rows(list).toString());
     }
 
     @Test
