@@ -165,7 +165,7 @@ public class SyncFailureHistory {
         long mTimeOutMillis;
 
         public FailuresQueue(long timeOutMillis) {
-            this.mTimeOutMillis = 64800000;
+            this.mTimeOutMillis = timeOutMillis;
         }
 
         @Override
