@@ -298,7 +298,11 @@ public class FetchBodyControler{
                     }
                 }
             } finally {
-                running = false;
+                synchronized (FetchBodyControler.this) {
+                    if (thread == Thread.currentThread()) {
+                        running = false;
+                    }
+                }
                 LogUtils.d("Exchange", "Fetch thread is complete.");
             }
         }
