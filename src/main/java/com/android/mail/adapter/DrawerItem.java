@@ -471,7 +471,7 @@ public class DrawerItem {
         int accountIconResource = 2130837779;
         if (account != null) {
             String accountname = account.emailAddress;
-            accountname = accountname.trim();
+            accountname = accountname == null ? null : accountname.trim();
             if (accountname != null && accountname.contains("@")) {
                 String domain = accountname.substring(accountname.lastIndexOf("@") + 1);
                 provider = AccountSettingsUtils.getProvider(mContext, domain);
