@@ -104,14 +104,16 @@ public class ConversationHeaderView extends RelativeLayout implements View.OnCli
         cancelButton.setBackgroundResource(drawable_id);
     }
     /**
-     * Also removes this view as the calendar listener. activityController must be set before this
-     * runs, including when it runs from onDetach.
+     * Also removes this view as the calendar listener if it is the registered one.
+     * activityController must be set before this runs, including when it runs from onDetach.
      */
     @Override
     public final void clearMessage() {
         headerItem = null;
         message = null;
-        this.activityController.calendarResultListener = null;
+        if (this.activityController.calendarResultListener == this) {
+            this.activityController.calendarResultListener = null;
+        }
     }
 
     @Override
