@@ -352,6 +352,7 @@ public class ConversationWebView extends MailWebView implements ScrollNotifier {
                     MotionEvent cancelEv = MotionEvent.obtain(ev);
                     cancelEv.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(cancelEv);
+                    cancelEv.recycle();
                 }
                 break;
         }
@@ -366,8 +367,9 @@ public class ConversationWebView extends MailWebView implements ScrollNotifier {
         translated.setLocation(translated.getX() + getTranslationX(),
                 translated.getY() + getTranslationY());
         if (gestureDetector != null) {
-            gestureDetector.onTouchEvent(ev);
+            gestureDetector.onTouchEvent(translated);
         }
+        translated.recycle();
 
         // On release after a bounce, translation animates back to 0 over 200 ms, with header and
         // footer in step. The bounce flags are reset by the next qualifying onDown.
