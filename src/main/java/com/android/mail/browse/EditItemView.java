@@ -476,6 +476,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
         }
         int left = currentLeft;
         scroller.startScrollAnimated(left, 0, x - left, 0, duration, false);
+        removeCallbacks(settleRunnable);
         post(settleRunnable);
     }
 
