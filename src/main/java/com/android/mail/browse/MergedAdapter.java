@@ -81,12 +81,8 @@ public class MergedAdapter extends BaseAdapter implements AdapterChild, AdapterP
 
     @Override
     public boolean hasStableIds() {
-        // True only if every child has stable ids, and true when there are no children.
-        boolean stable = true;
-        for (ListSpinnerAdapter adapter : adapters) {
-            stable &= adapter.hasStableIds();
-        }
-        return stable;
+        // Ids are merged positions, which shift when a child's item count changes, so never stable.
+        return false;
     }
 
     @Override
