@@ -747,7 +747,9 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         PopupMenu currentPopupMenu = null;
-        currentPopupMenu.dismiss();
+        if (currentPopupMenu != null) {
+            currentPopupMenu.dismiss();
+        }
         return handleClick(item.getItemId());
     }
 
@@ -992,7 +994,7 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
                     scaledWidth, scaledHeight, large, skinny);
             // Center the thumbnail image
             final int paddingHSpace = thumbnailView.getWidth() - bitmapWidth;
-            final int paddingVSpace = thumbnailView.getHeight() - bitmapWidth;
+            final int paddingVSpace = thumbnailView.getHeight() - bitmapHeight;
             // Any odd remainder goes to the end side. For example, a space of 21 gives 10 at the
             // start and 11 at the end.
             final int paddingHStart = paddingHSpace / 2;
