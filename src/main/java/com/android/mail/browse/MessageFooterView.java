@@ -524,14 +524,32 @@ public class MessageFooterView extends LinearLayout implements
         String res = null;
         if (src.exists()) {
             File gallery = attachment.getGalleryFile();
+            FileInputStream in = null;
+            FileOutputStream out = null;
             try {
-                AttachmentUtilities.copyStream(new FileInputStream(src), new FileOutputStream(gallery));
+                in = new FileInputStream(src);
+                out = new FileOutputStream(gallery);
+                AttachmentUtilities.copyStream(in, out);
+                out.close();
                 res = gallery.getAbsolutePath();
             } catch (IOException e) {
                 LogUtils.e(logTag, "Copy image to gallery failed:", e.getMessage());
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
         }
         return res;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 
     /**
