@@ -37,6 +37,22 @@ public class AndroidBug5497Workaround {
             }
         });
 
+        scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (instance == null) {
+                    instance = AndroidBug5497Workaround.this;
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (instance == AndroidBug5497Workaround.this) {
+                    instance = null;
+                }
+            }
+        });
+
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if (hasFocus) {
@@ -82,7 +98,7 @@ public class AndroidBug5497Workaround {
     }
 
     /**
-     * Once created, the same instance is returned whatever activity is passed later.
+     * While its views stay attached, the same instance is returned whatever activity is passed later.
      */
     public static AndroidBug5497Workaround getInstance(Activity activity) {
         if (instance == null) {
