@@ -692,7 +692,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.contentLayout.setVisibility(View.GONE);
         loadAccounts();
         this.contentLayout.addOnLayoutChangeListener(new ComposeActivity$3(this));
-        if (this.sendView.mAddedToWindow) {
+        if (this.sendView.mAddedToWindow && this.quotedTextView != null) {
             QuotedTextView quotedView = this.quotedTextView;
             ComposeActivity$4 loadCallback = new ComposeActivity$4(this);
             boolean includeQuoted = this.hasQuotedText;
@@ -1395,7 +1395,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 }
             }
         }
-        TCAgentUtils.onResume(this);
+        TCAgentUtils.onPause(this);
     }
 
     @Override
@@ -1403,6 +1403,9 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         super.onDestroy();
         if (this.client != null) {
             this.client.release();
+        }
+        if (this.sendHandler != null) {
+            this.sendHandler.getLooper().quitSafely();
         }
         activeInstances--;
     }
@@ -1600,7 +1603,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         senderStr = sender.mAddress;
         senderName = sender.mName;
         msg.setFrom(senderName == null ? "<" + senderStr + ">" : "<" + senderStr + ">" + '\u0002' + senderName);
-        if (this.mRefMessage != null && this.replyFromAccount != null
+        if (this.mRefMessage != null && fromAccount != null
                 && !this.mRefMessage.accountUri.equals(fromAccount.account.uri)) {
             for (Attachment attachment2 : attachments) {
                 if (this.mRefMessage.getAttachments().contains(attachment2)) {
