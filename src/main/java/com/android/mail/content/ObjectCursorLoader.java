@@ -75,6 +75,13 @@ public class ObjectCursorLoader<T> extends AsyncTaskLoader<ObjectCursor<T>> {
     }
 
     @Override
+    public void onCanceled(ObjectCursor<T> data) {
+        if (data != null && !data.isClosed()) {
+            data.close();
+        }
+    }
+
+    @Override
     protected void onStopLoading() {
         cancelLoad();
     }
