@@ -104,7 +104,7 @@ public class Attachment implements Parcelable {
     /** Where a copy saved to the gallery goes. */
     public File getGalleryFile() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                name);
+                new File(name).getName());
     }
 
     public boolean isPresentLocally() {
