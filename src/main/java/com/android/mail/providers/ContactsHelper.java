@@ -53,7 +53,7 @@ public class ContactsHelper {
                                 // The query runs outside the lock. Only clearing and refilling the
                                 // shared map happens inside it.
                                 Map loaded = loadContacts();
-                                synchronized (ContactsHelper.class) {
+                                synchronized (ContactsHelper.this) {
                                     contactsByAddress.clear();
                                     // A failed or empty load leaves the cache empty rather than
                                     // keeping the previous entries.
@@ -165,7 +165,10 @@ public class ContactsHelper {
                 ContactsHelper$Contact contact = new ContactsHelper$Contact(this);
                 contact.id = cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID));
                 contact.lookupKey = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY));
-                contact.address = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.ADDRESS)).toLowerCase();
+                String address = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.ADDRESS));
+                if (address == null)
+                    continue;
+                contact.address = address.toLowerCase();
                 contact.name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                 if (contacts.containsKey(contact.address)) {
                     List filteredContacts = (List)contacts.get(contact.address);
