@@ -216,6 +216,7 @@ public class Message implements Parcelable {
         dest.writeString(attachmentsJson);
         dest.writeParcelable(accountUri, 0);
         dest.writeLong(folderId);
+        dest.writeString(meetingInfo);
     }
 
     protected Message(Parcel in) {
@@ -248,6 +249,7 @@ public class Message implements Parcelable {
         attachmentsJson = in.readString();
         accountUri = in.readParcelable(null);
         folderId = in.readLong();
+        meetingInfo = in.readString();
     }
 
     public static final Parcelable.Creator<Message> CREATOR = new Parcelable.Creator<Message>() {
