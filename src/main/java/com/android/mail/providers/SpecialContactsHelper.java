@@ -75,11 +75,13 @@ public class SpecialContactsHelper {
                         // database work. Only the swap below is synchronized.
                         Map tmp = loadContacts();
                         synchronized (SpecialContactsHelper.class) {
+                            synchronized (SpecialContactsHelper.this) {
                             // The cache is cleared before the copy, so an empty result, from no
                             // rows or an early failure, leaves the cache empty.
                             contacts.clear();
                             if (tmp != null && !tmp.isEmpty()) {
                                 contacts.putAll(tmp);
+                            }
                             }
                         }
                     }
