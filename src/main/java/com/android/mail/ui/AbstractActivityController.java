@@ -769,6 +769,8 @@ public class AbstractActivityController implements ActivityController, Conversat
         searchQuery = mQuickSearchKeyWord;
         if (mQuickSearchKeyWord == null || mQuickSearchKeyWord.trim().length() == 0) {
             mSearchCount++;
+            mLocalSearchLoading = false;
+            mServerSearchLoading = false;
             setSearchCursor(null);
         } else {
             search(false);
