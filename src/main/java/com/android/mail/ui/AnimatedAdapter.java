@@ -880,7 +880,7 @@ public class AnimatedAdapter extends SimpleCursorAdapter implements AdapterChild
     @Override
     public boolean isEnabled(int position) {
         // The footer follows its view's enabled state.
-        return isFooterPosition(position) ? listFooter.isEnabled() : !isDeleting(position) && !isUndoing(position);
+        return isFooterPosition(position) ? listFooter.isEnabled() : !isDeleting(getItemId(position)) && !isUndoing(getItemId(position));
     }
 
     private SwipeableListView$ListItemsRemovedListener mPendingRemovedListener;
@@ -904,7 +904,7 @@ public class AnimatedAdapter extends SimpleCursorAdapter implements AdapterChild
         // Any id in the four delete or undo sets counts as pending; mLastDeletingItems does not.
         if (mUndoingItems.isEmpty() && mSwipeUndoingItems.isEmpty() && mDeletingItems.isEmpty() && mSwipeDeletingItems.isEmpty()) {
             if (!(mListView.collapseRunner
-                    != null && (!mListView.collapseRunner.running ? true : false))) {
+                    != null && mListView.collapseRunner.running)) {
                 pendingAnimations = false;
             }
         }

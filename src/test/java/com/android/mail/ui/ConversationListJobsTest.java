@@ -190,6 +190,9 @@ public class ConversationListJobsTest {
 
         list.mActionButtonThree.performClick();
         assertTrue(first.getAnimation() instanceof TranslateAnimation);
+        // The rows sliding out take no taps; the kept one does.
+        assertEquals("[false, false, true]", List.of(list.mListAdapter.isEnabled(0),
+                list.mListAdapter.isEnabled(1), list.mListAdapter.isEnabled(2)).toString());
         Activity activity = list.getActivity();
         drawUntil(activity, () -> list.getConversationCursor().getCount() == 1);
         assertEquals("[" + trash.mId + ", " + trash.mId + ", " + inbox.mId + "]", column("mailboxKey"));
