@@ -1,6 +1,7 @@
 package com.android.mail.ui;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -15,7 +16,10 @@ public class AsyncRefreshTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         if (uri != null) {
-            mContext.getContentResolver().query(uri, null, null, null, null);
+            final Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
