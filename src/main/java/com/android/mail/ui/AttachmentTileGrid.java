@@ -51,7 +51,7 @@ public class AttachmentTileGrid extends FrameLayout implements AttachmentTile$At
         int extraPixelsToDistribute = width - minCellWidth * columnCount;
         for (int c = 0; c < numChildren; ++c) {
             int cellWidth = minCellWidth;
-            if (c < extraPixelsToDistribute) {
+            if (c % columnCount < extraPixelsToDistribute) {
                 cellWidth++;
             }
             // Height is always the base cell width, so tiles are square apart from the extra
