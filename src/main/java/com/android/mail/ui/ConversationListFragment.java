@@ -1227,6 +1227,8 @@ public final class ConversationListFragment extends ListFragment implements Adap
             // onActivityCreated both come from these keys.
             outState.putParcelable("list-state", mListView.onSaveInstanceState());
             outState.putInt("choice-mode-key", mListView.getChoiceMode());
+            outState.putString("saved-quick-search-key-word", mController.getQuickSearchKeyWord());
+            outState.putBoolean("saved-quick-search-mode", mController.isQuickSearchMode());
         }
     }
 
@@ -1372,6 +1374,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     private void initSentFilterPopup() {
         mSentFilterView = LayoutInflater.from(getActivity()).inflate(2130968739, null);
         mSentFilterList = (RoundCornerListView) mSentFilterView.findViewById(2131821085);
+        mSentFilterItems.clear();
         for (String item : getResources().getStringArray(2131361801)) {
             mSentFilterItems.add(item);
         }

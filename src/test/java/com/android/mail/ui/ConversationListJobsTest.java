@@ -201,6 +201,23 @@ public class ConversationListJobsTest {
     }
 
     @Test
+    public void sentFilterKeepsItsEntriesAfterAThreadIsClosed() throws Exception {
+        message("Trip", "Ann <ann@example.com>", DATE - 1000, true, false);
+        message("Re: Trip", "Bob <bob@example.com>", DATE, true, false);
+        ConversationListFragment list = startList();
+        testing.Views.tapConversation(list.mListView, "Re: Trip");
+        ConversationListFragment messages =
+                ((AbstractActivityController) list.mController).getListFragment();
+        assertEquals("tag-conversation-message-list", messages.getTag());
+        messages.mThirdActionButton.performClick();
+        idle();
+
+        assertTrue(list.isResumed());
+        assertEquals(context.getResources().getStringArray(R.array.sent_filter_contents).length,
+                list.mSentFilterAdapter.getCount());
+    }
+
+    @Test
     public void selectedRowsMoveThroughTheFolderDialogAndByADropOnAFolderRow() throws Exception {
         Mailbox archive = Mail.mailbox(account, 1, "Archive");
         message("First", "Ann <ann@example.com>", DATE, false, false);
