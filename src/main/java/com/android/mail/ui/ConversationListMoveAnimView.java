@@ -608,6 +608,7 @@ public class ConversationListMoveAnimView extends View {
             @Override
             public void onAnimationStart(Animator animator) {
                 animListener.onMoveStart();
+                showBadge = true;
             }
         });
         slideAnim.setDuration(300);
