@@ -48,12 +48,12 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
      * This list is filled by a background thread. Frame 1 is stored twice, so the list index
      * equals the frame number for frames 1 to 85.
      */
-    ArrayList arrowDrawables;
+    volatile ArrayList arrowDrawables;
     /**
      * This flag is set only after the loader thread has added every drawable. Pull-down
      * interception stays off until it is true.
      */
-    boolean arrowDrawablesLoaded;
+    volatile boolean arrowDrawablesLoaded;
     ControllableActivity activity;
     ActivityController activityController;
     float bottomThreshold;
@@ -157,6 +157,7 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
             {
                 Resources resources = getContext().getResources();
                 String packageName = getContext().getPackageName();
+                ArrayList frames = new ArrayList();
 
                 // Loads frames 1 to 85 off the UI thread. Names are zero-padded to two digits: 7
                 // gives "pull_refresh_anim_07" and 12 gives "pull_refresh_anim_12".
@@ -174,16 +175,17 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
                     }
 
                     int j = resources.getIdentifier(s, "drawable", packageName);
-                    arrowDrawables.add(resources.getDrawable(j));
+                    frames.add(resources.getDrawable(j));
 
                     // Frame 1 is added a second time so that index 0 is a duplicate and index n
                     // holds frame n. This gives 86 entries in all.
                     if (i == 1)
                     {
-                        arrowDrawables.add(resources.getDrawable(j));
+                        frames.add(resources.getDrawable(j));
                     }
                 }
 
+                arrowDrawables = frames;
                 arrowDrawablesLoaded = true;
             }
         })).start();
@@ -684,6 +686,12 @@ public class ConversationListView extends StickyHeaderListView implements Swipea
     final void setArrowFrame(int frame)
     {
         arrowFrame = frame;
+
+        if (!arrowDrawablesLoaded)
+        {
+            return;
+        }
+
         Drawable drawable = (Drawable)arrowDrawables.get(frame);
         Utils.setDrawable(refreshArrow, drawable);
     }
