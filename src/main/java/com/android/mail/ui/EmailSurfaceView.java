@@ -32,7 +32,7 @@ public class EmailSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * Written by the UI thread and read by the draw thread; clearing it ends the draw loop.
      */
-    private transient boolean running;
+    private transient volatile boolean running;
     private SurfaceHolder holder;
     private boolean reversed;
     private Bitmap firstBitmap, secondBitmap;
