@@ -78,6 +78,7 @@ public class FolderListFragment extends Fragment implements AdapterView.OnItemCl
         mAdapter.account = mController.getAccount();
         mAdapter.folder = mController.getFolder();
         BidiFormatter formatter = BidiFormatter.getInstance();
+        mAdapter.items.clear();
         mAdapter.items.add(DrawerItem.forHeader(activity, R.string.folder_list_accounts, formatter));
         for (Account account : mController.getAllAccounts()) {
             DrawerItem item = DrawerItem.forAccountPicker(activity, account);
