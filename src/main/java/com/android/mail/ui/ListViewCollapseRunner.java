@@ -186,7 +186,9 @@ public class ListViewCollapseRunner {
             Runnable postAnimation = new Runnable() {
                 @Override
                 public void run() {
-                    animationListener.onAnimationEnd(null);
+                    if (animationListener != null) {
+                        animationListener.onAnimationEnd(null);
+                    }
                 }
             };
             if (Utils.isRunningJellybeanOrLater()) {
