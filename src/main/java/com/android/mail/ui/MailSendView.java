@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.WindowManager;
@@ -243,7 +244,7 @@ public class MailSendView
         int absY;
         this.mLayoutParams.type = 2002;
         this.mLayoutParams.format = 1;
-        this.mLayoutParams.gravity = 17;
+        this.mLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         if(mContentView != null)
         {
             absY = getAbsoluteTop(mContentView);
@@ -259,7 +260,7 @@ public class MailSendView
      */
     public final void addToWindow()
     {
-        if(isAttachedToWindow())
+        if(mAddedToWindow)
         {
             removeFromWindow();
         }
@@ -493,7 +494,7 @@ public class MailSendView
         mThirdAnimators.add(mShadowFadeAnimator);
         PropertyValuesHolder scaleUp = PropertyValuesHolder.ofFloat("letter_scale", 0.72F, 1.0F);
         mLetterScaleAnimator = ValueAnimator.ofPropertyValuesHolder();
-        mLetterScaleAnimator.setValues(scaleUp, translationY);
+        mLetterScaleAnimator.setValues(scaleUp);
         mLetterScaleAnimator.setDuration(500L);
         mLetterScaleAnimator.setStartDelay(320L);
         mLetterScaleAnimator.setInterpolator(CubicInterpolator.EASE_IN_OUT);
@@ -502,7 +503,6 @@ public class MailSendView
             public void onAnimationUpdate(ValueAnimator animation)
             {
                 mLetterInfo.scale = (Float) animation.getAnimatedValue("letter_scale");
-                mLetterInfo.translation = (Float) animation.getAnimatedValue("letter_translation");
                 invalidate();
             }
         });
