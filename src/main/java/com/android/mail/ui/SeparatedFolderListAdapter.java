@@ -80,7 +80,7 @@ public class SeparatedFolderListAdapter extends BaseAdapter {
             }
             FolderSelectorAdapter folderSelectorAdapter = (FolderSelectorAdapter) iterator.next();
             int count = folderSelectorAdapter.getCount();
-            if (position == 0 || position < count) {
+            if (position < count) {
                 return folderSelectorAdapter.getItemViewType(position) + viewTypeOffset;
             }
             position -= count;
