@@ -1,5 +1,7 @@
 package com.android.mail.ui;
 
+import android.view.animation.AnimationSet;
+
 class SingleFolderSelectionDialog$4 implements SingleFolderSelectionDialog$MailMoveAnimListener {
 
   private SingleFolderSelectionDialog owner;
@@ -15,8 +17,11 @@ class SingleFolderSelectionDialog$4 implements SingleFolderSelectionDialog$MailM
   @Override
   public final void startFolderAnimations() {
     this.owner.selectedItemView.folderIconView.startAnimation(this.owner.rotateInAnimation);
-    this.owner.selectedItemView.leftIconView.startAnimation(this.owner.scaleDownAnimation);
-    this.owner.selectedItemView.leftIconView.startAnimation(this.owner.translateUpAnimation);
+    AnimationSet leftIconAnimations = new AnimationSet(false);
+    leftIconAnimations.addAnimation(this.owner.scaleDownAnimation);
+    leftIconAnimations.addAnimation(this.owner.translateUpAnimation);
+    leftIconAnimations.setFillAfter(true);
+    this.owner.selectedItemView.leftIconView.startAnimation(leftIconAnimations);
     this.owner.selectedItemView.accountIconView.startAnimation(this.owner.fadeOutAnimation);
   }
 }
