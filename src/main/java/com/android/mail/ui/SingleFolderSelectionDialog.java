@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -100,6 +101,7 @@ public class SingleFolderSelectionDialog extends FolderSelectionDialog implement
         selectedItem = mAdapter.getItemAt(position);
         if (!(selectedItem instanceof DrawerItem)
                 || !(view instanceof FolderItemView)) {
+            animationRunning = false;
             return;
         }
 
@@ -210,8 +212,11 @@ public class SingleFolderSelectionDialog extends FolderSelectionDialog implement
         // rotateAwayAnimation's listener shows the overflow and account icons as soon as this
         // starts.
         selectedItemView.folderIconView.startAnimation(rotateAwayAnimation);
-        selectedItemView.leftIconView.startAnimation(scaleUpAnimation);
-        selectedItemView.leftIconView.startAnimation(translateDownAnimation);
+        AnimationSet leftIconAnimation = new AnimationSet(false);
+        leftIconAnimation.addAnimation(scaleUpAnimation);
+        leftIconAnimation.addAnimation(translateDownAnimation);
+        leftIconAnimation.setFillAfter(true);
+        selectedItemView.leftIconView.startAnimation(leftIconAnimation);
         selectedItemView.accountIconView.startAnimation(fadeInAnimation);
     }
 
