@@ -113,6 +113,7 @@ public class StickyHeaderListView extends android.widget.RelativeLayout implemen
           if (headerView != null && headerEnabled != enabled) {
                if (enabled) {
                     headerView.setVisibility(0);
+                    headerEnabled = true;
                     updateStickyHeader(true);
                } else {
                     headerView.setVisibility(View.INVISIBLE);
@@ -257,7 +258,9 @@ public class StickyHeaderListView extends android.widget.RelativeLayout implemen
                               // The current header is passed as convertView so the adapter can
                               // reuse it; it is measured at the list's exact width.
                               View view = adapter.getView(headerViewCount + section, headerView, listView);
-                              if (view.getVisibility() != 0) {
+                              if (!headerEnabled) {
+                                   view.setVisibility(View.INVISIBLE);
+                              } else if (view.getVisibility() != 0) {
                                    view.setVisibility(View.VISIBLE);
                               }
                               view.measure(android.view.View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY),
@@ -278,6 +281,9 @@ public class StickyHeaderListView extends android.widget.RelativeLayout implemen
                          nextSectionStart = section + count + 1;
                     }
                     if (headerView != null) {
+                         if (headerEnabled && currentSection != -1 && headerView.getVisibility() != View.VISIBLE) {
+                              headerView.setVisibility(View.VISIBLE);
+                         }
                          // Child index of the next section's first row; a next start of 4 and a
                          // relative position of 1 give index 2.
                          int nextSectionOffset = nextSectionStart - (position - headerViewCount) - 1;
