@@ -57,6 +57,7 @@ public class EventMultiTrigger {
 
     public final void runAndRemoveMatching(int id, String key, boolean triggered) {
         if(this.callbacks.size() > 0) {
+            boolean ranAny = false;
             Iterator iterator = this.callbacks.iterator();
             while(iterator.hasNext()) {
                 Object entry = iterator.next();
@@ -65,8 +66,11 @@ public class EventMultiTrigger {
                     // Removing through the iterator keeps the loop free of
                     // ConcurrentModificationException.
                     iterator.remove();
-                    this.lists.remove(Integer.valueOf(0));
+                    ranAny = true;
                 }
+            }
+            if(ranAny) {
+                this.lists.remove(Integer.valueOf(0));
             }
         }
     }
