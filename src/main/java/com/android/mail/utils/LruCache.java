@@ -13,7 +13,7 @@ public final class LruCache extends LinkedHashMap {
     private final int maxCapacity;
 
     public LruCache(int capacity) {
-        this(7, 7);
+        this(capacity, capacity);
     }
 
     private LruCache(int initialCapacity, int maxCapacity) {
