@@ -10,6 +10,6 @@ public class MultiTrigger {
     public MultiTrigger(String key, boolean initial) {
         super();
         this.key = key;
-        this.triggered = false;
+        this.triggered = initial;
     }
 }
