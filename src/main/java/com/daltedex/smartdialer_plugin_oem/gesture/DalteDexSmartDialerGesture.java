@@ -50,7 +50,7 @@ public class DalteDexSmartDialerGesture {
     /**
      * Stores the gesture for the number, in place of any earlier one, and saves both files.
      */
-    public final void addGesture(String num, Gesture gesture) {
+    public final synchronized void addGesture(String num, Gesture gesture) {
         String entryKey = GESTURE_CONTACT_PREFIX + num;
         GestureStore store = getGestureStore();
         ArrayList order = getGestureOrder();
@@ -65,7 +65,7 @@ public class DalteDexSmartDialerGesture {
     /**
      * Removes the number's gesture and saves both files.
      */
-    public final void removeGesture(String num) {
+    public final synchronized void removeGesture(String num) {
         String entryKey = GESTURE_CONTACT_PREFIX + num;
         getGestureStore().removeEntry(entryKey);
         getGestureOrder().remove(entryKey);
@@ -103,7 +103,7 @@ public class DalteDexSmartDialerGesture {
      * Returns the gesture stored for the given number, or null. Drops the entry
      * when the number is no longer found in the contacts.
      */
-    public final NamedGesture getGesture(String num) {
+    public final synchronized NamedGesture getGesture(String num) {
         NamedGesture namedGesture = null;
         String entryKey = null;
         // A null or empty number gives no key, and the method returns null without touching the
@@ -135,7 +135,7 @@ public class DalteDexSmartDialerGesture {
     /**
      * Returns all stored gestures whose numbers are still contacts; the others are removed.
      */
-    public final ArrayList getAllGestures() {
+    public final synchronized ArrayList getAllGestures() {
         ArrayList tuples = new ArrayList();
         GestureStore store = getGestureStore();
         ArrayList order = getGestureOrder();
@@ -194,7 +194,7 @@ public class DalteDexSmartDialerGesture {
                             do {
                                 String name = cursor.getString(cursor.getColumnIndex("name"));
                                 String iccNum = cursor.getString(cursor.getColumnIndex("number"));
-                                if (iccNum.equals(num)) {
+                                if (num.equals(iccNum)) {
                                     return true;
                                 }
                             } while (cursor.moveToNext());
