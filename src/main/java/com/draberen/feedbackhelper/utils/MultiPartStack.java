@@ -19,6 +19,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -124,7 +125,16 @@ public class MultiPartStack extends HurlStack {
         // A new client is built for every call from this request's params, so no connection state
         // carries over between calls.
         HttpClient httpClient = new DefaultHttpClient(httpParams);
-        return httpClient.execute(httpRequest);
+        try {
+            HttpResponse response = httpClient.execute(httpRequest);
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null) {
+                response.setEntity(new BufferedHttpEntity(responseEntity));
+            }
+            return response;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     private static void applyMultiPartEntity(HttpEntityEnclosingRequestBase httpRequest,
