@@ -7,9 +7,11 @@ import static testing.MainLooper.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -75,6 +77,22 @@ public class FeedbackActivityTest {
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) activity.findViewById(R$id.feedback_screenshots);
         assertEquals(2, grid.getChildCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScreenshotDeletedBeforeTheGridDrawsLeavesAnEmptyCell() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        pick(activity, png(40, 30));
+        // The cache is cleared before the grid lays out the new cell.
+        for (File cached : activity.getCacheDir().listFiles()) {
+            cached.delete();
+        }
+        ShadowLooper.idleMainLooper();
+        GridView grid = (GridView) activity.findViewById(R$id.feedback_screenshots);
+        assertEquals(2, grid.getChildCount());
+        ImageView thumbnail = (ImageView) grid.getChildAt(0).findViewById(R$id.grid_item);
+        assertEquals(null, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
     }
 
     /** Taps the grid's add cell and answers the picker with a picture. */

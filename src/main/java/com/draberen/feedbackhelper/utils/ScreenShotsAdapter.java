@@ -154,6 +154,7 @@ public class ScreenShotsAdapter extends BaseAdapter {
             if (null == bitmap) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, opts);
                 opts.inSampleSize = Util.computeSampleSize(opts, -1, 128 * 128);
                 opts.inJustDecodeBounds = false;
                 Bitmap bitmapTmp = BitmapFactory.decodeFile(path, opts);
@@ -169,7 +170,8 @@ public class ScreenShotsAdapter extends BaseAdapter {
                 // Scales the square to 120 px wide: a side of 300 gives 0.4.
                 float scale = (float)120 / outWidth;
                 matrix.setScale(scale, scale);
-                bitmap = Bitmap.createBitmap(bitmapTmp, x, y, outWidth, outWidth, matrix, true);
+                bitmap = null == bitmapTmp ? null
+                        : Bitmap.createBitmap(bitmapTmp, x, y, outWidth, outWidth, matrix, true);
                 imageCache.put(path, new SoftReference(bitmap));
             }
             item.setImageBitmap(bitmap);
