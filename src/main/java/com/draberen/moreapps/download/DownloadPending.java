@@ -14,9 +14,10 @@ public class DownloadPending {
                 "download_pending", Context.MODE_PRIVATE);
         String pkgPending = prefs.getString("package_names", "##");
         String locPending = prefs.getString("location_names", "##");
-        // This is a substring match, so a value inside an already stored one counts as present. In
+        // Only a whole "##"-delimited entry counts as present. In
         // that case neither list changes, which keeps the two lists in step.
-        if (pkgPending.contains(pkg) || locPending.contains(location)) {
+        if (("##" + pkgPending).contains("##" + pkg + "##")
+                || ("##" + locPending).contains("##" + location + "##")) {
             return;
         }
         pkgPending = pkgPending + pkg + "##";
