@@ -23,7 +23,7 @@ public class ItemSwitch extends LinearLayout {
     CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     public ItemSwitch(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ItemSwitch(Context context, AttributeSet attrs) {
@@ -127,8 +127,8 @@ public class ItemSwitch extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Children may still be null here, because the one-argument constructor never assigns
-        // them, so each is checked before the state is forwarded.
+        // Children may still be null here if this runs before the constructor assigns them,
+        // so each is checked before the state is forwarded.
         if (summary != null) {
             summary.setEnabled(enabled);
         }
