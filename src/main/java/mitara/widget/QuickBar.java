@@ -116,7 +116,7 @@ public class QuickBar extends View {
 
     Context mContext;
 
-    private boolean heightFixed = true;
+    private boolean heightFixed = false;
 
     private boolean dismissedPopup = false;
 
@@ -166,6 +166,7 @@ public class QuickBar extends View {
             }
             List surnames = surnameListener.getSurnames();
             if (null == surnames || surnames.size() == 0) {
+                surnameShowing = false;
                 return;
             }
             SurnameAdapter adapter = new SurnameAdapter(mContext, surnames);
@@ -315,12 +316,12 @@ public class QuickBar extends View {
     }
 
     public QuickBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * All setup happens here. The other two constructors do none of it, so mContext stays unset
-     * there.
+     * All setup happens here. The three-argument constructor does none of it, so mContext stays
+     * unset there.
      */
     public QuickBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -377,7 +378,7 @@ public class QuickBar extends View {
     }
 
     private void buildLetters() {
-        // Runs only once, the first time letterOffset moves from -1 to 0. Later calls return
+        // Runs only when letterOffset is -1, moving it to 0. Calls made while it is 0 return
         // early.
         if (letterOffset != 0) letterOffset = 0;
         else return;
@@ -399,11 +400,15 @@ public class QuickBar extends View {
 
     public void setPoundVisibility(boolean visible) {
         poundVisible = visible;
+        letterOffset = -1;
+        buildLetters();
     }
 
     public void setPoundPosition(int position) {
-        // Read only by buildLetters, which runs once from the constructor.
+        // Read only by buildLetters, which runs again after each change.
         poundPosition = position;
+        letterOffset = -1;
+        buildLetters();
     }
 
     @Override
@@ -427,6 +432,7 @@ public class QuickBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
 
         int barHeight = getHeight();
 
@@ -441,7 +447,6 @@ public class QuickBar extends View {
         }
         int letterHeight = barHeight / letters.size();
 
-        heightFixed = false;
         if (!heightFixed) {
             letterHeight = Math.max(letterHeight, minLetterHeight);
         }
