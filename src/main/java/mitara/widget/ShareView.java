@@ -32,9 +32,9 @@ public class ShareView extends Dialog {
      * A cache hit needs this to equal a file's absolute path inside storageDir. An empty path
      * never counts as cached.
      */
-    private static String imagePath = ""; // 分享图片的缓存路径
+    private String imagePath = ""; // 分享图片的缓存路径
 
-    private static String assetName = ""; // 分享图片在assets中的名字
+    private String assetName = ""; // 分享图片在assets中的名字
 
     /** The share targets in button order: weibo, weixin, twitter, qzone, weixin timeline, facebook. */
     private static final ComponentName[] TARGETS = {
@@ -105,11 +105,10 @@ public class ShareView extends Dialog {
                     ComponentName componentName = SHARE_COMPONENTS[j];
                     final String pkgName = componentName.getPackageName();
                     final String clsName = componentName.getClassName();
-                    // A package match alone marks the slot as found. The class checks below only
-                    // decide which component that slot launches.
+                    // Only a class match, default or alternate, marks the slot as found. The class
+                    // checks below also decide which component that slot launches.
                     if (tmp.packageName.equals(pkgName)) {
                         // 找到share的包完全匹配的分享图标
-                        canSort[j] = true;
                         if (tmp.name.equals(clsName)) {
                             // 找到share的activity完全匹配的分享图标
                             canSort[j] = true;
@@ -156,7 +155,8 @@ public class ShareView extends Dialog {
 
     /**
      * Copies the asset to imagePath unless a non-empty copy already exists, then makes sure
-     * ".nomedia" exists. Copy failures are only logged, and the file Uri is returned either way.
+     * ".nomedia" exists. On a copy failure the partial file is deleted and the error logged, and
+     * the file Uri is returned either way.
      */
     public final Uri prepareShareUri() {
         InputStream is = null;
@@ -177,8 +177,10 @@ public class ShareView extends Dialog {
                 while ((count = is.read(buffer)) > 0) {
                     os.write(buffer, 0, count);
                 }
+                os.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                imageFile.delete();
             } finally {
                 if (is != null) {
                     try {
