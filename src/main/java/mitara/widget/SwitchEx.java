@@ -57,7 +57,7 @@ public class SwitchEx extends CheckBox {
 
     private static float maskHeight; // 滑轨高度
 
-    private boolean checked = false;
+    private boolean checked;
     private static Paint paint = new Paint();
     private boolean targetChecked;
 
@@ -245,6 +245,7 @@ public class SwitchEx extends CheckBox {
                 downY = y;
                 // A drag starts from the resting position of the current state.
                 startPosition = checked ? onPosition : offPosition;
+                targetChecked = checked;
                 break;
             case MotionEvent.ACTION_MOVE:
                 isDragging = true;
@@ -268,7 +269,8 @@ public class SwitchEx extends CheckBox {
                 // A tap moves less than the touch slop on both axes and ends within the
                 // pressed-state plus tap timeout. The click is posted; if post fails, it runs
                 // directly.
-                if (deltaY < touchSlop && deltaX < touchSlop && time < tapTimeout) {
+                if (action == MotionEvent.ACTION_UP && deltaY < touchSlop && deltaX < touchSlop
+                        && time < tapTimeout) {
                     if (performClickRunnable == null) {
                         performClickRunnable = new SwitchEx$PerformClick(this);
                     }
@@ -277,7 +279,7 @@ public class SwitchEx extends CheckBox {
                     }
                     break;
                 } else {
-                    startAnimation(targetChecked);
+                    startAnimation(action == MotionEvent.ACTION_CANCEL ? checked : targetChecked);
                     needsInvalidate = true;
                     invalidate();
                     return true;
