@@ -86,15 +86,17 @@ public class PasswordEditText extends EditText {
             case InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER:
                 visibleInputType = inputType;
                 // In the masked case, visibleInputType keeps the masked type and hiddenInputType
-                // adds the visible-password bits; numericMode false marks the masked state as
-                // current.
-                hiddenInputType = inputType | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                // keeps the class with the visible-password variation; numericMode false marks
+                // the masked state as current.
+                hiddenInputType = (inputType & InputType.TYPE_MASK_CLASS)
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 numericMode = false;
                 retval = true;
                 break;
             default:
-                // Any type carrying visible-password bits counts as the revealed state.
-                if ((inputType & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == 0) {
+                // Any type whose variation is visible-password counts as the revealed state.
+                if ((inputType & InputType.TYPE_MASK_VARIATION)
+                        != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     retval = false;
                 } else {
                     // Example: TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD is 0x91,
