@@ -33,7 +33,7 @@ public class SwitchEx extends CheckBox {
     private float thumbX;
     private float drawX;
     private Paint paint;
-    private boolean checked = false;
+    private boolean checked;
     private boolean animating;
 
     private int bottomDrawableRes;
@@ -116,7 +116,7 @@ public class SwitchEx extends CheckBox {
         checkedX = trackWidth - thumbWidth / 2;
         uncheckedX = thumbWidth / 2;
 
-        // checked is still false here, so the switch always starts at uncheckedX.
+        // checked may already be set from the layout, so the thumb starts at the matching end.
         thumbX = checked ? checkedX : uncheckedX;
         drawX = toDrawX(thumbX);
 
@@ -247,6 +247,7 @@ public class SwitchEx extends CheckBox {
                 downY = y;
                 // A drag starts from the end that matches the current state.
                 thumbStartX = checked ? checkedX : uncheckedX;
+                targetState = checked;
                 break;
             case MotionEvent.ACTION_MOVE:
                 dragging = true;
@@ -268,7 +269,8 @@ public class SwitchEx extends CheckBox {
                 long time = event.getEventTime() - event.getDownTime();
                 // A tap stays within touch slop on both axes and is shorter than press plus tap
                 // timeout; the click is posted, or run directly if posting fails.
-                if (dy < touchSlop && dx < touchSlop && time < clickTimeout) {
+                if (action == MotionEvent.ACTION_UP && dy < touchSlop && dx < touchSlop
+                        && time < clickTimeout) {
                     if (performClickRunnable == null) {
                         performClickRunnable = new PerformClick(this);
                     }
@@ -277,7 +279,7 @@ public class SwitchEx extends CheckBox {
                     }
                 } else {
                     //Settlement
-                    animateTo(targetState);
+                    animateTo(action == MotionEvent.ACTION_CANCEL ? checked : targetState);
                     settlePending = true;
                     invalidate();
                     return true;
@@ -311,14 +313,14 @@ public class SwitchEx extends CheckBox {
                 Bitmap.Config.ARGB_8888);
         offscreenCanvas.setBitmap(currentBitmap);
         paint.setAlpha(alpha);
-        offscreenCanvas.drawBitmap(trackBitmap, 0, topPadding, paint);
+        offscreenCanvas.drawBitmap(trackBitmap, 0, 0, paint);
         paint.setXfermode(srcInXfermode);
         // SRC_IN shows the bottom layer only where the track has pixels; the xfermode is cleared
         // before the top and thumb layers.
-        offscreenCanvas.drawBitmap(bottomBitmap, drawX, topPadding, paint);
+        offscreenCanvas.drawBitmap(bottomBitmap, drawX, 0, paint);
         paint.setXfermode(null);
-        offscreenCanvas.drawBitmap(topBitmap, 0, topPadding, paint);
-        offscreenCanvas.drawBitmap(thumbBitmap, drawX, topPadding, paint);
+        offscreenCanvas.drawBitmap(topBitmap, 0, 0, paint);
+        offscreenCanvas.drawBitmap(thumbBitmap, drawX, 0, paint);
         return currentBitmap;
     }
 
@@ -331,12 +333,12 @@ public class SwitchEx extends CheckBox {
                 trackBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         offscreenCanvas.setBitmap(thumBitmap);
         paint.setAlpha(alpha);
-        offscreenCanvas.drawBitmap(trackBitmap, 0, topPadding, paint);
+        offscreenCanvas.drawBitmap(trackBitmap, 0, 0, paint);
         paint.setXfermode(srcInXfermode);
-        offscreenCanvas.drawBitmap(bottomBitmap, thumbX, topPadding, paint);
+        offscreenCanvas.drawBitmap(bottomBitmap, thumbX, 0, paint);
         paint.setXfermode(null);
-        offscreenCanvas.drawBitmap(topBitmap, 0, topPadding, paint);
-        offscreenCanvas.drawBitmap(thumbBitmap, thumbX, topPadding, paint);
+        offscreenCanvas.drawBitmap(topBitmap, 0, 0, paint);
+        offscreenCanvas.drawBitmap(thumbBitmap, thumbX, 0, paint);
         return thumBitmap;
     }
 

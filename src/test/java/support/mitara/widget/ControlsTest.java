@@ -119,6 +119,19 @@ public class ControlsTest {
     }
 
     @Test
+    public void aCancelledShortTouchLeavesTheSwitchAsItWas() {
+        SwitchEx switchEx = new SwitchEx(activity);
+        int width = switchEx.getResources().getDrawable(com.draberen.email.R.drawable.switch_ex_mask).getIntrinsicWidth();
+        show(switchEx, width, 40);
+
+        long now = SystemClock.uptimeMillis();
+        switchEx.onTouchEvent(event(now, now, MotionEvent.ACTION_DOWN, 10));
+        switchEx.onTouchEvent(event(now, now + 20, MotionEvent.ACTION_CANCEL, 10));
+        frames(switchEx);
+        assertFalse(switchEx.isChecked());
+    }
+
+    @Test
     public void menuRowIgnoresTouchesInTheSideStrips() {
         MenuDialogTextView row = (MenuDialogTextView) LayoutInflater.from(activity)
                 .inflate(com.draberen.email.R.layout.menu_dialog_list_item, null);
