@@ -44,6 +44,7 @@ class RQuickBar$3 implements Runnable {
                 }
                 List list = owner.surnameListener.getSurnames();
                 if (list == null || list.size() == 0) {
+                    owner.surnameGridShowing = false;
                     return;
                 }
                 RQuickBar$SurnameAdapter adapter =

@@ -123,7 +123,7 @@ public class RQuickBar extends View {
     private int moveIndex = -1;
     boolean enabled = true;
     private boolean ignoreMoves = false;
-    private boolean heightFixed = true;
+    private boolean heightFixed = false;
     private boolean surnameDismissed = false;
     private boolean longPressEnabled = false;
     private int pressedPosition = -1;
@@ -145,11 +145,11 @@ public class RQuickBar extends View {
     MotionEvent pendingTouchEvent;
 
     public RQuickBar(Context mContext) {
-        super(mContext);
+        this(mContext, null);
     }
 
     /**
-     * All resources, sizes and letters are loaded here. The other two constructors only call
+     * All resources, sizes and letters are loaded here. The three-argument constructor only calls
      * super.
      */
     public RQuickBar(Context context, AttributeSet attrs) {
@@ -217,11 +217,10 @@ public class RQuickBar extends View {
     }
 
     /**
-     * The drawStartIndex guard makes this run once. Because it runs from the constructor, the
-     * pound settings in effect are the field defaults: visible, at the bottom.
+     * The drawStartIndex guard makes this run only while drawStartIndex is -1: from the
+     * constructor, and again after each pound setter resets it.
      */
     private void buildLetters() {
-        // The letter list is built only once.
         if (drawStartIndex != 0) {
             drawStartIndex = 0;
             letters.clear();
@@ -242,10 +241,14 @@ public class RQuickBar extends View {
 
     public void setPoundVisibility(boolean visible) {
         poundVisible = visible;
+        drawStartIndex = -1;
+        buildLetters();
     }
 
     public void setPoundPosition(int position) {
         poundPosition = position;
+        drawStartIndex = -1;
+        buildLetters();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -262,6 +265,7 @@ public class RQuickBar extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
 
         final int height = getHeight();
         final int length = letters.size();
@@ -276,7 +280,6 @@ public class RQuickBar extends View {
         }
 
         int divHeight = height / length;
-        heightFixed = false;
         float textWidth;
         if (!heightFixed) {
             // A cell is never shorter than minCellHeight, even if that overflows the view.
