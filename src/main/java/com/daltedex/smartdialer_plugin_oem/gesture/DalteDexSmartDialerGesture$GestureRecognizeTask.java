@@ -29,7 +29,11 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
         if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask", (gesture != null) + " " + gesture.getLength() + " " + gesture.getStrokesCount());
         // Only single-stroke gestures longer than 50 are matched; anything else returns null.
         if (gesture != null && gesture.getLength() > 50.0f && gesture.getStrokesCount() <= 1) {
-            ArrayList predictions = store.recognize(gesture);
+            ArrayList predictions;
+            // The store is read under the owner's lock, which its add and remove hold.
+            synchronized (owner) {
+                predictions = store.recognize(gesture);
+            }
             if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask predictions", predictions.size() + "");
             if (predictions.size() > 0) {
                 if (DalteDexSmartDialerGesture.access$100(owner)) {
@@ -45,7 +49,10 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
                     String name = prediction.name;
                     if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask candidate", name);
 
-                    ArrayList p1s = store.getGestures(name);
+                    ArrayList p1s;
+                    synchronized (owner) {
+                        p1s = store.getGestures(name);
+                    }
                     for (Iterator it = p1s.iterator(); it.hasNext(); ) {
                         Gesture p1 = (Gesture) it.next();
                         if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask compare", p1.getStrokesCount() + " " + gesture.getStrokesCount());
