@@ -119,10 +119,10 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
      */
     private ViewGroup extraContainer;
 
+    private MessageDetailRecipientView fromRecipients;
     private MessageDetailRecipientView toRecipients;
     private MessageDetailRecipientView ccRecipients;
     private MessageDetailRecipientView bccRecipients;
-    private MessageDetailRecipientView replyToRecipients;
 
     private List<MessageDetailRecipientView> recipientViews;
 
@@ -155,10 +155,10 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
      */
     private boolean starInitiallyVisible;
 
+    private String[] fromAddresses;
     private String[] toAddresses;
     private String[] ccAddresses;
     private String[] bccAddresses;
-    private String[] replyToAddresses;
 
     private ContactInfoSource contactInfoSource;
 
@@ -212,10 +212,10 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     public void setActivity(Activity activity) {
         // The recipient views are found in onFinishInflate, so this must be called after
         // inflation.
+        fromRecipients.setActivity(activity);
         toRecipients.setActivity(activity);
         ccRecipients.setActivity(activity);
         bccRecipients.setActivity(activity);
-        replyToRecipients.setActivity(activity);
         this.activity = activity;
     }
 
@@ -252,13 +252,13 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
         toggleRowB = findViewById(R.id.toggle_row_b);
         toggleRowC = findViewById(R.id.toggle_row_c);
 
-        toRecipients = (MessageDetailRecipientView) findViewById(R.id.to_recipients_items);
-        ccRecipients = (MessageDetailRecipientView) findViewById(R.id.cc_recipients_items);
-        bccRecipients = (MessageDetailRecipientView) findViewById(R.id.bcc_recipients_items);
-        replyToRecipients = (MessageDetailRecipientView) findViewById(R.id.reply_to_recipients_items);
+        fromRecipients = (MessageDetailRecipientView) findViewById(R.id.to_recipients_items);
+        toRecipients = (MessageDetailRecipientView) findViewById(R.id.cc_recipients_items);
+        ccRecipients = (MessageDetailRecipientView) findViewById(R.id.bcc_recipients_items);
+        bccRecipients = (MessageDetailRecipientView) findViewById(R.id.reply_to_recipients_items);
 
-        recipientViews = Arrays.asList(toRecipients, ccRecipients, bccRecipients,
-                replyToRecipients);
+        recipientViews = Arrays.asList(fromRecipients, toRecipients, ccRecipients,
+                bccRecipients);
 
         collapseIndicator = (TextView) findViewById(R.id.collapse_indicator);
 
@@ -397,10 +397,10 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
                 || !TextUtils.isEmpty(message.bodyHtml)
                 && Message.IMAGE_PATTERN.matcher(message.bodyHtml).find());
         setExpandedState(messageHeaderItem.expanded);
-        toAddresses = message.getParsedSenders();
-        ccAddresses = message.getParsedRecipients();
-        bccAddresses = message.getParsedCcRecipients();
-        replyToAddresses = message.getParsedBccRecipients();
+        fromAddresses = message.getParsedSenders();
+        toAddresses = message.getParsedRecipients();
+        ccAddresses = message.getParsedCcRecipients();
+        bccAddresses = message.getParsedBccRecipients();
         message.getParsedReplyTo();
         hasSnippet = message.snippetStatus != 0;
         showSnippet = message.snippetVisible;
@@ -434,28 +434,28 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
 
         final boolean needDrawHighlight = HighlightBuilder.matchesFilter(activityController,
                 ViewMode.SEARCH_RESULTS_LIST, 3);
-        if (toRecipients == null) {
+        if (fromRecipients == null) {
         } else {
-            toRecipients.setSender(null);
+            fromRecipients.setSender(null);
+            fromRecipients.setOnContactUpdateListener(contactUpdateListener);
             toRecipients.setOnContactUpdateListener(contactUpdateListener);
-            ccRecipients.setOnContactUpdateListener(contactUpdateListener);
-            toRecipients
+            fromRecipients
                     .setNeedDrawHighlight(
                             HighlightBuilder.matchesFilter(activityController,
                                     ViewMode.SEARCH_RESULTS_LIST, 2),
                             accountName);
-            ccRecipients.setNeedDrawHighlight(needDrawHighlight, accountName);
+            toRecipients.setNeedDrawHighlight(needDrawHighlight, accountName);
+            addRecipients(fromAddresses, fromRecipients);
             addRecipients(toAddresses, toRecipients);
             addRecipients(ccAddresses, ccRecipients);
             addRecipients(bccAddresses, bccRecipients);
-            addRecipients(replyToAddresses, replyToRecipients);
+            if (ccRecipients != null) {
+                ccRecipients.setOnContactUpdateListener(contactUpdateListener);
+                ccRecipients.setNeedDrawHighlight(needDrawHighlight, accountName);
+            }
             if (bccRecipients != null) {
                 bccRecipients.setOnContactUpdateListener(contactUpdateListener);
                 bccRecipients.setNeedDrawHighlight(needDrawHighlight, accountName);
-            }
-            if (replyToRecipients != null) {
-                replyToRecipients.setOnContactUpdateListener(contactUpdateListener);
-                replyToRecipients.setNeedDrawHighlight(needDrawHighlight, accountName);
             }
         }
 
@@ -694,7 +694,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
                 }
             }
 
-            setVisibilityAll(View.VISIBLE, toRecipients, summaryView);
+            setVisibilityAll(View.VISIBLE, fromRecipients, summaryView);
 
             setVisibilityAll(showStarButton ? View.VISIBLE : View.GONE, starView);
 
@@ -1159,7 +1159,7 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
             numRecipientLines += v.getCollapsedLineCount();
         }
         // Count at least one line for the first recipient row.
-        if (toRecipients.getCollapsedLineCount() == 0) {
+        if (fromRecipients.getCollapsedLineCount() == 0) {
             numRecipientLines++;
         }
         return numRecipientLines;
@@ -1195,10 +1195,10 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
             int numLines = countRecipientLines();
             if (numLines >= MAX_EXPANDED_RECIPIENT_LINES) {
                 // Collapsing only starts once the recipients reach 7 lines. Rows are trimmed from
-                // reply-to back towards To until at most 5 lines remain. A row is hidden whole if
+                // Bcc back towards From until at most 5 lines remain. A row is hidden whole if
                 // the lines left without it would still be more than 5; otherwise only the overage
-                // is cut from it. With To 3, Cc 4 and the rest 0, the total is 7: reply-to and Bcc
-                // get maxLines 0, then Cc has 7 - 4 = 3, which is not more than 5, so it is cut by
+                // is cut from it. With From 3, To 4 and the rest 0, the total is 7: Bcc and Cc
+                // get maxLines 0, then To has 7 - 4 = 3, which is not more than 5, so it is cut by
                 // 7 - 5 = 2 to maxLines 2. That leaves 3 + 2 = 5 lines.
                 for (int i = recipientViews.size() - 1; i >= 0; i--) {
                     MessageDetailRecipientView recipView = (MessageDetailRecipientView) recipientViews.get(i);
@@ -1250,19 +1250,19 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     }
 
     private void showAllRows() {
-        // The To view has no line limit to reset here. The others lose any collapse limits and
+        // The From view has no line limit to reset here. The others lose any collapse limits and
         // overflow markers.
+        toRecipients.setMaxLines(Integer.MAX_VALUE);
         ccRecipients.setMaxLines(Integer.MAX_VALUE);
         bccRecipients.setMaxLines(Integer.MAX_VALUE);
-        replyToRecipients.setMaxLines(Integer.MAX_VALUE);
 
         toggleRowA.setVisibility(View.VISIBLE);
         toggleRowB.setVisibility(View.VISIBLE);
         toggleRowC.setVisibility(View.VISIBLE);
 
+        toRecipients.setOverflowView(null);
         ccRecipients.setOverflowView(null);
         bccRecipients.setOverflowView(null);
-        replyToRecipients.setOverflowView(null);
     }
 
     private static boolean updateRowVisibility(
@@ -1281,16 +1281,16 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Hides the CC/BCC/reply-to rows that have no lines. If any visibility changes, we return
+     * Hides the To/Cc/Bcc rows that have no lines. If any visibility changes, we return
      * true.
      */
     private boolean updateCcBccVisibility() {
         boolean changed = false;
 
         // Evaluated for all three rows. |= does not short-circuit.
-        changed |= updateRowVisibility(ccRecipients, toggleRowA);
-        changed |= updateRowVisibility(bccRecipients, toggleRowB);
-        changed |= updateRowVisibility(replyToRecipients, toggleRowC);
+        changed |= updateRowVisibility(toRecipients, toggleRowA);
+        changed |= updateRowVisibility(ccRecipients, toggleRowB);
+        changed |= updateRowVisibility(bccRecipients, toggleRowC);
 
         return changed;
     }
@@ -1484,10 +1484,10 @@ public class MessageHeaderView extends LinearLayout implements View.OnClickListe
 
     public final void refreshRecipients() {
         // Called again when contact info changes, so labels pick up updated names.
+        fromRecipients.refreshRecipientLabels();
         toRecipients.refreshRecipientLabels();
         ccRecipients.refreshRecipientLabels();
         bccRecipients.refreshRecipientLabels();
-        replyToRecipients.refreshRecipientLabels();
     }
 
     public ImageView starView;
