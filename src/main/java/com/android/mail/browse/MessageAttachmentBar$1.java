@@ -31,7 +31,7 @@ class MessageAttachmentBar$1
         if (this.bar.messageFooterView != null) {
             MessageFooterView footerView = this.bar.messageFooterView;
             MessageAttachmentBar pressedBar = this.bar;
-            if (footerView.isDragInProgress()) {
+            if (footerView.hasDropTargets()) {
                 ArrayList drawables = new ArrayList<>(1);
                 ArrayList points = new ArrayList<>(1);
                 ArrayList barsToSelect = new ArrayList<>(0);

@@ -620,17 +620,18 @@ public class MessageFooterView extends LinearLayout implements
     }
 
     /**
-     * A drag counts as in progress while the drag layer holds any drop targets.
+     * True while the drag layer holds any drop target, such as a minimized draft: only then can
+     * bars be selected and dragged.
      */
-    boolean isDragInProgress() {
+    boolean hasDropTargets() {
         final DragLayer dragLayer = DragLayer.findDragLayer(this);
         return dragLayer != null && dragLayer.getDropTargets().size() > 0;
     }
 
-    /** Toggles the selection of attachment bars while a drag is in progress. */
+    /** Toggles the selection of attachment bars while a drop target is shown. */
     public final void toggleBarSelection(MessageAttachmentBar selectedBar) {
-        // Selection changes only during a drag; otherwise the call does nothing.
-        if (!isDragInProgress()) {
+        // Selection changes only while a drop target is shown; otherwise the call does nothing.
+        if (!hasDropTargets()) {
             return;
         }
 
