@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import mitara.widget.R;
 
 /**
  * Menu dialog anchored at the bottom at full width. The two fixed items dismiss it on click, while
@@ -21,16 +22,16 @@ public class MenuDialog extends Dialog{
 	public TextView bottomButton = null;
 	private ListView listView = null;
 	public MenuDialog(Context context) {
-		super(context, 2131558464);
+		super(context, R.style.MenuDialogTheme);
 		mContext = context;
-		setContentView(2130968698);
-		titleView = (TextView) this.findViewById(2131820729);
-		firstItem = (TextView) this.findViewById(2131820968);
+		setContentView(R.layout.menu_dialog);
+		titleView = (TextView) this.findViewById(R.id.title);
+		firstItem = (TextView) this.findViewById(R.id.first_item);
 		firstItem.setOnClickListener(dismissListener);
-		secondItem = (TextView) this.findViewById(2131820967);
+		secondItem = (TextView) this.findViewById(R.id.second_item);
 		secondItem.setOnClickListener(dismissListener);
-		bottomButton = (TextView) this.findViewById(2131820970);
-		listView = (ListView) this.findViewById(2131820969);
+		bottomButton = (TextView) this.findViewById(R.id.bottom_button);
+		listView = (ListView) this.findViewById(R.id.list);
 		listView.setDividerHeight(0);
 		this.getWindow().setGravity(Gravity.BOTTOM);
 		this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -56,7 +57,7 @@ public class MenuDialog extends Dialog{
 		listView.setVisibility(View.VISIBLE); 
 		listView.setAdapter(adapter);
 		listView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		listView.setBackgroundResource(2130838022);
+		listView.setBackgroundResource(R.drawable.menu_dialog_background);
 		adapter.dialog = this;
 	}
 	public final void setBottomButton(int resId, final View.OnClickListener listener) {

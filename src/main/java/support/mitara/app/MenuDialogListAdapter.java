@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import mitara.widget.R;
 
 public class MenuDialogListAdapter extends BaseAdapter {
 	private List list = new ArrayList();
@@ -43,7 +44,7 @@ public class MenuDialogListAdapter extends BaseAdapter {
 		// A recycled row is reused. A fresh click listener is set every time so that the row fires
 		// the listener for its current position.
 		if (convertView == null) {
-			view = LayoutInflater.from(context).inflate(2130968700, null);
+			view = LayoutInflater.from(context).inflate(R.layout.menu_dialog_list_item, null);
 		} else {
 			view = convertView;
 		}

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import mitara.widget.R;
 
 /**
  * Adapter that shows each list entry as the text of a row. Item ids are the positions.
@@ -34,7 +35,7 @@ public class MenuDialogMultiAdapter extends BaseAdapter{
 		View view;
 		// A recycled row is reused as it is, and only its text is replaced.
 		if (convertView == null) {
-			view = inflater.inflate(2130968701, null);
+			view = inflater.inflate(R.layout.menu_dialog_list_multi_item, null);
 		} else {
 			view = convertView;
 		}

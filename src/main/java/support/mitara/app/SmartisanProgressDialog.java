@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import mitara.widget.R;
 
 /**
  * Indeterminate progress dialog. A title, icon or message set before onCreate is held in a pending
@@ -32,10 +33,10 @@ public class SmartisanProgressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = LayoutInflater.from(getContext()).inflate(2130968784, null);
-        titleView = (TextView) view.findViewById(2131821195);
-        progressBar = (ProgressBar) view.findViewById(2131820596);
-        messageView = (TextView) view.findViewById(2131821196);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.smartisan_progress_dialog, null);
+        titleView = (TextView) view.findViewById(R.id.progress_title);
+        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        messageView = (TextView) view.findViewById(R.id.progress_message);
         progressBar.setIndeterminate(true);
         // These run after progressBar is assigned, so setTitle and setMessage write straight to
         // the views.
@@ -58,7 +59,7 @@ public class SmartisanProgressDialog extends Dialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         getWindow().setContentView(view);
-        getWindow().setBackgroundDrawableResource(2131755205);
+        getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 
     @Override

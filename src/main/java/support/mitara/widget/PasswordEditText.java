@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import mitara.widget.R;
 
 /**
  * EditText that draws an eye icon at its right edge; tapping the icon switches between the masked
@@ -244,7 +245,7 @@ public class PasswordEditText extends EditText {
         public EyeAnimator(PasswordEditText text, Context context) {
             editText = text;
             // The resource must be an AnimationDrawable, or the cast throws.
-            frames = (AnimationDrawable) context.getResources().getDrawable(2130838170);
+            frames = (AnimationDrawable) context.getResources().getDrawable(R.drawable.pwd_eye_open_close_anim);
             frameCount = frames.getNumberOfFrames();
             resetFrame();
         }

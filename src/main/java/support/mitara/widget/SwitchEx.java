@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import mitara.widget.R;
 
 /**
  * CheckBox drawn from layered bitmaps; it keeps its own checked state and listener, and setChecked
@@ -93,16 +94,16 @@ public class SwitchEx extends CheckBox {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         //bottom
-        bottomBitmap = ((BitmapDrawable) resources.getDrawable(2130838267))
+        bottomBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.switch_ex_bottom))
                 .getBitmap();
         //thumb
-        offThumbBitmap = ((BitmapDrawable) resources.getDrawable(2130838270))
+        offThumbBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.switch_ex_unpressed))
                 .getBitmap();
         //top
-        topBitmap = ((BitmapDrawable) resources.getDrawable(2130838268))
+        topBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.switch_ex_frame))
                 .getBitmap();
         //track
-        trackBitmap = ((BitmapDrawable) resources.getDrawable(2130838269))
+        trackBitmap = ((BitmapDrawable) resources.getDrawable(R.drawable.switch_ex_mask))
                 .getBitmap();
 
         //init default thumb bitmap

@@ -1,6 +1,7 @@
 package com.android.email.activity;
 
 import android.view.View;
+import com.android.email.R;
 
 class ExperiencePlanContentActivity$1 implements View.OnClickListener {
 
@@ -14,8 +15,8 @@ class ExperiencePlanContentActivity$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Only the two listed ids finish the activity; any other view id does nothing.
         switch(v.getId()) {
-            case 2131820892:
-            case 2131820894:
+            case R.id.actionbar_back:
+            case R.id.actionbar_done:
                 activity.finish();
             default:
         }

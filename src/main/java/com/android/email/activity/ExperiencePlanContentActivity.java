@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.email.R;
 import com.android.emailcommon.directory.BaseActivity;
 
 /**
@@ -23,21 +24,21 @@ public class ExperiencePlanContentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130968602);
+        this.setContentView(R.layout.activity_experience_content);
         Intent intent = this.getIntent();
         // Which view is shown depends on the "IS_FROM_DIALOG" extra; a missing intent or extra
         // counts as false.
         if(intent != null && intent.getBooleanExtra("IS_FROM_DIALOG", false)) {
-            this.findViewById(2131820895).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.actionbar_done_button).setVisibility(View.VISIBLE);
         } else {
-            this.findViewById(2131820893).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.actionbar_back_text).setVisibility(View.VISIBLE);
         }
 
-        String topTitle = this.getString(2131297031);
-        ((TextView)this.findViewById(2131820897)).setText(topTitle);
-        this.findViewById(2131820894).setOnClickListener(this.clickListener);
-        ((TextView)this.findViewById(2131820893)).setText(2131296525);
-        this.findViewById(2131820892).setOnClickListener(this.clickListener);
+        String topTitle = this.getString(R.string.experience_plan_content_title);
+        ((TextView)this.findViewById(R.id.actionbar_title)).setText(topTitle);
+        this.findViewById(R.id.actionbar_done).setOnClickListener(this.clickListener);
+        ((TextView)this.findViewById(R.id.actionbar_back_text)).setText(R.string.back);
+        this.findViewById(R.id.actionbar_back).setOnClickListener(this.clickListener);
     }
 
     @Override
@@ -45,7 +46,7 @@ public class ExperiencePlanContentActivity extends BaseActivity {
         super.onResume();
         // Settings are applied on every resume, before the content is loaded, so the content never
         // loads with defaults.
-        this.webView = (WebView)this.findViewById(2131820688);
+        this.webView = (WebView)this.findViewById(R.id.experience_content_webview);
         WebSettings settings = this.webView.getSettings();
         settings.setSaveFormData(false);
         settings.setBlockNetworkLoads(true);

@@ -173,8 +173,8 @@ public class MoreInfoActivity extends Activity implements View.OnClickListener {
         final ArrayList<String> strings = new ArrayList<String>();
         final ArrayList<View.OnClickListener> listeners = new ArrayList<View.OnClickListener>();
         final String text = isPrimary
-                ? getResources().getString(2131297216)
-                : getResources().getString(2131297215);
+                ? getResources().getString(R.string.follower_email_address)
+                : getResources().getString(R.string.service_email_address);
         strings.add(getResources().getString(R.string.copy));
         listeners.add(new View.OnClickListener() {
             @Override

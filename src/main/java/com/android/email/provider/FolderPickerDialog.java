@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.android.email.R;
 import com.android.mail.providers.Folder;
 import com.android.mail.providers.UIProvider;
 import com.android.mail.ui.FolderSelectorAdapter$FolderRow;
@@ -29,15 +30,15 @@ public class FolderPickerDialog implements DialogInterface.OnCancelListener, Dia
         this.checkedFolders = new HashMap();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
-        builder.setPositiveButton(2131296869, this);
+        builder.setPositiveButton(R.string.ok, this);
         builder.setCancelable(cancelable);
         builder.setOnCancelListener(this);
         // The cursor is closed once the adapter is built, even if building it throws.
         Cursor query = context.getContentResolver().query(uri, UIProvider.FOLDERS_PROJECTION, null, null, null);
         try {
             this.adapter = new SeparatedFolderListAdapter();
-            String[] stringArray = context.getResources().getStringArray(2131361795);
-            this.adapter.folderAdapters.add(new FolderPickerSelectorAdapter(context, query, new HashSet(), 2130968723, stringArray[2]));
+            String[] stringArray = context.getResources().getStringArray(R.array.moveto_folder_sections);
+            this.adapter.folderAdapters.add(new FolderPickerSelectorAdapter(context, query, new HashSet(), R.layout.radiobutton_single_folders_view, stringArray[2]));
             builder.setAdapter(this.adapter, this);
         } finally {
             query.close();

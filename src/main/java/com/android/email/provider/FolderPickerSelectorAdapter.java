@@ -3,6 +3,7 @@ package com.android.email.provider;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.android.email.R;
 import com.android.mail.providers.Folder;
 import com.android.mail.ui.HierarchicalFolderSelectorAdapter;
 
@@ -14,7 +15,7 @@ import java.util.Set;
  */
 public class FolderPickerSelectorAdapter extends HierarchicalFolderSelectorAdapter {
     public FolderPickerSelectorAdapter(Context context, Cursor cursor, Set set, int i, String str) {
-        super(context, cursor, set, 2130968723, str);
+        super(context, cursor, set, R.layout.radiobutton_single_folders_view, str);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.OverScroller;
 
+import com.android.email.R;
 import com.android.email.activity.setup.ContactAdapter;
 import com.android.mail.preferences.MailPrefs;
 import com.android.mail.ui.ConversationListFragment$OnButtonSelectListener;
@@ -52,7 +53,7 @@ public class ContactEditItemView extends FrameLayout implements ConversationList
         super.onFinishInflate();
         // The leave-behind is inflated without attaching so it can be placed at index 0, drawn
         // beneath the item.
-        this.leaveBehindItem = (ContactLeaveBehindItem)LayoutInflater.from(this.mContext).inflate(2130968633, this, false);
+        this.leaveBehindItem = (ContactLeaveBehindItem)LayoutInflater.from(this.mContext).inflate(R.layout.contact_swipe_leavebehind, this, false);
         // Child 0 is read before the leave-behind is added, so it is the inflated item view.
         View child = this.getChildAt(0);
         this.itemView = (ContactItemView)child;
@@ -132,9 +133,9 @@ public class ContactEditItemView extends FrameLayout implements ConversationList
         this.setClickable(true);
         this.setWillNotDraw(false);
         Resources res = context.getResources();
-        this.maxDragOffset = res.getDimensionPixelOffset(2131492947);
-        int borderSize = res.getDimensionPixelOffset(2131493052);
-        int retractDuration = res.getInteger(2131623966);
+        this.maxDragOffset = res.getDimensionPixelOffset(R.dimen.contact_max_drag_offset);
+        int borderSize = res.getDimensionPixelOffset(R.dimen.leave_behind_min_offset);
+        int retractDuration = res.getInteger(R.integer.swipe_min_velocity);
         this.scroller = new ContactEditItemView.MyOverScroller(this, this.getContext(), new DecelerateInterpolator());
         this.gestureDetector = new GestureDetector(this.getContext(), new ContactEditItemView.SwipeGestureListener(this));
     }
@@ -187,9 +188,9 @@ public class ContactEditItemView extends FrameLayout implements ConversationList
         // Swipe limits are computed once, when the item starts moving away from its closed position
         if(this.currentPosition == this.closedPosition && x != this.currentPosition) {
             Resources res = this.mContext.getResources();
-            this.openPosition = res.getDimensionPixelOffset(2131492945);
+            this.openPosition = res.getDimensionPixelOffset(R.dimen.contact_open_offset);
             this.revealLimit = this.closedPosition - this.getWidth();
-            this.openThreshold = res.getDimensionPixelOffset(2131492948);
+            this.openThreshold = res.getDimensionPixelOffset(R.dimen.contact_open_threshold);
             int start = this.closedPosition;
             // Point 70% of the way from closed to revealLimit: closed 0, width 1000 gives
             // revealLimit -1000 and midOffset -700.

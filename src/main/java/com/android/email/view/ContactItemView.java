@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.email.R;
 import com.android.mail.ui.SwipeableItemView;
 
 /**
@@ -37,15 +38,15 @@ public class ContactItemView extends LinearLayout implements SwipeableItemView {
 
     public final void init(Context context) {
         this.mContext = context;
-        LinearLayout v = (LinearLayout)LayoutInflater.from(context).inflate(2130968631, this, false);
-        this.titleView = (TextView)v.findViewById(2131820782);
-        this.subtitleView = (TextView)v.findViewById(2131820783);
+        LinearLayout v = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.contact_item_view, this, false);
+        this.titleView = (TextView)v.findViewById(R.id.contact_item_title);
+        this.subtitleView = (TextView)v.findViewById(R.id.contact_item_subtitle);
         // Index 0 keeps the inflated content ahead of any children added from XML.
         this.addView(v, 0);
         Resources res = this.mContext.getResources();
-        res.getInteger(2131623963);
-        res.getInteger(2131623962);
-        res.getInteger(2131624009);
+        res.getInteger(R.integer.slide_animation_duration);
+        res.getInteger(R.integer.shrink_animation_duration);
+        res.getInteger(R.integer.swipeScrollSlop);
         this.setOnClickListener(new ContactItemView.ItemClickListener(this));
     }
 

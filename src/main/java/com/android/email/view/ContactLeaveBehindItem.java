@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.android.email.R;
 import com.android.email.activity.setup.ContactAdapter;
 import com.android.mail.ui.SwipeableItemView;
 import com.android.mail.utils.ClickUtil;
@@ -46,8 +47,8 @@ public class ContactLeaveBehindItem extends FrameLayout implements View.OnClickL
         this.visibleLeft = 0;
         if(sMaxDuration == -1) {
             Resources res = context.getResources();
-            sMaxDuration = res.getInteger(2131623962);
-            int minDuration = res.getInteger(2131623999);
+            sMaxDuration = res.getInteger(R.integer.shrink_animation_duration);
+            int minDuration = res.getInteger(R.integer.leaveBehindSwipeScrollSlop);
         }
 
         this.mContext = context;
@@ -57,19 +58,19 @@ public class ContactLeaveBehindItem extends FrameLayout implements View.OnClickL
         int id = v.getId();
         // Repeated taps within ClickUtil.CLICK_INTERVAL are ignored.
         if(!ClickUtil.isFastClick(ClickUtil.CLICK_INTERVAL)) {
-            if(id == 2131820788) {
+            if(id == R.id.contact_leave_behind_action) {
                 this.clearFocus();
-            } else if(id == 2131820789) {
+            } else if(id == R.id.contact_leave_behind_icon) {
                 MenuDialog menuDialog = new MenuDialog(this.mContext);
                 if(this.markedAsRead) {
-                    menuDialog.setTitle(this.mContext.getResources().getString(2131296584));
+                    menuDialog.setTitle(this.mContext.getResources().getString(R.string.contact_remove_vip_title));
                 } else {
-                    menuDialog.setTitle(this.mContext.getResources().getString(2131296582));
+                    menuDialog.setTitle(this.mContext.getResources().getString(R.string.contact_remove_blocked_title));
                 }
 
                 // The listener reads this item's adapter, position and itemId only when it is
                 // clicked, not when the dialog is built.
-                menuDialog.setBottomButton(2131296583, new DeleteConfirmListener(this));
+                menuDialog.setBottomButton(R.string.contact_remove, new DeleteConfirmListener(this));
                 menuDialog.show();
             }
         }

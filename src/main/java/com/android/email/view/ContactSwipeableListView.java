@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import com.android.email.R;
 import com.android.email.activity.setup.ContactAdapter;
 import com.android.mail.adapter.AdapterUtils;
 import com.android.mail.adapter.HeaderShadowAdapter;
@@ -159,13 +160,13 @@ public class ContactSwipeableListView extends ListView implements AbsListView.On
         });
         // The measured height is negated as top padding, so the header starts fully above the
         // list's top edge.
-        this.headerView = LayoutInflater.from(context).inflate(2130968718, null, true);
+        this.headerView = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh, null, true);
         measureView(this.headerView);
         this.headerHeight = this.headerView.getMeasuredHeight();
         this.headerView.setPadding(0, this.headerHeight * -1, 0, 0);
         this.headerView.invalidate();
         addHeaderView(this.headerView, null, false);
-        this.headerAnimation = AnimationUtils.loadAnimation(context, 2131034129);
+        this.headerAnimation = AnimationUtils.loadAnimation(context, R.anim.refresh_anim);
         this.headerAnimation.setInterpolator(new LinearInterpolator());
     }
 

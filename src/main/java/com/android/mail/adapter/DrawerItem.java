@@ -468,7 +468,7 @@ public class DrawerItem {
      * the fallback icon.
      */
     public final int getAccountIconResource() {
-        int accountIconResource = 2130837779;
+        int accountIconResource = R.drawable.ic_accounts_outlook;
         if (account != null) {
             String accountname = account.emailAddress;
             accountname = accountname == null ? null : accountname.trim();
@@ -479,47 +479,47 @@ public class DrawerItem {
                     String prov = provider.tag;
                     // Provider tags are compared with localized string resources, so every branch
                     // depends on those strings.
-                    if (prov.equals(mContext.getResources().getString(2131297182))
-                            || prov.equals(mContext.getResources().getString(2131297183))) {
-                        accountIconResource = 2130837777;
-                    } else if (prov.equals(mContext.getResources().getString(2131297186))) {
-                        accountIconResource = 2130837780;
-                    } else if (prov.equals(mContext.getResources().getString(2131297177))) {
-                        accountIconResource = 2130903041;
-                    } else if (prov.equals(mContext.getResources().getString(2131297179))) {
-                        accountIconResource = 2130837774;
-                    } else if (prov.equals(mContext.getResources().getString(2131297187))) {
-                        accountIconResource = 2130837781;
-                    } else if (prov.equals(mContext.getResources().getString(2131297185))) {
-                        accountIconResource = 2130837779;
-                    } else if (prov.equals(mContext.getResources().getString(2131297176))) {
-                        accountIconResource = 2130837772;
-                    } else if (prov.equals(mContext.getResources().getString(2131297181))) {
-                        accountIconResource = 2130837776;
-                    } else if (prov.equals(mContext.getResources().getString(2131297180))) {
-                        accountIconResource = 2130837775;
-                    } else if (prov.equals(mContext.getResources().getString(2131297184))) {
-                        accountIconResource = 2130837778;
-                    } else if (prov.equals(mContext.getResources().getString(2131297178))) {
+                    if (prov.equals(mContext.getResources().getString(R.string.provider_163))
+                            || prov.equals(mContext.getResources().getString(R.string.provider_126))) {
+                        accountIconResource = R.drawable.ic_accounts_netease;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_qq))) {
+                        accountIconResource = R.drawable.ic_accounts_qqmail;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_exchange))) {
+                        accountIconResource = R.mipmap.ic_accounts_exchange;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_gmail))) {
+                        accountIconResource = R.drawable.ic_accounts_gmail;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_yahoo))) {
+                        accountIconResource = R.drawable.ic_accounts_yahoomail;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_outlook))) {
+                        accountIconResource = R.drawable.ic_accounts_outlook;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_aol))) {
+                        accountIconResource = R.drawable.ic_accounts_aol;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_icloud))) {
+                        accountIconResource = R.drawable.ic_accounts_icloud;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_goo))) {
+                        accountIconResource = R.drawable.ic_accounts_goo;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_nifty))) {
+                        accountIconResource = R.drawable.ic_accounts_nifty;
+                    } else if (prov.equals(mContext.getResources().getString(R.string.provider_hotmail))) {
                         // the stored preference for the full address picks the icon
                         String imapConfig = MailPrefs.get(mContext).getAccountPref(
                                 accountname);
                         // Any stored value other than the one checked here picks the alternative
                         // icon.
                         if (imapConfig.equals(mContext.getResources().getString(
-                                2131297185))) {
-                            accountIconResource = 2130837779;
+                                R.string.provider_outlook))) {
+                            accountIconResource = R.drawable.ic_accounts_outlook;
                         } else {
-                            accountIconResource = 2130903041;
+                            accountIconResource = R.mipmap.ic_accounts_exchange;
                         }
                     } else {
-                        accountIconResource = 2130837773;
+                        accountIconResource = R.drawable.ic_accounts_default;
                     }
                 } catch (NullPointerException e) {
-                    accountIconResource = 2130837773;
+                    accountIconResource = R.drawable.ic_accounts_default;
                 }
             } else {
-                accountIconResource = 2130837773;
+                accountIconResource = R.drawable.ic_accounts_default;
             }
         } else {
             accountIconResource = -1;

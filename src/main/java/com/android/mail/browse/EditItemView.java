@@ -224,7 +224,7 @@ public class EditItemView extends FrameLayout implements ConversationListFragmen
         setWillNotDraw(false);
         Resources resources = context.getResources();
         maxRight = resources.getDimensionPixelOffset(R.dimen.min_right_offset);
-        resources.getDimensionPixelOffset(2131493052);
+        resources.getDimensionPixelOffset(R.dimen.leave_behind_min_offset);
         resources.getInteger(R.integer.overdragFlingAnimDuration);
 
         // Settles and flings both run through this scroller; settleRunnable reads it.

@@ -212,8 +212,8 @@ public class FloatViewController {
         }
 
         minimizeView.paint.setAlpha(255);
-        minimizeView.backBitmap = ((BitmapDrawable) res.getDrawable(2130838050)).getBitmap();
-        minimizeView.frontBitmap = ((BitmapDrawable) res.getDrawable(2130838051)).getBitmap();
+        minimizeView.backBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.minimized_letter_background)).getBitmap();
+        minimizeView.frontBitmap = ((BitmapDrawable) res.getDrawable(R.drawable.minimized_letter_foreground)).getBitmap();
         minimizeView.bottomMargin = minimizeView.backBitmap.getHeight();
         minimizeView.rightMargin = minimizeView.backBitmap.getWidth();
         minimizeView.mMatrix = new Matrix();

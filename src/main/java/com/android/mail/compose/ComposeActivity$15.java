@@ -2,6 +2,7 @@ package com.android.mail.compose;
 
 import android.widget.Toast;
 
+import com.android.mail.R;
 import com.android.mail.providers.MailAppProvider;
 import com.android.mail.providers.Message;
 
@@ -48,7 +49,7 @@ class ComposeActivity$15 implements ComposeActivity$SendOrSaveCallback {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity.getApplicationContext(), 2131297007, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.send_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
+import com.android.mail.R;
 import com.android.mail.providers.ContactsHelper;
 import com.android.mail.providers.ContactsHelper$Contact;
 import com.android.mail.utils.Utils;
@@ -49,10 +50,10 @@ class ComposeActivity$ContactsClickListener$1 implements Runnable {
       // The activity starts only when the check passes. overridePendingTransition must come right
       // after startActivity to apply to that launch.
       if(Utils.isIntentAvailable(this.listener.activity.mContext, intent)) {
-         int[] animations = {2131034119, 2131034130};
+         int[] animations = {R.anim.fake_anim, R.anim.slide_down_out};
          this.listener.activity.startActivity(intent);
          ComposeActivity.access$3200(this.listener.activity, true);
-         this.listener.activity.overridePendingTransition(2131034128, 2131034119);
+         this.listener.activity.overridePendingTransition(R.anim.pop_up_in, R.anim.fake_anim);
       }
 
    }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.android.mail.R;
 import com.android.mail.utils.Utils;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ class ComposeActivity$OnContactsItemClickListener implements AdapterView.OnItemC
                // An invalid address only raises a long toast (duration 1) and goes into no field.
                // If no recipient field has focus, the tap adds nothing.
                if(!Utils.isValidEmailAddress(address)) {
-                  Toast.makeText(this.activity.mContext, this.activity.getString(2131296651), 1).show();
+                  Toast.makeText(this.activity.mContext, this.activity.getString(R.string.invalid_address), 1).show();
                } else if(this.activity.toRecipients != null && this.activity.toRecipients.hasFocus()) {
                   this.activity.toRecipients.addRecipient(name, recentName, address);
                   this.activity.toRecipients.setText("");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import com.android.mail.R;
 
 public class ComposeActivity$RecipientErrorDialogFragment extends DialogFragment {
    /**
@@ -36,6 +37,6 @@ public class ComposeActivity$RecipientErrorDialogFragment extends DialogFragment
          message = this.getString(messageId);
       }
 
-      return (new AlertDialog.Builder(this.getActivity())).setMessage(message).setTitle(2131296963).setIconAttribute(android.R.attr.alertDialogIcon).setPositiveButton(2131296869, new ComposeActivity$RecipientErrorDialogFragment$1(this)).create();
+      return (new AlertDialog.Builder(this.getActivity())).setMessage(message).setTitle(R.string.recipient_error_title).setIconAttribute(android.R.attr.alertDialogIcon).setPositiveButton(R.string.ok, new ComposeActivity$RecipientErrorDialogFragment$1(this)).create();
    }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.mail.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ class ComposeActivity$RelativeContactsAdapter extends BaseAdapter {
       this.mContext = context;
       this.inflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
       // The inflated layout is fixed here, whatever layout is passed in.
-      this.layoutId = 2130968620;
+      this.layoutId = R.layout.compose_contacts_list_item;
       this.mapKeys = new String[2];
       this.viewIds = new int[3];
       // Only the first two keys and three ids are copied; shorter arrays throw. keys are name then

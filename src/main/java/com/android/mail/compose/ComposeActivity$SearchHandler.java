@@ -3,6 +3,7 @@ package com.android.mail.compose;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.mail.R;
 import java.util.ArrayList;
 
 /**
@@ -22,7 +23,7 @@ class ComposeActivity$SearchHandler extends Handler {
          // The adapter gets a shallow copy, so later additions to recentMaps leave the shown rows
          // alone until the next message.
          this.activity.pendingRecipients = (ArrayList)this.activity.recentMaps.clone();
-         ComposeActivity$RelativeContactsAdapter adapter = new ComposeActivity$RelativeContactsAdapter(this.activity, this.activity.mContext, this.activity.pendingRecipients, 2130968620, new String[]{"name", "address"}, new int[]{2131820752, 2131820753, 2131820751});
+         ComposeActivity$RelativeContactsAdapter adapter = new ComposeActivity$RelativeContactsAdapter(this.activity, this.activity.mContext, this.activity.pendingRecipients, R.layout.compose_contacts_list_item, new String[]{"name", "address"}, new int[]{R.id.contact_name, R.id.contact_address, R.id.contact_button});
          this.activity.contactsList.setAdapter(adapter);
          this.activity.contactsList.setVisibility(0);
          // The outer scroll view is locked while the list is visible and unlocked again when a row

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import com.android.mail.R;
 
 public class ComposeActivity$SendConfirmDialogFragment extends DialogFragment {
    /**
@@ -28,6 +29,6 @@ public class ComposeActivity$SendConfirmDialogFragment extends DialogFragment {
       boolean save = this.getArguments().getBoolean("save");
       boolean showToast = this.getArguments().getBoolean("showToast");
       // Positive continues the send or save with the original arguments; negative only cancels.
-      return (new AlertDialog.Builder(this.getActivity())).setMessage(hintId).setTitle(2131296581).setIconAttribute(android.R.attr.alertDialogIcon).setPositiveButton(2131297006, new ComposeActivity$SendConfirmDialogFragment$2(this, save, showToast, hintId, index)).setNegativeButton(2131296538, new ComposeActivity$SendConfirmDialogFragment$1(this)).create();
+      return (new AlertDialog.Builder(this.getActivity())).setMessage(hintId).setTitle(R.string.confirm_send_title).setIconAttribute(android.R.attr.alertDialogIcon).setPositiveButton(R.string.send, new ComposeActivity$SendConfirmDialogFragment$2(this, save, showToast, hintId, index)).setNegativeButton(R.string.dialog_cancel, new ComposeActivity$SendConfirmDialogFragment$1(this)).create();
    }
 }

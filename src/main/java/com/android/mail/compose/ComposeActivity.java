@@ -61,6 +61,7 @@ import com.android.emailcommon.utility.AttachmentUtilities;
 import com.android.emailcommon.utility.EmailAsyncTask;
 import com.android.emailcommon.utility.Htmls;
 import com.android.ex.photo.util.ImageUtils;
+import com.android.mail.R;
 import com.android.mail.analytics.Analytics;
 import com.android.mail.browse.WebViewContextMenu;
 import com.android.mail.preferences.MailPrefs;
@@ -262,13 +263,13 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     void highlightFocusedRecipient(int state) {
         if (this.toRecipients.hasFocus()) {
-            this.toRecipients.setTextColor(getResources().getColor(2131755146));
+            this.toRecipients.setTextColor(getResources().getColor(R.color.recipient_edit_color));
         }
         if (this.ccRecipients.hasFocus()) {
-            this.ccRecipients.setTextColor(getResources().getColor(2131755146));
+            this.ccRecipients.setTextColor(getResources().getColor(R.color.recipient_edit_color));
         }
         if (this.bccRecipients.hasFocus()) {
-            this.bccRecipients.setTextColor(getResources().getColor(2131755146));
+            this.bccRecipients.setTextColor(getResources().getColor(R.color.recipient_edit_color));
         }
     }
 
@@ -382,14 +383,14 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     void showOptionsMenuDialog() {
         MenuDialog dialog = new MenuDialog(this);
-        dialog.setTitle(2131296986);
+        dialog.setTitle(R.string.save_draft_title);
         ArrayList items = new ArrayList<>();
-        items.add(getResources().getString(2131296985));
+        items.add(getResources().getString(R.string.save_draft));
         ArrayList listeners = new ArrayList<>();
         listeners.add(new ComposeActivity$9(this));
-        dialog.setBottomButton(2131296854, new ComposeActivity$10(this));
+        dialog.setBottomButton(R.string.dont_save, new ComposeActivity$10(this));
         MenuDialogListAdapter adapter = new MenuDialogListAdapter(this, items, listeners);
-        dialog.bottomButton.setBackgroundResource(2130838026);
+        dialog.bottomButton.setBackgroundResource(R.drawable.menu_dialog_button_red);
         dialog.setListAdapter(adapter);
         dialog.show();
     }
@@ -414,7 +415,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 this.draftId = -1L;
             }
         }
-        Toast.makeText(this, 2131296808, 0).show();
+        Toast.makeText(this, R.string.message_discarded, 0).show();
         clearChangeFlags();
         this.skipUnsavedCheck = true;
         this.isSentOrDiscarded = true;
@@ -444,7 +445,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                         allAccounts.add(loaded);
                     } while (cursor.moveToNext());
                     if (readyAccounts.size() > 0) {
-                        findViewById(2131821220).setVisibility(View.GONE);
+                        findViewById(R.id.compose_wait).setVisibility(View.GONE);
                         getLoaderManager().destroyLoader(1);
                         if (this.contentLayoutVisible) {
                             this.contentLayout.setVisibility(View.VISIBLE);
@@ -461,7 +462,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                     if (fragment != null) {
                         fragment.updateAccount(waitAccount);
                     } else {
-                        findViewById(2131821220).setVisibility(View.VISIBLE);
+                        findViewById(R.id.compose_wait).setVisibility(View.VISIBLE);
                         showFragment(WaitFragment.newInstance(waitAccount, true), "wait-fragment");
                     }
                     this.contentLayout.setVisibility(View.GONE);
@@ -534,7 +535,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         actionIntent.putExtra("action", 3);
         actionIntent.putExtra("draft-account-id", accountId);
         actionIntent.putExtra("original-draft-message-id", draftId);
-        actionIntent.putExtra("mitara.intent.extra.ANIM_RESOURCE_ID", new int[]{2131034119, 2131034130});
+        actionIntent.putExtra("mitara.intent.extra.ANIM_RESOURCE_ID", new int[]{R.anim.fake_anim, R.anim.slide_down_out});
         return actionIntent;
     }
 
@@ -554,7 +555,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         intent.putExtra("action", action);
         intent.putExtra("account", account);
         intent.putExtra("in-reference-to-message-uri", messageUri);
-        intent.putExtra("mitara.intent.extra.ANIM_RESOURCE_ID", new int[]{2131034119, 2131034130});
+        intent.putExtra("mitara.intent.extra.ANIM_RESOURCE_ID", new int[]{R.anim.fake_anim, R.anim.slide_down_out});
         return intent;
     }
 
@@ -594,7 +595,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         intent.putExtra("fromemail", !internal);
         intent.putExtra("action", action);
         intent.putExtra("account", account);
-        intent.putExtra("mitara.intent.extra.ANIM_RESOURCE_ID", new int[]{2131034119, 2131034130});
+        intent.putExtra("mitara.intent.extra.ANIM_RESOURCE_ID", new int[]{R.anim.fake_anim, R.anim.slide_down_out});
         if (refMessage != null && action == 3) {
             intent.putExtra("original-draft-message-id", refMessage.id);
         } else if (refMessage != null) {
@@ -642,7 +643,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.isSavingDraft = false;
         this.startUptime = SystemClock.uptimeMillis();
         this.isReady = false;
-        setContentView(2130968615);
+        setContentView(R.layout.compose);
         this.mContext = this;
         findViewById(android.R.id.content);
         this.windowManager = (WindowManager) this.mContext.getSystemService("window");
@@ -672,7 +673,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             this.hasContactsApp = true;
         }
         String deviceType = Build.MODEL;
-        for (String model : this.mContext.getResources().getStringArray(2131361822)) {
+        for (String model : this.mContext.getResources().getStringArray(R.array.model_not_support_choose_contacts)) {
             if (TextUtils.equals(model, deviceType)) {
                 this.hasContactsApp = false;
                 break;
@@ -683,12 +684,12 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.searchHandler = new ComposeActivity$SearchHandler(this);
         this.shouldGoBack = false;
         Resources resources = this.mContext.getResources();
-        this.unavailableReplyMessage = resources.getString(2131296747);
-        this.unavailableForwardMessage = resources.getString(2131296746);
-        maxInputLength = this.mContext.getResources().getInteger(2131623979);
-        attachmentKeywordPattern = Pattern.compile(resources.getString(2131297189));
+        this.unavailableReplyMessage = resources.getString(R.string.cannot_reply);
+        this.unavailableForwardMessage = resources.getString(R.string.cannot_forward);
+        maxInputLength = this.mContext.getResources().getInteger(R.integer.config_body_content_max_length);
+        attachmentKeywordPattern = Pattern.compile(resources.getString(R.string.attachment_keywords));
         setVisible(false);
-        this.contentLayout = (RelativeLayout) findViewById(2131820732);
+        this.contentLayout = (RelativeLayout) findViewById(R.id.compose_content);
         this.contentLayout.setVisibility(View.GONE);
         loadAccounts();
         this.contentLayout.addOnLayoutChangeListener(new ComposeActivity$3(this));
@@ -715,38 +716,38 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         if (this.contentLayoutVisible) {
             this.contentLayout.setVisibility(View.VISIBLE);
         }
-        this.ccBccView = (CcBccView) findViewById(2131820767);
-        this.attachmentsView = (AttachmentsView) findViewById(2131820736);
-        this.toRecipientRow = findViewById(2131820760);
-        this.ccRecipientRow = findViewById(2131820708);
-        this.bccRecipientRow = findViewById(2131820716);
-        TextView toRecipientCount = (TextView) findViewById(2131820762);
-        TextView ccRecipientCount = (TextView) findViewById(2131820710);
-        TextView bccRecipientCount = (TextView) findViewById(2131820718);
-        TextView toLabel = (TextView) findViewById(2131820761);
-        TextView ccLable = (TextView) findViewById(2131820709);
-        TextView bccLable = (TextView) findViewById(2131820717);
-        this.toRecipients = (RecipientView) findViewById(2131820766);
-        ScrollView scrollView = (ScrollView) findViewById(2131820765);
+        this.ccBccView = (CcBccView) findViewById(R.id.cc_bcc_view);
+        this.attachmentsView = (AttachmentsView) findViewById(R.id.compose_attachments);
+        this.toRecipientRow = findViewById(R.id.to_row);
+        this.ccRecipientRow = findViewById(R.id.cc_row);
+        this.bccRecipientRow = findViewById(R.id.bcc_row);
+        TextView toRecipientCount = (TextView) findViewById(R.id.to_hidden_count);
+        TextView ccRecipientCount = (TextView) findViewById(R.id.cc_hidden_count);
+        TextView bccRecipientCount = (TextView) findViewById(R.id.bcc_hidden_count);
+        TextView toLabel = (TextView) findViewById(R.id.to_label);
+        TextView ccLable = (TextView) findViewById(R.id.cc_label);
+        TextView bccLable = (TextView) findViewById(R.id.bcc_label);
+        this.toRecipients = (RecipientView) findViewById(R.id.to_recipients);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.to_scroll);
         this.toRecipients.setScrollView(scrollView);
         this.toRecipients.initEditText();
-        this.toRecipients.setRecipientEditTextViewId(2131820554);
+        this.toRecipients.setRecipientEditTextViewId(R.id.to_edit);
         this.toRecipients.setOnRecipientViewSizeChangedListener(this);
         this.toRecipients.setHintNumView(toRecipientCount);
         this.toRecipients.setLabelView(toLabel);
-        this.bccRecipients = (RecipientView) findViewById(2131820723);
-        ScrollView scrollViewBcc = (ScrollView) findViewById(2131820722);
+        this.bccRecipients = (RecipientView) findViewById(R.id.bcc_recipients);
+        ScrollView scrollViewBcc = (ScrollView) findViewById(R.id.bcc_scroll);
         this.bccRecipients.setScrollView(scrollViewBcc);
         this.bccRecipients.initEditText();
-        this.bccRecipients.setRecipientEditTextViewId(2131820544);
+        this.bccRecipients.setRecipientEditTextViewId(R.id.bcc_edit);
         this.bccRecipients.setOnRecipientViewSizeChangedListener(this);
         this.bccRecipients.setHintNumView(bccRecipientCount);
         this.bccRecipients.setLabelView(bccLable);
-        this.ccRecipients = (RecipientView) findViewById(2131820715);
-        ScrollView scrollViewCc = (ScrollView) findViewById(2131820714);
+        this.ccRecipients = (RecipientView) findViewById(R.id.cc_recipients);
+        ScrollView scrollViewCc = (ScrollView) findViewById(R.id.cc_scroll);
         this.ccRecipients.setScrollView(scrollViewCc);
         this.ccRecipients.initEditText();
-        this.ccRecipients.setRecipientEditTextViewId(2131820545);
+        this.ccRecipients.setRecipientEditTextViewId(R.id.cc_edit);
         this.ccRecipients.setOnRecipientViewSizeChangedListener(this);
         this.ccRecipients.setHintNumView(ccRecipientCount);
         this.ccRecipients.setLabelView(ccLable);
@@ -773,37 +774,37 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.recentAddresses = new ArrayList();
         ArrayList searchUri = new ArrayList();
         searchUri.add(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
-        this.addToButton = (TextView) findViewById(2131820764);
-        this.addCcButton = (TextView) findViewById(2131820712);
-        this.addBccButton = (TextView) findViewById(2131820720);
+        this.addToButton = (TextView) findViewById(R.id.add_to);
+        this.addCcButton = (TextView) findViewById(R.id.add_cc);
+        this.addBccButton = (TextView) findViewById(R.id.add_bcc);
         this.addToButton.setOnClickListener(this);
         this.addCcButton.setOnClickListener(this);
         this.addBccButton.setOnClickListener(this);
-        this.subjectView = (TextView) findViewById(2131820770);
+        this.subjectView = (TextView) findViewById(R.id.compose_subject);
         this.subjectView.setOnEditorActionListener(this);
         this.subjectView.addTextChangedListener(new ComposeActivity$SubjectWatcher(this, (byte) 0));
-        this.quotedTextView = (QuotedTextView) findViewById(2131820737);
+        this.quotedTextView = (QuotedTextView) findViewById(R.id.quoted_text_view);
         this.quotedTextView.respondInlineListener = this;
-        this.bodyEditor = (EditText) findViewById(2131820749);
-        this.fromAddressRow = findViewById(2131820754);
-        this.fromAddressView = (TextView) findViewById(2131820757);
+        this.bodyEditor = (EditText) findViewById(R.id.body);
+        this.fromAddressRow = findViewById(R.id.from_row);
+        this.fromAddressView = (TextView) findViewById(R.id.from_address);
         this.fromAddressRow.setOnClickListener(this);
-        this.backButton = (Button) findViewById(2131820738);
-        this.sendButton = (Button) findViewById(2131820740);
-        this.saveButton = (ImageButton) findViewById(2131820739);
+        this.backButton = (Button) findViewById(R.id.compose_back);
+        this.sendButton = (Button) findViewById(R.id.compose_send);
+        this.saveButton = (ImageButton) findViewById(R.id.compose_save);
         this.backButton.setOnClickListener(this);
         this.sendButton.setOnClickListener(this);
         this.saveButton.setOnClickListener(this);
-        this.modeLabel = (TextView) findViewById(2131820741);
-        this.ccBccToggleRow = findViewById(2131820772);
-        this.showCcButton = (TextView) findViewById(2131820773);
-        this.showFromButton = (TextView) findViewById(2131820775);
+        this.modeLabel = (TextView) findViewById(R.id.compose_mode);
+        this.ccBccToggleRow = findViewById(R.id.cc_bcc_toggle);
+        this.showCcButton = (TextView) findViewById(R.id.show_cc);
+        this.showFromButton = (TextView) findViewById(R.id.show_from);
         this.ccBccToggleRow.setOnClickListener(this);
         this.showCcButton.setOnClickListener(this);
         this.showFromButton.setOnClickListener(this);
-        this.attachButton = (TextView) findViewById(2131820771);
+        this.attachButton = (TextView) findViewById(R.id.compose_attach);
         this.attachButton.setOnClickListener(this);
-        this.scrollView = (CustomScrollView) findViewById(2131820733);
+        this.scrollView = (CustomScrollView) findViewById(R.id.scroll_view);
         this.scrollView.setOnScrollViewSizeChangedListener(this);
         this.scrollView.setCanScroll(true);
         RelativeLayout.LayoutParams metrics = new RelativeLayout.LayoutParams(-1, -2);
@@ -905,7 +906,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 this.hasQuotedText = true;
                 this.actionType = action;
                 int loadAction = this.actionType;
-                findViewById(2131821220).setVisibility(View.VISIBLE);
+                findViewById(R.id.compose_wait).setVisibility(View.VISIBLE);
                 showFragment(WaitFragment.newLoadingInstance(null, true, false, loadAction), "wait-fragment");
                 this.contentLayout.setVisibility(View.GONE);
                 getLoaderManager().initLoader(3, null, this.emlMessageLoadCallbacks);
@@ -1018,7 +1019,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             return;
         }
         this.accounts = AccountUtils.getSyncingAccounts(this);
-        findViewById(2131821220).setVisibility(View.GONE);
+        findViewById(R.id.compose_wait).setVisibility(View.GONE);
         if (this.contentLayoutVisible) {
             this.contentLayout.setVisibility(View.VISIBLE);
         }
@@ -1137,19 +1138,19 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         }
         switch (this.actionType) {
             case -1:
-                this.modeLabel.setText(getResources().getString(2131296571));
+                this.modeLabel.setText(getResources().getString(R.string.compose_new));
                 break;
             case 0:
-                this.modeLabel.setText(getResources().getString(2131296573));
+                this.modeLabel.setText(getResources().getString(R.string.compose_reply));
                 break;
             case 1:
-                this.modeLabel.setText(getResources().getString(2131296574));
+                this.modeLabel.setText(getResources().getString(R.string.compose_reply_all));
                 break;
             case 2:
-                this.modeLabel.setText(getResources().getString(2131296572));
+                this.modeLabel.setText(getResources().getString(R.string.compose_forward));
                 break;
             default:
-                this.modeLabel.setText(getResources().getString(2131296571));
+                this.modeLabel.setText(getResources().getString(R.string.compose_new));
                 break;
         }
         Bundle valuesFromIntent = savedInstanceState == null ? intent.getExtras() : savedInstanceState;
@@ -1253,7 +1254,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             CharSequence quotedTextLabel = this.quotedTextView.getQuotedTextIfIncluded();
             int quotedTextLength = quotedTextLabel != null ? quotedTextLabel.length() : 0;
             int len = maxInputLength > quotedTextLength ? maxInputLength - quotedTextLength
-                    : getResources().getInteger(2131623980);
+                    : getResources().getInteger(R.integer.config_body_content_more_length);
             this.bodyEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(len)});
             QuotedTextView qtv = this.quotedTextView;
             WebViewContextMenu contextMenu = new WebViewContextMenu(this);
@@ -1765,16 +1766,16 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         if (action == -1) {
             prefix = "";
         } else if (action == 2) {
-            prefix = res.getString(2131297219);
+            prefix = res.getString(R.string.forward_subject_prefix);
         } else {
-            prefix = res.getString(2131297253);
+            prefix = res.getString(R.string.reply_subject_prefix);
         }
         if (TextUtils.isEmpty(refSubject) || !refSubject.toLowerCase().startsWith(prefix.toLowerCase())) {
             if (TextUtils.isEmpty(refSubject) || TextUtils.equals("", refSubject)
                     || TextUtils.equals("null", refSubject.trim())) {
-                refSubject = res.getString(2131296806);
+                refSubject = res.getString(R.string.no_subject);
             }
-            refSubject = String.format(res.getString(2131297218), prefix, refSubject);
+            refSubject = String.format(res.getString(R.string.formatted_subject), prefix, refSubject);
         }
         subject.setText(refSubject);
         if (action == 2) {
@@ -1897,7 +1898,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             }
         }
         if (duplicate) {
-            showErrorToast(getResources().getString(2131296501));
+            showErrorToast(getResources().getString(R.string.attachment_duplicate));
             return;
         }
         try {
@@ -1910,12 +1911,12 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             int maxSize = account.settings.getMaxAttachmentSize();
             if (a.size < 0L || a.size > ((long) maxSize)) {
                 LogUtils.error(AttachmentsView.LOG_TAG, "Error adding attachment for size: %d", Long.valueOf(a.size));
-                throw new AttachmentsView$AttachmentFailureException("Attachment too large to attach", 2131297085);
+                throw new AttachmentsView$AttachmentFailureException("Attachment too large to attach", R.string.too_large_to_attach_single);
             } else if (attachmentsView.getTotalAttachmentsSize() + a.size > ((long) maxSize)) {
                 LogUtils.error(AttachmentsView.LOG_TAG,
                         "Error adding attachment for beyond max size: %d, when adding file: %s",
                         Integer.valueOf(maxSize), a.name);
-                throw new AttachmentsView$AttachmentFailureException("Attachments too large to attach", 2131297083);
+                throw new AttachmentsView$AttachmentFailureException("Attachments too large to attach", R.string.too_large_to_attach_additional);
             } else {
                 if (!attachmentsView.isShown()) {
                     attachmentsView.setVisibility(View.VISIBLE);
@@ -1930,7 +1931,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 }
                 AttachmentComposeView attView = new AttachmentComposeView(attachmentsView.getContext(), a);
                 View.OnClickListener rAAL = new AttachmentsView$2(attachmentsView, attView, a);
-                ((ImageButton) attView.findViewById(2131820696)).setOnClickListener(rAAL);
+                ((ImageButton) attView.findViewById(R.id.remove_attachment)).setOnClickListener(rAAL);
                 if (a != null && a.contentUri != null && ImageUtils.isImageMimeType(a.getContentType())) {
                     attView.setOnClickListener(new AttachmentsView$3(attachmentsView, a, previewAttachment));
                 }
@@ -2121,15 +2122,15 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             StringBuilder sb = new StringBuilder();
             Resources res = quotedView.getContext().getResources();
             quotedView.setQuotedText(sb.append(QuotedTextView.QUOTE_BEGIN)
-                    .append(String.format(res.getString(2131296715)))
+                    .append(String.format(res.getString(R.string.forward_attribution_no_headers)))
                     .append("<br type='attribution'>")
                     .append("<blockquote class=\"quote\" style=\"margin:0 0 0 .8ex;border-left:2px #629140 solid;padding-left:1ex\">")
                     .append(text).append("</blockquote>").append("</div>&nbsp"));
         } else {
             quotedView.setQuotedText(text);
         }
-        quotedView.findViewById(2131821069).setVisibility(View.GONE);
-        quotedView.findViewById(2131821064).setVisibility(View.GONE);
+        quotedView.findViewById(R.id.respond_inline).setVisibility(View.GONE);
+        quotedView.findViewById(R.id.quoted_text_include).setVisibility(View.GONE);
         this.hasQuotedText = true;
     }
 
@@ -2150,7 +2151,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                         new Object[]{Integer.valueOf(quotedTextView.sideMargin)}));
                 quotedBuilder.append("<font style=\"line-height: 1.4\" color=\"#629140\">");
                 quotedBuilder.append("<span>");
-                quotedBuilder.append(String.format(res.getString(2131296973),
+                quotedBuilder.append(String.format(res.getString(R.string.reply_attribution),
                         new Object[]{sentDate, Utils.cleanUpString(sender, true)}));
                 quotedBuilder.append("</span>");
                 quotedBuilder.append("</font>");
@@ -2167,11 +2168,11 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                         new Object[]{Integer.valueOf(quotedTextView.sideMargin)}));
                 quotedBuilder.append("<font style=\"line-height: 1.4\" color=\"#629140\">");
                 quotedBuilder.append("<span>");
-                quotedBuilder.append(String.format(res.getString(2131296714),
+                quotedBuilder.append(String.format(res.getString(R.string.forward_attribution),
                         new Object[]{Utils.cleanUpString(sender, true), sentDate,
                                 Utils.cleanUpString(ref.subject, false), Utils.cleanUpString(toAddresses, true)}));
                 String ccAddresses = quotedTextView.formatAddressList(ref.cc);
-                quotedBuilder.append(String.format(res.getString(2131296548),
+                quotedBuilder.append(String.format(res.getString(R.string.forward_attribution_cc),
                         new Object[]{Utils.cleanUpString(ccAddresses, true)}));
                 quotedBuilder.append("</span>");
                 quotedBuilder.append("</font>");
@@ -2200,7 +2201,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         try {
             addAttachment(this.attachmentsView.generateLocalAttachment(uri), true);
         } catch (AttachmentsView$AttachmentFailureException e) {
-            showErrorToast(getString(2131296730, new Object[]{AttachmentUtils.formatSize(getApplicationContext(),
+            showErrorToast(getString(R.string.attachment_failed, new Object[]{AttachmentUtils.formatSize(getApplicationContext(),
                     this.account.settings.getMaxAttachmentSize())}));
         }
     }
@@ -2390,7 +2391,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     }
 
     private boolean isSelfAddress(String address) {
-        if (TextUtils.equals(this.account.emailAddress, getString(2131296822))) {
+        if (TextUtils.equals(this.account.emailAddress, getString(R.string.combined_account_address))) {
             return TextUtils.equals(address, getAccountManagerName());
         }
         return ReplyFromAccount.matchesAccountOrCustomFrom(this.account, address, this.account.getReplyFroms());
@@ -2400,10 +2401,10 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     public void onClick(View v) {
         int id = v.getId();
         if (!ClickUtil.isFastClick(ClickUtil.CLICK_INTERVAL) && !this.isSending && this.viewsInitialized) {
-            if (id == 2131820738) {
+            if (id == R.id.compose_back) {
                 this.isBackButtonPressed = true;
                 onBackPressed();
-            } else if (id == 2131820740) {
+            } else if (id == R.id.compose_send) {
                 if (this.toRecipients != null && this.toRecipients.getEditText().isFocused()) {
                     this.toRecipients.commitText();
                 }
@@ -2416,27 +2417,27 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 validateAndSend(false, true, false, false);
                 trackSend(false);
                 this.isSentOrDiscarded = true;
-            } else if (id == 2131820739) {
+            } else if (id == R.id.compose_save) {
                 this.isSavingDraft = true;
                 clearRecipientFocus();
                 hideKeyboard();
                 requestSave();
                 clearChangeFlags();
                 runSendAnimation(2);
-            } else if (id != 2131820772 && id != 2131820773 && id != 2131820775) {
-                if (id == 2131820771) {
+            } else if (id != R.id.cc_bcc_toggle && id != R.id.show_cc && id != R.id.show_from) {
+                if (id == R.id.compose_attach) {
                     if (!this.mAddingAttachment) {
                         this.mAddingAttachment = true;
                         hideKeyboard();
                         new Handler().postDelayed(new ComposeActivity$17(this, "*/*"), 300L);
                     }
-                } else if (id == 2131820764) {
+                } else if (id == R.id.add_to) {
                     launchContactPicker(3, this.toRecipients.recipientAddresses);
-                } else if (id == 2131820712) {
+                } else if (id == R.id.add_cc) {
                     launchContactPicker(4, this.ccRecipients.recipientAddresses);
-                } else if (id == 2131820720) {
+                } else if (id == R.id.add_bcc) {
                     launchContactPicker(5, this.bccRecipients.recipientAddresses);
-                } else if (id == 2131820754) {
+                } else if (id == R.id.from_row) {
                     if (this.account != null && this.accounts != null && this.mRefMessage != null) {
                         this.accounts = AccountUtils.getSyncingAccounts(this);
                         this.fromAddressDialog.setAccounts(this.accounts);
@@ -2444,27 +2445,27 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                     FromAddressDialog fromDialog = this.fromAddressDialog;
                     fromDialog.accountSelectListener.onAccountSelected();
                     AlertDialog.Builder builder = new AlertDialog.Builder(fromDialog.mContext);
-                    builder.setTitle(fromDialog.mContext.getResources().getString(2131296565));
+                    builder.setTitle(fromDialog.mContext.getResources().getString(R.string.from_dialog_title));
                     builder.setSingleChoiceItems(fromDialog.addresses,
                             fromDialog.showing ? fromDialog.checkedItem : fromDialog.selectedPosition,
                             new FromAddressDialog$1(fromDialog));
-                    builder.setNegativeButton(fromDialog.mContext.getResources().getString(2131296566),
+                    builder.setNegativeButton(fromDialog.mContext.getResources().getString(R.string.cancel),
                             new FromAddressDialog$2(fromDialog));
                     Dialog alertDialog = builder.create();
                     alertDialog.setOnDismissListener(new FromAddressDialog$3(fromDialog));
                     alertDialog.show();
                     fromDialog.showing = true;
-                } else if (id == 2131820766) {
+                } else if (id == R.id.to_recipients) {
                     showKeyboard(this.toRecipients.getEditText());
                     if (this.toRecipients.getEditText() != null) {
                         this.toRecipients.getEditText().requestFocus();
                     }
-                } else if (id == 2131820723) {
+                } else if (id == R.id.bcc_recipients) {
                     showKeyboard(this.bccRecipients.getEditText());
                     if (this.bccRecipients.getEditText() != null) {
                         this.bccRecipients.getEditText().requestFocus();
                     }
-                } else if (id == 2131820715) {
+                } else if (id == R.id.cc_recipients) {
                     showKeyboard(this.ccRecipients.getEditText());
                     if (this.ccRecipients.getEditText() != null) {
                         this.ccRecipients.getEditText().requestFocus();
@@ -2648,7 +2649,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     protected final boolean validateAndSend(boolean save, boolean showChecksDialog, boolean reachedActionCount,
             boolean showSendingScreen) {
         if (this.accounts == null || this.account == null) {
-            Toast.makeText(this, 2131297007, 0).show();
+            Toast.makeText(this, R.string.send_failed, 0).show();
             if (showSendingScreen) {
                 finish();
             }
@@ -2658,12 +2659,12 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         String[] ccList = this.ccRecipients.getRecipientAddresses();
         String[] bccList = this.bccRecipients.getRecipientAddresses();
         if (!save && recipientStr.length == 0 && ccList.length == 0 && bccList.length == 0) {
-            showRecipientError(2131296964, false, null);
+            showRecipientError(R.string.recipient_needed, false, null);
             return false;
         }
         List invalid = new ArrayList<>();
         if (invalid.size() > 0) {
-            showRecipientError(2131296741, true, (String) invalid.get(0));
+            showRecipientError(R.string.invalid_recipient, true, (String) invalid.get(0));
             return false;
         }
         if (!save) {
@@ -2672,16 +2673,16 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
                 int res;
                 switch (item) {
                     case SEND_CHECK_ITEM_NO_SUBJECT:
-                        res = 2131296580;
+                        res = R.string.confirm_send_no_subject;
                         break;
                     case SEND_CHECK_ITEM_NO_CONTENT:
-                        res = 2131296579;
+                        res = R.string.confirm_send_no_body;
                         break;
                     case SEND_CHECK_ITEM_NO_ATTACHMENT_BUT_MENTION:
-                        res = 2131296578;
+                        res = R.string.confirm_send_mentions_attachment;
                         break;
                     case SEND_CHECK_ITEM_CACHE_SETTING:
-                        res = 2131296577;
+                        res = R.string.confirm_send_cached;
                         break;
                     default:
                         res = -1;
@@ -2854,7 +2855,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.sendStarted = true;
         if (this.sendStarted) {
             if (StorageLowState.isStorageLow(this.mContext)) {
-                Toast.makeText(this.mContext, getResources().getString(2131297008), 0).show();
+                Toast.makeText(this.mContext, getResources().getString(R.string.storage_low), 0).show();
             }
             this.isFinishingFromSend = true;
             if (!this.isSending) {
@@ -2987,7 +2988,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     }
 
     private String formatSignature(String signatureText) {
-        return String.format(getResources().getString(2131297044), new Object[]{signatureText});
+        return String.format(getResources().getString(R.string.signature_format), new Object[]{signatureText});
     }
 
     private void saveDraftIfChanged() {
@@ -3064,7 +3065,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
 
     private int showFragment(Fragment fragment, String fragmentTag) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.replace(2131821220, fragment, fragmentTag);
+        ft.replace(R.id.compose_wait, fragment, fragmentTag);
         return ft.commitAllowingStateLoss();
     }
 

@@ -349,21 +349,21 @@ public class SpecialContactsHelper {
                 }
             };
             // Build and show the block dialog.
-            LinearLayout layout = (LinearLayout) LayoutInflater.from(blockedDialog.context).inflate(2130968608, null);
-            TextView addressView = (TextView) layout.findViewById(2131820703);
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(blockedDialog.context).inflate(R.layout.blocked_dialog, null);
+            TextView addressView = (TextView) layout.findViewById(R.id.blocked_address);
             StringBuilder text = new StringBuilder();
             if (!TextUtils.isEmpty(blockedDialog.contact.name)
                     && !blockedDialog.contact.name.equals(blockedDialog.contact.address)) {
                 text.append(blockedDialog.contact.name).append(" ");
             }
             addressView.setText(text.append(blockedDialog.contact.address).toString());
-            CheckBox checkBox = (CheckBox) layout.findViewById(2131820704);
+            CheckBox checkBox = (CheckBox) layout.findViewById(R.id.delete_messages);
             AlertDialog.Builder builder = new AlertDialog.Builder(blockedDialog.context);
-            builder.setTitle(blockedDialog.context.getResources().getString(2131296531));
+            builder.setTitle(blockedDialog.context.getResources().getString(R.string.blocked_dialog_title));
             builder.setView(layout);
-            builder.setNegativeButton(blockedDialog.context.getResources().getString(2131296566),
+            builder.setNegativeButton(blockedDialog.context.getResources().getString(R.string.cancel),
                     new BlockedDialog$1(blockedDialog));
-            builder.setPositiveButton(blockedDialog.context.getResources().getString(2131296567),
+            builder.setPositiveButton(blockedDialog.context.getResources().getString(R.string.block),
                     new BlockedDialog$2(blockedDialog, checkBox));
             blockedDialog.dialog = builder.create();
             blockedDialog.dialog.show();

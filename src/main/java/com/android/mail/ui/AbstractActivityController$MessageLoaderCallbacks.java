@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
 
+import com.android.mail.R;
 import com.android.mail.browse.MessageCursor;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.providers.UIProvider$CursorStatus;
@@ -48,8 +49,8 @@ class AbstractActivityController$MessageLoaderCallbacks
         if (activity != null) {
             ComposeActivity.reply(activity,
                     controller.getAccountForMessage(controller.mCurrentMessage), controller.mCurrentMessage);
-            controller.mActivity.overridePendingTransition(2131034128,
-                    2131034119);
+            controller.mActivity.overridePendingTransition(R.anim.pop_up_in,
+                    R.anim.fake_anim);
             
             LoaderManager lm = controller.mLoaderFragment.getLoaderManager();
             

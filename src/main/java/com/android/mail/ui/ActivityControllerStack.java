@@ -40,7 +40,7 @@ public class ActivityControllerStack {
         activity = mailActivity;
         floatViewController = new FloatViewController();
         floatViewController.activity = mailActivity;
-        floatViewController.dragLayer = (DragLayer) mailActivity.findViewById(2131820965);
+        floatViewController.dragLayer = (DragLayer) mailActivity.findViewById(R.id.drag_layer);
         MailSendView.getInstance(floatViewController.activity.getApplicationContext())
                 .setMinimizeAnimationListener(floatViewController.animationListener);
         // Group 0 holds two named triggers, both starting false.

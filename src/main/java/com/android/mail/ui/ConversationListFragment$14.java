@@ -2,6 +2,7 @@ package com.android.mail.ui;
 
 import android.view.View;
 
+import com.android.mail.R;
 import com.android.mail.providers.Contact;
 import com.android.mail.providers.ContactsHelper;
 import com.android.mail.providers.SpecialContactsHelper;
@@ -19,10 +20,10 @@ class ConversationListFragment$14 implements View.OnClickListener {
         Contact contact = fragment.mController.getSearchContact();
         SpecialContactsHelper helper = SpecialContactsHelper.getInstance(fragment.getActivity());
         switch (view.getId()) {
-            case 2131820777:
+            case R.id.search_option_one:
                 helper.setVip(contact, !helper.isVip(contact.address));
                 break;
-            case 2131820778:
+            case R.id.search_option_two:
                 helper.setBlocked(contact, !helper.isBlocked(contact.address));
                 break;
             default:

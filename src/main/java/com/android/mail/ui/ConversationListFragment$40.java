@@ -2,6 +2,7 @@ package com.android.mail.ui;
 
 import android.animation.Animator;
 import android.widget.RelativeLayout;
+import com.android.mail.R;
 
 /** The search icon is back: its right margin returns to the layout's, and taps work again. */
 class ConversationListFragment$40 implements Animator.AnimatorListener {
@@ -18,7 +19,7 @@ class ConversationListFragment$40 implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fragment.mSearchIconView.getLayoutParams();
-        params.rightMargin = fragment.getResources().getDimensionPixelSize(2131493077);
+        params.rightMargin = fragment.getResources().getDimensionPixelSize(R.dimen.search_icon_margin);
         fragment.mSearchIconView.setLayoutParams(params);
         ConversationListFragment.clearAnimating(fragment, false);
     }

@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import com.android.email.provider.EmailProvider;
 import com.android.mail.ConversationListContext;
+import com.android.mail.R;
 import com.android.mail.adapter.AdapterPosition;
 import com.android.mail.adapter.AdapterUtils;
 import com.android.mail.adapter.DrawerItem;
@@ -287,22 +288,22 @@ public final class ConversationListFragment extends ListFragment implements Adap
                     fragment.mPopupWindow.setContentView(fragment.mAccountDrawerView);
                     fragment.mPopupWindow.update();
                     fragment.mPopupWindow.showAsDropDown(fragment.mAccountSwitchButton,
-                            fragment.getResources().getDimensionPixelOffset(2131493071),
-                            fragment.getResources().getDimensionPixelOffset(2131493072));
+                            fragment.getResources().getDimensionPixelOffset(R.dimen.search_popup_x),
+                            fragment.getResources().getDimensionPixelOffset(R.dimen.search_popup_y));
                     break;
                 case 1:
                     fragment.mPopupWindow.setContentView(fragment.mFolderDrawerView);
                     fragment.mPopupWindow.update();
                     fragment.mPopupWindow.showAsDropDown(fragment.mFolderSwitchButton,
-                            fragment.getResources().getDimensionPixelOffset(2131493071),
-                            fragment.getResources().getDimensionPixelOffset(2131493072));
+                            fragment.getResources().getDimensionPixelOffset(R.dimen.search_popup_x),
+                            fragment.getResources().getDimensionPixelOffset(R.dimen.search_popup_y));
                     break;
                 case 2:
                     fragment.mPopupWindow.setContentView(fragment.mSentFilterView);
                     fragment.mPopupWindow.update();
                     fragment.mPopupWindow.showAsDropDown(fragment.mSentFilterCheckbox,
-                            fragment.getResources().getDimensionPixelOffset(2131493069),
-                            fragment.getResources().getDimensionPixelOffset(2131493070), 3);
+                            fragment.getResources().getDimensionPixelOffset(R.dimen.sent_filter_popup_x),
+                            fragment.getResources().getDimensionPixelOffset(R.dimen.sent_filter_popup_y), 3);
                     break;
                 default:
                     break;
@@ -363,7 +364,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     @Override
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long itemId) {
         if (view instanceof ConversationItemView) {
-            Toast.makeText(getActivity(), 2131297049, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.long_press_hint, Toast.LENGTH_SHORT).show();
         }
         return true;
     }
@@ -427,7 +428,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // The slide duration is static: it is read once from resources and shared by later
         // instances. -1 means "not loaded".
         if (mSlideDuration < 0L) {
-            mSlideDuration = mActivity.getResources().getInteger(2131623983);
+            mSlideDuration = mActivity.getResources().getInteger(R.integer.conv_item_view_cab_anim_duration);
         }
         if (savedInstanceState != null) {
             // A restored quick search keyword and mode are applied before the observers
@@ -440,7 +441,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         mCallbacks = mController;
         mErrorListener = mController;
         Context context = mActivity.getActivityContext();
-        mFooterView = (ConversationListFooterView) LayoutInflater.from(context).inflate(2130968642, null);
+        mFooterView = (ConversationListFooterView) LayoutInflater.from(context).inflate(R.layout.conversation_list_footer_view, null);
         mFooterView.setClickListener(mActivity);
         mErrorToastListener = mFooterView;
         if (mErrorToastListener != null) {
@@ -567,9 +568,9 @@ public final class ConversationListFragment extends ListFragment implements Adap
         boolean isBlocked = contactsHelper.isBlocked(contact.address);
         boolean isInBook = ContactsHelper.getInstance(mSearchOptionThree.getContext())
                 .hasContact(mController.getSearchContact().address);
-        mSearchOptionOne.setText(getResources().getString(isVip ? 2131296586 : 2131296590));
-        mSearchOptionTwo.setText(getResources().getString(isBlocked ? 2131296585 : 2131296588));
-        mSearchOptionThree.setText(isInBook ? 2131297107 : 2131296478);
+        mSearchOptionOne.setText(getResources().getString(isVip ? R.string.remove_vip : R.string.add_vip));
+        mSearchOptionTwo.setText(getResources().getString(isBlocked ? R.string.unblock_contact : R.string.block_contact));
+        mSearchOptionThree.setText(isInBook ? R.string.contact_in_book : R.string.add_to_contacts);
     }
 
     private void updateBottomBar(boolean selectionMode, boolean hasSelected, boolean animate) {
@@ -631,7 +632,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 mConversationListView.selectScroller.stop();
             }
             if (!enabled && mSelectionCountView != null) {
-                mSelectionCountView.setText(Utils.formatPlural(getActivity(), 2131427328, 0));
+                mSelectionCountView.setText(Utils.formatPlural(getActivity(), R.plurals.action_bar_select_messages, 0));
                 updateSelectionState(!enabled);
             }
             updateBottomBar(enabled, hasSelected, true);
@@ -650,7 +651,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
     public final void updateSelectionButtons() {
         int count = mSelectionSet.getMessageCount();
         if (isResumed()) {
-            String selected = Utils.formatPlural(getActivity(), 2131427328, count);
+            String selected = Utils.formatPlural(getActivity(), R.plurals.action_bar_select_messages, count);
             mSelectionCountView.setText(selected);
         }
         // With no messages selected all four buttons are disabled. Otherwise button one stays as
@@ -698,15 +699,15 @@ public final class ConversationListFragment extends ListFragment implements Adap
             mAnyUnread = true;
             mAnyStarred = true;
         }
-        mActionButtonTwo.setBackgroundResource(mAnyUnread ? 2130837931 : 2130837835);
+        mActionButtonTwo.setBackgroundResource(mAnyUnread ? R.drawable.ic_unfavorite : R.drawable.ic_favorite);
         if (mFolder != null && mFolder.type != 4) {
-            mActionButtonOne.setBackgroundResource(mAnyStarred ? 2130837850 : 2130837849);
+            mActionButtonOne.setBackgroundResource(mAnyStarred ? R.drawable.ic_mark_as_unread : R.drawable.ic_mark_as_read);
         }
     }
 
     public final void deleteConversations(int action, Collection selection) {
         Settings settings = mAccount.settings;
-        performDestructiveAction(2131820824, selection, mConversationUpdater.getBatchAction(2131820824, selection));
+        performDestructiveAction(R.id.delete_button, selection, mConversationUpdater.getBatchAction(R.id.delete_button, selection));
     }
 
     public final void performDestructiveAction(int actionId, Collection selection, DestructiveAction action) {
@@ -754,7 +755,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 // Moving conversations of several accounts at once is not supported
                 if (!accountUri.equals(conversation.webUri)) {
                     if (mFolderMoveToast == null) {
-                        mFolderMoveToast = Toast.makeText(getActivity().getApplicationContext(), 2131296546,
+                        mFolderMoveToast = Toast.makeText(getActivity().getApplicationContext(), R.string.cannot_move_multiple_accounts,
                                 Toast.LENGTH_LONG);
                     }
                     mFolderMoveToast.show();
@@ -808,7 +809,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // ADJUST_NOTHING keeps the list from resizing when the keyboard opens for the search
         // field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        mListRefreshDelay = mActivity.getResources().getInteger(2131624011);
+        mListRefreshDelay = mActivity.getResources().getInteger(R.integer.timestamp_update_interval);
         mShowListRunnable = new ConversationListFragment$17(this);
         mListContext = ConversationListContext.forBundle(getArguments().getBundle("conversation-list"));
         mAccount = mListContext.account;
@@ -834,14 +835,14 @@ public final class ConversationListFragment extends ListFragment implements Adap
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mController = AbstractActivityController.from(this);
-        View rootView = inflater.inflate(2130968640, null);
-        mEmptyView = rootView.findViewById(2131820816);
-        mEmptyListContainer = mEmptyView.findViewById(2131820784);
-        mEmptyProgressView = mEmptyView.findViewById(2131820828);
-        mEmptyIconView = (TextView) mEmptyView.findViewById(2131820785);
-        mEmptyTitleView = (TextView) mEmptyView.findViewById(2131820786);
-        mEmptySubtitleView = (TextView) mEmptyView.findViewById(2131820787);
-        mConversationListView = (ConversationListView) rootView.findViewById(2131820811);
+        View rootView = inflater.inflate(R.layout.conversation_list, null);
+        mEmptyView = rootView.findViewById(R.id.empty_view);
+        mEmptyListContainer = mEmptyView.findViewById(R.id.empty_list_container);
+        mEmptyProgressView = mEmptyView.findViewById(R.id.empty_progress);
+        mEmptyIconView = (TextView) mEmptyView.findViewById(R.id.empty_icon);
+        mEmptyTitleView = (TextView) mEmptyView.findViewById(R.id.empty_title);
+        mEmptySubtitleView = (TextView) mEmptyView.findViewById(R.id.empty_subtitle);
+        mConversationListView = (ConversationListView) rootView.findViewById(R.id.conversation_list_view);
         ConversationListContext listContext = mConversationListView.conversationListContext = mListContext;
         AccountPreferences.get(mConversationListView.getContext(), listContext.account.emailAddress);
         mConversationListView.activityController = mController;
@@ -854,45 +855,45 @@ public final class ConversationListFragment extends ListFragment implements Adap
             mListView.onRestoreInstanceState(savedInstanceState.getParcelable("list-state"));
         }
         mListView.setOnItemLongClickListener(this);
-        mFetchingIndicator = rootView.findViewById(2131821095);
-        mFolderSwitchButton = rootView.findViewById(2131821099);
-        mAccountSwitchButton = rootView.findViewById(2131821096);
-        mAccountBadgeView = rootView.findViewById(2131821097);
-        mAccountNameView = (TextView) rootView.findViewById(2131821098);
-        mFolderNameLabel = (TextView) rootView.findViewById(2131821100);
-        mHeaderLayout = (RelativeLayout) rootView.findViewById(2131820808);
-        mSearchContainer = (RelativeLayout) mHeaderLayout.findViewById(2131820809);
-        mTopBarLayout = (RelativeLayout) mHeaderLayout.findViewById(2131820818);
+        mFetchingIndicator = rootView.findViewById(R.id.fetching_indicator);
+        mFolderSwitchButton = rootView.findViewById(R.id.folder_switch);
+        mAccountSwitchButton = rootView.findViewById(R.id.account_switch);
+        mAccountBadgeView = rootView.findViewById(R.id.account_badge);
+        mAccountNameView = (TextView) rootView.findViewById(R.id.account_name_label);
+        mFolderNameLabel = (TextView) rootView.findViewById(R.id.folder_name_label);
+        mHeaderLayout = (RelativeLayout) rootView.findViewById(R.id.conversation_list_header);
+        mSearchContainer = (RelativeLayout) mHeaderLayout.findViewById(R.id.search_container);
+        mTopBarLayout = (RelativeLayout) mHeaderLayout.findViewById(R.id.top_bar);
         mHeaderLayout.findViewById(2131820810);
         mHeaderLayout.findViewById(2131820605);
-        mComposeButton = mHeaderLayout.findViewById(2131820978);
-        mLeftActionButton = (Button) mHeaderLayout.findViewById(2131820976);
-        mRightActionButton = (Button) mHeaderLayout.findViewById(2131820977);
-        mThirdActionButton = (Button) mHeaderLayout.findViewById(2131820975);
+        mComposeButton = mHeaderLayout.findViewById(R.id.compose_button);
+        mLeftActionButton = (Button) mHeaderLayout.findViewById(R.id.left_action_button);
+        mRightActionButton = (Button) mHeaderLayout.findViewById(R.id.right_action_button);
+        mThirdActionButton = (Button) mHeaderLayout.findViewById(R.id.third_action_button);
         mLeftActionButton.setOnClickListener(mClickListener);
         mRightActionButton.setOnClickListener(mClickListener);
         mThirdActionButton.setOnClickListener(mClickListener);
-        mFolderNameView = (TextView) mHeaderLayout.findViewById(2131820729);
-        mAccountDisplayName = (TextView) mHeaderLayout.findViewById(2131820980);
+        mFolderNameView = (TextView) mHeaderLayout.findViewById(R.id.title);
+        mAccountDisplayName = (TextView) mHeaderLayout.findViewById(R.id.account_display_name);
         mAccountDisplayName.setText(mAccount.name);
-        mSearchIcon = mHeaderLayout.findViewById(2131820979);
-        mSearchStatusText = (TextView) mHeaderLayout.findViewById(2131820884);
-        mContactInfoContainer = mHeaderLayout.findViewById(2131820981);
-        mContactNameView = (TextView) mContactInfoContainer.findViewById(2131820752);
-        mContactAddressView = (TextView) mContactInfoContainer.findViewById(2131820753);
-        mCancelButton = (Button) mHeaderLayout.findViewById(2131820973);
-        mSelectionCountView = (TextView) mHeaderLayout.findViewById(2131820896);
+        mSearchIcon = mHeaderLayout.findViewById(R.id.search_button);
+        mSearchStatusText = (TextView) mHeaderLayout.findViewById(R.id.search_status_text);
+        mContactInfoContainer = mHeaderLayout.findViewById(R.id.contact_info_container);
+        mContactNameView = (TextView) mContactInfoContainer.findViewById(R.id.contact_name);
+        mContactAddressView = (TextView) mContactInfoContainer.findViewById(R.id.contact_address);
+        mCancelButton = (Button) mHeaderLayout.findViewById(R.id.cancel_button);
+        mSelectionCountView = (TextView) mHeaderLayout.findViewById(R.id.title_container);
         mCancelButton.setOnClickListener(mClickListener);
-        mSearchBar = mHeaderLayout.findViewById(2131821090);
-        mSearchEditText = (EditText) mHeaderLayout.findViewById(2131821091);
+        mSearchBar = mHeaderLayout.findViewById(R.id.search_bar);
+        mSearchEditText = (EditText) mHeaderLayout.findViewById(R.id.search_edit);
         mSearchEditText.setOnClickListener(mClickListener);
-        mSearchClearView = (TextView) mHeaderLayout.findViewById(2131821092);
+        mSearchClearView = (TextView) mHeaderLayout.findViewById(R.id.search_cancel);
         mSearchClearView.setOnClickListener(mClickListener);
-        mSearchIconView = (ImageView) mHeaderLayout.findViewById(2131821093);
+        mSearchIconView = (ImageView) mHeaderLayout.findViewById(R.id.search_icon);
         mSearchIconView.setOnClickListener(mClickListener);
-        mSearchCloseView = mHeaderLayout.findViewById(2131820817);
+        mSearchCloseView = mHeaderLayout.findViewById(R.id.search_mask);
         mSearchCloseView.setOnClickListener(mClickListener);
-        mSentFilterCheckbox = (CheckBox) mHeaderLayout.findViewById(2131821094);
+        mSentFilterCheckbox = (CheckBox) mHeaderLayout.findViewById(R.id.sent_filter_checkbox);
         mSearchTextWatcher = new ConversationListFragment$7(this);
         mSearchEditText.addTextChangedListener(mSearchTextWatcher);
         mSearchEditText.addTextChangedListener(new ConversationListFragment$8(this));
@@ -907,28 +908,28 @@ public final class ConversationListFragment extends ListFragment implements Adap
         mFadeInAnim = new AlphaAnimation(0.0F, 1.0F);
         mFadeInAnim.setDuration(300L);
         mFadeInAnim.setInterpolator(CubicInterpolator.EASE_OUT);
-        mSearchSelectionLayout = mHeaderLayout.findViewById(2131820776);
-        mSearchOptionOne = (TextView) mSearchSelectionLayout.findViewById(2131820777);
+        mSearchSelectionLayout = mHeaderLayout.findViewById(R.id.search_selection_layout);
+        mSearchOptionOne = (TextView) mSearchSelectionLayout.findViewById(R.id.search_option_one);
         mSearchOptionOne.setOnClickListener(mSearchOptionClickListener);
-        mSearchOptionTwo = (TextView) mSearchSelectionLayout.findViewById(2131820778);
+        mSearchOptionTwo = (TextView) mSearchSelectionLayout.findViewById(R.id.search_option_two);
         mSearchOptionTwo.setOnClickListener(mSearchOptionClickListener);
-        mSearchOptionThree = (TextView) mSearchSelectionLayout.findViewById(2131820779);
+        mSearchOptionThree = (TextView) mSearchSelectionLayout.findViewById(R.id.search_option_three);
         mSearchOptionThree.setOnClickListener(mSearchOptionClickListener);
-        mNavButtonOne = (TextView) mHeaderLayout.findViewById(2131820820);
-        mNavButtonTwo = (TextView) mHeaderLayout.findViewById(2131820821);
-        mNavButtonThree = (TextView) mHeaderLayout.findViewById(2131820822);
+        mNavButtonOne = (TextView) mHeaderLayout.findViewById(R.id.nav_button_one);
+        mNavButtonTwo = (TextView) mHeaderLayout.findViewById(R.id.nav_button_two);
+        mNavButtonThree = (TextView) mHeaderLayout.findViewById(R.id.nav_button_three);
         mNavButtonOne.setOnClickListener(mClickListener);
         mNavButtonTwo.setOnClickListener(mClickListener);
         mNavButtonThree.setOnClickListener(mClickListener);
-        mActionButtonOne = (TextView) mHeaderLayout.findViewById(2131820823);
+        mActionButtonOne = (TextView) mHeaderLayout.findViewById(R.id.action_button_one);
         // The action buttons start invisible. updateBottomBar fades them in only in selection
         // mode.
         mActionButtonOne.setAlpha(0.0F);
-        mActionButtonTwo = (TextView) mHeaderLayout.findViewById(2131820824);
+        mActionButtonTwo = (TextView) mHeaderLayout.findViewById(R.id.delete_button);
         mActionButtonTwo.setAlpha(0.0F);
-        mActionButtonThree = (TextView) mHeaderLayout.findViewById(2131820825);
+        mActionButtonThree = (TextView) mHeaderLayout.findViewById(R.id.action_button_three);
         mActionButtonThree.setAlpha(0.0F);
-        mActionButtonFour = (TextView) mHeaderLayout.findViewById(2131820826);
+        mActionButtonFour = (TextView) mHeaderLayout.findViewById(R.id.action_button_four);
         mActionButtonFour.setAlpha(0.0F);
         mActionButtonOne.setOnClickListener(mClickListener);
         mActionButtonTwo.setOnClickListener(mClickListener);
@@ -941,7 +942,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         if (isConversationListTag()) {
             mComposeButton.setOnClickListener(mClickListener);
         } else if (isMessageListTag()) {
-            mSearchStatusText.setText(2131296611);
+            mSearchStatusText.setText(R.string.message_list_title);
         } else if (isSearchViewMode()) {
             Contact contact = mController.getSearchContact();
             String primaryText = ContactsHelper.getInstance(getActivity()).getDisplayName(contact.address);
@@ -967,7 +968,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 mAccountNameView.setText(item.getAccountName());
             } else {
                 mAccountBadgeView.setVisibility(View.GONE);
-                mAccountNameView.setText(2131296484);
+                mAccountNameView.setText(R.string.all_accounts);
             }
         }
     }
@@ -984,8 +985,8 @@ public final class ConversationListFragment extends ListFragment implements Adap
 
     final void initAccountDrawer() {
         if (mAccountDrawerView == null) {
-            mAccountDrawerView = LayoutInflater.from(getActivity()).inflate(2130968731, null);
-            mAccountList = (RoundCornerListView) mAccountDrawerView.findViewById(2131821085);
+            mAccountDrawerView = LayoutInflater.from(getActivity()).inflate(R.layout.search_popupwindow_layout, null);
+            mAccountList = (RoundCornerListView) mAccountDrawerView.findViewById(R.id.popup_list);
         }
         mAccountItems.clear();
         for (Account account : mAllAccountObserver.getAllAccounts()) {
@@ -1010,10 +1011,10 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     private void initFolderDrawer() {
-        mFolderDrawerView = LayoutInflater.from(getActivity()).inflate(2130968731, null);
-        mFolderList = (RoundCornerListView) mFolderDrawerView.findViewById(2131821085);
+        mFolderDrawerView = LayoutInflater.from(getActivity()).inflate(R.layout.search_popupwindow_layout, null);
+        mFolderList = (RoundCornerListView) mFolderDrawerView.findViewById(R.id.popup_list);
         mFolderItems.clear();
-        for (String label : getResources().getStringArray(2131361800)) {
+        for (String label : getResources().getStringArray(R.array.search_selection_contents)) {
             DrawerItem item = DrawerItem.forText(mActivity, label);
             mFolderItems.add(item);
         }
@@ -1372,17 +1373,17 @@ public final class ConversationListFragment extends ListFragment implements Adap
     }
 
     private void initSentFilterPopup() {
-        mSentFilterView = LayoutInflater.from(getActivity()).inflate(2130968739, null);
-        mSentFilterList = (RoundCornerListView) mSentFilterView.findViewById(2131821085);
+        mSentFilterView = LayoutInflater.from(getActivity()).inflate(R.layout.sent_filter_popupwindow_layout, null);
+        mSentFilterList = (RoundCornerListView) mSentFilterView.findViewById(R.id.popup_list);
         mSentFilterItems.clear();
-        for (String item : getResources().getStringArray(2131361801)) {
+        for (String item : getResources().getStringArray(R.array.sent_filter_contents)) {
             mSentFilterItems.add(item);
         }
         mSentFilterAdapter = new ConversationListFragment$SentFilterAdapter(this, mSentFilterItems);
         mSentFilterList.setOnItemClickListener(new ConversationListFragment$29(this));
         // Index 0 is the default and maps to filter mode 2.
         mSentFilterIndex = 0;
-        mSentFilterHeader = LayoutInflater.from(getActivity()).inflate(2130968737, null);
+        mSentFilterHeader = LayoutInflater.from(getActivity()).inflate(R.layout.sent_filter_list_header_view, null);
         // The header is added before setAdapter, as ListView requires on older platforms.
         mSentFilterList.addHeaderView(mSentFilterHeader, null, false);
         mSentFilterList.setAdapter(mSentFilterAdapter);
@@ -1588,7 +1589,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 mEmptyProgressView.setVisibility(View.GONE);
                 mEmptyListContainer.setVisibility(View.VISIBLE);
             }
-            mActivity.getResources().getString(2131296751);
+            mActivity.getResources().getString(R.string.loading);
             int subtitleVisibility = loading ? View.INVISIBLE : View.VISIBLE;
             // Title and icon are chosen only when the folder total is 0 or the cursor has no rows.
             // The branch order matters because a folder may match more than one type.
@@ -1596,72 +1597,72 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 if (mFolder != null) {
                     if (remoteSearch || quickSearch) {
                         Utils.setBackgroundCompat((View) mEmptyIconView, (Drawable) null);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296851));
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.no_search_results));
                         mEmptySubtitleView.setVisibility(View.GONE);
                     } else if (isSearchViewMode()) {
-                        mEmptyIconView.setBackgroundResource(2130837842);
-                        mEmptyTitleView.setText(2131296656);
-                        mEmptySubtitleView.setText(2131296657);
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_inbox_empty);
+                        mEmptyTitleView.setText(R.string.empty_contact_title);
+                        mEmptySubtitleView.setText(R.string.empty_contact_subtitle);
                         mEmptySubtitleView.setVisibility(View.VISIBLE);
                     } else if (mFolder.isType(2)) {
-                        mEmptyIconView.setBackgroundResource(2130837842);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296661));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296662));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_inbox_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_inbox_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_inbox_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.isType(4)) {
-                        mEmptyIconView.setBackgroundResource(2130837824);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296659));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296660));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_draft_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_drafts_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_drafts_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.isType(16)) {
-                        mEmptyIconView.setBackgroundResource(2130837903);
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_sent_empty);
                         // Sent filter mode 4 and 2 get different texts. getSentFilterMode only
                         // returns those two values, so the title is always set in this branch.
                         if (getSentFilterMode() == 4) {
-                            mEmptyTitleView.setText(mActivity.getResources().getString(2131296675));
-                            mEmptySubtitleView.setText(mActivity.getResources().getString(2131296676));
+                            mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_unsent_title));
+                            mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_unsent_subtitle));
                         } else if (getSentFilterMode() == 2) {
-                            mEmptyTitleView.setText(mActivity.getResources().getString(2131296652));
-                            mEmptySubtitleView.setText(mActivity.getResources().getString(2131296653));
+                            mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_sent_title));
+                            mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_sent_subtitle));
                         }
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.isType(32)) {
-                        mEmptyIconView.setBackgroundResource(2130837930);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296673));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296674));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_trash_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_trash_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_trash_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.isType(64)) {
-                        mEmptyIconView.setBackgroundResource(2130837905);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296668));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_spam_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_spam_title));
                         mEmptySubtitleView.setVisibility(View.INVISIBLE);
-                    } else if (mFolder.name.equals(mActivity.getResources().getString(2131296763))) {
-                        mEmptyIconView.setBackgroundResource(2130837910);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296669));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296670));
+                    } else if (mFolder.name.equals(mActivity.getResources().getString(R.string.mailbox_name_starred))) {
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_starred_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_starred_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_starred_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.isType(8)) {
-                        mEmptyIconView.setBackgroundResource(2130837902);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296663));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296664));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_sending_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_outbox_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_outbox_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.supportsCapability(1024)) {
-                        mEmptyIconView.setBackgroundResource(2130837841);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296679));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296680));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_important_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_important_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_important_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else if (mFolder.isType(2048)) {
-                        mEmptyIconView.setBackgroundResource(2130837933);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296677));
-                        mEmptySubtitleView.setText(mActivity.getResources().getString(2131296678));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_unread_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_unread_title));
+                        mEmptySubtitleView.setText(mActivity.getResources().getString(R.string.empty_unread_subtitle));
                         mEmptySubtitleView.setVisibility(subtitleVisibility);
                     } else {
-                        mEmptyIconView.setBackgroundResource(2130837842);
-                        mEmptyTitleView.setText(mActivity.getResources().getString(2131296658));
+                        mEmptyIconView.setBackgroundResource(R.drawable.ic_inbox_empty);
+                        mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_folder_title));
                         mEmptySubtitleView.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    mEmptyIconView.setBackgroundResource(2130837842);
-                    mEmptyTitleView.setText(mActivity.getResources().getString(2131296658));
+                    mEmptyIconView.setBackgroundResource(R.drawable.ic_inbox_empty);
+                    mEmptyTitleView.setText(mActivity.getResources().getString(R.string.empty_folder_title));
                     mEmptySubtitleView.setVisibility(View.INVISIBLE);
                 }
                 mListView.setEmptyView(mEmptyView);
@@ -1808,7 +1809,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // The icon's right margin is set to the dimension and the same value is passed to the end
         // listener.
         int iconViewMargin = ((RelativeLayout.LayoutParams) mSearchIconView.getLayoutParams()).rightMargin = mActivity
-                .getResources().getDimensionPixelSize(2131493077);
+                .getResources().getDimensionPixelSize(R.dimen.search_icon_margin);
         iconBtnAnimator.addListener(new ConversationListFragment$36(this, searchIconTransferOffset, iconViewMargin));
         iconBtnAnimator.setInterpolator(CubicInterpolator.EASE_OUT);
         topBarAnimator.start();
@@ -1996,7 +1997,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
                 moveAnimView.showBadge = false;
                 moveAnimView.contentWidth = moveAnimView.snapshot.getWidth();
                 moveAnimView.contentHeight = moveAnimView.snapshot.getHeight();
-                moveAnimView.folderLabel = Utils.formatPlural(moveAnimView.getContext(), 2131427328, selectedCount);
+                moveAnimView.folderLabel = Utils.formatPlural(moveAnimView.getContext(), R.plurals.action_bar_select_messages, selectedCount);
                 // textWidth holds the label width and textHeight the line height. Example:
                 // content width 300 and label width 120 give textX = 90. textYOffset centers the
                 // text vertically around its baseline.
@@ -2063,7 +2064,7 @@ public final class ConversationListFragment extends ListFragment implements Adap
         // 0 means "not computed yet". The header height minus the integer resource is cached after
         // the first call. A result of exactly 0 is computed again on every call.
         if (mClipBottomValue == 0.0F) {
-            int distance = getActivity().getResources().getInteger(2131623936);
+            int distance = getActivity().getResources().getInteger(R.integer.bottom_dialog_height);
             mClipBottomValue = mHeaderLayout.getMeasuredHeight() - distance;
         }
         return mClipBottomValue;

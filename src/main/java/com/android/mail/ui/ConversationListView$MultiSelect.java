@@ -2,6 +2,7 @@ package com.android.mail.ui;
 
 import android.view.MotionEvent;
 
+import com.android.mail.R;
 import com.android.mail.browse.ConversationItemView;
 
 /**
@@ -24,7 +25,7 @@ class ConversationListView$MultiSelect implements ConversationListView$Gesture
      */
     private int XSLOP()
     {
-        return listView.activity.getApplicationContext().getResources().getInteger(2131623961);
+        return listView.activity.getApplicationContext().getResources().getInteger(R.integer.select_area_width);
     }
 
     public final boolean handleTouch(MotionEvent ev)

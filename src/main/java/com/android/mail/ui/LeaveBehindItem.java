@@ -63,9 +63,9 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
         visibleLeft = 0;
         if (defaultAnimDuration == -1) {
             Resources res = context.getResources();
-            defaultAnimDuration = res.getInteger(2131623962);
-            res.getInteger(2131623944);
-            res.getInteger(2131623999);
+            defaultAnimDuration = res.getInteger(R.integer.shrink_animation_duration);
+            res.getInteger(R.integer.fade_in_animation_duration);
+            res.getInteger(R.integer.leaveBehindSwipeScrollSlop);
         }
     }
 
@@ -94,7 +94,7 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
                 // conversation mode, unstarring removes the item.
                 if (folder.supportsCapability(128) && isRead
                         && !ViewMode.isConversationMode(adapter.getViewMode())) {
-                    listFragment.deleteConversations(2131820824, selectedConversations);
+                    listFragment.deleteConversations(R.id.delete_button, selectedConversations);
                     adapter.removePendingRemoval(getConversationId());
                 } else {
                     notifyItemSelected(true);
@@ -124,10 +124,10 @@ public class LeaveBehindItem extends FrameLayout implements View.OnClickListener
      * Backgrounds follow the current flags; call this after every change to isStarred or isRead.
      */
     public void updateButtonBackgrounds() {
-        starButton.setBackgroundResource(isStarred ? 2130837850
-                : 2130837849);
-        readButton.setBackgroundResource(isRead ? 2130837835
-                : 2130837931);
+        starButton.setBackgroundResource(isStarred ? R.drawable.ic_mark_as_unread
+                : R.drawable.ic_mark_as_read);
+        readButton.setBackgroundResource(isRead ? R.drawable.ic_favorite
+                : R.drawable.ic_unfavorite);
     }
 
     private long getConversationId() {

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.android.mail.R;
 import com.android.mail.utils.EmailBitmapUtils;
 
 /**
@@ -39,9 +40,9 @@ public class MailMoveAnimView extends View {
         super(context);
         hidden = false;
         this.content = content;
-        shadowDrawable = context.getResources().getDrawable(2130838005);
-        bitmap = EmailBitmapUtils.decodeResource(2130837771, context);
-        shadowOffset = context.getResources().getDimensionPixelOffset(2131493003) * 0.18f;
+        shadowDrawable = context.getResources().getDrawable(R.drawable.mail_move_bg_shadow);
+        bitmap = EmailBitmapUtils.decodeResource(R.drawable.hole_shadow, context);
+        shadowOffset = context.getResources().getDimensionPixelOffset(R.dimen.mail_move_shadow_size) * 0.18f;
 
         paint = new Paint();
         BlurMaskFilter blurMaskFilter = new BlurMaskFilter(25, BlurMaskFilter.Blur.OUTER);

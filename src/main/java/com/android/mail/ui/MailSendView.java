@@ -25,6 +25,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
+import com.android.mail.R;
 import com.android.mail.compose.ComposeActivity;
 import com.android.mail.compose.EmptyService;
 import com.android.mail.utils.EmailBitmapUtils;
@@ -282,31 +283,31 @@ public class MailSendView
     {
         if(!EmailBitmapUtils.isUsable(mLetterTopBitmap))
         {
-            mLetterTopBitmap = EmailBitmapUtils.decodeResource(2130837947, mContext);
+            mLetterTopBitmap = EmailBitmapUtils.decodeResource(R.drawable.letter_reverse_top, mContext);
         }
         if(!EmailBitmapUtils.isUsable(mLetterBottomBitmap))
         {
-            mLetterBottomBitmap = EmailBitmapUtils.decodeResource(2130837946, mContext);
+            mLetterBottomBitmap = EmailBitmapUtils.decodeResource(R.drawable.letter_reverse_bottom, mContext);
         }
         if(!EmailBitmapUtils.isUsable(mMailerBackBitmap))
         {
-            mMailerBackBitmap = EmailBitmapUtils.decodeResource(2130838007, mContext);
+            mMailerBackBitmap = EmailBitmapUtils.decodeResource(R.drawable.mailer_back, mContext);
         }
         if(!EmailBitmapUtils.isUsable(mMailerTopBitmap))
         {
-            mMailerTopBitmap = EmailBitmapUtils.decodeResource(2130838008, mContext);
+            mMailerTopBitmap = EmailBitmapUtils.decodeResource(R.drawable.mailer_cover, mContext);
         }
         if(!EmailBitmapUtils.isUsable(mMailerBodyBitmap))
         {
-            mMailerBodyBitmap = EmailBitmapUtils.decodeResource(2130838009, mContext);
+            mMailerBodyBitmap = EmailBitmapUtils.decodeResource(R.drawable.mailer_top, mContext);
         }
         if(!EmailBitmapUtils.isUsable(mMailerFlapBitmap))
         {
-            mMailerFlapBitmap = EmailBitmapUtils.decodeResource(2130838010, mContext);
+            mMailerFlapBitmap = EmailBitmapUtils.decodeResource(R.drawable.mailer_top_shadow, mContext);
         }
         if(!EmailBitmapUtils.isUsable(mLetterStampBitmap))
         {
-            mLetterStampBitmap = EmailBitmapUtils.decodeResource(2130837948, mContext);
+            mLetterStampBitmap = EmailBitmapUtils.decodeResource(R.drawable.letter_shadow, mContext);
         }
         // The shadow is built from the body bitmap's alpha, so this step must come after the body
         // is loaded.

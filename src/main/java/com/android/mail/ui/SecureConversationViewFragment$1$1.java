@@ -1,5 +1,6 @@
 package com.android.mail.ui;
 
+import com.android.mail.R;
 import com.android.mail.providers.Conversation;
 
 import java.util.Collection;
@@ -19,7 +20,7 @@ class SecureConversationViewFragment$1$1
 
     @Override
     public void run() {
-        SecureConversationViewFragment.access$100(listener.fragment).cancelButton.setBackgroundResource(2130837822);
+        SecureConversationViewFragment.access$100(listener.fragment).cancelButton.setBackgroundResource(R.drawable.ic_delete_selector);
         // The container is restored to full size, opacity and its stored position before the
         // delete and back navigation.
         listener.fragment.fragmentContainer.setScaleX(1.0f);

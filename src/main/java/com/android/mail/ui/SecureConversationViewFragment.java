@@ -242,7 +242,7 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
                 Conversation conv = getListController().getCurrentConversation();
                 if (conv != null && conv.position == cursorType) {
                     if (toast == null) {
-                        toast = Toast.makeText(mContext, 2131296824, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(mContext, R.string.conversation_load_error, Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }

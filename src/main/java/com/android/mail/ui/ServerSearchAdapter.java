@@ -94,7 +94,7 @@ public class ServerSearchAdapter extends DataSetObserver implements WrapperListA
             int l = 0;
             // The local header sits at list position 0 and shifts every later position by one.
             if (k > 0) {
-                String s = mContext.getString(2131296997, new Object[] {
+                String s = mContext.getString(R.string.search_local_results, new Object[] {
                         searchQuery
                 });
                 sparsearray.append(0, new ServerSearchAdapter$SectionHeader(this, s, 0L));
@@ -110,7 +110,7 @@ public class ServerSearchAdapter extends DataSetObserver implements WrapperListA
                 if(url != null && !url.equals(previousUrl)) {
                     Uri uri = Uri.parse(url);
                     Account account = MailAppProvider.getAccountFromUri(uri);
-                    String accountTitle = mContext.getString(2131296998, new Object[]{account.name});
+                    String accountTitle = mContext.getString(R.string.search_server_results, new Object[]{account.name});
                     // Header id is the numeric last segment of the URI.
                     long id = ContentUris.parseId(uri);
                     sparsearray.append(i1, new ServerSearchAdapter$SectionHeader(this, accountTitle, id));
@@ -260,7 +260,7 @@ public class ServerSearchAdapter extends DataSetObserver implements WrapperListA
     public View getView(int i, View view, ViewGroup viewgroup) {
         if(isSectionHeader(i)) {
             if(view == null) {
-                view = LayoutInflater.from(viewgroup.getContext()).inflate(2130968635, viewgroup, false);
+                view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.conversation_account_header, viewgroup, false);
             }
             ServerSearchAdapter$SectionHeader sectionheader = (ServerSearchAdapter$SectionHeader)sectionHeaders.get(i);
             TextView textview = (TextView) view.findViewById(R.id.text);
@@ -338,7 +338,7 @@ public class ServerSearchAdapter extends DataSetObserver implements WrapperListA
         // first canvas width, placing the divider just above y = 0.
         if(isSectionHeader(0)) {
             if(headerDivider == null) {
-                headerDivider = mContext.getResources().getDrawable(2130838192);
+                headerDivider = mContext.getResources().getDrawable(R.drawable.search_header_shadow);
                 headerDivider.setBounds(0, -headerDivider.getIntrinsicHeight(), canvas.getWidth(), 0);
             }
             headerDivider.draw(canvas);

@@ -65,7 +65,7 @@ public class SingleFolderSelectionDialog extends FolderSelectionDialog implement
     @Override
     protected final void setupListView() {
         mListView.setAdapter(mAdapter);
-        mListView.setSelector(2131755205);
+        mListView.setSelector(R.color.transparent);
         mListView.setDividerHeight(0);
         mListView.setOnItemClickListener(this);
 

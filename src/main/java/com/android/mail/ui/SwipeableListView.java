@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import com.android.mail.R;
 import com.android.mail.adapter.AdapterUtils;
 import com.android.mail.adapter.HeaderShadowAdapter;
 import com.android.mail.browse.EditItemView;
@@ -84,7 +85,7 @@ public class SwipeableListView extends ListView implements AbsListView.OnScrollL
             }
         });
         // The spacer starts fully above the list: its top padding is minus its height.
-        headerView = LayoutInflater.from(context).inflate(2130968718, this, false);
+        headerView = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh, this, false);
         headerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headerHeight = headerView.getMeasuredHeight();

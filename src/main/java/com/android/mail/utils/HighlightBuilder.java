@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
+import com.android.mail.R;
 import com.android.mail.ui.AbstractActivityController;
 
 import java.util.regex.Matcher;
@@ -28,7 +29,7 @@ public class HighlightBuilder {
         while(matcher.find()) {
             // A new span is made per match, because setting one span object again moves it instead
             // of adding it.
-            HighlightBuilder$ColorSpan colorSpan = new HighlightBuilder$ColorSpan(this, this.mContext.getResources().getColor(2131755150));
+            HighlightBuilder$ColorSpan colorSpan = new HighlightBuilder$ColorSpan(this, this.mContext.getResources().getColor(R.color.search_highlight_color));
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Each call adds spans and keeps earlier ones.
             this.spannable.setSpan(colorSpan.span, matcher.start(), matcher.end(), 33);
         }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.android.emailcommon.utility.TextUtilities;
+import com.android.mail.R;
 
 public enum Model {
     T1("MSM8974"),
@@ -23,14 +24,14 @@ public enum Model {
      */
     public static String getDisplayName(Context context) {
         Resources resources = context.getResources();
-        String name = resources.getString(2131297160);
+        String name = resources.getString(R.string.device_name);
         int formatId;
         // The isEmpty check keeps charAt(0) off an empty name.
         if("zh".equals(resources.getConfiguration().locale.getLanguage()) && !TextUtils.isEmpty(name) && TextUtilities.isChinese(name.charAt(0))) {
-            formatId = 2131297135;
+            formatId = R.string.signature_device_format_zh;
         }
         else {
-            formatId = 2131296299;
+            formatId = R.string.signature_device_format;
         }
 
         return resources.getString(formatId, new Object[] {name});

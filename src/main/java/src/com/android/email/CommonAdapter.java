@@ -16,10 +16,10 @@ public class CommonAdapter {
     public static void checkForUpdate(Activity activity, boolean showErrorIfNoNetwork) {
         ApkUpdater apkUpdater = new ApkUpdater(activity,
                 System.getProperty("update.example", "https://update.example") + "/email/update_info",
-                showErrorIfNoNetwork, activity.getResources().getString(2131296489),
-                activity.getResources().getInteger(2131623975));
+                showErrorIfNoNetwork, activity.getResources().getString(R.string.app_name),
+                activity.getResources().getInteger(R.integer.apkSize));
         if (apkUpdater.context != null) {
-            apkUpdater.updateTitle = apkUpdater.context.getString(2131297121);
+            apkUpdater.updateTitle = apkUpdater.context.getString(R.string.check_update_message);
         }
         if (apkUpdater.context != null) {
             apkUpdater.autoCheck = true;

@@ -166,7 +166,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
                     // same mapping SyncWindowClickListener uses when it stores a choice.
                     dlg.setTitle(R.string.account_setup_options_mail_window_label)
                         .setSingleChoiceItems(AccountSettingsFragment.this.syncWindowLabels, AccountSettingsFragment.this.account.syncLookback - 1, AccountSettingsFragment.this.syncWindowListener)
-                        .setNegativeButton(2131296307, AccountSettingsFragment.this.syncWindowListener)
+                        .setNegativeButton(R.string.sync_window_cancel, AccountSettingsFragment.this.syncWindowListener)
                         .show();
                 }
             }
@@ -268,7 +268,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.smartisan_account_settings, container, false);
         if (view != null) {
-            ScrollView out = (ScrollView)view.findViewById(2131820989);
+            ScrollView out = (ScrollView)view.findViewById(R.id.account_settings_scroll);
             out.setBackgroundResource(R.drawable.account_setting_background_drawable);
             // Hide the soft keyboard while the settings are scrolled
             out.setOnTouchListener(new View.OnTouchListener() {
@@ -305,7 +305,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
             // A title wider than the cancel width gets RelativeLayout rule 1 (RIGHT_OF) toward the
             // given view.
             if (titleWidth > (float) maxWidth) {
-                ((RelativeLayout.LayoutParams) title.getLayoutParams()).addRule(1, 2131820892);
+                ((RelativeLayout.LayoutParams) title.getLayoutParams()).addRule(1, R.id.actionbar_back);
             }
             View accountDetailsContainer = view.findViewById(R.id.account_details_container);
             this.descriptionEdit = (EditText)accountDetailsContainer.findViewById(R.id.account_description);
@@ -324,7 +324,7 @@ public class AccountSettingsFragment extends Fragment implements TextWatcher, Ac
             Utils.setTextViewColor(new TextView[]{senderNameTitleTV, signatureTitleTV});
             this.loadSignature();
         }
-        ((TextView)view.findViewById(2131821112).findViewById(android.R.id.title)).setText(2131296309);
+        ((TextView)view.findViewById(R.id.account_servers_header).findViewById(android.R.id.title)).setText(R.string.account_settings_servers);
         View incoming = view.findViewById(R.id.account_incoming);
         TextView incomingTV = (TextView)incoming.findViewById(android.R.id.title);
         incomingTV.setText(R.string.account_settings_incoming_label);

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
 
+import com.android.email.R;
 import com.android.email.view.ContactEditItemView;
 import com.android.email.view.ContactItemView;
 import com.android.email.view.ContactLeaveBehindItem;
@@ -105,7 +106,7 @@ public class ContactAdapter extends SimpleCursorAdapter {
                 itemView.reset();
             }
             if (itemView == null) {
-                itemView = (ContactEditItemView) ContactEditItemView.inflate(context, 2130968630, null);
+                itemView = (ContactEditItemView) ContactEditItemView.inflate(context, R.layout.contact_item, null);
             }
             itemView.itemView.init(context);
         }
@@ -132,10 +133,10 @@ public class ContactAdapter extends SimpleCursorAdapter {
         leaveBehind.adapter = this;
         leaveBehind.itemId = itemId;
         leaveBehind.markedAsRead = leaveBehindEnabled;
-        leaveBehind.contentView = leaveBehind.findViewById(2131820788);
+        leaveBehind.contentView = leaveBehind.findViewById(R.id.contact_leave_behind_action);
         leaveBehind.contentView.setOnClickListener(leaveBehind);
         leaveBehind.contentView.setAlpha(1.0F);
-        leaveBehind.iconView = (ImageView) leaveBehind.findViewById(2131820789);
+        leaveBehind.iconView = (ImageView) leaveBehind.findViewById(R.id.contact_leave_behind_icon);
         leaveBehind.iconView.setOnClickListener(leaveBehind);
         return itemView;
     }

@@ -61,7 +61,7 @@ public class ContactExistDialog {
         
         builder.setTitle(activity.getResources().getString(isVip? R.string.acquire_vip : R.string.acquire_blocked));
         builder.setView(linearlayout);
-        builder.setNegativeButton(activity.getResources().getString(2131296566), new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getResources().getString(R.string.cancel), new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}
         });
         builder.setPositiveButton(activity.getResources().getString(R.string.exist_modify), new android.content.DialogInterface.OnClickListener() {

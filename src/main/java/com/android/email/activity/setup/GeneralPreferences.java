@@ -565,7 +565,7 @@ public class GeneralPreferences extends PreferenceFragment implements Preference
                     i++;
                 }
                 Preference addAccountPreference = new Preference(preferences.mContext);
-                addAccountPreference.setLayoutResource(cursor.getCount() == 0 ? 2130968758 : R.layout.pref_item_one_top);
+                addAccountPreference.setLayoutResource(cursor.getCount() == 0 ? R.layout.setting_preference_preferencescreen_single : R.layout.pref_item_one_top);
                 addAccountPreference.setTitle(preferences.mContext.getString(R.string.account_add_account));
                 addAccountPreference.setKey("add_account");
                 category.addItemFromInflater(addAccountPreference);

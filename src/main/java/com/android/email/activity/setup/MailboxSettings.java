@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 
+import com.android.email.R;
 import com.android.emailcommon.Logging;
 import com.android.emailcommon.provider.Account;
 import com.android.emailcommon.provider.Mailbox;
@@ -105,7 +106,7 @@ public class MailboxSettings extends PreferenceActivity {
         
         // The casts and listener below require this resource to define preferences keyed
         // "sync_enabled" and "sync_window".
-        addPreferencesFromResource(2131165196);
+        addPreferencesFromResource(R.xml.mailbox_preferences);
         mSyncEnabledPref = (CheckBoxPreference) findPreference("sync_enabled");
         mSyncWindowPref = (ListPreference) findPreference("sync_window");
         mSyncWindowPref.setOnPreferenceChangeListener(mPreferenceChangeListener);
@@ -254,17 +255,17 @@ public class MailboxSettings extends PreferenceActivity {
         String mailboxName = mMailbox.mDisplayName;
         if (actionBar != null) {
             actionBar.setTitle(mailboxName);
-            actionBar.setSubtitle(getString(2131296766));
+            actionBar.setSubtitle(getString(R.string.mailbox_settings_subtitle));
         } else {
-            setTitle(getString(2131296767, mailboxName));
+            setTitle(getString(R.string.mailbox_settings_title, mailboxName));
         }
 
         ListPreference syncWindow = mSyncWindowPref;
         int maxLookback = mMaxLookback;
         Resources r = getResources();
-        CharSequence[] entries = r.getTextArray(2131361810);
+        CharSequence[] entries = r.getTextArray(R.array.account_settings_mail_window_entries_with_default);
         CharSequence[] entryValues =
-                r.getTextArray(2131361812);
+                r.getTextArray(R.array.account_settings_mail_window_values_with_default);
         // Keeps indices 0 through maxLookback. For example, maxLookback 3 becomes 4 and keeps the
         // first four entries. If that count exceeds the array length, Arrays.copyOf pads the
         // arrays with nulls.

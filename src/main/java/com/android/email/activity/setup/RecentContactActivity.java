@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.email.R;
 import com.android.emailcommon.provider.EmailContent$Message;
 import com.android.mail.providers.Address;
 import com.android.mail.providers.Contact;
@@ -47,41 +48,41 @@ public class RecentContactActivity
   public void finish()
   {
     super.finish();
-    overridePendingTransition(2131034119, 2131034130);
+    overridePendingTransition(R.anim.fake_anim, R.anim.slide_down_out);
   }
   
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130968724);
-    View titleBar = findViewById(2131820601);
-    TextView backButton = (TextView)titleBar.findViewById(2131820893);
+    setContentView(R.layout.recent_contact_list);
+    View titleBar = findViewById(R.id.title_bar);
+    TextView backButton = (TextView)titleBar.findViewById(R.id.actionbar_back_text);
     backButton.setVisibility(0);
-    backButton.setText(getResources().getString(2131296525));
-    backButton.setBackgroundResource(2130837612);
+    backButton.setText(getResources().getString(R.string.back));
+    backButton.setBackgroundResource(R.drawable.btn_title_done_secletor);
     backButton.setOnClickListener(this);
-    ((TextView)titleBar.findViewById(2131820895)).setVisibility(8);
-    TextView titleView = (TextView)titleBar.findViewById(2131820897);
-    titleView.setText(getString(2131296476));
-    View titleContainer = titleBar.findViewById(2131820896);
-    if (Utils.getTextWidth(titleView, true) > getResources().getDimensionPixelSize(2131493278))
+    ((TextView)titleBar.findViewById(R.id.actionbar_done_button)).setVisibility(8);
+    TextView titleView = (TextView)titleBar.findViewById(R.id.actionbar_title);
+    titleView.setText(getString(R.string.recent_contacts));
+    View titleContainer = titleBar.findViewById(R.id.title_container);
+    if (Utils.getTextWidth(titleView, true) > getResources().getDimensionPixelSize(R.dimen.title_max_width))
     {
       // A wide title is laid out to the right of the left-hand view
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleContainer.getLayoutParams();
-      layoutParams.addRule(1, 2131820892);
+      layoutParams.addRule(1, R.id.actionbar_back);
     }
-    this.contactList = ((ListView)findViewById(2131821072));
+    this.contactList = ((ListView)findViewById(R.id.contact_list));
     this.contactList.setHeaderDividersEnabled(false);
-    this.emptyView = findViewById(2131820816);
-    this.progressView = this.emptyView.findViewById(2131820828);
-    this.emptyView_title = ((TextView)this.emptyView.findViewById(2131820786));
-    this.emptyView_subtitle = ((TextView)this.emptyView.findViewById(2131820787));
+    this.emptyView = findViewById(R.id.empty_view);
+    this.progressView = this.emptyView.findViewById(R.id.empty_progress);
+    this.emptyView_title = ((TextView)this.emptyView.findViewById(R.id.empty_title));
+    this.emptyView_subtitle = ((TextView)this.emptyView.findViewById(R.id.empty_subtitle));
     // The empty view also shows while loading, before any adapter is set, so it carries a title
     // without the progress view.
     this.contactList.setEmptyView(this.emptyView);
     this.progressView.setVisibility(8);
     this.emptyView_subtitle.setVisibility(8);
-    this.emptyView_title.setText(getResources().getString(2131296845));
+    this.emptyView_title.setText(getResources().getString(R.string.no_recent_contacts));
     this.selectionMap = new HashMap();
     // Uses the thread pool so the load does not queue behind other AsyncTasks on the default
     // serial executor.
@@ -92,7 +93,7 @@ public class RecentContactActivity
   {
     switch (view.getId())
     {
-    case 2131820893:
+    case R.id.actionbar_back_text:
       finish();
       break;
     default:
@@ -132,7 +133,7 @@ public class RecentContactActivity
     {
       this.mContext = context;
       this.contacts = contacts;
-      this.mItemLayout = 2130968725;
+      this.mItemLayout = R.layout.recent_contacts_list_item;
       this.mLayoutInflater = ((LayoutInflater)this.mContext.getSystemService("layout_inflater"));
       // Every row starts unselected, keyed by its position.
       for (int position = 0; position < this.contacts.size(); position++)
@@ -166,8 +167,8 @@ public class RecentContactActivity
       {
         convertView = this.mLayoutInflater.inflate(this.mItemLayout, null);
         this.mHolder = new RecentContactActivity.ViewHolder();
-        this.mHolder.nameView = ((TextView)convertView.findViewById(2131821073));
-        this.mHolder.addressView = ((TextView)convertView.findViewById(2131821074));
+        this.mHolder.nameView = ((TextView)convertView.findViewById(R.id.recent_contact_name));
+        this.mHolder.addressView = ((TextView)convertView.findViewById(R.id.recent_contact_address));
         convertView.setTag(this.mHolder);
       }
       Address address = (Address)this.contacts.get(position);
@@ -236,7 +237,7 @@ public class RecentContactActivity
     
     protected void onPostExecute(Object result)
     {
-      RecentContactActivity.RecentContactAdapter adapter = new RecentContactActivity.RecentContactAdapter(RecentContactActivity.this.getApplicationContext(), RecentContactActivity.this.recentContacts, 2130968725);
+      RecentContactActivity.RecentContactAdapter adapter = new RecentContactActivity.RecentContactAdapter(RecentContactActivity.this.getApplicationContext(), RecentContactActivity.this.recentContacts, R.layout.recent_contacts_list_item);
       RecentContactActivity.this.contactList.setAdapter(adapter);
       RecentContactActivity.this.contactList.setClickable(true);
       RecentContactActivity.this.contactList.setOnItemClickListener(new RecentContactActivity.ContactItemClickListener());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.draberen.email.R;
 
 /**
  * Builder whose title and message go into its own inflated layout rather than the stock dialog
@@ -42,12 +43,12 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
         this.mContext = context;
         this.inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialogView = inflater.inflate(2130968666, null);
+        dialogView = inflater.inflate(R.layout.custom_dialog, null);
         setView(dialogView);
-        titleView = (TextView) dialogView.findViewById(2131820898);
-        titleContainer = (LinearLayout) dialogView.findViewById(2131820899);
-        messageView = (TextView) dialogView.findViewById(2131820900);
-        buttonContainer = (LinearLayout) dialogView.findViewById(2131820901);
+        titleView = (TextView) dialogView.findViewById(R.id.custom_dialog_title);
+        titleContainer = (LinearLayout) dialogView.findViewById(R.id.custom_dialog_content);
+        messageView = (TextView) dialogView.findViewById(R.id.custom_dialog_message);
+        buttonContainer = (LinearLayout) dialogView.findViewById(R.id.custom_dialog_buttons);
     }
 
     /**
