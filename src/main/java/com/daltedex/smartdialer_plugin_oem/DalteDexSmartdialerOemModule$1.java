@@ -8,7 +8,7 @@ import com.daltedex.smartdialer.aidl.IOemModule$Stub;
 
 /**
  * Bind callback: wraps the binder as IOemModule and hands it to the owning module through
- * access$100.
+ * setOemModule.
  */
 class DalteDexSmartdialerOemModule$1 implements ServiceConnection {
     private DalteDexSmartdialerOemModule module;
@@ -19,7 +19,7 @@ class DalteDexSmartdialerOemModule$1 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        DalteDexSmartdialerOemModule.access$100(module, IOemModule$Stub.asInterface(service));
+        DalteDexSmartdialerOemModule.setOemModule(module, IOemModule$Stub.asInterface(service));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class DalteDexSmartdialerOemModule {
      * Called by DalteDexSmartdialerOemModule$1 with the interface obtained once the service
      * connects.
      */
-    static void access$100(DalteDexSmartdialerOemModule module, IOemModule module1) {
-        module.mOemModule = module1;
+    static void setOemModule(DalteDexSmartdialerOemModule module, IOemModule oemModule) {
+        module.mOemModule = oemModule;
     }
 }

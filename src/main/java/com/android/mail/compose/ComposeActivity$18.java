@@ -18,6 +18,6 @@ class ComposeActivity$18 implements RecipientView.OnRecipientChipCickedListener 
         EditText editText = activity.toRecipients.getEditText();
         editText.requestFocus();
         editText.setSelection(0);
-        ComposeActivity.access$2400(activity, editText);
+        activity.showKeyboard(editText);
     }
 }

@@ -20,7 +20,7 @@ class ComposeActivity$2 extends Handler {
         if (msg.what == 1) {
             EditText to = activity.toRecipients.getEditText();
             to.requestFocus();
-            ComposeActivity.access$2400(activity, to);
+            activity.showKeyboard(to);
         } else if (msg.what == 2 && activity.contactListVisible) {
             activity.positionContactsList();
         }

@@ -18,6 +18,6 @@ class ComposeActivity$20 implements RecipientView.OnRecipientChipCickedListener 
         EditText editText = activity.bccRecipients.getEditText();
         editText.requestFocus();
         editText.setSelection(0);
-        ComposeActivity.access$2400(activity, editText);
+        activity.showKeyboard(editText);
     }
 }

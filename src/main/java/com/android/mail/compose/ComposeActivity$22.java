@@ -18,6 +18,6 @@ class ComposeActivity$22 implements RecipientView.OnRecipientChipCickedListener 
         EditText editText = activity.ccRecipients.getEditText();
         editText.requestFocus();
         editText.setSelection(0);
-        ComposeActivity.access$2400(activity, editText);
+        activity.showKeyboard(editText);
     }
 }

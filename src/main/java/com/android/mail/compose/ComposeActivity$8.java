@@ -24,7 +24,7 @@ class ComposeActivity$8 implements Runnable {
             activity.startActivityForResult(
                     new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), request);
         } catch (ActivityNotFoundException e) {
-            ComposeActivity.access$3200(activity, false);
+            activity.contactsSearchPending = false;
         }
     }
 }

@@ -46,7 +46,7 @@ class ComposeActivity$AllRelativeContactsTask extends AsyncTask {
 
                   String name = cursor.getString(cursor.getColumnIndexOrThrow("indexName"));
                   String address = cursor.getString(cursor.getColumnIndexOrThrow("indexAddress"));
-                  ComposeActivity.access$2600(this.activity, name, address);
+                  this.activity.addContactSuggestion(name, address);
                }
             }
          }

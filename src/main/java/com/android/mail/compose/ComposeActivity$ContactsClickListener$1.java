@@ -52,7 +52,7 @@ class ComposeActivity$ContactsClickListener$1 implements Runnable {
       if(Utils.isIntentAvailable(this.listener.activity.mContext, intent)) {
          int[] animations = {R.anim.fake_anim, R.anim.slide_down_out};
          this.listener.activity.startActivity(intent);
-         ComposeActivity.access$3200(this.listener.activity, true);
+         this.listener.activity.contactsSearchPending = true;
          this.listener.activity.overridePendingTransition(R.anim.pop_up_in, R.anim.fake_anim);
       }
 

@@ -13,6 +13,6 @@ class ComposeActivity$DiscardConfirmDialogFragment$1 implements DialogInterface.
    public void onClick(DialogInterface dialog, int which) {
       // The host activity must be a ComposeActivity, or this cast fails when the button is
       // pressed.
-      ComposeActivity.access$6600((ComposeActivity)this.fragment.getActivity());
+      ((ComposeActivity) this.fragment.getActivity()).discardDraft();
    }
 }

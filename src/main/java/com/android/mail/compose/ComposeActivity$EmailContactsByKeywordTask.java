@@ -44,7 +44,7 @@ class ComposeActivity$EmailContactsByKeywordTask extends AsyncTask {
 
                   String address = cursor.getString(cursor.getColumnIndexOrThrow("data1"));
                   String name = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
-                  ComposeActivity.access$2600(this.activity, name, address);
+                  this.activity.addContactSuggestion(name, address);
                }
             }
          }

@@ -17,6 +17,6 @@ class ComposeActivity$EmlMessageLoadCallbacks$1 implements Runnable {
          this.callbacks.activity.contentLayout.setVisibility(0);
       }
 
-      ComposeActivity.access$2400(this.callbacks.activity, this.callbacks.activity.bodyEditor);
+      this.callbacks.activity.showKeyboard(this.callbacks.activity.bodyEditor);
    }
 }

@@ -12,6 +12,6 @@ class ComposeActivity$RecipientErrorDialogFragment$1 implements DialogInterface.
    @Override
    public void onClick(DialogInterface dialog, int which) {
       // Confirming the error calls back into the host activity, which must be a ComposeActivity.
-      ComposeActivity.access$5700((ComposeActivity)this.fragment.getActivity());
+      ((ComposeActivity) this.fragment.getActivity()).focusToRecipients();
    }
 }

@@ -30,7 +30,7 @@ class ComposeActivity$SearchHandler extends Handler {
          // is picked.
          this.activity.scrollView.setCanScroll(false);
          this.activity.contactListVisible = true;
-         ComposeActivity.access$3500(this.activity);
+         this.activity.positionContactsList();
       } else {
          this.activity.hideContactList();
       }

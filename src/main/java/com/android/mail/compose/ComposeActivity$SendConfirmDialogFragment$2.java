@@ -22,6 +22,6 @@ class ComposeActivity$SendConfirmDialogFragment$2 implements DialogInterface.OnC
       // Closes the dialog first, then calls back with the save, toast, hint and index values given
       // to newInstance.
       dialog.cancel();
-      ComposeActivity.access$2700((ComposeActivity)this.fragment.getActivity(), this.save, this.showToast, this.hintId, this.index);
+      ((ComposeActivity) this.fragment.getActivity()).onSendCheckConfirmed(this.save, this.showToast, this.hintId, this.index);
    }
 }

@@ -153,7 +153,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
     private String unavailableForwardMessage;
     private FromAddressDialog fromAddressDialog;
     private int selectedFromPosition;
-    private boolean contactsSearchPending;
+    boolean contactsSearchPending;
     boolean shouldGoBack;
     private boolean isLoadingDraft;
     boolean contactListVisible;
@@ -3134,7 +3134,7 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
         this.contactListVisible = false;
     }
 
-    private void showKeyboard(EditText target) {
+    void showKeyboard(EditText target) {
         ((InputMethodManager) getSystemService("input_method")).showSoftInput(target, 0);
     }
 
@@ -3199,34 +3199,5 @@ public class ComposeActivity extends Activity implements ActionBar.OnNavigationL
             }
         }
         return this.accountManagerName;
-    }
-
-    static void access$2400(ComposeActivity activity, EditText target) {
-        activity.showKeyboard(target);
-    }
-
-    static void access$2600(ComposeActivity activity, String name, String address) {
-        activity.addContactSuggestion(name, address);
-    }
-
-    static void access$2700(ComposeActivity activity, boolean save, boolean showChecksDialog,
-            int messageRes, int index) {
-        activity.onSendCheckConfirmed(save, showChecksDialog, messageRes, index);
-    }
-
-    static void access$3200(ComposeActivity activity, boolean pending) {
-        activity.contactsSearchPending = pending;
-    }
-
-    static void access$3500(ComposeActivity activity) {
-        activity.positionContactsList();
-    }
-
-    static void access$5700(ComposeActivity activity) {
-        activity.focusToRecipients();
-    }
-
-    static void access$6600(ComposeActivity activity) {
-        activity.discardDraft();
     }
 }

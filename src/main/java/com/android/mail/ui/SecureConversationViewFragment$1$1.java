@@ -20,14 +20,14 @@ class SecureConversationViewFragment$1$1
 
     @Override
     public void run() {
-        SecureConversationViewFragment.access$100(listener.fragment).cancelButton.setBackgroundResource(R.drawable.ic_delete_selector);
+        listener.fragment.headerView.cancelButton.setBackgroundResource(R.drawable.ic_delete_selector);
         // The container is restored to full size, opacity and its stored position before the
         // delete and back navigation.
         listener.fragment.fragmentContainer.setScaleX(1.0f);
         listener.fragment.fragmentContainer.setScaleY(1.0f);
         listener.fragment.fragmentContainer.setAlpha(1.0f);
-        listener.fragment.fragmentContainer.setX(SecureConversationViewFragment.access$400(listener.fragment));
-        listener.fragment.fragmentContainer.setY(SecureConversationViewFragment.access$500(listener.fragment));
+        listener.fragment.fragmentContainer.setX(listener.fragment.animatedViewX);
+        listener.fragment.fragmentContainer.setY(listener.fragment.animatedViewY);
         final MailActivity activityContext = ((MailActivity) listener.fragment.getActivity());
         final AbstractActivityController activityController = AbstractActivityController.fromFragment(listener.fragment);
         final ConversationUpdater conversationUpdater = AbstractActivityController.fromFragment(listener.fragment);
@@ -35,8 +35,8 @@ class SecureConversationViewFragment$1$1
         final Collection<Conversation> conversationList = Conversation.toCollection(activityController.getCurrentConversation());
         // The same value is the action id for both delete and getDeferredAction, so both refer to
         // one action.
-        conversationUpdater.delete(SecureConversationViewFragment.access$600(listener.fragment),
-                conversationList, conversationUpdater.getDeferredAction(SecureConversationViewFragment.access$600(listener.fragment), conversationList), true, false);
+        conversationUpdater.delete(listener.fragment.pendingActionId,
+                conversationList, conversationUpdater.getDeferredAction(listener.fragment.pendingActionId, conversationList), true, false);
         // Back navigation comes last, after the delete has been issued.
         listener.fragment.mActivity.onBackPressed();
     }

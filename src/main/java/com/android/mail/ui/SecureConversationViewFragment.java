@@ -54,23 +54,6 @@ public class SecureConversationViewFragment extends AbstractConversationViewFrag
     public float animatedViewY;
     public int pendingActionId;
 
-    // Accessors read by the close animation.
-    static ConversationHeaderView access$100(SecureConversationViewFragment fragment) {
-        return fragment.headerView;
-    }
-
-    static float access$400(SecureConversationViewFragment fragment) {
-        return fragment.animatedViewX;
-    }
-
-    static float access$500(SecureConversationViewFragment fragment) {
-        return fragment.animatedViewY;
-    }
-
-    static int access$600(SecureConversationViewFragment fragment) {
-        return fragment.pendingActionId;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

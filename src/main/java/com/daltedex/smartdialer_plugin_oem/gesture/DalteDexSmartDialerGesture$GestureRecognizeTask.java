@@ -26,7 +26,7 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
 
         Gesture gesture = gestureArr[0];
         NamedGesture top = null;
-        if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask", (gesture != null) + " " + gesture.getLength() + " " + gesture.getStrokesCount());
+        if (DalteDexSmartDialerGesture.isDebugLogging(owner)) Log.e("GestureRecognizeTask", (gesture != null) + " " + gesture.getLength() + " " + gesture.getStrokesCount());
         // Only single-stroke gestures longer than 50 are matched; anything else returns null.
         if (gesture != null && gesture.getLength() > 50.0f && gesture.getStrokesCount() <= 1) {
             ArrayList predictions;
@@ -34,20 +34,20 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
             synchronized (owner) {
                 predictions = store.recognize(gesture);
             }
-            if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask predictions", predictions.size() + "");
+            if (DalteDexSmartDialerGesture.isDebugLogging(owner)) Log.e("GestureRecognizeTask predictions", predictions.size() + "");
             if (predictions.size() > 0) {
-                if (DalteDexSmartDialerGesture.access$100(owner)) {
+                if (DalteDexSmartDialerGesture.isDebugLogging(owner)) {
                     for (int i = 0; i < predictions.size(); i++) {
                         Prediction p = (Prediction) predictions.get(i);
                         Log.e("GestureRecognizeTask predictions[i]", p.name + " " + p.score);
                     }
                 }
                 // GestureStore.recognize returns predictions by descending score, so the loop
-                // stops at the first score not above access$300, or at the first match.
-                for (int i = 0; top == null && i < predictions.size() && ((Prediction) predictions.get(i)).score > DalteDexSmartDialerGesture.access$300(owner); i++) {
+                // stops at the first score not above minPredictionScore, or at the first match.
+                for (int i = 0; top == null && i < predictions.size() && ((Prediction) predictions.get(i)).score > DalteDexSmartDialerGesture.minPredictionScore(owner); i++) {
                     Prediction prediction = (Prediction) predictions.get(i);
                     String name = prediction.name;
-                    if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask candidate", name);
+                    if (DalteDexSmartDialerGesture.isDebugLogging(owner)) Log.e("GestureRecognizeTask candidate", name);
 
                     ArrayList p1s;
                     synchronized (owner) {
@@ -55,7 +55,7 @@ class DalteDexSmartDialerGesture$GestureRecognizeTask extends AsyncTask {
                     }
                     for (Iterator it = p1s.iterator(); it.hasNext(); ) {
                         Gesture p1 = (Gesture) it.next();
-                        if (DalteDexSmartDialerGesture.access$100(owner)) Log.e("GestureRecognizeTask compare", p1.getStrokesCount() + " " + gesture.getStrokesCount());
+                        if (DalteDexSmartDialerGesture.isDebugLogging(owner)) Log.e("GestureRecognizeTask compare", p1.getStrokesCount() + " " + gesture.getStrokesCount());
                         // A prediction counts only if a stored gesture under its name has the same
                         // stroke count; the best scoring such prediction is the result.
                         if (p1.getStrokesCount() == gesture.getStrokesCount()) {

@@ -88,13 +88,13 @@ public class DalteDexSmartDialerGesture {
     }
 
     // Debug logging flag used by the recognize task.
-    static boolean access$100(DalteDexSmartDialerGesture gesture) {
+    static boolean isDebugLogging(DalteDexSmartDialerGesture gesture) {
         // Always false, so the recognize task never writes its debug logs.
         return false;
     }
 
     // Minimum prediction score used by the recognize task.
-    static int access$300(DalteDexSmartDialerGesture gesture) {
+    static int minPredictionScore(DalteDexSmartDialerGesture gesture) {
         // Returns 0, so the recognize task accepts only predictions scoring above 0.
         return 0;
     }
