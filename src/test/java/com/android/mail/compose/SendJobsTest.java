@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import testing.MainLooper;
 
-/** Issue 10's sending jobs: from the launcher's compose button through the account's SMTP server. */
+/** The sending jobs: from the launcher's compose button through the account's SMTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class SendJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import java.util.List;
 
 import testing.Mail;
 
-/** Issue 12's jobs in the conversation view, each from the launcher on mail in the provider. */
+/** The jobs in the conversation view, each from the launcher on mail in the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationViewJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

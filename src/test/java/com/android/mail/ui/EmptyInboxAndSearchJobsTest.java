@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.Mail;
 import testing.MainLooper;
 
-/** Issue 15's list jobs from the launcher: pull-down on an empty inbox, a search typed and erased. */
+/** List jobs from the launcher: pull-down on an empty inbox, a search typed and erased. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyInboxAndSearchJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import java.util.List;
 
 import testing.Mail;
 
-/** Issue 5's jobs on folders and search, each from the launcher on mail written through the provider. */
+/** The jobs on folders and search, each from the launcher on mail written through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderAndSearchJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import testing.Mail;
 import testing.MainLooper;
 import testing.Views;
 
-/** Issue 18: deleting the account the stopped mail screen shows; the "Show pictures" switch. */
+/** Deleting the account the stopped mail screen shows; the "Show pictures" switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteAndPicturesJobsTest {
     private Context context;

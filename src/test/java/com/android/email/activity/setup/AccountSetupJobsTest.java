@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testing.MainLooper;
 
-/** Issue 10's jobs of adding an account, each from the launcher against GreenMail on 127.0.0.1. */
+/** The jobs of adding an account, each from the launcher against GreenMail on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -65,7 +65,7 @@ import testing.Mail;
 import testing.Views;
 
 /**
- * Issue 19's jobs: the background mail check through the app's sync adapter, a folder's sync
+ * The jobs of the background mail check through the app's sync adapter, a folder's sync
  * switch opened from the mail screen, the check frequency as the system account's periodic sync,
  * and the service that a minimized draft keeps running.
  */
