@@ -39,6 +39,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Footer under a message that shows its attachments as MessageAttachmentBar views, plus optional
  * "download all" and picture-saving buttons. It also receives the AttachmentLoader cursor
@@ -535,21 +537,11 @@ public class MessageFooterView extends LinearLayout implements
             } catch (IOException e) {
                 LogUtils.e(logTag, "Copy image to gallery failed:", e.getMessage());
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                IOUtils.closeQuietly(in);
+                IOUtils.closeQuietly(out);
             }
         }
         return res;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                // ignored
-            }
-        }
     }
 
     /**
