@@ -64,11 +64,9 @@ class SpecialContactsHelper$OnBlockedAddListener implements ContactExistDialog$O
         contentvalues1.put("flagBlocked", Integer.valueOf(!vip ? 0 : 1));
         ContentProviderTask$UpdateTask updatetask1 = new ContentProviderTask$UpdateTask();
 
-        // Substring match, so any fromList that contains the address is updated.
-        updatetask1.update(contentResolver1, EmailContent$Message.MESSAGES_URI, contentvalues1, "fromList LIKE ? ", new String[] {
-            (new StringBuilder()).append("%").append(contact.address).append("%").toString()
-        });
-        // When complied is true, every message whose fromList contains the address is deleted.
+        updatetask1.update(contentResolver1, EmailContent$Message.MESSAGES_URI, contentvalues1, SpecialContactsHelper.FROM_ADDRESS,
+                SpecialContactsHelper.fromAddress(contact.address));
+        // When complied is true, every message from the address is deleted.
         if (complied)
         {
             helper.deleteMessages(contact);

@@ -62,10 +62,8 @@ class SpecialContactsHelper$OnVipAddListener implements ContactExistDialog$OnCon
         contentvalues1.put("flagBlocked", Integer.valueOf(!vip ? 0 : 1));
         ContentProviderTask$UpdateTask updatetask1 = new ContentProviderTask$UpdateTask();
 
-        // Substring match, so any fromList that contains the address is updated.
-        updatetask1.update(contentResolver1, EmailContent$Message.MESSAGES_URI, contentvalues1, "fromList LIKE ? ", new String[] {
-            (new StringBuilder()).append("%").append(contact.address).append("%").toString()
-        });
+        updatetask1.update(contentResolver1, EmailContent$Message.MESSAGES_URI, contentvalues1, SpecialContactsHelper.FROM_ADDRESS,
+                SpecialContactsHelper.fromAddress(contact.address));
 
         if (listener != null)
         {

@@ -43,6 +43,12 @@ public class SpecialContactsHelper {
      * Contact table URI. Cache reloads and contact row updates in this class all go through it.
      */
     public static final Uri uri = EmailContent$Contact.CONTENT_URI;
+    /**
+     * Messages whose fromList holds the address itself, bare or in angle brackets, and not an
+     * address that merely contains it. Its argument is {@link #fromAddress}'s.
+     */
+    public static final String FROM_ADDRESS =
+            "(' ' || REPLACE(REPLACE(fromList, '<', ' '), '>', ',') || ',') LIKE ? ESCAPE '\\'";
     private static SpecialContactsHelper instance = null;
     private BlockedDialog blockedDialog;
     private ContactExistDialog contactExistDialog;
@@ -311,13 +317,17 @@ public class SpecialContactsHelper {
         values.put("flagVIP", Integer.valueOf(update ? 1 : 0));
 
         ContentProviderTask$UpdateTask task = new ContentProviderTask$UpdateTask();
-        // LIKE with % on both sides matches any fromList that contains the address. A % or _ in
-        // the address acts as a wildcard.
         task.update(resolver,
                 EmailContent$Message.MESSAGES_URI,
                 values,
-                "fromList LIKE ? ",
-                new String[] { "%" + contact.address + "%" });
+                FROM_ADDRESS,
+                fromAddress(contact.address));
+    }
+
+    /** The argument of {@link #FROM_ADDRESS}: the address, its LIKE wildcards taken as they are. */
+    public static String[] fromAddress(String address) {
+        return new String[] { "% " + address.replace("\\", "\\\\").replace("%", "\\%")
+                .replace("_", "\\_") + ",%" };
     }
 
     /**
@@ -326,12 +336,10 @@ public class SpecialContactsHelper {
     final void deleteMessages(Contact contact) {
         final ContentResolver resolver = mContext.getContentResolver();
         ContentProviderTask$DeleteTask task = new ContentProviderTask$DeleteTask();
-        // This is the same substring match as the flag updates, so messages from other senders
-        // whose address contains this one are deleted too.
         task.delete(resolver,
                 EmailContent$Message.MESSAGES_URI,
-                "fromList LIKE ? ",
-                new String[] { "%" + contact.address + "%" });
+                FROM_ADDRESS,
+                fromAddress(contact.address));
     }
 
     /**
@@ -434,8 +442,8 @@ public class SpecialContactsHelper {
         task.update(resolver,
                 EmailContent$Message.MESSAGES_URI,
                 values,
-                "fromList LIKE ? ",
-                new String[] { "%" + contact.address + "%" });
+                FROM_ADDRESS,
+                fromAddress(contact.address));
     }
 
     /**

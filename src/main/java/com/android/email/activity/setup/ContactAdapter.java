@@ -239,9 +239,8 @@ public class ContactAdapter extends SimpleCursorAdapter {
     }
     
     /**
-     * Clears the flag for contactId, then the same flag on every message whose fromList contains
-     * address. contact, contactId and address must already describe the removed row when the
-     * collapse ends.
+     * Clears the flag for contactId, then the same flag on every message from address. contact,
+     * contactId and address must already describe the removed row when the collapse ends.
      */
     final ContactSwipeableListView.ListItemsRemovedListener itemsRemovedListener = new ContactSwipeableListView.ListItemsRemovedListener() {
         @Override
@@ -274,9 +273,8 @@ public class ContactAdapter extends SimpleCursorAdapter {
             final ContentResolver contentResolver = mContext.getContentResolver();
             final ContentValues values1 = new ContentValues();
             values1.put("flagBlocked".equals(flagType) ? "flagBlocked" : "flagVIP", 0);
-            // This is a substring match: a message has the flag cleared if the address appears
-            // anywhere in its fromList.
-            contentResolver.update(EmailContent$Message.CONTENT_URI, values1, "fromList LIKE ? ", new String[] { "%"+email+"%" });
+            contentResolver.update(EmailContent$Message.CONTENT_URI, values1,
+                    SpecialContactsHelper.FROM_ADDRESS, SpecialContactsHelper.fromAddress(email));
         }
     };
 

@@ -186,10 +186,16 @@ public class ContactListJobsTest {
 
     /** Adds the address to the blocked list from its row of the general settings; returns the list. */
     private Activity block(String address) throws Exception {
+        return block(address, false);
+    }
+
+    /** The same, with the block dialog's box to delete the sender's mail set as given. */
+    private Activity block(String address, boolean deleteMessages) throws Exception {
         Activity blocked = openList("setting_blocked");
         addFromPicker(blocked, address);
-        // The block dialog asks first; its delete box stays off.
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.delete_messages)).setChecked(deleteMessages);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return blocked;
     }
 
@@ -231,11 +237,29 @@ public class ContactListJobsTest {
     public void aBlockedSenderIsListed() throws Exception {
         message(inbox, "Ann <ann@example.com>", "me@example.com", 1000);
         message(inbox, "Bob <bob@example.com>", "me@example.com", 2000);
+        message(inbox, "Jo <jobob@example.com>", "me@example.com", 3000);
         Activity blocked = block("bob@example.com");
         drawUntil(blocked, () -> shown(blocked).size() == 1);
         assertEquals(List.of("bob@example.com"), shown(blocked));
         assertEquals("bob@example.com:0/1", column("Contact", "address"));
-        assertEquals("Ann <ann@example.com>:0/0, Bob <bob@example.com>:0/1", column("Message", "fromList"));
+        assertEquals("Ann <ann@example.com>:0/0, Bob <bob@example.com>:0/1, Jo <jobob@example.com>:0/0",
+                column("Message", "fromList"));
+    }
+
+    @Test
+    public void blockingWithTheDeleteBoxDeletesOnlyThatSendersMail() throws Exception {
+        message(inbox, "Bob <bob@example.com>", "me@example.com", 1000);
+        message(inbox, "bob@example.com, Cy <cy@example.com>", "me@example.com", 2000);
+        message(inbox, "Jo <jobob@example.com>", "me@example.com", 3000);
+        message(inbox, "b_b@example.com", "me@example.com", 4000);
+        Activity first = block("b_b@example.com", true);
+        drawUntil(first, () -> shown(first).size() == 1);
+        assertEquals("Bob <bob@example.com>:0/0, bob@example.com, Cy <cy@example.com>:0/0, Jo <jobob@example.com>:0/0",
+                column("Message", "fromList"));
+
+        Activity second = block("bob@example.com", true);
+        drawUntil(second, () -> shown(second).size() == 2);
+        assertEquals("Jo <jobob@example.com>:0/0", column("Message", "fromList"));
     }
 
     @Test
@@ -243,6 +267,7 @@ public class ContactListJobsTest {
         message(inbox, "Ann <Ann@Example.com>", "me@example.com", 1000);
         message(inbox, "ann@example.com", "me@example.com", 1100);
         message(inbox, "Bob <bob@example.com>", "me@example.com", 1200);
+        message(inbox, "Jo <joann@example.com>", "me@example.com", 1300);
         message(sent, "me@example.com", "Ann <ann@example.com>", 2000);
         Activity vips = openList("setting_vip");
         addFromPicker(vips, "Ann@Example.com");
@@ -250,7 +275,8 @@ public class ContactListJobsTest {
         SpecialContactsHelper helper = SpecialContactsHelper.getInstance(context);
         assertTrue(helper.isVip("ann@example.com"));
         assertEquals("ann@example.com:1/0", column("Contact", "address"));
-        assertEquals("Ann <Ann@Example.com>:1/0, ann@example.com:1/0, Bob <bob@example.com>:0/0, me@example.com:0/0",
+        assertEquals("Ann <Ann@Example.com>:1/0, ann@example.com:1/0, Bob <bob@example.com>:0/0, Jo <joann@example.com>:0/0, "
+                + "me@example.com:0/0",
                 column("Message", "fromList"));
         Activity blocked = block("ann@example.com");
         idle();
@@ -259,7 +285,8 @@ public class ContactListJobsTest {
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         drawUntil(blocked, () -> shown(blocked).size() == 1);
         assertEquals("ann@example.com:0/1", column("Contact", "address"));
-        assertEquals("Ann <Ann@Example.com>:0/1, ann@example.com:0/1, Bob <bob@example.com>:0/0, me@example.com:0/0",
+        assertEquals("Ann <Ann@Example.com>:0/1, ann@example.com:0/1, Bob <bob@example.com>:0/0, Jo <joann@example.com>:0/0, "
+                + "me@example.com:0/0",
                 column("Message", "fromList"));
         assertTrue(helper.isBlocked("ann@example.com"));
         assertFalse(helper.isVip("ann@example.com"));
