@@ -36,7 +36,6 @@ class EmailProvider$ServerSearchToken {
 
     public final synchronized void finish() {
         this.pending = false;
-        // notify wakes only one waiting thread.
-        notify();
+        notifyAll();
     }
 }
