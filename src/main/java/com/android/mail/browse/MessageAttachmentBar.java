@@ -1279,7 +1279,7 @@ public class MessageAttachmentBar extends FrameLayout implements View.OnClickLis
             Paint atopPaint = new Paint();
             // SRC_ATOP draws the thumbnail only where the background already has pixels.
             atopPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-            cacheCanvas.drawBitmap(roundedBitmap, thumbnailRect.left, thumbnailRect.top, atopPaint);
+            cacheCanvas.drawBitmap(roundedBitmap, 0, 0, atopPaint);
             cacheCanvas.restore();
         }
 
