@@ -767,12 +767,13 @@ public final class ConversationListFragment extends ListFragment implements Adap
         if (mController.isQuickSearchMode()) {
             for (Conversation conversation : (Collection<Conversation>) selection) {
                 mController.handleSearchConversation(conversation);
-                if (!conversation.webUri.equals(conversation.webUri) && conversation.webUri != null) {
+                if (!account.uri.equals(conversation.webUri) && conversation.webUri != null) {
                     Cursor cursor = null;
                     try {
                         cursor = getActivity().getContentResolver()
                                 .query(conversation.webUri, UIProvider.ACCOUNTS_PROJECTION, null, null, null);
-                        Account accountExtracted = (Account) Account.CURSOR_CREATOR.createFromCursor(cursor);
+                        Account accountExtracted = cursor.moveToFirst()
+                                ? (Account) Account.CURSOR_CREATOR.createFromCursor(cursor) : null;
                         if (accountExtracted == null) {
                             accountExtracted = account;
                         }

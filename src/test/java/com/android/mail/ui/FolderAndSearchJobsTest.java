@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.android.emailcommon.provider.Mailbox;
 import com.android.mail.R;
 import com.android.mail.browse.ConversationCursor;
 import com.android.mail.browse.ConversationListFooterView;
+import com.android.mail.browse.EditItemView;
 
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -283,5 +285,30 @@ public class FolderAndSearchJobsTest {
         tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_dialog_list), "Home");
         assertEquals("Home", list().mAccountDisplayName.getText().toString());
         assertEquals("[Budget at home, Garden]", rows(list()).toString());
+    }
+
+    @Test
+    public void searchResultsOfAnotherAccountMoveToAFolderOfTheirAccount() throws Exception {
+        Account home = Mail.account("Home", "me@example.net");
+        long homeInbox = mailbox(home, Mailbox.TYPE_INBOX, "Inbox");
+        long homeArchive = mailbox(home, 1, "Home archive");
+        message(home, homeInbox, "Budget at home", "Dad <dad@example.net>", 2000);
+        start();
+        ConversationListFragment list = search("budget");
+        list.mAccountSwitchButton.performClick();
+        idle();
+        tapRow(list.mAccountList, "Home");
+        idleUntil(() -> !controller().isLocalSearchLoading());
+
+        list.mRightActionButton.performClick();
+        idle();
+        ((EditItemView) list.mListView.getChildAt(1)).conversationItem.performClick();
+        idle();
+        list.mActionButtonFour.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapRow((ListView) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0),
+                "Home archive");
+        idleUntil(() -> messages(homeArchive) == 1);
     }
 }
